@@ -1,0 +1,164 @@
+package api.internal;
+
+import analytics.DispatchUtil;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.analytics.CampaignTrackingReceiver;
+import com.google.android.gms.internal.gtm.b4_2;
+import com.google.android.gms.internal.gtm.d3_2;
+import com.google.android.gms.internal.gtm.f3_2;
+import com.google.android.gms.internal.gtm.f6_2;
+import com.google.android.gms.internal.gtm.i0_2;
+import com.google.android.gms.internal.gtm.i3_2;
+import com.google.android.gms.internal.gtm.r0_2;
+import com.google.android.gms.internal.gtm.t0_2;
+import com.google.android.gms.internal.gtm.t_2;
+import com.google.android.gms.measurement.internal.d9_2;
+import com.google.android.gms.measurement.internal.q8_2;
+import com.google.android.gms.measurement.internal.t8_2;
+
+import common.ConnectResult;
+
+/**
+ * Runs one of several unrelated actions on target, chosen by opcode. target must be of the type
+ * that the opcode's case casts it to, or run throws ClassCastException.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final Object target;
+	public final int opcode;
+    
+    public DispatchRunnable(Object obj, int id) {
+        this.opcode = id;
+		target = obj;
+	}
+
+	@Override
+	public final void run() {
+
+		switch(this.opcode) {
+			// Any opcode not listed below, negative ones included, treats target as a
+			// TaskController. The delegate is read and run while holding the controller's lock,
+			// and runs only when it is non-null.
+			default:
+				Object object = tasks.TaskController.getLock((tasks.TaskController)target);
+				synchronized (object) {
+					tasks.TaskController cat = (tasks.TaskController)target;
+					if (tasks.TaskController.getDelegate(cat) != null) {
+						tasks.TaskController.getDelegate(cat).run();
+					}
+				}
+				return;
+			case 7: {
+				t8_2.zza(((d9_2)target).d, new ComponentName(((d9_2)target).d.zza(), "com.google.android.gms.measurement.AppMeasurementService"));
+				return;
+			}
+			case 6: {
+					((q8_2)target).g = q8_2.zza((q8_2)target);
+					return;
+			}
+			case 5: {
+				f6_2.zzj((f6_2)target).execute(new TaskRunnable(this, 2));
+				return;
+			}
+			
+			case 4:
+				if (b4_2.zza((b4_2)target) == 2) {
+					b4_2.zzf((b4_2)target).b();
+					return;
+				}
+				return;
+			case 3:
+				// On the main thread this same runnable is resubmitted and returns at once, so the
+				// check and reset below only ever run off the main thread.
+				if (Looper.myLooper() == Looper.getMainLooper()) {
+					// run this task again off the main thread
+					t0_2.zzc((t0_2)target).b().c.submit(this);
+					return;
+				}
+				boolean ready = ((t0_2)target).d();
+				// This is reset to 0 before a() runs, whether or not d() reported ready.
+				t0_2.zzd((t0_2)target, 0L);
+				if (ready) {
+					((t0_2)target).a();
+				}
+				return;
+			case 2:
+				i0_2 hunt = (i0_2)target;
+				hunt.X();
+				r0_2 log = hunt.l.d;
+				DispatchUtil.prepare();
+				
+				Context context = hunt.l.a;
+				if (!d3_2.a(context)) {
+					hunt.B("AnalyticsReceiver is not registered or is disabled. Register the receiver for reliable dispatching on non-Google Play devices. See http://goo.gl/8Rd3yj for instructions.");
+				} else if (!f3_2.a(context)) {
+					hunt.r("AnalyticsService is not registered or is disabled. Analytics service at risk of not starting. See http://goo.gl/8Rd3yj for instructions.");
+				}
+				Boolean sta = CampaignTrackingReceiver.a;
+	
+				// The receiver lookup result is cached in CampaignTrackingReceiver.a, so i3_2.f
+				// runs only while that field is null.
+				sta = CampaignTrackingReceiver.a;
+				boolean sys = true;
+				if (sta != null) {
+					sys = (boolean)sta;
+				} else {
+					sys = i3_2.f(context, "com.google.android.gms.analytics.CampaignTrackingReceiver", true);
+					CampaignTrackingReceiver.a = sys;
+				}
+				if (!sys) {
+					hunt.B("CampaignTrackingReceiver is not registered, not exported or is disabled. Installation campaign tracking is not possible. See http://goo.gl/8Rd3yj for instructions.");
+				}
+				hunt.b().b0();
+				// Both permission checks always run, so both missing permissions are logged.
+				// Either one being missing sets x, which later skips k0().
+				if (!hunt.i0("android.permission.ACCESS_NETWORK_STATE")) {
+					hunt.r("Missing required android.permission.ACCESS_NETWORK_STATE. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions");
+					hunt.X();
+					DispatchUtil.prepare();
+					hunt.x = true;
+					hunt.r.b0();
+					hunt.c0();
+				}
+				if (!hunt.i0("android.permission.INTERNET")) {
+					hunt.r("Missing required android.permission.INTERNET. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions");
+					hunt.X();
+					DispatchUtil.prepare();
+					hunt.x = true;
+					hunt.r.b0();
+					hunt.c0();
+				}
+				if (f3_2.a(hunt.l.a)) {
+					hunt.v("AnalyticsService registered in the app manifest and enabled");
+				} else {
+					r0_2 loggy = hunt.l.d;
+					hunt.B("AnalyticsService not registered in the app manifest. Hits might not be delivered reliably. See http://goo.gl/8Rd3yj for instructions.");
+				}
+				// k0() runs only when no permission was missing and f0() is false. c0() below runs
+				// in every case.
+				if (!hunt.x) {
+					r0_2 loggy = hunt.l.d;
+					boolean bar = hunt.o.f0();
+					if (!bar) {
+						hunt.k0();
+					}
+				}
+				hunt.c0();
+				return;
+			case 1:
+				t_2.zzb((t_2)target).c0();
+				return;
+			case 0: {
+				ApiClient apiClient = ConnectionHelper.getClient((ConnectionHelper)this.target);
+				ConnectionCoordinator coory = (ConnectionCoordinator)apiClient;
+				// The sign-in failure is always reported with ConnectResult code 4.
+				ConnectResult losings = new ConnectResult(4);
+				coory.onSignInFailed(losings);
+				return;		
+			}
+		}
+    }
+}

@@ -1,0 +1,11 @@
+package api.internal;
+
+import java.util.concurrent.ExecutorService;
+
+public final class GacExecutors {
+
+	/**
+	 * A shared pool with threads named "GAC_Executor", created once when the class loads.
+	 */
+	public static final ExecutorService executor = threads.ThreadPools.DEFAULT.create(2, new concurrent.NamingThreadFactory("GAC_Executor"), 2);
+}

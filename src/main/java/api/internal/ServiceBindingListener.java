@@ -1,0 +1,60 @@
+package api.internal;
+
+import android.os.Looper;
+
+import api.ApiSpec;
+import client.Checks;
+import client.RemoteClient;
+import common.ConnectionOutcome;
+
+import java.lang.ref.WeakReference;
+
+public final class ServiceBindingListener
+        implements RemoteClient.BindingReportCallback {
+    /**
+     * The state is held weakly, so this listener does not keep it alive. Once the state is
+     * collected, reports are dropped.
+     */
+    public final WeakReference<ConnectingState> managerRef;
+    public final ApiSpec<?> api;
+    public final boolean autoManage;
+
+    public ServiceBindingListener(ConnectingState manager, ApiSpec<?> api, boolean autoManage) {
+        this.managerRef = new WeakReference<>(manager);
+        this.api = api;
+        this.autoManage = autoManage;
+    }
+
+    @Override
+    public final void onReportServiceBinding(ConnectionOutcome result) {
+        ConnectingState manager = this.managerRef.get();
+        if (manager == null) {
+            return;
+        }
+
+        // Must run on the client's looper thread, otherwise checkState fails.
+        Checks.checkState(Looper.myLooper() == ConnectingState.getHost(manager).apiClient.looper,
+                "onReportServiceBinding must be called on the GoogleApiClient handler thread");
+        ConnectingState.getLock(manager).lock();
+        try {
+            // Reports that arrive after the state has left step 0 are ignored.
+            if (ConnectingState.isInStep(manager, 0)) {
+                boolean success = result.isSuccessful();
+                if (!success) {
+                    ConnectingState.handleFailure(manager, result, this.api, this.autoManage);
+                }
+
+                // Proceeds only once every binding has reported, failed ones included.
+                if (ConnectingState.allReported(manager)) {
+                    ConnectingState.proceed(manager);
+                }
+            }
+        } finally {
+            ConnectingState.getLock(manager).unlock();
+        }
+    }
+
+    public static boolean isAutoManage(ServiceBindingListener listener) {
+        return listener.autoManage;
+    }
+}

@@ -1,0 +1,152 @@
+package api.internal;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Pair;
+
+import com.google.android.gms.internal.gtm.b4_2;
+import com.google.android.gms.internal.gtm.f6_2;
+import com.google.android.gms.internal.gtm.h6_2;
+import com.google.android.gms.internal.gtm.r5_2;
+import com.google.android.gms.internal.gtm.w4_2;
+import com.google.android.gms.internal.gtm.z4_2;
+import com.google.android.gms.measurement.internal.d9_2;
+import com.google.android.gms.measurement.internal.i7_2;
+import com.google.android.gms.measurement.internal.q4;
+import com.google.android.gms.measurement.internal.ra;
+import com.google.android.gms.measurement.internal.t8_2;
+
+import common.Availability;
+import common.AvailabilityNotifications;
+
+import java.util.Collection;
+import java.util.Objects;
+
+/**
+ * A single Runnable whose behaviour is chosen by kind. The payload must have the type that kind
+ * casts to, or run throws ClassCastException.
+ */
+public final class TaskRunnable
+        implements Runnable
+{
+  public final int kind;
+  public final Object payload;
+
+  public TaskRunnable(Object payload, int kind){
+    this.kind = kind;
+    this.payload = payload;
+  }
+
+  public final void run() {
+    switch (kind){
+      case 0:
+      {
+        ConnectingState payload = (ConnectingState) this.payload;
+        Availability availability = ConnectingState.getAvailability(payload);
+        Context context = ConnectingState.getContext(payload);
+        // Fails with NullPointerException when the state holds no availability.
+        Objects.requireNonNull(availability);
+        // The availability error notification is cancelled at most once per process.
+        if (!AvailabilityNotifications.cancelled.getAndSet(true)) {
+          try {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+            if (notificationManager != null) {
+              notificationManager.cancel(10436);
+            }
+          } catch (SecurityException e) {
+            Log.d("GooglePlayServicesUtil",
+                    "Suppressing Security Exception %s in cancelAvailabilityErrorNotifications.", e);
+          }
+        }
+        return;
+      }
+      case 1:
+        r5_2.zzh((r5_2) this.payload, false);
+        ((z4_2) r5_2.zzd((r5_2) this.payload)).a();
+        return;
+
+      case 2:
+      {
+        f6_2 loader = (f6_2) ((DispatchRunnable) this.payload).target;
+        // Only loader states 1 and 2 time out. In any other state the queue is left untouched.
+        if (f6_2.zza(loader) == 1 || f6_2.zza(loader) == 2) {
+          f6_2.zzl(loader, 4);
+          w4_2.a("Container load timed out after 5000ms.");
+          // Run every task that was queued while waiting for the container.
+          while (!f6_2.zzi((f6_2) ((DispatchRunnable) this.payload).target).isEmpty()) {
+            f6_2 current = (f6_2) ((DispatchRunnable) this.payload).target;
+            // Each queued task is removed before it is executed, so the loop ends once the queue
+            // is drained.
+            f6_2.zzj(current).execute((Runnable) f6_2.zzi(current).remove());
+          }
+        }
+        return;
+      }
+
+      case 3:
+        // Dispatches to every loaded backend on that backend's own executor. With none loaded it
+        // only logs.
+        if (h6_2.zzj((h6_2) this.payload).isEmpty()) {
+          w4_2.e("TagManagerBackend dispatch called without loaded container.");
+        } else {
+          for (b4_2 backend : (Collection<b4_2>) h6_2.zzj((h6_2) this.payload).values()) {
+            backend.g.execute(new DispatchRunnable(backend, 4));
+          }
+        }
+        return;
+
+      case 4:
+      {
+        ra campaignHandler = ((i7_2) this.payload).p;
+        campaignHandler.a.zzl().zzt();
+        if (campaignHandler.b()) {
+          if (campaignHandler.c()) {
+            // Clears the stored referrer, then logs a campaign event whose source and medium are
+            // unset.
+            campaignHandler.a.p().z.b(null);
+            Bundle bundle = new Bundle();
+            bundle.putString("source", "(not set)");
+            bundle.putString("medium", "(not set)");
+            bundle.putString("_cis", "intent");
+            bundle.putLong("_cc", 1L);
+            campaignHandler.a.q().H("auto", "_cmpx", bundle);
+          } else {
+            String referrer = campaignHandler.a.p().z.a();
+            if (TextUtils.isEmpty(referrer)) {
+              campaignHandler.a.zzj().i.a("Cache still valid but referrer not found");
+            } else {
+              // Stored timestamp truncated to whole hours, one hour earlier.
+              long clickTimestamp = (campaignHandler.a.p().A.a() / 3600000L - 1L) * 3600000L;
+              Uri uri = Uri.parse(referrer);
+              Bundle bundle = new Bundle();
+              Pair pair = new Pair<>(uri.getPath(), bundle);
+              for (String name : uri.getQueryParameterNames()) {
+                bundle.putString(name, uri.getQueryParameter(name));
+              }
+              ((Bundle) pair.second).putLong("_cc", clickTimestamp);
+              Object first = pair.first;
+              // A referrer with no path is reported with origin "app".
+              String origin = first == null ? "app" : (String) first;
+              campaignHandler.a.q().H(origin, "_cmp", (Bundle) pair.second);
+            }
+            // The stored referrer is cleared whether or not it was logged.
+            campaignHandler.a.p().z.b(null);
+          }
+          // The stored timestamp is reset to 0 after every handled campaign.
+          campaignHandler.a.p().A.b(0L);
+        }
+        return;
+      }
+
+      // Every kind other than 0 to 4 lands here and expects a d9_2 payload.
+      default:
+        t8_2.zza(((d9_2) this.payload).d, (q4) null);
+        t8_2.zzc(((d9_2) this.payload).d);
+        return;
+    }
+  }
+}

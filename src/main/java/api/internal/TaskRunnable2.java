@@ -1,0 +1,265 @@
+package api.internal;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.gtm.b4_2;
+import com.google.android.gms.internal.gtm.h4_2;
+import com.google.android.gms.internal.gtm.h6_2;
+import com.google.android.gms.internal.gtm.w4_2;
+import com.google.android.gms.internal.gtm.x3_2;
+import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+import com.google.android.gms.measurement.internal.aa;
+import com.google.android.gms.measurement.internal.d9_2;
+import com.google.android.gms.measurement.internal.n6_2;
+import com.google.android.gms.measurement.internal.o8_2;
+import com.google.android.gms.measurement.internal.q4;
+import com.google.android.gms.measurement.internal.t8_2;
+import com.google.android.gms.measurement.internal.x9;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Objects;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.Executor;
+
+import tasks.ContinuationTask;
+import tasks.ExecutorHolder;
+import tasks.Observable;
+import tasks.OnCompleteHolder;
+import tasks.TaskException;
+import tasks.TaskManager;
+
+/**
+ * Runs an action chosen by opcode. target and argument must match the types that the case casts
+ * them to.
+ */
+public final class TaskRunnable2 implements Runnable {
+	
+	
+	public final Object target;
+	public final int opcode;
+	public final Object argument;
+	
+	/**
+	 * Shortcut for opcode 6. argument is the aa instance, and target is the runnable that gets
+	 * queued on it.
+	 */
+	public TaskRunnable2(aa argument, Runnable target) {
+		this.opcode = 6;
+		this.argument = argument;
+		this.target = target;
+	}
+	
+	public TaskRunnable2(Object target, Object argument, int opcode) {
+		this.opcode = opcode;
+		this.target = target;
+		this.argument = argument;
+	}
+	
+	@Override
+	public final void run() {
+
+		switch(this.opcode) {
+			case 0: {
+				ConnectionHelper.handleSignInResponse((ConnectionHelper)this.target, (signin.SignInResponse)this.argument);
+				return;
+			}
+			case 1:
+				// With an empty map this only logs. Otherwise each value gets its own x3_2 task,
+				// with the same argument, on that value's executor g.
+				if (h6_2.zzj((h6_2)this.target).isEmpty()) {
+					w4_2.a("TagManagerBackend emit called without loaded container.");
+				} else {
+					for (b4_2 c : (Collection<b4_2>)h6_2.zzj((h6_2)this.target).values()) {
+						h4_2 pail = (h4_2)this.argument;
+						x3_2 datanator = new x3_2(c, pail);
+						c.g.execute(datanator);
+					}
+				}
+				return;
+
+			case 3: {
+				t8_2 garbage = (t8_2)this.target;
+				q4 caller = t8_2.zza(garbage);
+				if (caller == null) {
+					garbage.zzj().h.a("Failed to send current screen to service");
+					return;
+				}
+		        try {
+					o8_2 info = (o8_2)this.argument;
+					String packageName;
+					String name;
+					String className;
+					long id;
+		            // A null argument still sends the call, with id 0 and null names. The package
+		            // name always comes from the context.
+		            if (info == null) {
+		                packageName = garbage.zza().getPackageName();
+		                name = null;
+		                className = null;
+		                id = 0L;
+		            } else {
+		                id = info.c;
+						name = info.a;
+		                className = info.b;
+		                packageName = garbage.zza().getPackageName();
+		            }
+		            caller.M0(id, name, className, packageName);
+		            t8_2 tank = (t8_2)this.target;
+		    		// zze runs only after M0 returns normally. A RemoteException is logged and
+		    		// skips it.
+		    		t8_2.zze(tank);
+		            return;
+		        } catch (RemoteException e) {
+		            garbage.zzj().h.b("Failed to send current screen to the service", e);
+		        }
+				return;
+			}
+			case 2: {
+				n6_2 hunt = (n6_2)this.target;
+				n6_2.zza(hunt).V();
+				com.google.android.gms.measurement.internal.d outer = (com.google.android.gms.measurement.internal.d)this.argument;
+				if (outer.n.W() == null) {
+					aa manager = n6_2.zza(hunt);
+					String name = outer.l;
+					Objects.requireNonNull(name, "null reference");
+					x9 cit = manager.I(name);
+					if (cit != null) {
+						manager.i(outer, cit);
+					}
+				} else {
+					aa manager = n6_2.zza(hunt);
+					String name = outer.l;
+					Objects.requireNonNull(name, "null reference");
+					x9 cit = manager.I(name);
+					if (cit != null) {
+						manager.F(outer, cit);
+					}
+				}
+				return;
+			}
+			case 4: {
+				d9_2 guard = (d9_2)this.target;
+				synchronized (guard) {
+					// The flag is cleared under the guard's lock before the n() check, so it stays
+					// cleared even on the early return.
+					d9_2.zza(guard, false);
+					if (guard.d.n()) {
+						return;
+					}
+					guard.d.zzj().p.a("Connected to service");
+					t8_2 jacket = guard.d;
+					jacket.zzt();
+					q4 intf = (q4)this.argument;
+					Objects.requireNonNull(intf, "null reference");
+					jacket.f = intf;
+					jacket.r();
+					jacket.q();
+					return;
+				}
+			}
+			case 5: {
+				AppMeasurementDynamiteService serv = (AppMeasurementDynamiteService)this.target;
+				serv.a.u().I((measurement.EventArgs)this.argument, serv.a.d());
+				return;
+			}
+			case 6: {
+				aa strategy = (aa)this.argument;
+				strategy.V();
+				aa made = (aa)this.argument;
+				Runnable taskRunnable = (Runnable)this.target;
+				made.zzl().zzt();
+				// The list is created on first use. The runnable is appended between V() and X().
+				if (made.q == null) {
+					made.q = new ArrayList<>();
+				}
+				made.q.add(taskRunnable);
+				strategy = (aa)this.argument;
+				strategy.X();
+				return;
+			}
+			case 7: {
+				TaskManager manager = (TaskManager)this.target;
+				Observable planner = (Observable)this.argument;
+				// An argument that has already completed cancels the result instead of being
+				// executed.
+				if (planner.isComplete()) {
+					TaskManager.getSource(manager).setCancelled();
+					return;
+				}
+				Object object;
+				try {
+					object = TaskManager.getEngine(manager).execute(planner);
+				} catch (TaskException failure) {
+						// A TaskException that wraps an Exception reports that cause. Any other
+						// cause, such as an Error or null, reports the wrapper itself.
+						Throwable cause = failure.getCause();
+						if (cause instanceof Exception) {
+							Exception e = (Exception)cause;
+							TaskManager.getSource(manager).setException(e);
+							return;
+						}
+						TaskManager.getSource(manager).setException(failure);
+						return;
+					} catch (Exception eOut) {
+						TaskManager.getSource(manager).setException(eOut);
+						return;
+					}
+				TaskManager.getSource(manager).setResult(object);
+				return;
+			}
+			case 8: {
+				OnCompleteHolder collector = (OnCompleteHolder)this.target;
+				synchronized (OnCompleteHolder.getLock(collector)) {
+					if (OnCompleteHolder.getListener(collector) != null) {
+						OnCompleteHolder.getListener(collector).onComplete((Observable)this.argument);
+					}
+					return;
+				}
+			}
+			// Every other opcode takes the continuation path.
+			default: {
+				Observable externalPlanner;
+				try {
+					Observable planner = (Observable)this.argument;
+					externalPlanner = ContinuationTask.getEngine((ContinuationTask)this.target).apply(planner.getResult());
+				} catch (TaskException failure) {
+					Throwable cause = failure.getCause();
+					if (cause instanceof Exception) {
+						ContinuationTask cat = (ContinuationTask)this.target;
+						Exception e = (Exception)cause;
+						cat.source.setException(e);
+						return;
+					}
+					ContinuationTask cat = (ContinuationTask)this.target;
+					cat.source.setException(failure);
+					return;
+				} catch (CancellationException trapper) {
+					ContinuationTask cat = (ContinuationTask)this.target;
+					cat.source.setCancelled();
+					return;
+				} catch (Exception eOut) {
+					ContinuationTask cat = (ContinuationTask)this.target;
+					cat.source.setException(eOut);
+					return;
+				}
+				// A null continuation result is reported as a NullPointerException instead of
+				// leaving the source unset.
+				if (externalPlanner == null) {
+					ContinuationTask cat = (ContinuationTask)this.target;
+					NullPointerException npe = new NullPointerException("Continuation returned null");
+					cat.source.setException(npe);
+					return;
+				}
+				ContinuationTask cat = (ContinuationTask)this.target;
+				// The continuation task listens for success, failure and completion of the
+				// returned task, all on the shared executor.
+				Executor exy = ExecutorHolder.EXECUTOR;
+				externalPlanner.addSuccessListener(exy, cat);
+				externalPlanner.addFailureListener(exy, (ContinuationTask)this.target);
+				externalPlanner.addCompleteListener(exy, (ContinuationTask)this.target);
+				return;
+			}
+		}
+	}
+}

@@ -1,0 +1,848 @@
+package app.dispatch;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.google.android.gms.internal.gtm.b3_2;
+import com.google.android.gms.internal.gtm.c0_2;
+import com.google.android.gms.internal.gtm.c3_2;
+import com.google.android.gms.internal.gtm.d0_2;
+import com.google.android.gms.internal.gtm.i0_2;
+import com.google.android.gms.internal.gtm.q2_2;
+import com.google.android.gms.internal.gtm.r0_2;
+import com.google.android.gms.internal.gtm.t2_2;
+import com.google.android.gms.internal.gtm.u2_2;
+import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+import com.google.android.gms.measurement.internal.aa;
+import com.google.android.gms.measurement.internal.c7_2;
+import com.google.android.gms.measurement.internal.d7_2;
+import com.google.android.gms.measurement.internal.d9_2;
+import com.google.android.gms.measurement.internal.f0_2;
+import com.google.android.gms.measurement.internal.g7_2;
+import com.google.android.gms.measurement.internal.ga;
+import com.google.android.gms.measurement.internal.i7_2;
+import com.google.android.gms.measurement.internal.j9_2;
+import com.google.android.gms.measurement.internal.k6_2;
+import com.google.android.gms.measurement.internal.m5_2;
+import com.google.android.gms.measurement.internal.ma;
+import com.google.android.gms.measurement.internal.q4;
+import com.google.android.gms.measurement.internal.ra;
+import com.google.android.gms.measurement.internal.t8_2;
+import com.google.android.gms.measurement.internal.v4_2;
+import com.google.android.gms.measurement.internal.x9;
+import com.google.android.gms.measurement.internal.y7_2;
+import com.google.android.gms.measurement.internal.zzo;
+
+import app.measurement.MeasurementCallback;
+import app.measurement.AdUserDataFeature;
+import app.measurement.InitParams;
+import app.measurement.ConsentStateFeature;
+import app.measurement.TcfFeature;
+import app.measurement.TriggerUriFeature;
+import app.measurement.SessionIdFlags;
+import app.measurement.SessionIdFeature;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicReference;
+
+import api.internal.ServiceTask;
+
+import tasks.Observable;
+import tasks.TaskCompletion;
+
+/**
+ * Runs one of several jobs chosen by taskId. target and payload are cast to whatever type that job
+ * expects, so a mismatch fails only when run() executes.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int taskId;
+    public final Object target;
+    public final Object payload;
+
+    private void fetchSessionId() {
+        j9_2 sessionManager = ((i7_2) (this.target)).zzp();
+        Long sessionId;
+        sessionId = null;
+        // A session id is returned only when the feature flag and w0 are on, analytics consent
+        // holds, l(now) is false and the stored id is non-zero. Every other path answers null.
+        if (((SessionIdFlags) SessionIdFeature.flags.get()).isEnabled() && sessionManager.zze().f(f0_2.w0)) {
+            if (sessionManager.zzk().r().v()) {
+                if (!sessionManager
+                        .zzk()
+                        .l(sessionManager.zzb().b())
+                        && sessionManager.zzk().t.a() != 0L) {
+                    sessionId = sessionManager.zzk().t.a();
+                }
+            } else {
+                sessionManager
+                        .zzj()
+                        .m
+                        .a("Analytics storage consent denied; will not get session id");
+            }
+        } else {
+            sessionManager.zzj().m.a("getSessionId has been disabled.");
+        }
+        if (sessionId != null) {
+            ((k6_2) ((i7_2) (this.target)).c)
+                    .u()
+                    .E(((MeasurementCallback) (this.payload)), sessionId);
+        } else {
+            try {
+                ((MeasurementCallback) (this.payload)).sendResult(null);
+            } catch (RemoteException remoteException) {
+                ((k6_2) ((i7_2) (this.target)).c)
+                        .zzj()
+                        .h
+                        .b("getSessionId failed with exception", remoteException);
+            }
+        }
+    }
+
+    private void connectService() {
+        // All steps run under the target's lock. zza(false) runs before the n() check, so it
+        // happens even when no connection is made.
+        synchronized (((d9_2) (this.target))) {
+            d9_2.zza(((d9_2) (this.target)), false);
+            if (!((d9_2) (this.target)).d.n()) {
+                ((d9_2) (this.target))
+                        .d.zzj()
+                        .o.a("Connected to remote service");
+                t8_2 serviceClient = ((d9_2) (this.target)).d;
+                q4 remoteService = ((q4) (this.payload));
+                serviceClient.zzt();
+                Objects.requireNonNull(remoteService, "null reference");
+                // f must be set before r() and q() run, since those follow the connection.
+                serviceClient.f = remoteService;
+                serviceClient.r();
+                serviceClient.q();
+            }
+        }
+    }
+
+    private void startService() {
+        aa.zza(((aa) (this.target)),
+                ((ga) (this.payload)));
+        aa service = ((aa) (this.target));
+
+        service.zzl().zzt();
+        com.google.android.gms.measurement.internal.o_2 store = service.d;
+        // e() runs before Z() on the store. Start time i is set only when it is still zero, and
+        // C() runs last.
+        aa.e(store);
+        store.Z();
+        if (service
+                .j
+                .i.a() == 0L) {
+            service
+                    .j
+                    .i
+                    .b(service.zzb().b());
+        }
+        service.C();
+    }
+
+    private void continueWithTask() {
+        Observable task;
+        try {
+            task = (Observable) tasks.ContinuationListener.getContinuation(
+                    ((tasks.ContinuationListener) (this.target))).then(((Observable) (this.payload)));
+        } catch (tasks.TaskExecutionException executionException) {
+            // A wrapped Exception is unwrapped so the result task fails with the original cause.
+            // Any other cause leaves the wrapper itself.
+            if (executionException.getCause() instanceof Exception) {
+                tasks.ContinuationListener.getResultTask(((tasks.ContinuationListener) (this.target)))
+                        .setException((Exception) executionException.getCause());
+                return;
+            }
+            tasks.ContinuationListener.getResultTask(((tasks.ContinuationListener) (this.target)))
+                    .setException(executionException);
+            return;
+        } catch (Exception exception) {
+            tasks.ContinuationListener.getResultTask(((tasks.ContinuationListener) (this.target)))
+                    .setException(exception);
+            return;
+        }
+        // A null continuation result fails the result task instead of leaving it pending.
+        if (task == null) {
+            ((tasks.ContinuationListener) (this.target)).resultTask
+                    .setException(new NullPointerException("Continuation returned null"));
+            return;
+        }
+        Executor executor = tasks.TaskRunners.immediate;
+        // All three listeners are attached on the immediate executor, so the result task completes
+        // on success, failure or cancellation alike.
+        task.addSuccessListener(
+                executor, ((tasks.ContinuationListener) (this.target)));
+        task.addFailureListener(
+                executor, ((tasks.ContinuationListener) (this.target)));
+        task.addCancelListener(
+                executor, ((tasks.ContinuationListener) (this.target)));
+    }
+
+    private void notifyFailure() {
+        synchronized (tasks.FailureCompletion.getLock(((tasks.FailureCompletion) (this.target)))) {
+            // The listener is read under the lock. Without a listener nothing happens. The payload
+            // must be a failed task, since a null exception throws.
+            if (tasks.FailureCompletion.getListener(((tasks.FailureCompletion) (this.target))) != null) {
+                tasks.FailureCompletion completion = (tasks.FailureCompletion) this.target;
+                tasks.FailureListener listener = tasks.FailureCompletion.getListener(completion);
+                Exception exception = ((Observable) (this.payload)).getException();
+                Objects.requireNonNull(exception, "null reference");
+                listener.onFailure(exception);
+            }
+        }
+    }
+
+    @Override  // java.lang.Runnable
+    public final void run() {
+        switch (this.taskId) {
+            case 0: {
+                Measurement measurement = (Measurement) this.payload;
+                Measurer measurer = measurement.measurer;
+                Objects.requireNonNull(measurer);
+                com.google.android.gms.internal.gtm.m_2 deviceInfo = (com.google.android.gms.internal.gtm.m_2) measurement
+                        .getOrCreate(com.google.android.gms.internal.gtm.m_2.class);
+                if (TextUtils.isEmpty(deviceInfo.b)) {
+                    deviceInfo.b = measurer
+                            .analyticsContext
+                            .e()
+                            .b0();
+                }
+                // The ad id is fetched only when collection is on and no id is set. e is true only
+                // when the info is present and limitAdTracking is false.
+                if (measurer.adIdCollection && TextUtils.isEmpty(deviceInfo.d)) {
+                    com.google.android.gms.internal.gtm.y analyticsContext = measurer.analyticsContext;
+                    com.google.android.gms.internal.gtm.y.g(analyticsContext.m);
+                    com.google.android.gms.internal.gtm.q_2 adIdProvider = analyticsContext.m;
+                    deviceInfo.d = adIdProvider.b0();
+                    adIdProvider.X();
+                    adsidentifier.AdIdClient.Info adIdInfo = adIdProvider.c0();
+                    deviceInfo.e = adIdInfo != null && !adIdInfo.limitAdTracking;
+                }
+                for (MeasurementListener listener : (List<MeasurementListener>) MeasurementManager
+                        .getListeners(((MeasurementManager) (this.target)))) {
+                    listener.onMeasurement();
+                }
+                // These checks come only after the device fields are filled and the listeners have
+                // run.
+                preconditions.Checks.checkNotMainThread("deliver should be called from worker thread");
+                preconditions.Checks.checkState(
+                        measurement.submitted, "Measurement must be submitted");
+                List<MeasurementTransport> list = measurement.transports;
+                if (!list.isEmpty()) {
+                    Set set = new HashSet();
+                    for (int i = 0; i < list.size(); ++i) {
+                        MeasurementTransport transport = list.get(i);
+                        Uri uri = transport.getUri();
+                        // Transports are deduplicated by URI in list order, so only the first
+                        // transport for each URI delivers. A null URI also counts once.
+                        if (!set.contains(uri)) {
+                            set.add(uri);
+                            transport.deliver(measurement);
+                        }
+                    }
+                }
+                return;
+            }
+            case 2: {
+                i0_2 hitDelivery = com.google.android.gms.internal.gtm.t_2
+                        .zzb(((com.google.android.gms.internal.gtm.t_2) (this.target)));
+                t2_2 hit = (t2_2) this.payload;
+                Objects.requireNonNull(hitDelivery);
+                Objects.requireNonNull(hit, "null reference");
+                MeasurementManager.checkWorkerThread();
+                hitDelivery.X();
+                if (hitDelivery.x) {
+                    hitDelivery.l("Hit delivery not possible. Missing network permissions. See http://goo.gl/8Rd3yj for instructions");
+                } else {
+                    hitDelivery.A("Delivering hit", hit);
+                }
+                // This step runs only when the hit carries no "_m" value yet. An existing value is
+                // never overwritten.
+                if (TextUtils.isEmpty(hit.a("_m", ""))) {
+                    b3_2 monitor = hitDelivery
+                            .b()
+                            .q;
+                    long start = monitor.c();
+                    // Math.abs keeps the gap positive if the clock moved backwards. A start of
+                    // zero gives 0, which falls below the window whenever b is positive.
+                    long elapsed = start == 0L ? 0L : Math.abs(start - monitor
+                            .c
+                            .l
+                            .c
+                            .b());
+                    Pair pair;
+                    // The stored value is used only while the gap lies between b and 2b. For
+                    // example, with b = 1000, a gap of 1500 reads and resets it, 2500 resets it
+                    // without using it, and 500 leaves it untouched. Both the read and the too-old
+                    // paths call e(), so a value is attached at most once.
+                    if (elapsed < monitor.b) {
+                        pair = null;
+                    } else if (elapsed > monitor.b * 2L) {
+                        monitor.e();
+                        pair = null;
+                    } else {
+                        String value = c3_2.zzc(monitor.c).getString(monitor.a(), null);
+                        long count = c3_2.zzc(monitor.c).getLong(monitor
+                                .d(), 0L);
+                        monitor.e();
+                        // A missing string or a count of zero or less attaches nothing, but the
+                        // reset has already happened.
+                        pair = value == null || count <= 0L ? null : new Pair<>(value, count);
+                    }
+                    if (pair != null) {
+                        Long second = (Long) pair.second;
+                        HashMap map = new HashMap(hit.a);
+                        // The hit's own map is not changed: the new "_m" value goes into a copied
+                        // map, and a new hit is built with every other field carried over. The
+                        // value is formatted as count, colon, string, e.g. "3:abc".
+                        map.put("_m", second + ":" + (String) pair.first);
+                        hit = new t2_2(hitDelivery, map, hit.d, hit.f, hit.c, hit.e, hit.b);
+                    }
+                }
+                hitDelivery.k0();
+                // A hit accepted here is not stored locally, and c0() is not called for it.
+                if (hitDelivery.r.d0(hit)) {
+                    hitDelivery.l("Hit sent to the device AnalyticsService for delivery");
+                    return;
+                }
+                r0_2 deliveryConfig = hitDelivery.l.d;
+                try {
+                    com.google.android.gms.internal.gtm.f0_2 hitStore = hitDelivery.o;
+                    MeasurementManager.checkWorkerThread();
+                    hitStore.X();
+                    Uri.Builder builder = new Uri.Builder();
+                    for (Map.Entry entry : (Set<Map.Entry>) hit.a.entrySet()) {
+                        String key = (String) entry.getKey();
+                        // These three keys are never written into hit_string. Every other key is
+                        // URL-encoded into it.
+                        if (!"ht".equals(key) && !"qt".equals(key) && !"AppUID".equals(key)) {
+                            builder.appendQueryParameter(key, (String) entry.getValue());
+                        }
+                    }
+                    String hitString = builder.build().getEncodedQuery();
+                    // getEncodedQuery returns null when no parameter was appended, so a hit with
+                    // only excluded keys is stored as an empty string.
+                    if (hitString == null) {
+                        hitString = "";
+                    }
+                    // Hits whose encoded query is longer than 8192 characters are passed to b0 and
+                    // never inserted. c0() still runs afterwards.
+                    if (hitString.length() > 8192) {
+                        hitStore.W()
+                                .b0(hit, "Hit length exceeds the maximum allowed size");
+                    } else {
+                        r0_2 storeConfig = hitStore.l.d;
+                        int maxHits = (Integer) q2_2.c.a();
+                        long hitCount = hitStore.h0();
+                        // The store is trimmed before the insert, so it never holds more than
+                        // maxHits rows afterwards. For example, with maxHits 5 and 5 stored hits,
+                        // excess is 5 + 1 - 5 = 1 and one row is deleted. With 3 stored hits
+                        // nothing is deleted.
+                        if (hitCount > ((long) (maxHits - 1))) {
+                            long excess = hitCount + 1L - ((long) maxHits);
+                            MeasurementManager.checkWorkerThread();
+                            hitStore.X();
+                            List hitIds;
+                            if (excess <= 0L) {
+                                hitIds = Collections.emptyList();
+                            } else {
+                                // Oldest hits first, as many as have to go
+                                SQLiteDatabase database = hitStore.j0();
+                                ArrayList<Long> ids = new ArrayList<>();
+                                Cursor cursor = null;
+                                try {
+                                    // Rows are ordered by hit_id ascending and limited to excess,
+                                    // so the lowest ids go first. If the query throws, ids keeps
+                                    // only the rows read so far, possibly none. Fewer rows are
+                                    // then deleted than needed, and the insert still goes ahead.
+                                    cursor = database.query("hits2",
+                                            new String[]{"hit_id"}, null, null,
+                                            null, null,
+                                            String.format("%s ASC", "hit_id"),
+                                            Long.toString(excess));
+                                    if (cursor.moveToFirst()) {
+                                        do {
+                                            ids.add(Long.valueOf(cursor.getLong(0)));
+                                        } while (cursor.moveToNext());
+                                    }
+                                } catch (SQLiteException sqliteException) {
+                                    hitStore.C("Error selecting hit ids", sqliteException);
+                                } finally {
+                                    if (cursor != null) {
+                                        cursor.close();
+                                    }
+                                }
+                                hitIds = ids;
+                            }
+                            hitStore.C("Store full, deleting hits to make room, count", hitIds
+                                    .size());
+                            hitStore.b0(hitIds);
+                        }
+                        SQLiteDatabase database = hitStore.j0();
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put("hit_string", hitString);
+                        contentValues.put("hit_time", Long.valueOf(hit.d));
+                        contentValues.put("hit_app_id", Integer.valueOf(hit.e));
+                        if (hit.f) {
+                            r0_2 urlConfig = hitStore.l.d;
+                            contentValues.put("hit_url", r0_2.e());
+                        } else {
+                            r0_2 urlConfig = hitStore.l.d;
+                            contentValues.put("hit_url", r0_2.g());
+                        }
+                        try {
+                            long rowId = database.insert("hits2", null, contentValues);
+                            // insert reports failure as -1 rather than throwing, so both outcomes
+                            // have to be checked.
+                            if (rowId == -1L) {
+                                hitStore.r("Failed to insert a hit (got -1)");
+                            } else {
+                                hitStore.p("Hit saved to database. db-id, hit", rowId, hit);
+                            }
+                        } catch (SQLiteException sqliteException) {
+                            hitStore.s("Error storing a hit", sqliteException);
+                        }
+                    }
+                    hitDelivery.c0();
+                    return;
+                } catch (SQLiteException sqliteException) {
+                    hitDelivery.s("Delivery failed to save hit to a database", sqliteException);
+                    hitDelivery.W()
+                            .b0(hit, "deliver: failed to insert hit to database");
+                    return;
+                }
+            }
+            case 3: {
+                // The target is handed to zzi only while c0() reports false.
+                if (!((c0_2) this.payload).c.c0()) {
+                    ((c0_2) this.payload)
+                            .c.l("Connected to service after a timeout");
+                    d0_2.zzi(
+                            ((c0_2) this.payload).c, ((u2_2) this.target));
+                }
+                return;
+            }
+            case 4: {
+                t8_2 serviceClient = ((AppMeasurementDynamiteService) this.target).a.s();
+                MeasurementCallback callback = (MeasurementCallback) this.payload;
+                serviceClient.zzt();
+                serviceClient.c();
+                x9 serviceContext = serviceClient.s(false);
+                serviceClient.h(new ServiceTask(serviceClient, serviceContext, callback, 4));
+                return;
+            }
+            case 5: {
+                k6_2.zza(((k6_2) this.target), ((g7_2) this.payload));
+                k6_2 service = (k6_2) this.target;
+                InitParams initParams = ((g7_2) this.payload).g;
+                d7_2.a_2 analyticsStorage = d7_2.a_2.ANALYTICS_STORAGE;
+                c7_2 uninitialized = c7_2.UNINITIALIZED;
+                service.zzl().zzt();
+                if (TriggerUriFeature.isEnabled() && service.h.f(f0_2.E0) && service.u().C0()) {
+                    ma utils = service.u();
+                    utils.zzt();
+                    IntentFilter intentFilter = new IntentFilter();
+                    intentFilter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
+                    zzo receiver = new zzo((k6_2) utils.c);
+                    Context context = utils.zza();
+                    Object lock = contentcompat.ContextHelper.lock;
+                    // The receiver is registered through the helper with flag 2 on API 26 and
+                    // later. Older levels use the four-argument call, which takes no flags.
+                    if (oscompat.BuildVersion.isLatest()) {
+                        contentcompat.ContextHelper.LatestApi.register(context, receiver, intentFilter, null, null, 2);
+                    } else if (Build.VERSION.SDK_INT >= 26) {
+                        contentcompat.ContextHelper.Api26.register(context, receiver, intentFilter, null, null, 2);
+                    } else {
+                        context.registerReceiver(receiver, intentFilter, null, null);
+                    }
+                    utils.zzj().o.a("Registered app receiver");
+                }
+                d7_2 storedConsent = service.p().r();
+                int storedSource = storedConsent.b;
+                d7_2 defaultConsent;
+                if (ConsentStateFeature.isEnabled() && service.h.f(f0_2.X0)) {
+                    c7_2 adStorageDefault = service.h.n("google_analytics_default_allow_ad_storage");
+                    c7_2 analyticsStorageDefault = service.h.n("google_analytics_default_allow_analytics_storage");
+                    // Manifest defaults are tried first, at source -10. They apply only when at
+                    // least one value is set and k(-10) accepts that source.
+                    if ((adStorageDefault != uninitialized || analyticsStorageDefault != uninitialized) && service.p().k(-10)) {
+                        EnumMap enumMap = new EnumMap(d7_2.a_2.class);
+                        enumMap.put(d7_2.a_2.AD_STORAGE, adStorageDefault);
+                        enumMap.put(analyticsStorage, analyticsStorageDefault);
+                        defaultConsent = new d7_2(enumMap, -10);
+                    } else if (TextUtils.isEmpty(service.n().g())
+                            || storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 30
+                            && storedSource != 30 && storedSource != 40) {
+                        // Init consent settings apply at source 30 only when g() is empty,
+                        // settings exist, k(30) accepts them and w() holds. Otherwise no default
+                        // is chosen.
+                        if (!TextUtils.isEmpty(service.n().g()) || initParams == null || initParams.consentSettings == null
+                                || !service.p().k(30)
+                                || !(defaultConsent = d7_2.e(initParams.consentSettings, 30)).w()) {
+                            defaultConsent = null;
+                        }
+                    } else {
+                        // When g() is set and the stored source is one of the listed values, a
+                        // consent with both values null is written at -10 instead of a default.
+                        service.q().l(new d7_2((Boolean) null, (Boolean) null, -10), service.I, false);
+                        defaultConsent = null;
+                    }
+                } else {
+                    Boolean adStorageDefault = service.h.p("google_analytics_default_allow_ad_storage");
+                    Boolean analyticsStorageDefault = service.h.p("google_analytics_default_allow_analytics_storage");
+                    if ((adStorageDefault != null || analyticsStorageDefault != null) && service.p().k(-10)) {
+                        defaultConsent = new d7_2(adStorageDefault, analyticsStorageDefault, -10);
+                    } else if (TextUtils.isEmpty(service.n().g())
+                            || storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 30
+                            && storedSource != 30 && storedSource != 40) {
+                        if (!TextUtils.isEmpty(service.n().g()) || initParams == null || initParams.consentSettings == null
+                                || !service.p().k(30)
+                                || !(defaultConsent = d7_2.e(initParams.consentSettings, 30)).w()) {
+                            defaultConsent = null;
+                        }
+                    } else {
+                        service.q().l(new d7_2((Boolean) null, (Boolean) null, -10), service.I, false);
+                        defaultConsent = null;
+                    }
+                }
+                if (defaultConsent != null) {
+                    service.q()
+                            .l(defaultConsent, service.I, service.h.f(f0_2.a1));
+                    // The chosen default replaces the stored consent, so k() below receives it
+                    // rather than the persisted one.
+                    storedConsent = defaultConsent;
+                }
+                service.q()
+                        .k(storedConsent);
+                // Applying a manifest ad-user-data default breaks out of this block, which skips
+                // the fallback from init settings.
+                adUserData:
+                if (AdUserDataFeature.isEnabled() && service.h.f(f0_2.K0)) {
+                    int dmaSource = service.p().q().a;
+                    if (ConsentStateFeature.isEnabled() && service.h.f(f0_2.X0)) {
+                        c7_2 adUserDataDefault = service.h.n("google_analytics_default_allow_ad_user_data");
+                        if (adUserDataDefault != uninitialized && d7_2.i(-10, dmaSource)) {
+                            i7_2 consentState = service.q();
+                            EnumMap enumMap = new EnumMap(d7_2.a_2.class);
+                            enumMap.put(d7_2.a_2.AD_USER_DATA, adUserDataDefault);
+                            com.google.android.gms.measurement.internal.u_2 dmaConsent =
+                                    new com.google.android.gms.measurement.internal.u_2(enumMap, -10, null, null);
+                            consentState.j(dmaConsent, service.h.f(f0_2.a1));
+                            break adUserData;
+                        }
+                    } else {
+                        Boolean adUserDataDefault = service.h.p("google_analytics_default_allow_ad_user_data");
+                        if (adUserDataDefault != null && d7_2.i(-10, dmaSource)) {
+                            service.q().j(new com.google.android.gms.measurement.internal.u_2(adUserDataDefault, -10, null, null),
+                                    service.h.f(f0_2.a1));
+                            break adUserData;
+                        }
+                    }
+                    // With g() set and a DMA source of 0 or 30, a null value is written at -10.
+                    // Otherwise init settings may apply at 30.
+                    if (TextUtils.isEmpty(service.n().g()) || dmaSource != 0 && dmaSource != 30) {
+                        if (TextUtils.isEmpty(service.n().g()) && initParams != null && initParams.consentSettings != null
+                                && d7_2.i(30, dmaSource)) {
+                            com.google.android.gms.measurement.internal.u_2 dmaConsent = com.google.android.gms.measurement.internal.u_2
+                                    .a(initParams.consentSettings, 30);
+                            if (dmaConsent.e()) {
+                                service.q().j(dmaConsent, service.h.f(f0_2.a1));
+                            }
+                        }
+                        if (TextUtils.isEmpty(service.n().g()) && initParams != null && initParams.consentSettings != null
+                                && service.p().p.a() == null) {
+                            Boolean personalizedAds = com.google.android.gms.measurement.internal.u_2.c(initParams.consentSettings);
+                            if (personalizedAds != null) {
+                                service.q().v(initParams.origin, "allow_personalized_ads", personalizedAds.toString(), false);
+                            }
+                        }
+                    } else {
+                        i7_2 consentState = service.q();
+                        com.google.android.gms.measurement.internal.u_2 dmaConsent = new com.google.android.gms.measurement.internal.u_2(
+                                (Boolean) null, -10, (Boolean) null, (String) null);
+                        consentState.j(dmaConsent, service.h.f(f0_2.a1));
+                    }
+                }
+                if (TcfFeature.isEnabled() && service.h.f(f0_2.U0)) {
+                    Boolean tcfEnabled = service.h.p("google_analytics_tcf_data_enabled");
+                    if (tcfEnabled == null || tcfEnabled.booleanValue()) {
+                        service.zzj().o.a("TCF client enabled.");
+                        i7_2 consentManager = service.q();
+                        consentManager.zzt();
+                        consentManager.zzj().o.a("Register tcfPrefChangeListener.");
+                        // The listener is created once and kept in a field. Repeated starts
+                        // register the same instance, and the field keeps it reachable.
+                        if (consentManager.s == null) {
+                            consentManager.t = new y7_2(consentManager, ((k6_2) consentManager.c));
+                            consentManager.s = (preferences, key) -> consentManager
+                                    .zza(preferences, key);
+                        }
+                        consentManager.zzk()
+                                .n()
+                                .registerOnSharedPreferenceChangeListener(consentManager.s);
+                        service.q()
+                                .B();
+                    }
+                }
+                // The first-open time is written only while it is still zero, so later starts keep
+                // the first value.
+                if (service
+                        .p()
+                        .i.a() == 0L) {
+                    service
+                            .zzj()
+                            .p
+                            .b("Persisting first open", service.I);
+                    service
+                            .p()
+                            .i.b(service.I);
+                }
+                ra rollouts = service.q().p;
+                if (rollouts.b() && rollouts.c()) {
+                    rollouts.a.p().z.b(null);
+                }
+                startup:
+                if (!service.h()) {
+                    if (service.e()) {
+                        if (!service
+                                .u()
+                                .m0("android.permission.INTERNET")) {
+                            service.zzj().h.a("App is missing INTERNET permission");
+                        }
+                        if (!service
+                                .u()
+                                .m0("android.permission.ACCESS_NETWORK_STATE")) {
+                            service.zzj().h.a("App is missing ACCESS_NETWORK_STATE permission");
+                        }
+                        if (!wrappers.AppWrapper.of(service.b).isInstantApp() && !service.h.w()) {
+                            if (!ma.N(service.b)) {
+                                service.zzj().h.a("AppMeasurementReceiver not registered/enabled");
+                            }
+                            if (!ma.Z(service.b)) {
+                                service.zzj().h.a("AppMeasurementService not registered/enabled");
+                            }
+                        }
+                        service.zzj().h.a("Uploading is not possible. App measurement disabled");
+                    }
+                } else {
+                    storedAppIds:
+                    {
+                        // When both g() and o are empty, there is nothing to compare or store, so
+                        // the id check is skipped.
+                        if (TextUtils.isEmpty(service.n().g())) {
+                            v4_2 idProvider = service.n();
+                            idProvider.c();
+                            if (TextUtils.isEmpty(idProvider.o)) {
+                                break storedAppIds;
+                            }
+                        }
+                        service.u();
+                        String gmpAppId = service.n().g();
+                        m5_2 prefs = service.p();
+                        prefs.zzt();
+                        String storedGmpAppId = prefs.o().getString("gmp_app_id", null);
+                        v4_2 idProvider = service.n();
+                        idProvider.c();
+                        String admobAppId = idProvider.o;
+                        m5_2 admobPrefs = service.p();
+                        admobPrefs.zzt();
+                        // On an app id change every preference is cleared. Only the collection
+                        // setting from s() is restored. First open is reset to I, and the cached j
+                        // value is cleared.
+                        if (ma.U(gmpAppId, storedGmpAppId, admobAppId, admobPrefs.o().getString("admob_app_id", null))) {
+                            service.zzj().n.a("Rechecking which service to use due to a GMP App Id change");
+                            m5_2 resetPrefs = service.p();
+                            resetPrefs.zzt();
+                            Boolean collectionSetting = resetPrefs.s();
+                            SharedPreferences.Editor resetEditor = resetPrefs.o().edit();
+                            resetEditor.clear();
+                            resetEditor.apply();
+                            if (collectionSetting != null) {
+                                resetPrefs.j(collectionSetting);
+                            }
+                            k6_2.b(service.u);
+                            service.u.h();
+                            service.v.m();
+                            service.v.l();
+                            service.p().i.b(service.I);
+                            service.p().j.b(null);
+                        }
+                        m5_2 gmpPrefs = service.p();
+                        String currentGmpAppId = service.n().g();
+                        gmpPrefs.zzt();
+                        SharedPreferences.Editor gmpEditor = gmpPrefs.o().edit();
+                        // The current ids are always written back, so the next start compares
+                        // against them.
+                        gmpEditor.putString("gmp_app_id", currentGmpAppId);
+                        gmpEditor.apply();
+                        m5_2 admobStore = service.p();
+                        v4_2 admobProvider = service.n();
+                        admobProvider.c();
+                        String currentAdmobAppId = admobProvider.o;
+                        admobStore.zzt();
+                        SharedPreferences.Editor admobEditor = admobStore.o().edit();
+                        admobEditor.putString("admob_app_id", currentAdmobAppId);
+                        admobEditor.apply();
+                    }
+                    // The cached value is dropped unless analytics storage is granted, before it
+                    // is copied into i.
+                    if (!service.p().r().j(analyticsStorage)) {
+                        service.p().j.b(null);
+                    }
+                    i7_2 consentState = service.q();
+                    String cachedValue = service.p().j.a();
+                    consentState.i.set(cachedValue);
+                    ma utils = service.u();
+                    boolean remoteConfigPresent = false;
+                    // The class is probed by loading it. Its absence, together with stored
+                    // rollouts in y, clears y.
+                    try {
+                        utils.zza().getClassLoader()
+                                .loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
+                        remoteConfigPresent = true;
+                    } catch (ClassNotFoundException e) {
+                    }
+                    if (!remoteConfigPresent && !TextUtils.isEmpty(service.p().y.a())) {
+                        service.zzj().k.a("Remote config removed with active feature rollouts");
+                        service.p().y.b(null);
+                    }
+                    if (TextUtils.isEmpty(service.n().g())) {
+                        v4_2 idProvider = service.n();
+                        idProvider.c();
+                        if (TextUtils.isEmpty(idProvider.o)) {
+                            // Without any app id, this break skips collection and the service
+                            // start. The trigger thread and r.a(true) below still run.
+                            break startup;
+                        }
+                    }
+                    boolean collectionEnabled = service.e();
+                    SharedPreferences preferences = service.p().e;
+                    // The deferred flag is written only when it was never stored and h.v() is
+                    // false. Its value is the inverse of e().
+                    if ((preferences == null || !preferences.contains("deferred_analytics_collection")) && !service.h.v()) {
+                        service.p().m(!collectionEnabled);
+                    }
+                    if (collectionEnabled) {
+                        service.q().y();
+                    }
+                    service.t().g.a();
+                    service
+                            .s()
+                            .j(new AtomicReference<>());
+                    t8_2 serviceClient = service.s();
+                    Bundle bundle = service
+                            .p().B.a();
+                    serviceClient.zzt();
+                    serviceClient.c();
+                    x9 serviceContext = serviceClient.s(false);
+                    serviceClient.h(new com.google.android.gms.internal.gtm.r_2(serviceClient, serviceContext, bundle, 3));
+                }
+                if (TriggerUriFeature.isEnabled() && service.h.f(f0_2.E0) && service.u().C0()) {
+                    // A runs on its own new thread, not on the thread running this case.
+                    new Thread(service.q()::A).start();
+                }
+                // This flag is set on every path through this case, including when startup was
+                // skipped.
+                service.p().r.a(true);
+                return;
+            }
+            case 6: {
+                this.fetchSessionId();
+                return;
+            }
+            case 7: {
+                m5_2 prefs = ((i7_2) this.target).zzk();
+                com.google.android.gms.measurement.internal.u_2 proposed = (com.google.android.gms.measurement.internal.u_2) this.payload;
+                prefs.zzt();
+                com.google.android.gms.measurement.internal.u_2 current = prefs.q();
+                boolean stored;
+                // The proposal is written only when i() lets its source take precedence over the
+                // stored one. Only a write triggers k(false).
+                if (d7_2.i(proposed.a, current.a)) {
+                    SharedPreferences.Editor editor = prefs.o().edit();
+                    editor
+                            .putString("dma_consent_settings", proposed.b);
+                    editor.apply();
+                    stored = true;
+                } else {
+                    stored = false;
+                }
+                if (stored) {
+                    ((i7_2) this.target).zzo()
+                            .k(false);
+                } else {
+                    ((i7_2) this.target).zzj().n
+                            .b("Lower precedence consent source ignored, proposed source",
+                                    ((com.google.android.gms.measurement.internal.u_2) this.payload).a);
+                }
+                return;
+            }
+            case 8: {
+                this.connectService();
+                return;
+            }
+            case 9: {
+                this.startService();
+                return;
+            }
+            case 10: {
+                this.continueWithTask();
+                return;
+            }
+            case 11: {
+                this.notifyFailure();
+                return;
+            }
+            // Id 1 and any id not listed here run the callable.
+            default: {
+                this.runCallable();
+            }
+        }
+    }
+
+    private void runCallable() {
+        try {
+            ((TaskCompletion) this.payload).setResult(((Callable) this.target).call());
+        } catch (Exception e) {
+            ((TaskCompletion) this.payload).setException(e);
+        } catch (Throwable throwable) {
+            ((TaskCompletion) this.payload).setException(new RuntimeException(throwable));
+        }
+    }
+
+    public DispatchRunnable(Object target, Object payload, int taskId) {
+        this.taskId = taskId;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    // Takes payload first and target second.
+    public DispatchRunnable(Object payload, Object target, int taskId, android.support.v4.media.b_2 marker) {
+        // The marker argument only selects this overload and its value is not read.
+        this.taskId = taskId;
+        this.payload = payload;
+        this.target = target;
+    }
+}

@@ -1,0 +1,7 @@
+package app.measurement;
+
+public final class BaseConfigRecord extends BaseRecord {
+    public String label;
+    public ValueType value;
+    public byte flags;
+}

@@ -1,0 +1,30 @@
+package org.qtproject.example.navamessenger;
+
+/** Runs one of two CustomMainActivity actions, chosen by index. */
+public final class ActionRunnable implements Runnable {
+
+    public final int actionIndex;
+
+    public ActionRunnable(int actionIndex) {
+        this.actionIndex = actionIndex;
+    }
+
+    @Override
+    public final void run() {
+        // Any index other than 0 runs the second action.
+        switch (actionIndex) {
+            case 0:
+                CustomMainActivity.runFirstAction();
+                break;
+            default:
+                CustomMainActivity.runSecondAction();
+                break;
+         }
+    }
+
+    /**
+     * These hold no mutable state, so the shared instances can be reused.
+     */
+    public static final ActionRunnable ACTION_FIRST = new ActionRunnable(0);
+    public static final ActionRunnable ACTION_SECOND = new ActionRunnable(1);
+}

@@ -1,0 +1,16 @@
+package org.qtproject.example.navamessenger;
+
+public class StatusResponse {
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+
+    /**
+     * Sets the value that getStatus returns.
+     */
+    public void setString(String str) {
+        status = str;
+    }
+}

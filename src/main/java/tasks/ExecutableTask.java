@@ -1,0 +1,42 @@
+package tasks;
+
+import core.ObjectDebug;
+
+public final class ExecutableTask extends Task {
+    public final Runnable block;
+
+    public ExecutableTask(Runnable Block, long SubmitTime, TaskContext TaskContext) {
+        super(SubmitTime, TaskContext);
+        this.block = Block;
+    }
+
+    /**
+     * finally makes sure the context is finished even if the block throws. The exception still
+     * propagates to the caller.
+     */
+    @Override // java.lang.Runnable
+    public void run() {
+        try {
+            this.block.run();
+        } finally {
+            this.context.finish();
+        }
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("Task[");
+        // Uses the block's class name and identity hash instead of its own toString.
+        Object obj = this.block;
+        sb.append(ObjectDebug.className(obj));
+        sb.append('@');
+        sb.append(ObjectDebug.identityHash(obj));
+        sb.append(", ");
+        sb.append(this.submitTime);
+        sb.append(", ");
+        sb.append(this.context);
+        sb.append(']');
+        return sb.toString();
+    }
+}
