@@ -3,6 +3,7 @@ package org.elletor.media;
 import android.content.Context;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -145,7 +146,7 @@ public class MediaCodecUtils {
 
                 // Fall back to standard heights
                 for (int propHeight: proposedHeights) {
-                    int propWidth = (int) ((double) (propHeight) / aspectRatio);
+                    int propWidth = (int) ((double) (propHeight) * aspectRatio);
                     newMediaFormat = CodecInfo.getSupportedFormatInfo(videoMime, propWidth, propHeight, true);
                     if (newMediaFormat != null) {
                         Log.i(TAG, "Codec " + videoMime + " with " + propWidth + "," + propHeight + " supported");

@@ -1,5 +1,7 @@
 package org.elletor.media;
 
+import android.media.MediaExtractor;
+
 import java.io.IOException;
 
 /**
