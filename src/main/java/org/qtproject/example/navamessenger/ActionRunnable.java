@@ -14,10 +14,10 @@ public final class ActionRunnable implements Runnable {
         // Any index other than 0 runs the second action.
         switch (actionIndex) {
             case 0:
-                CustomMainActivity.runFirstAction();
+                CustomMainActivity.startAudioPlayingNow();
                 break;
             default:
-                CustomMainActivity.runSecondAction();
+                CustomMainActivity.stopAudioPlayingNow();
                 break;
          }
     }

@@ -10,8 +10,6 @@
  */
 package org.qtproject.example.navamessenger;
 
-import a4.b_2;
-import a4.i_2;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -118,17 +116,23 @@ import android.window.SplashScreenView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import api.internal.r_2;
-import audiotasks.AudioTaskRunnables;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import calls.AudioFocusHelper;
 import calls.CallStateCallback;
 import calls.CallWatcher;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
-import com.google.android.gms.internal.gtm.j6_2;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.scottyab.rootbeer.RootBeer;
 import com.scottyab.rootbeer.RootBeerNative;
-import f8.j0_2;
-import i3.e_2;
+import com.scottyab.rootbeer.util.QLog;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -168,8 +172,6 @@ import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import o0.k0_2;
-import o0.l0_2;
 import org.elletor.call.CallAlarmReceiver;
 import org.elletor.call.CallNotification;
 import org.elletor.call.CallUtility;
@@ -188,13 +190,6 @@ import org.elletor.voip.MediaCodecAudioEncoder;
 import org.elletor.voip.MediaCodecVideoDecoder;
 import org.elletor.voip.MediaCodecVideoEncoder;
 import org.qtproject.qt5.android.bindings.QtActivity;
-import p4.a0;
-import p4.f_2;
-import p4.g_2;
-import p4.j_2;
-import p4.l;
-import permissions.PermissionCompat;
-import runnables.ActivityToggleRunnable;
 
 public class CustomMainActivity extends QtActivity implements SensorEventListener {
     private static FirebaseAnalytics mFirebaseAnalytics;
@@ -315,7 +310,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 	// Network manager
 	private static ConnectivityManager mConnectivityManager = null;
 
-    private static AlarmReceiver mAlarmReceiver = null;
+    private static CallAlarmReceiver mAlarmReceiver = null;
 
     private static BroadcastReceiver mIdleReceiver = null;
 
@@ -576,21 +571,16 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     if (!isGooglePlayServicesAvailable()) {
       return;
     }
-    b_2 client = new b_2(this /* context */);
+    SmsRetrieverClient client = SmsRetriever.getClient(this /* context */);
     // Builds and submits the user consent request
-    r_2.a_2 builder = new r_2.a_2<>(null);
-    builder.a = new i_2(client, null);
-    builder.c = new i3.d[]{a4.c_2.a};
-    builder.d = 1568;
-    j_2 task = client.d(1, builder.a());
-    a0 taskImpl = (a0) task;
-    Executor executor = l.a;
-    taskImpl.f(executor, new g_2<Void>() {
+    Task<Void> task = client.startSmsUserConsent(null);
+    Executor executor = TaskExecutors.MAIN_THREAD;
+    task.addOnSuccessListener(executor, new OnSuccessListener<Void>() {
       @Override
       public void onSuccess(Void aVoid) {
       }
     });
-    taskImpl.d(executor, new f_2() {
+    task.addOnFailureListener(executor, new OnFailureListener() {
       @Override
       public void onFailure(Exception e) {
       }
@@ -635,7 +625,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
       audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
       {
-        m_callFocus.audioManager.requestAudioFocus(m_callFocus.focusRequest);
+        m_callFocus.audioManager.requestAudioFocus(m_callFocus.speechFocusRequest);
       }
       else
       {
@@ -650,7 +640,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     {
       audioManager.setMode(AudioManager.MODE_NORMAL);
       AudioFocusRequest focusRequest;
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (focusRequest = m_callFocus.focusRequest) != null)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (focusRequest = m_callFocus.speechFocusRequest) != null)
       {
         m_callFocus.audioManager.abandonAudioFocusRequest(focusRequest);
       }
@@ -722,11 +712,11 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     public void checkRootDetection(final Context context) {
         boolean result;
 
-        final i7.a_2 rootBeer = new i7.a_2(context);
-        result = rootBeer.b(new ArrayList<>(Arrays.asList(j6_2.c)))
-                || rootBeer.b(new ArrayList<>(Arrays.asList(j6_2.d)))
-                || rootBeer.a("su")
-                || rootBeer.a("busybox");
+        final RootBeer rootBeer = new RootBeer(context);
+        result = rootBeer.detectRootManagementApps()
+                || rootBeer.detectPotentiallyDangerousApps()
+                || rootBeer.checkForBinary("su")
+                || rootBeer.checkForBinary("busybox");
         if (!result) {
             int counter = 0;
 
@@ -750,7 +740,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                             if (line.contains(key)) {
                                 String badValue = "[" + keys.get(key) + "]";
                                 if (line.contains(badValue)) {
-                                    j0_2.Y(key + " = " + badValue + " detected!");
+                                    QLog.v(key + " = " + badValue + " detected!");
                                     ++counter;
                                 }
                             }
@@ -765,44 +755,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                 result = true;
             } else {
                 // Check mounts
-                try {
-                    java.lang.Process process = Runtime.getRuntime().exec("mount");
-                    InputStream inputstream = process.getInputStream();
-                    String propval = null;
-                    if (inputstream != null) {
-                        propval = new Scanner(inputstream).useDelimiter("\\A").next();
-                    }
-                    if (propval != null) {
-                        String[] lines = propval.split("\n");
-
-                        for (String line : lines) {
-                            String[] args = line.split(" ");
-                            if (args.length < 6) {
-                                j0_2.x("Error formatting mount line: " + line);
-                                continue;
-                            }
-
-                            String mountPoint = args[2];
-                            String mountOptions = args[5];
-
-                            for (String path : j6_2.f) {
-                                if (mountPoint.equalsIgnoreCase(path)) {
-                                    mountOptions = mountOptions.replace("(", "").replace(")", "");
-                                    String[] results = mountOptions.split(",");
-                                    for (String option : results) {
-                                        if (option.equalsIgnoreCase("rw")) {
-                                            j0_2.Y(path + " path is mounted with rw permissions! " + line);
-                                            result = true;
-                                            break;
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                } catch (IOException | NoSuchElementException ex) {
-                    ex.printStackTrace();
-                }
+                result = rootBeer.checkForRWPaths();
 
                 if (!result) {
                     // Check Build.TAGS
@@ -827,27 +780,15 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                         // Use native code to attempt to detect 'su' binary
                         RootBeerNative rootBeerNative = new RootBeerNative();
                         boolean nativeCheck = false;
-                        if (!RootBeerNative.a) {
-                            j0_2.x("We could not load the native library to test for root");
+                        if (!rootBeerNative.wasNativeLibraryLoaded()) {
+                            QLog.e("We could not load the native library to test for root");
                             nativeCheck = false;
                         } else {
-                            String[] paths = j6_2.y();
-                            String[] suPaths = new String[paths.length];
-                            for (int i = 0; i < suPaths.length; ++i) {
-                                suPaths[i] = paths[i] + "su";
-                            }
-
-                            try {
-                                rootBeerNative.setLogDebugMessages(rootBeer.b);
-                                nativeCheck = rootBeerNative.checkForRoot(suPaths) > 0;
-                            } catch (UnsatisfiedLinkError e) {
-                                // We failed to load the library
-                                nativeCheck = false;
-                            }
+                            nativeCheck = rootBeer.checkForRootNative();
                         }
 
                         if (!nativeCheck) {
-                            result = !rootBeer.a("magisk");
+                            result = !rootBeer.checkForBinary("magisk");
                             if (!result) {
                                 result = true;
                             } else {
@@ -923,7 +864,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
           }
         }
       }
-        m8.a_2.b.a(inputVideo.getAbsolutePath(), outVideo.getAbsolutePath(),  new j6_2(), listener);
+        m8.a_2.b.a(inputVideo.getAbsolutePath(), outVideo.getAbsolutePath(),  new m8.j6_2(), listener);
     } catch (IOException e) {
     }
     try {
@@ -938,8 +879,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
   }
 
   public boolean isGooglePlayServicesAvailable() {
-    e_2 googleApiAvailability = e_2.d;
-    int status = googleApiAvailability.b(this, i3.f_2.a);
+    GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+    int status = googleApiAvailability.isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
     if (status != 0) {
       return false;
     }
@@ -1026,7 +967,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         File newFile = new File(imagePath,  filePath);
         String authority = "org.qtproject.example.navamessenger.fileprovider";
         // The authority string has to match a FileProvider declared for the app.
-        Uri uri = FileProvider.a(appContext, authority, 0).b(newFile);
+        Uri uri = FileProvider.getUriForFile(appContext, authority, newFile);
 
         //make share intent
         Intent share_intent=new Intent();
@@ -1052,9 +993,9 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
         if(flag){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // From API 26 the prebuilt focusRequest from AudioFocusHelper is used; older
+                // From API 26 the prebuilt ringFocusRequest from AudioFocusHelper is used; older
                 // releases fall back to the stream-based legacy request on STREAM_RING.
-                m_callFocus.audioManager.requestAudioFocus(m_callFocus.focusRequest);
+                m_callFocus.audioManager.requestAudioFocus(m_callFocus.ringFocusRequest);
             } else {
                 m_callFocus.audioManager.requestAudioFocus(null, AudioManager.STREAM_RING,
                         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
@@ -1062,11 +1003,11 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         }else{
             if (audioManager.getMode() == AudioManager.MODE_RINGTONE) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AudioFocusRequest request = m_callFocus.focusRequest;
+                    AudioFocusRequest request = m_callFocus.ringFocusRequest;
                     if (request != null) {
                         m_callFocus.audioManager.abandonAudioFocusRequest(request);
                         // The early return keeps the legacy abandon below from also running; if
-                        // focusRequest is null on API 26+, control falls through to the legacy
+                        // ringFocusRequest is null on API 26+, control falls through to the legacy
                         // call instead.
                         return;
                     }
@@ -1086,7 +1027,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         confirmRelaunchIfRequested(getIntent());
         logRelaunchGeometry("onCreate");
         if (Build.VERSION.SDK_INT >= 31) {
-            getSplashScreen().setOnExitAnimationListener(splashScreenView -> onSplashScreenExit(splashScreenView));
+            getSplashScreen().setOnExitAnimationListener(splashScreenView -> onSystemSplashViewReady(splashScreenView));
         }
 
         Log.d("NavaMessenger", "onCreate");
@@ -1227,14 +1168,14 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         if (isSamsungDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.d("NavaMessenger", "phone is samsung!");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                l0_2.a(CustomMainActivity.mWindow, false);
+                WindowCompat.setDecorFitsSystemWindows(CustomMainActivity.mWindow, false);
             } else {
-                k0_2.a(CustomMainActivity.mWindow, false);
+                WindowCompat.setDecorFitsSystemWindows(CustomMainActivity.mWindow, false);
             }
             // The content view handles the window insets itself through this callback
             RootViewDefCallback insetsCallback = new RootViewDefCallback(7, 8);
-            o0.a0.u(getWindow().getDecorView().findViewById(android.R.id.content), insetsCallback);
-            o0.a0.i_2.u(getWindow().getDecorView().findViewById(android.R.id.content), insetsCallback);
+            ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView().findViewById(android.R.id.content), insetsCallback);
+            ViewCompat.setWindowInsetsAnimationCallback(getWindow().getDecorView().findViewById(android.R.id.content), insetsCallback);
         }
 
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -1264,7 +1205,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         }catch (Exception e){Log.d("NavaMessenger", "GalleryObserverInternal exception");}
 
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        mAlarmReceiver = new AlarmReceiver();
+        mAlarmReceiver = new CallAlarmReceiver();
         // From Android 13 the overload with an explicit export flag is used; older releases use
         // the plain form.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(mAlarmReceiver, filter, Context.RECEIVER_EXPORTED);
@@ -1479,7 +1420,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * Public static entry point that only delegates to startAudioPlayingTask.
      */
     public static void runStartAudioPlayingTask() {
-        startAudioPlayingTask();
+        startAudioPlayingNow();
     }
 
     private void cancelPendingRelaunchForUserOpen() {
@@ -1654,13 +1595,13 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         }
     }
 
-    private static void startAudioPlayingNow() {
+    static void startAudioPlayingNow() {
         if (mAudioInputOutput != null) {
             mAudioInputOutput.startPlaying();
         }
     }
 
-    private static void stopAudioPlayingNow() {
+    static void stopAudioPlayingNow() {
         if (mAudioInputOutput != null) {
             mAudioInputOutput.stopPlaying();
             mAudioInputOutput = null;
@@ -2247,8 +2188,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                                 "3. Lock app in recent apps\n\n" +
                                 "Please apply these settings."
                 )
-                .setPositiveButton("Open Settings", (dialog, which) -> onXiaomiOpenSettingsClicked(dialog, which))
-                .setNegativeButton("Auto Start", (dialog, which) -> onXiaomiAutoStartClicked(dialog, which))
+                .setPositiveButton("Open Settings", (dialog, which) -> openXiaomiBatterySettings(dialog, which))
+                .setNegativeButton("Auto Start", (dialog, which) -> openXiaomiAutoStartSettings(dialog, which))
                 .setNeutralButton("Cancel", null)
                 .show();
     }
@@ -2826,7 +2767,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                 + ",usePlatformAEC: " + String.valueOf(usePlatformAEC)
                 + ",usePlatformNoiseSuppressor: " + String.valueOf(usePlatformNoiseSuppressor)
                 + ",isLiveStreaming: " + String.valueOf(isLiveStreaming));
-        runCallAudio(() -> setUpAudioInputOutput(sampleRate, channels, bitsPerSample, bytesPerBuffer,
+        runCallAudio(() -> createAudioInputOutputNow(sampleRate, channels, bitsPerSample, bytesPerBuffer,
                 usePlatformAEC, usePlatformNoiseSuppressor, isLiveStreaming));
     }
 
@@ -6002,7 +5943,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             Log.d("NavaMessenger", "Looping enabled");
             m_holdMusicPlayer.setOnPreparedListener(mp -> onHoldMusicPrepared(mp));
             m_holdMusicPlayer.setOnErrorListener((mp, what, extra) -> onHoldMusicError(mp, what, extra));
-            m_holdMusicPlayer.setOnCompletionListener(mp -> onHoldMusicCompletion(mp));
+            m_holdMusicPlayer.setOnCompletionListener(mp -> onHoldMusicCompleted(mp));
             Log.d("NavaMessenger", "Preparing MediaPlayer");
             // prepareAsync does not block the calling thread
             m_holdMusicPlayer.prepareAsync();
@@ -6623,7 +6564,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      */
     public boolean shouldShowRequestPermissionRationale(int i) {
         mPermissionsRequestedString = getPermissionString(i);
-        boolean showRequest = PermissionCompat.shouldShowRationale(this, mPermissionsRequestedString);
+        boolean showRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, mPermissionsRequestedString);
         Log.d("NavaMessenger", "shouldShowRequestPermissionRationale: " + String.valueOf(showRequest));
         return showRequest;
     }
@@ -6719,7 +6660,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         Log.d("NavaMessenger","singlePermissionRequest"+String.valueOf(requestCode));
         mSinglePermissionRequsted =true;
         mPermissionsRequestedString = getPermissionString(requestCode);
-        PermissionCompat.requestPermissions(this, new String[]{mPermissionsRequestedString}, requestCode);
+        ActivityCompat.requestPermissions(this, new String[]{mPermissionsRequestedString}, requestCode);
     }
 
     /**
@@ -6733,7 +6674,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
 
     public boolean startAudioRecording() {
-        runCallAudio(() -> beginAudioRecording());
+        runCallAudio(() -> startAudioRecordingNow());
         return true;
 
     }
@@ -6796,7 +6737,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     public boolean stopAudioRecording() {
-        runCallAudio(AudioTaskRunnables.STOP_RECORDING);
+        runCallAudio(() -> stopAudioRecordingNow());
         return true;
 
     }
@@ -6916,7 +6857,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * toggle runs through runCallAudio like the other call audio actions.
      */
     public void turnOnCallMode(final boolean activate) {
-        runCallAudio(new ActivityToggleRunnable(this, activate, 1));
+        runCallAudio(() -> turnOnCallModeTask(activate));
     }
 
     /**
@@ -6958,7 +6899,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      */
     public void turnOnSpeaker(boolean isOn) {
         runCallAudio(() -> {
-            CustomMainActivity.this.setSpeakerOn(isOn);
+            CustomMainActivity.this.turnOnSpeakerTask(isOn);
         });
     }
 
