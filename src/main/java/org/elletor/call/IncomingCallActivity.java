@@ -169,7 +169,7 @@ public class IncomingCallActivity extends AppCompatActivity {
             mCallerName = intent.getStringExtra("caller_name");
             mCallId = intent.getStringExtra("call_id");
             mCallType = intent.getStringExtra("call_type");
-            mCallerAvatar = intent.getStringExtra("call_avatar");
+            mCallerAvatar = intent.getStringExtra("caller_avatar");
 
             Log.d(TAG, "Intent received");
             Log.d(TAG, "caller_name: " + mCallerName);

@@ -41,8 +41,7 @@ public class DatabaseController extends SQLiteOpenHelper {
      */
     public DatabaseController(Context applicationContext) {
         // open() opens the file by its own path under getFilesDir rather than through
-        // getWritableDatabase. The helper's onCreate and onUpgrade are therefore not reached
-        // through open().
+        // getWritableDatabase, and runs onCreate itself on every open.
         super(applicationContext, DB_NAME, null, DB_VERSION);
         // Holding the application context keeps the controller from referencing an activity.
         this.context = applicationContext.getApplicationContext();
@@ -107,6 +106,7 @@ public class DatabaseController extends SQLiteOpenHelper {
             } finally {
                 verifyCursor.close();
             }
+            onCreate(db);
         } catch (Exception e) {
             Log.e(TAG, "database failed to decrypt - check key and pragma values", e);
             throw e;
@@ -222,7 +222,9 @@ public class DatabaseController extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // No schema is created here.
+        // The tables the repositories read, where the native side has not written them yet.
+        db.execSQL("CREATE TABLE IF NOT EXISTS profiles (id INTEGER PRIMARY KEY, uuid TEXT, nickname TEXT, profpic TEXT, status TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS contacts (uuid TEXT, name TEXT, phone TEXT, status TEXT, deleted_state INTEGER DEFAULT 0)");
     }
 
     @Override

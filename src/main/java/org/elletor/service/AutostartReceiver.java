@@ -4,12 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import compat.ServiceStarter;
+
 public class AutostartReceiver extends BroadcastReceiver{
 
     /**
-     * Receives the broadcast but takes no action; nothing is started from here.
+     * Starts CallService again once the device has booted.
      */
     @Override
     public void onReceive(final Context context, Intent intent) {
+        ServiceStarter.startService(context, new Intent(context, CallService.class));
     }
 }

@@ -31,8 +31,8 @@ import org.elletor.user.UserRepository;
 import org.elletor.utils.AppUtility;
 import org.elletor.utils.IniUtils;
 
-import z6.r_2;
-import z6.t_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class CallService extends Service {
 
@@ -355,9 +355,9 @@ public class CallService extends Service {
 
         try {
             // If this throws, mVoipConfigJson keeps its old value.
-            r_2 voipConfigObject = t_2.b(mVoipConfigJson).b();
-            voipConfigObject.f("jwt", jwt);
-            voipConfigObject.f("session_token", sessionToken);
+            JsonObject voipConfigObject = JsonParser.parseString(mVoipConfigJson).getAsJsonObject();
+            voipConfigObject.addProperty("jwt", jwt);
+            voipConfigObject.addProperty("session_token", sessionToken);
             mVoipConfigJson = voipConfigObject.toString();
 
             Log.d("CallService", "Success to update regsitration date from json config");

@@ -6,13 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import org.elletor.call.CallAlarmReceiver;
+
 public class CallServiceScheduler {
 
     public static void scheduleCallService(Context context, long triggerAtMillis) {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        Intent intent = new Intent(context, CallServiceStarterReceiver.class);
+        Intent intent = new Intent(context, CallAlarmReceiver.class);
 
         // Request code 0 with the same intent means a new schedule replaces the earlier alarm.
         // cancelCallService matches it too.
@@ -31,7 +33,7 @@ public class CallServiceScheduler {
     }
     public static void cancelCallService(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(context, CallServiceStarterReceiver.class);
+        Intent intent = new Intent(context, CallAlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context,
                 0,

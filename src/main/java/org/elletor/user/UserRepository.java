@@ -15,7 +15,7 @@ public class UserRepository extends BaseRepository<User, Long> {
     private static final String COL_ID = "id";
     private static final String COL_UUID = "uuid";
     private static final String COL_NAME = "nickname";
-    private static final String COL_AVATAR = "avatar";
+    private static final String COL_AVATAR = "profpic";
     /**
      * The contact name replaces the nickname only when a contacts row with the same uuid exists
      * and its deleted_state is 0. Otherwise phone is null. If several contacts share the uuid, the
@@ -74,7 +74,7 @@ public class UserRepository extends BaseRepository<User, Long> {
 
     @Override
     public User mapRow(net.sqlcipher.Cursor cursor) {
-        // Throws if any of id, uuid, nickname or avatar is missing from the cursor's columns.
+        // Throws if any of id, uuid, nickname or profpic is missing from the cursor's columns.
         User user = new User();
         user.setId(cursor.getLong(cursor.getColumnIndexOrThrow(COL_ID)));
         user.setUuid(cursor.getString(cursor.getColumnIndexOrThrow(COL_UUID)));
