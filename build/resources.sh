@@ -29,7 +29,7 @@ done
 aapt2 compile --dir "$BASE/src/main/res" -o "$T/flat/app.flata"
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt2 link -I "$FW" --manifest "$BASE/src/main/AndroidManifest.xml" --auto-add-overlay \
-  "${FLATS[@]}" -R "$T/flat/app.flata" -A "$BASE/src/main/assets" \
+  "${FLATS[@]}" -R "$T/flat/app.flata" $([ -d "$BASE/src/main/assets" ] && echo -A "$BASE/src/main/assets") \
   --java "$T/generated-sources/r" ${EXTRA:+--extra-packages "$EXTRA"} -o "$T/resources.ap_"
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
