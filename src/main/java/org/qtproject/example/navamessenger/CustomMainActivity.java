@@ -1158,6 +1158,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         mPermissions.put(0x00000040, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         mPermissions.put(0x00008000, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mPermissions.put(0x00000200, android.Manifest.permission.READ_CONTACTS);
+        mPermissions.put(0x00000400, android.Manifest.permission.CALL_PHONE);
         mPermissions.put(0x00000800, android.Manifest.permission.READ_MEDIA_AUDIO);
         mPermissions.put(0x00001000, android.Manifest.permission.READ_MEDIA_VIDEO);
         mPermissions.put(0x00002000, android.Manifest.permission.READ_MEDIA_IMAGES);
@@ -2624,9 +2625,24 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     public void callFloatingWidgetStart(String mCallStatus, String mCallTime, String avatarImagePath) {
+        Intent intent = new Intent(context, FloatingWidgetService.class);
+        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_START, mCallStatus);
+        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_PROFPIC, avatarImagePath);
+        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_TITLE, mCallStatus);
+        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_TEXT, mCallTime);
+        context.startService(intent);
+        startFloatingWidgetService(FloatingWidgetService.INTENT_EXTRA_TYPE_START_FLOATING_WIDGET);
     }
 
     public void callFloatingWidgetStop(int callType) {
+        startFloatingWidgetService(FloatingWidgetService.INTENT_EXTRA_TYPE_STOP_FLOATING_WIDGET);
+    }
+
+    /** Hands one TYPE command to FloatingWidgetService. */
+    private void startFloatingWidgetService(String type) {
+        Intent intent = new Intent(context, FloatingWidgetService.class);
+        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_TYPE, type);
+        context.startService(intent);
     }
 
     /**
@@ -5144,9 +5160,14 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     public void notifyMessage(String title, String text, String from, String guid, int id, int count, boolean isGroup,
-            boolean isChannel, boolean silent, boolean update) {}
+            boolean isChannel, boolean silent, boolean update) {
+        NotificationHelper.getInstance(context).showNotification(title, guid, from, text, id,
+                isChannel ? 2 : (isGroup ? 1 : 0), true, !silent, !silent, false, "");
+    }
 
-    public void notifyMessageUploading(int id, int progress, String text) {}
+    public void notifyMessageUploading(int id, int progress, String text) {
+        NotificationHelper.getInstance(context).notifyMessageUploading(id, progress, text);
+    }
 
     @Override
     public final void onAccuracyChanged(Sensor sensor, int accuracy) {}
@@ -6245,15 +6266,19 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     public void removeAllNotifications() {
+        NotificationHelper.getInstance(context).cancelNotification();
     }
 
     public void removeAllNotificationsId() {
+        NotificationHelper.getInstance(context).removeAllNotificationsId();
     }
 
     public void removeNotification(int inst) {
+        NotificationHelper.getInstance(context).cancelNotificationId(inst, -1);
     }
 
     public void removeNotificationsFor(int notificationId, int instance) {
+        NotificationHelper.getInstance(context).removeNotificationsFor(notificationId, instance, "");
     }
 
     /**
@@ -6609,6 +6634,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                                        final String audioCallButtonURL,
                                        final String videoCallButtonURL,
                                        final int callType) {
+        NotificationHelper.getInstance(context).showInCallNotification(subject, address, callType, address, 1,
+                subject, "", "oto", true, "");
     }
 
     public void showMusicNotification(final String trackName,
@@ -6617,6 +6644,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                                       final boolean isPlaying,
                                       final boolean isShuffleEnabled,
                                       final boolean isLoopEnabled) {
+        NotificationHelper.getInstance(context).showMusicNotification(trackName, albumName, albumArtFilePath,
+                false, isPlaying, false);
     }
 
 
@@ -6696,6 +6725,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     public void startCallTimer() {
+        startFloatingWidgetService(FloatingWidgetService.INTENT_EXTRA_TYPE_START_CALL_TIMER);
     }
 
     /**
@@ -6749,6 +6779,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     public void stopCallTimer() {
+        startFloatingWidgetService(FloatingWidgetService.INTENT_EXTRA_TYPE_STOP_CALL_TIMER);
     }
 
     /**
@@ -6814,9 +6845,15 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
 
     public void streamFloatingWidgetStart(String username) {
+        Intent intent = new Intent(context, FloatingWidgetService.class);
+        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_STREAM, username);
+        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_TITLE, username);
+        context.startService(intent);
+        startFloatingWidgetService(FloatingWidgetService.INTENT_EXTRA_TYPE_START_FLOATING_STREAM_WIDGET);
     }
 
     public void streamFloatingWidgetStop(int close) {
+        startFloatingWidgetService(FloatingWidgetService.INTENT_EXTRA_TYPE_STOP_FLOATING_STREAM_WIDGET);
     }
 
 
@@ -6957,6 +6994,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
     public void wakeUpAlarm() {
         Context context = getApplicationContext();
+        startCallWorkerForeground();
     }
 
     /**
