@@ -19,11 +19,12 @@ public class UtilsAsync {
         private IAppUpdater.LibraryListener listener;
         private String url;
 
-        public LatestAppVersion(Context context, IAppUpdater.LibraryListener onListener) {
+        public LatestAppVersion(Context context, String updateUrl, IAppUpdater.LibraryListener onListener) {
             // Weak so a pending check does not keep the Context alive; it may be gone before work
             // runs.
             contextRef = new WeakReference<>(context);
             listener = onListener;
+            url = updateUrl;
             Log.i(TAG, "Inside LatestAppVersion ctor");
         }
 

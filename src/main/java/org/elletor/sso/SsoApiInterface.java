@@ -1,17 +1,17 @@
 package org.elletor.sso;
 
-import n9.b_2;
+import retrofit2.Call;
 
-import p9.a_2;
-import p9.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Two-step refresh: init-refresh gives a flow id, which refresh then takes.
  */
 public interface SsoApiInterface {
-    @o_2(value = "uaa-dragon/api/v1/init-refresh")
-    b_2<FlowIdResponse> initRefresh();
+    @POST(value = "uaa-dragon/api/v1/init-refresh")
+    Call<FlowIdResponse> initRefresh();
 
-    @o_2(value = "uaa-dragon/api/v1/refresh")
-    b_2<RefreshTokenResponse> refreshToken(@a_2 RefreshTokenRequestBody body);
+    @POST(value = "uaa-dragon/api/v1/refresh")
+    Call<RefreshTokenResponse> refreshToken(@Body RefreshTokenRequestBody body);
 }

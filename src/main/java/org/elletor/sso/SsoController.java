@@ -3,13 +3,14 @@ package org.elletor.sso;
 import android.content.Context;
 import android.util.Log;
 
-import n9.b_2;
-import n9.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.elletor.net.RestApiManager;
 
-import z6.r_2;
-import z6.t_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Single shared controller that holds the registration data and runs the two-step token refresh.
@@ -51,32 +52,32 @@ public class SsoController {
     }
 
     public void refreshToken(RefreshTokenRequestBody requestBody, final SsoRefreshTokenInterface listener) {
-        b_2<RefreshTokenResponse> call = mSsoApiInterface.refreshToken(requestBody);
+        Call<RefreshTokenResponse> call = mSsoApiInterface.refreshToken(requestBody);
 
-        call.l(new n9.d<RefreshTokenResponse>() {
+        call.enqueue(new Callback<RefreshTokenResponse>() {
             @Override
-            public void onResponse(b_2<RefreshTokenResponse> call, y<RefreshTokenResponse> response) {
+            public void onResponse(Call<RefreshTokenResponse> call, Response<RefreshTokenResponse> response) {
                 Log.d(TAG, String.format("Success to start refresh token with status code: %s",
-                        String.valueOf(response.a.o)));
+                        String.valueOf(response.code())));
 
 
                 // On 200, the stored data is updated and passed on. On 400, the result is only
                 // logged and the listener gets no callback. Any other status goes to onError.
-                if (response.a.o == 200) {
+                if (response.code() == 200) {
                     /* Update member variables with refresh token response */
-                    updateRegistrationDataFromRefreshToken(response.b);
+                    updateRegistrationDataFromRefreshToken(response.body());
 
                     // The listener receives the controller's own object, not a copy.
                     listener.onFinished(mRegisterationData);
-                } else if (response.a.o == 400){
-                    Log.d(TAG, "Failed to refresh token due to Bad Request. HTTP code: " + response.a.o);
+                } else if (response.code() == 400){
+                    Log.d(TAG, "Failed to refresh token due to Bad Request. HTTP code: " + response.code());
                 } else {
-                    Throwable throwable = new Throwable("Refresh token failed. HTTP code: "+ response.a.o);
+                    Throwable throwable = new Throwable("Refresh token failed. HTTP code: "+ response.code());
                     listener.onError(throwable);
                 }
             }
             @Override
-            public void onFailure(b_2<RefreshTokenResponse> call, Throwable t) {
+            public void onFailure(Call<RefreshTokenResponse> call, Throwable t) {
                 Log.e(TAG, "Failed to start refresh token due to:  " + t.toString());
                 listener.onError(t);
             }
@@ -99,18 +100,18 @@ public class SsoController {
      * a 200 from init-refresh goes on; any other status calls neither listener method.
      */
     public void startRefreshTokenFlow(final SsoRefreshTokenInterface listener) {
-        b_2<FlowIdResponse> call = mSsoApiInterface.initRefresh();
+        Call<FlowIdResponse> call = mSsoApiInterface.initRefresh();
 
-        call.l(new n9.d<FlowIdResponse>() {
+        call.enqueue(new Callback<FlowIdResponse>() {
             @Override
-            public void onResponse(b_2<FlowIdResponse> call, y<FlowIdResponse> response) {
+            public void onResponse(Call<FlowIdResponse> call, Response<FlowIdResponse> response) {
                 Log.d(TAG, String.format("Success to start refresh token with status code: %s",
-                        String.valueOf(response.a.o)));
+                        String.valueOf(response.code())));
 
 
-                if (response.a.o == 200) {
+                if (response.code() == 200) {
                     /* Get flow id from init-refresh request */
-                    FlowIdResponse flowIdResponse = response.b;
+                    FlowIdResponse flowIdResponse = response.body();
 
                     String uuid = mRegisterationData.getUuid();
                     String sessionToken = mRegisterationData.getSessionToken();
@@ -121,7 +122,7 @@ public class SsoController {
                 }
             }
             @Override
-            public void onFailure(b_2<FlowIdResponse> call, Throwable t) {
+            public void onFailure(Call<FlowIdResponse> call, Throwable t) {
                 Log.e(TAG, "Failed to start refresh token due to:  " + t.toString());
                 listener.onError(t);
             }
@@ -135,17 +136,17 @@ public class SsoController {
      */
     public void updateRegistrationDataFromVoipConfig(String jsonStr) {
         /* Parse result to update member variables */
-        r_2 json;
+        JsonObject json;
         try {
-            json = t_2.b(jsonStr).b();
+            json = JsonParser.parseString(jsonStr).getAsJsonObject();
 
-            String uuid = json.h("userId") ? json.g("userId").d() : "";
+            String uuid = json.has("userId") ? json.get("userId").getAsString() : "";
             mRegisterationData.setUuid(uuid);
 
-            String jwt = json.h("jwt") ? json.g("jwt").d() : "";
+            String jwt = json.has("jwt") ? json.get("jwt").getAsString() : "";
             mRegisterationData.setJwt(jwt);
 
-            String sessionToken = json.h("session_token") ? json.g("session_token").d() : "";
+            String sessionToken = json.has("session_token") ? json.get("session_token").getAsString() : "";
             mRegisterationData.setSessionToken(sessionToken);
 
             Log.d(TAG,"Success to update regsitration date from json config");

@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static String getToken() {
         String token = "";
         try {
-            token = FirebaseInstanceId.getInstance(FirebaseApp.getInstance()).i();
+            token = FirebaseInstanceId.getInstance(FirebaseApp.getInstance()).getToken();
         } catch (Exception e) {
             token = "";
         }

@@ -1,0 +1,23 @@
+package com.google.firebase.analytics;
+
+import android.content.Context;
+
+/**
+ * Plain stand-in for Firebase Analytics (not served by the registry; the real one reports to
+ * Google's servers). Only the member the app calls: one instance per process.
+ */
+public final class FirebaseAnalytics {
+    private static volatile FirebaseAnalytics sInstance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (FirebaseAnalytics.class) {
+                if (sInstance == null) sInstance = new FirebaseAnalytics();
+            }
+        }
+        return sInstance;
+    }
+}
