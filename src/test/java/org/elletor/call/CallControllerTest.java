@@ -1,0 +1,80 @@
+package org.elletor.call;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.elletor.net.RestStandIn;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import restserver.RestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallControllerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private RestServer server;
+    private CallController controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = RestStandIn.start(context);
+        controller = CallController.getInstance(context, RestStandIn.apiManager(context));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static CallStateCheckerInterface into(CompletableFuture<Boolean> valid) {
+        return new CallStateCheckerInterface() {
+            @Override
+            public void onSuccess() {
+                valid.complete(true);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                valid.complete(false);
+            }
+        };
+    }
+
+    private boolean call(String callId) throws Exception {
+        CompletableFuture<Boolean> valid = new CompletableFuture<>();
+        controller.incomingCallIsValid(into(valid), callId);
+        return valid.get(10, TimeUnit.SECONDS);
+    }
+
+    private boolean conference(String conferenceId) throws Exception {
+        CompletableFuture<Boolean> valid = new CompletableFuture<>();
+        controller.videoConferenceIsValid(into(valid), conferenceId);
+        return valid.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void callIsValidWhileTheServerListsItsDialog() throws Exception {
+        server.putCall("call-7");
+        assertEquals(true, call("call-7"));
+        server.endCall("call-7");
+        assertEquals(false, call("call-7"));
+    }
+
+    @Test
+    public void conferenceIsValidOnlyWhileActive() throws Exception {
+        server.putConference("conf-1", "active");
+        server.putConference("conf-2", "ended");
+        assertEquals(true, conference("conf-1"));
+        assertEquals(false, conference("conf-2"));
+        assertEquals(false, conference("conf-3"));
+    }
+}
