@@ -26,7 +26,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import b0.s_2;
+import androidx.core.app.NotificationCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,19 +103,19 @@ public class FloatingWidgetService extends Service
         // refresh its extras. FLAG_IMMUTABLE is required for PendingIntents on Android 12 and
         // later.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE |PendingIntent.FLAG_UPDATE_CURRENT);
-        s_2 mBuilder = new s_2(this, "navacallchannel");
-        mBuilder.i(Notification.FLAG_AUTO_CANCEL, false);
-        mBuilder.N.icon = R.drawable.smallnotify;
-        mBuilder.j(gPhoto);
-        mBuilder.g("Navatel");
-        mBuilder.f(gTitle);
-        mBuilder.q = s_2.e(gText);
-        mBuilder.g = pendingIntent;
-        mBuilder.m(null);
-        mBuilder.i(Notification.FLAG_ONGOING_EVENT, true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mBuilder.G = "navacallchannel";
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "navacallchannel");
+        mBuilder.setAutoCancel(false);
+        mBuilder.setSmallIcon(R.drawable.smallnotify);
+        mBuilder.setLargeIcon(gPhoto);
+        mBuilder.setContentTitle("Navatel");
+        mBuilder.setContentText(gTitle);
+        mBuilder.setSubText(gText);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setSound(null);
+        mBuilder.setOngoing(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mBuilder.setChannelId("navacallchannel");
 
-        Notification notification = mBuilder.c();
+        Notification notification = mBuilder.build();
         // Sound and vibration are also cleared on the built object, so a reissued notification
         // stays silent.
         notification.vibrate = null;

@@ -18,12 +18,9 @@ import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
 
-import b0.c0_2;
-import b0.o_2;
-import b0.s_2;
-import b0.u_2;
-
-import d1.b_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -54,9 +51,9 @@ public class NotificationHelper {
     private static final int NOTIFICATION_ID = 1000000;
     private static final int NOTIFICATION_ID_CALL = 2000000;
     public static final int NOTIFICATION_MUSIC = 3000000;
-    private s_2 mBuilder = null;
-    private s_2 notification = null;
-    private s_2 progressBuilder = null;
+    private NotificationCompat.Builder mBuilder = null;
+    private NotificationCompat.Builder notification = null;
+    private NotificationCompat.Builder progressBuilder = null;
     private NotificationManager mNotificationManager;
     private NotificationChannel mChannel = null;
     private NotificationChannel mChannelMusic = null;
@@ -75,7 +72,7 @@ public class NotificationHelper {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
 
         private CharSequence getMessageText(Intent intent) {
-            Bundle remoteint = c0_2.a_2.b(intent);
+            Bundle remoteint = RemoteInput.getResultsFromIntent(intent);
             if (remoteint != null) {
                 return remoteint.getCharSequence(REPLY_TAG);
             }
@@ -96,8 +93,8 @@ public class NotificationHelper {
     };
     private static NotificationHelper mInstance;
 
-    private u_2 getInboxStyle(Locale defaultLocale) {
-        u_2 inboxStyle = new u_2();
+    private NotificationCompat.InboxStyle getInboxStyle(Locale defaultLocale) {
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         // Keep the last 5 notifications in the inbox style
         int i = Math.min(5, mNotificationsList.size());
         while (i > 0) {
@@ -130,7 +127,7 @@ public class NotificationHelper {
             }
 
             if (sp != null) {
-                inboxStyle.e.add(s_2.e(sp));
+                inboxStyle.addLine(sp);
             }
             i--;
         }
@@ -141,9 +138,9 @@ public class NotificationHelper {
      * This builds the expanded view for one conversation. It shows up to five of its newest
      * entries with title as the heading and a summary line that depends on how many more exist.
      */
-    private u_2 getInboxStyleForParticipant(int participantId, int dialogType, String title, Locale defaultLocale, boolean persian) {
-        u_2 inboxStyle = new u_2();
-        inboxStyle.j(title);
+    private NotificationCompat.InboxStyle getInboxStyleForParticipant(int participantId, int dialogType, String title, Locale defaultLocale, boolean persian) {
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+        inboxStyle.setBigContentTitle(title);
         int i;
         // show last 5 notifications for participant id only
         int countOfNotifyShows = 0;
@@ -186,7 +183,7 @@ public class NotificationHelper {
                     }
 
                     if (sp != null) {
-                        inboxStyle.e.add(s_2.e(sp));
+                        inboxStyle.addLine(sp);
                     }
                     countOfNotifyShows++;
                 } else {
@@ -202,13 +199,13 @@ public class NotificationHelper {
                     defaultLocale,
                     persian ? "و %d پیام دیگر" : "+%d more",
                     remainingCount);
-            inboxStyle.k(summary);
+            inboxStyle.setSummaryText(summary);
         } else {
             final String summary = String.format(
                     defaultLocale,
                     persian ? "%d پیام جدید دریافت شد" : "%d New messages received",
                     countOfNotifyShows);
-            inboxStyle.k(summary);
+            inboxStyle.setSummaryText(summary);
         }
         return inboxStyle;
     }
@@ -240,18 +237,18 @@ public class NotificationHelper {
                 mNotificationManager.createNotificationChannel(channelLow);
             }
         }
-        progressBuilder = new s_2(mContext);
-        progressBuilder.g = contentIntent;
-        progressBuilder.E = 1;
+        progressBuilder = new NotificationCompat.Builder(mContext);
+        progressBuilder.setContentIntent(contentIntent);
+        progressBuilder.setVisibility(1);
 
-        progressBuilder.N.icon = R.drawable.smallnotify;
-        progressBuilder.N.tickerText = s_2.e("Navatel Notification");
-        progressBuilder.N.when = System.currentTimeMillis();
-        progressBuilder.g("Navatel");
-        progressBuilder.D = 0xff2196f3;
-        progressBuilder.f(title);
+        progressBuilder.setSmallIcon(R.drawable.smallnotify);
+        progressBuilder.setTicker("Navatel Notification");
+        progressBuilder.setWhen(System.currentTimeMillis());
+        progressBuilder.setContentTitle("Navatel");
+        progressBuilder.setColor(0xff2196f3);
+        progressBuilder.setContentText(title);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            progressBuilder.G = "nava_low";
+            progressBuilder.setChannelId("nava_low");
         }
         // Only values 0 to 99 post the progress notification with a stop action. -1 and 100 update
         // the stored builder and return without calling notify. Any other value falls through and
@@ -261,22 +258,22 @@ public class NotificationHelper {
             stopActionIntent.putExtra("TYPE", "stop_uploading");
             stopActionIntent.putExtra("NOTIFICATION_ID", target);
             PendingIntent StopActionPendingIntent = PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), stopActionIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            progressBuilder.l(100, percentage, false);
-            progressBuilder.i(2, true);
-            progressBuilder.a(R.drawable.cancel, "Stop uploading", StopActionPendingIntent);
+            progressBuilder.setProgress(100, percentage, false);
+            progressBuilder.setOngoing(true);
+            progressBuilder.addAction(R.drawable.cancel, "Stop uploading", StopActionPendingIntent);
         } else if (percentage == -1) {
-            progressBuilder.l(100, 0, false);
-            progressBuilder.i(2, false);
+            progressBuilder.setProgress(100, 0, false);
+            progressBuilder.setOngoing(false);
             return;
         } else if (percentage == 100) {
-            progressBuilder.l(100, percentage, false);
-            progressBuilder.i(2, false);
+            progressBuilder.setProgress(100, percentage, false);
+            progressBuilder.setOngoing(false);
             return;
         }
         // target is used as the notification id, so each upload keeps its own progress
         // notification. The same value goes into the stop intent so the activity can tell which
         // upload to stop.
-        mNotificationManager.notify(target, progressBuilder.c());
+        mNotificationManager.notify(target, progressBuilder.build());
     }
 
     /**
@@ -308,9 +305,9 @@ public class NotificationHelper {
                     }
                 }
             }
-            mBuilder = new s_2(mContext, tag1);
+            mBuilder = new NotificationCompat.Builder(mContext, tag1);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mBuilder.G = tag1;
+                mBuilder.setChannelId(tag1);
             }
         }
 
@@ -357,23 +354,23 @@ public class NotificationHelper {
         }
 
         int importance = isImportant ? Notification.DEFAULT_LIGHTS : 0;
-        u_2 inboxStyle = getInboxStyleForParticipant(id, dialogType, title, defaultLocale, persian);
+        NotificationCompat.InboxStyle inboxStyle = getInboxStyleForParticipant(id, dialogType, title, defaultLocale, persian);
 
-        mBuilder.N.icon = R.drawable.smallnotify;
+        mBuilder.setSmallIcon(R.drawable.smallnotify);
 
-        mBuilder.l = 0;
-        mBuilder.i(16, true);
-        mBuilder.n(inboxStyle);
-        mBuilder.g(title);
-        mBuilder.f(content);
-        mBuilder.g = contentIntent;
-        mBuilder.h(importance);
+        mBuilder.setPriority(0);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setStyle(inboxStyle);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(content);
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setDefaults(importance);
         long[] vibrate = new long[1];
         vibrate[0] = 0;
-        mBuilder.N.vibrate = vibrate;
-        mBuilder.N.when = System.currentTimeMillis();
-        mBuilder.m(null);
-        Notification notification = mBuilder.c();
+        mBuilder.setVibrate(vibrate);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setSound(null);
+        Notification notification = mBuilder.build();
         // These fields are cleared on the built object rather than on the builder. On devices
         // before O they keep the notice silent. From O on, the channel settings govern sound and
         // vibration instead.
@@ -417,9 +414,9 @@ public class NotificationHelper {
                     }
                 }
             }
-            mBuilder = new s_2(mContext, tag1);
+            mBuilder = new NotificationCompat.Builder(mContext, tag1);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mBuilder.G = tag1;
+                mBuilder.setChannelId(tag1);
             }
         }
 
@@ -434,18 +431,18 @@ public class NotificationHelper {
         if (!forSingle) {
             contentIntent = PendingIntent.getActivity(mContext, 0, intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            intent.putExtra("ID", id);
-            intent.putExtra("TYPE", dialogType);
+            intent.putExtra("ID", String.valueOf(id));
+            intent.putExtra("TYPE", String.valueOf(dialogType));
             // The request code is the clamped count, so two messages with the same count share one
             // PendingIntent. The later call then replaces the ID and TYPE extras of the earlier
             // one.
             contentIntent = PendingIntent.getActivity(mContext, id1, intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        c0_2.d replyInputBuilder = new c0_2.d(REPLY_TAG);
-        replyInputBuilder.d = persian2 ? "\u067e\u0627\u0633\u062e" : "Reply";
-        c0_2 myKickbackInput = replyInputBuilder.a();
-        o_2 replyAction = null;
+        RemoteInput.Builder replyInputBuilder = new RemoteInput.Builder(REPLY_TAG);
+        replyInputBuilder.setLabel(persian2 ? "\u067e\u0627\u0633\u062e" : "Reply");
+        RemoteInput myKickbackInput = replyInputBuilder.build();
+        NotificationCompat.Action replyAction = null;
         if (isForOneDest() && dialogType != 2) {
             Intent replyintent = new Intent(mContext, NotificationReceiver.class);
             replyintent.setAction(NOTIFICATION_SEND_ACTION);
@@ -468,13 +465,10 @@ public class NotificationHelper {
             // The reply broadcast targets NotificationReceiver explicitly under
             // NOTIFICATION_SEND_ACTION. It carries everything needed to send the reply without
             // opening the app.
-            PendingIntent piReply = PendingIntent.getBroadcast(mContext, id1, replyintent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            o_2.a_2 actionReply = new o_2.a_2(R.drawable.ic_action_reply, persian2 ? "\u067e\u0627\u0633\u062e" : "Reply", piReply);
-            if (actionReply.f == null) {
-                actionReply.f = new ArrayList<c0_2>();
-            }
-            actionReply.f.add(myKickbackInput);
-            replyAction = actionReply.a();
+            PendingIntent piReply = PendingIntent.getBroadcast(mContext, id1, replyintent,PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            NotificationCompat.Action.Builder actionReply = new NotificationCompat.Action.Builder(R.drawable.ic_action_reply, persian2 ? "\u067e\u0627\u0633\u062e" : "Reply", piReply);
+            actionReply.addRemoteInput(myKickbackInput);
+            replyAction = actionReply.build();
         }
         if (!mUpdateMode)
             mNotificationsList.add(new NotifyModel(mTitle, jabberUUID, id, image, dialogType, mFrom, oxid,
@@ -492,12 +486,12 @@ public class NotificationHelper {
             Intent deleteIntent = new Intent(NOTIFICATION_DELETED_ACTION);
             PendingIntent pIntentlogin = PendingIntent.getBroadcast(mContext, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
 
-            mBuilder.N.icon = R.drawable.smallnotify;
-            mBuilder.N.deleteIntent = pIntentlogin;
-            mBuilder.i(16, true);
-            mBuilder.v = NOTIFICATION_GROUP;
-            mBuilder.w = true;
-            mBuilder.D = 0xff2196f3;
+            mBuilder.setSmallIcon(R.drawable.smallnotify);
+            mBuilder.setDeleteIntent(pIntentlogin);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setGroup(NOTIFICATION_GROUP);
+            mBuilder.setGroupSummary(true);
+            mBuilder.setColor(0xff2196f3);
         }
         // This value is a bit set: replayable adds 4, accepted adds 1 and important adds 2. All
         // three give 7; edits and removals pass false for all, giving 0.
@@ -510,17 +504,17 @@ public class NotificationHelper {
             importance |= 2;
             // The first value is a wait and the rest alternate on and off. That means a 150 ms
             // wait, 150 ms on, 400 ms off, 150 ms on, then 150 ms off.
-            mBuilder.N.vibrate = new long[]{(long) 150, (long) 150, (long) 400, (long) 150, (long) 150};
+            mBuilder.setVibrate(new long[]{(long) 150, (long) 150, (long) 400, (long) 150, (long) 150});
         } else {
             // A one-element pattern of 0 is only a start delay with no on-phase, so nothing
             // vibrates.
             long[] vibrate = new long[1];
             vibrate[0] = 0;
-            mBuilder.N.vibrate = vibrate;
+            mBuilder.setVibrate(vibrate);
         }
-        mBuilder.g(mTitle);
-        mBuilder.h(importance);
-        mBuilder.f(content);
+        mBuilder.setContentTitle(mTitle);
+        mBuilder.setDefaults(importance);
+        mBuilder.setContentText(content);
         mNotificationShown = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From O on, a notification whose channel does not exist is not shown. The summary and
@@ -557,43 +551,45 @@ public class NotificationHelper {
             }
         }
         // Group summary notification
-        mBuilder = new s_2(mContext, "bundle_channel_id");
-        mBuilder.v = NOTIFICATION_GROUP;
-        mBuilder.w = true;
-        mBuilder.g(persian2 ? "\u0646\u0648\u0627" : "Nava");
-        mBuilder.f(persian2 ? "\u067e\u06cc\u0627\u0645 \u062c\u062f\u06cc\u062f \u062f\u0631\u06cc\u0627\u0641\u062a \u0634\u062f." : "New Messages received!");
-        mBuilder.N.icon = R.drawable.smallnotify;
+        mBuilder = new NotificationCompat.Builder(mContext, "bundle_channel_id");
+        mBuilder.setGroup(NOTIFICATION_GROUP);
+        mBuilder.setGroupSummary(true);
+        mBuilder.setContentTitle(persian2 ? "\u0646\u0648\u0627" : "Nava");
+        mBuilder.setContentText(persian2 ? "\u067e\u06cc\u0627\u0645 \u062c\u062f\u06cc\u062f \u062f\u0631\u06cc\u0627\u0641\u062a \u0634\u062f." : "New Messages received!");
+        mBuilder.setSmallIcon(R.drawable.smallnotify);
+        // Dismissing the group fires the summary's delete intent, which clears the stored history.
+        mBuilder.setDeleteIntent(PendingIntent.getBroadcast(mContext, 0, new Intent(NOTIFICATION_DELETED_ACTION), PendingIntent.FLAG_IMMUTABLE));
 
-        s_2 builder;
+        NotificationCompat.Builder builder;
         // Only a new message uses nava_high. Edits and removals run in update mode and always use
         // nava_low, even though they pass updated as true.
         if (updated && !mUpdateMode) {
-            builder = new s_2(mContext, "nava_high");
+            builder = new NotificationCompat.Builder(mContext, "nava_high");
         } else
-            builder = new s_2(mContext, "nava_low");
+            builder = new NotificationCompat.Builder(mContext, "nava_low");
         notification = builder;
-        notification.v = NOTIFICATION_GROUP;
-        notification.g(mTitle);
-        notification.f(content);
-        notification.N.icon = R.drawable.smallnotify;
+        notification.setGroup(NOTIFICATION_GROUP);
+        notification.setContentTitle(mTitle);
+        notification.setContentText(content);
+        notification.setSmallIcon(R.drawable.smallnotify);
 
-        notification.w = false;
-        notification.b(replyAction);
-        notification.D = 0xff2196f3;
+        notification.setGroupSummary(false);
+        notification.addAction(replyAction);
+        notification.setColor(0xff2196f3);
         // This counts all stored entries of the conversation, including the one just appended.
-        notification.k = getUnreadCountByParticipant(id, dialogType);
+        notification.setNumber(getUnreadCountByParticipant(id, dialogType));
 
-        notification.g = contentIntent;
+        notification.setContentIntent(contentIntent);
         if (dialogType == 2) {
             // No actions for channel notifications
-            notification.b.clear();
+            notification.mActions.clear();
         }
-        u_2 inboxStyle2 = getInboxStyleForParticipant(id, dialogType, mTitle, defaultLocale, persian2);
-        notification.n(inboxStyle2);
+        NotificationCompat.InboxStyle inboxStyle2 = getInboxStyleForParticipant(id, dialogType, mTitle, defaultLocale, persian2);
+        notification.setStyle(inboxStyle2);
         // The child id is type * 1000 + participant id, the same formula cancelNotificationId
         // uses. The summary is always reposted under NOTIFICATION_ID afterwards.
-        mNotificationManager.notify((dialogType * 1000) + id, notification.c());
-        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.c());
+        mNotificationManager.notify((dialogType * 1000) + id, notification.build());
+        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
     }
 
     /**
@@ -643,29 +639,26 @@ public class NotificationHelper {
             Notification notificationMusic;
             Intent ri = new Intent(mContext, CustomMainActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), ri, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            s_2 notificationBuilder = new s_2(mContext, MUSIC_CHANNEL_ID);
-            notificationBuilder.N.icon = R.drawable.smallnotify;
-            notificationBuilder.g(track.getTitle());
-            notificationBuilder.f(track.getArtist());
-            notificationBuilder.j(icon);
-            notificationBuilder.i(16, false);
-            notificationBuilder.i(Notification.FLAG_ONLY_ALERT_ONCE, true);
-            notificationBuilder.i(2, isplay);
-            notificationBuilder.m = false;
-            notificationBuilder.a(icPrevious, "Previous", pendingIntent);
-            notificationBuilder.a(icPlay, "play", pendingPlayIntent);
-            notificationBuilder.a(icNext, "Next", pendingIntentNext);
-            b_2 style = new b_2();
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext, MUSIC_CHANNEL_ID);
+            notificationBuilder.setSmallIcon(R.drawable.smallnotify);
+            notificationBuilder.setContentTitle(track.getTitle());
+            notificationBuilder.setContentText(track.getArtist());
+            notificationBuilder.setLargeIcon(icon);
+            notificationBuilder.setAutoCancel(false);
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setOngoing(isplay);
+            notificationBuilder.setShowWhen(false);
+            notificationBuilder.addAction(icPrevious, "Previous", pendingIntent);
+            notificationBuilder.addAction(icPlay, "play", pendingPlayIntent);
+            notificationBuilder.addAction(icNext, "Next", pendingIntentNext);
+            MediaStyle style = new MediaStyle();
             // Keep these indices in step with the order of the three a(...) calls above: Previous,
             // play, Next.
-            style.e = new int[]{0, 1, 2};
-            if (notificationBuilder.p != style) {
-                notificationBuilder.p = style;
-                notificationBuilder.p.i(notificationBuilder);
-            }
-            notificationBuilder.l = -1;
-            notificationBuilder.g = contentIntent;
-            notificationMusic = notificationBuilder.c();
+            style.setShowActionsInCompactView(0, 1, 2);
+            notificationBuilder.setStyle(style);
+            notificationBuilder.setPriority(-1);
+            notificationBuilder.setContentIntent(contentIntent);
+            notificationMusic = notificationBuilder.build();
             mNotificationMusic = notificationMusic;
         } else {
             Bitmap bm = BitmapFactory.decodeFile(track.getImage());
@@ -694,27 +687,24 @@ public class NotificationHelper {
             Notification notificationMusic;
             Intent ri = new Intent(mContext, CustomMainActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), ri, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            s_2 notificationBuilder = new s_2(mContext, MUSIC_CHANNEL_ID);
-            notificationBuilder.N.icon = R.drawable.smallnotify;
-            notificationBuilder.g(track.getTitle());
-            notificationBuilder.f(track.getArtist());
-            notificationBuilder.j(bm);
-            notificationBuilder.i(Notification.FLAG_ONLY_ALERT_ONCE, true);
-            notificationBuilder.i(2, isplay);
-            notificationBuilder.m = false;
-            notificationBuilder.i(16, false);
-            notificationBuilder.a(icPrevious, "Previous", pendingIntentPrevious);
-            notificationBuilder.a(icPlay, "play", pendingPlayIntent);
-            notificationBuilder.a(icNext, "Next", pendingIntentNext);
-            b_2 style = new b_2();
-            style.e = new int[]{0, 1, 2};
-            if (notificationBuilder.p != style) {
-                notificationBuilder.p = style;
-                notificationBuilder.p.i(notificationBuilder);
-            }
-            notificationBuilder.g = contentIntent;
-            notificationBuilder.l = -1;
-            notificationMusic = notificationBuilder.c();
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext, MUSIC_CHANNEL_ID);
+            notificationBuilder.setSmallIcon(R.drawable.smallnotify);
+            notificationBuilder.setContentTitle(track.getTitle());
+            notificationBuilder.setContentText(track.getArtist());
+            notificationBuilder.setLargeIcon(bm);
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setOngoing(isplay);
+            notificationBuilder.setShowWhen(false);
+            notificationBuilder.setAutoCancel(false);
+            notificationBuilder.addAction(icPrevious, "Previous", pendingIntentPrevious);
+            notificationBuilder.addAction(icPlay, "play", pendingPlayIntent);
+            notificationBuilder.addAction(icNext, "Next", pendingIntentNext);
+            MediaStyle style = new MediaStyle();
+            style.setShowActionsInCompactView(0, 1, 2);
+            notificationBuilder.setStyle(style);
+            notificationBuilder.setContentIntent(contentIntent);
+            notificationBuilder.setPriority(-1);
+            notificationMusic = notificationBuilder.build();
             mNotificationMusic = notificationMusic;
         }
         mNotificationManager.notify(NOTIFICATION_MUSIC, mNotificationMusic);
@@ -746,33 +736,33 @@ public class NotificationHelper {
                     }
                 }
             }
-            mBuilder = new s_2(mContext, tag);
+            mBuilder = new NotificationCompat.Builder(mContext, tag);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mBuilder.G = tag;
-            } else mBuilder.l = 1;
+                mBuilder.setChannelId(tag);
+            } else mBuilder.setPriority(1);
         }
         if (!mNotificationShown) {
             Intent deleteIntent = new Intent(NOTIFICATION_DELETED_ACTION);
             PendingIntent pIntentlogin = PendingIntent.getBroadcast(mContext, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
-            mBuilder.N.icon = R.drawable.smallnotify;
-            mBuilder.i(16, true);
-            mBuilder.v = NOTIFICATION_GROUP;
-            mBuilder.w = true;
-            mBuilder.D = 0xff2196f3;
+            mBuilder.setSmallIcon(R.drawable.smallnotify);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setGroup(NOTIFICATION_GROUP);
+            mBuilder.setGroupSummary(true);
+            mBuilder.setColor(0xff2196f3);
         }
 
         if (important) {
-            mBuilder.N.vibrate = new long[]{(long) 150, (long) 150, (long) 400, (long) 150, (long) 150};
+            mBuilder.setVibrate(new long[]{(long) 150, (long) 150, (long) 400, (long) 150, (long) 150});
         } else {
             long[] vibrate = new long[1];
             vibrate[0] = 0;
-            mBuilder.N.vibrate = vibrate;
+            mBuilder.setVibrate(vibrate);
         }
 
         Intent intent = new Intent(mContext, CustomMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        intent.putExtra("ID", id1);
-        intent.putExtra("TYPE", dialogType);
+        intent.putExtra("ID", String.valueOf(id1));
+        intent.putExtra("TYPE", String.valueOf(dialogType));
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, id1, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         // The flags combine the Notification.DEFAULT_* values. accepted adds sound, lights adds
         // lights and important adds vibration.
@@ -784,12 +774,12 @@ public class NotificationHelper {
         if (important) {
             flags |= Notification.DEFAULT_VIBRATE;
         }
-        mBuilder.b.clear();
-        mBuilder.g(from);
-        mBuilder.h(flags);
-        mBuilder.g = contentIntent;
-        mBuilder.f(title);
-        mNotificationManager.notify(NOTIFICATION_ID_CALL, mBuilder.c());
+        mBuilder.mActions.clear();
+        mBuilder.setContentTitle(from);
+        mBuilder.setDefaults(flags);
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setContentText(title);
+        mNotificationManager.notify(NOTIFICATION_ID_CALL, mBuilder.build());
         mNotificationShown = true;
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import compat.RemoteInputCompat;
+import androidx.core.app.RemoteInput;
 
 public class NotificationReceiver extends BroadcastReceiver {
     private static final String TAG = "NotificationReceiver";
@@ -22,7 +22,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         Log.w(TAG, "NotificationReceiver receiver onReceive:" + action);
         if (action.equals(NOTIFICATION_SEND_ACTION))
         {
-            Bundle remoteInput = RemoteInputCompat.Impl.getResultsFromIntent(intent);
+            Bundle remoteInput = RemoteInput.getResultsFromIntent(intent);
             if (remoteInput == null) {
                 return;
             }

@@ -27,7 +27,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction() == SmsRetriever.SMS_RETRIEVED_ACTION) {
+        if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
             Bundle extras = intent.getExtras();
             Status smsRetrieverStatus = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
 
