@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import h0.a_2;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 /**
  * Utility class to be used with fingerprint auth related queries
@@ -17,7 +17,7 @@ public class FingerPrintUtils {
      * @return true if fingerprint sensor is available, false otherwise
      */
     public static boolean isSupportedHardware(Context context) {
-        return new a_2(context).a();
+        return FingerprintManagerCompat.from(context).isHardwareDetected();
     }
 
     /***

@@ -88,11 +88,11 @@ public class RootUtil {
     }
 
 
-    //check Build.BOARD for test-keys
+    //check Build.TAGS for test-keys
     private boolean checkRomMethod1() {
         String buildTags;
         boolean flag = false;
-        buildTags = Build.BOARD;
+        buildTags = Build.TAGS;
         // Each probe appends {"Key": plus "True"} or "False"}. Only the first probe in a run omits
         // the leading comma, so the fragments join into one array inside the wrapper the caller
         // starts.
@@ -289,19 +289,23 @@ public class RootUtil {
             strings[i] = str.get(i) + "su";
         }
         int result=0;
+        checkRootMethodLogNative = "{ \"RootNative\":[{\"Binary_Su_Native\":";
         try{
             result = checkForBinarySu(strings);
             // The native result counts as found only when positive; zero or negative means not
             // found.
             if (result>0) {
                 writeLog("Binary Su Native True");
+                checkRootMethodLogNative += "\"True\"}] }";
                 return true;
             }
             writeLog("Binary Su Native False!!");
         }catch(UnsatisfiedLinkError e) {
             writeLog("Binary Su Native False");
+            checkRootMethodLogNative += "\"False\"}] }";
             return false;
         }
+        checkRootMethodLogNative += "\"False\"}] }";
         return false;
     }
 
@@ -961,8 +965,8 @@ public class RootUtil {
     }
 
     public byte[] getCustomRootReportJava(){
-        byte[] log = checkRootMethodLogJava.getBytes();
-        checkRootMethodLogJava = "";
+        byte[] log = checkRootMethodLog.getBytes();
+        checkRootMethodLog = "";
         return log;
     }
 
