@@ -176,8 +176,6 @@ import org.elletor.call.CallAlarmReceiver;
 import org.elletor.call.CallNotification;
 import org.elletor.call.CallUtility;
 import org.elletor.live.AudioPlayPCMFrame;
-import org.elletor.live.MediaCodecAudioDecoderNavaTV;
-import org.elletor.live.MediaCodecVideoDecoderNavaTV;
 import org.elletor.net.NetworkMonitor;
 import org.elletor.service.BatteryOptimizationHelper;
 import org.elletor.service.CallService;
@@ -186,6 +184,7 @@ import org.elletor.service.OngoingCallService;
 import org.elletor.utils.ExceptionHandler;
 import org.elletor.voip.AudioInputOutput;
 import org.elletor.voip.BluetoothManager;
+import org.elletor.voip.MediaCodecAudioDecoder;
 import org.elletor.voip.MediaCodecAudioEncoder;
 import org.elletor.voip.MediaCodecVideoDecoder;
 import org.elletor.voip.MediaCodecVideoEncoder;
@@ -393,8 +392,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 	 * Keyed by a string built from the caller's key bytes, so the same bytes always reach the same
 	 * decoder.
 	 */
-	public	static Map<String, MediaCodecAudioDecoderNavaTV> mapAudioObjectDecode = new HashMap<String, MediaCodecAudioDecoderNavaTV>();
-  public static Map<String, MediaCodecVideoDecoderNavaTV> mapVideoObjectDecode = new HashMap<String, MediaCodecVideoDecoderNavaTV>();
+	public	static Map<String, MediaCodecAudioDecoder> mapAudioObjectDecode = new HashMap<String, MediaCodecAudioDecoder>();
+  public static Map<String, MediaCodecVideoDecoder> mapVideoObjectDecode = new HashMap<String, MediaCodecVideoDecoder>();
 
     /**
      * Frame players keyed by the stream name decoded from the byte arrays passed to playAudio and
@@ -3260,7 +3259,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
                 mapVideoObjectDecode.get(iId).queueInputBuffer(inputBufferIndex, data.length, 0);
 
-                MediaCodecVideoDecoderNavaTV.DecodedOutputBuffer outputBuffer =
+                MediaCodecVideoDecoder.DecodedOutputBuffer outputBuffer =
                         mapVideoObjectDecode.get(iId).dequeueOutputBuffer(0);
                 if (outputBuffer != null) {
                     byte[] chunk = new byte[outputBuffer.buffer.remaining()];
@@ -3291,7 +3290,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
                 mapVideoObjectDecode.get(iId).queueInputBuffer(inputBufferIndex, data.length, presentTimeUs);
 
-                MediaCodecVideoDecoderNavaTV.DecodedOutputBuffer outputBuffer =
+                MediaCodecVideoDecoder.DecodedOutputBuffer outputBuffer =
                         mapVideoObjectDecode.get(iId).dequeueOutputBuffer(0);
                 if (outputBuffer != null) {
                     byte[] chunk = new byte[outputBuffer.buffer.remaining()];
@@ -3327,7 +3326,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                 inputBuffer.put(temp);
                 mapAudioObjectDecode.get(iId).queueInputBuffer(inputBufferIndex, temp.length, 0);
 
-                MediaCodecAudioDecoderNavaTV.DecodedOutputBuffer outputBuffer =
+                MediaCodecAudioDecoder.DecodedOutputBuffer outputBuffer =
                         mapAudioObjectDecode.get(iId).dequeueOutputBuffer();
                 if (outputBuffer != null) {
                     byte[] chunk = new byte[outputBuffer.buffer.remaining()];
@@ -4913,7 +4912,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      */
     public void initAudioObject(int channels, int sampleRate, int buffersizeFrames, byte[] key) {
 		String strKey = new String(key);
-		mapAudioObjectDecode.put(strKey, MediaCodecAudioDecoderNavaTV.createMediaCodecAudioDecoder(channels, sampleRate, buffersizeFrames));
+		mapAudioObjectDecode.put(strKey, MediaCodecAudioDecoder.createMediaCodecAudioDecoder(sampleRate, buffersizeFrames, channels));
 	}
 
 	public void initAudioTrackObject(int sampleRate, int numChannels, byte[] key) {
@@ -4923,7 +4922,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
 	public void initVideoObject(int width, int height, byte[] key) {
 		String strKey = new String(key);
-		mapVideoObjectDecode.put(strKey, MediaCodecVideoDecoderNavaTV.createMediaCodecVideoDecoder(width, height));
+		mapVideoObjectDecode.put(strKey, MediaCodecVideoDecoder.createMediaCodecVideoDecoder(width, height));
 	}
 
 	public void installNewUpdate() {
