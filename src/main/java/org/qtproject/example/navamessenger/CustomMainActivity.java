@@ -2791,7 +2791,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * bitrate.
      */
     public void createAudioMediaEncoder(int sampleRate, int numberOfChannels, int bitrate) {
-        mAudioMediaCodecEncoder = MediaCodecAudioEncoder.createMediaCodecAudioEncoder(sampleRate, numberOfChannels, bitrate);
+        mAudioMediaCodecEncoder = MediaCodecAudioEncoder.createMediaCodecAudioEncoder(sampleRate, bitrate, numberOfChannels);
     }
 
     /**

@@ -31,6 +31,7 @@ public class StartExample {
         System.out.println("started; finishing (integrity gates): " + activity.isFinishing()
                 + ", toast: " + ShadowToast.getTextOfLatestToast());
         System.out.println("getLocale -> " + activity.getLocale());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         activity.permissionRequest(0x0002, "", "", "", "");
         activity.startCallForegroundService("{\"token\":\"t\"}");
         System.out.println("started service: " + shadowOf(activity).getNextStartedService());

@@ -1,0 +1,457 @@
+package org.qtproject.example.navamessenger;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.provider.ContactsContract;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+
+import navatel.NativeCalls;
+
+import org.elletor.call.CallAlarmReceiver;
+import org.elletor.service.CallService;
+import org.elletor.service.OngoingCallService;
+import org.elletor.utils.AppUtility;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The main activity's jobs (J1-J23, J34, J40), from the launcher intent and its entry points. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<CustomMainActivity> controller;
+
+    /** A fake codec that hands its input on unchanged. */
+    private static final ShadowMediaCodec.CodecConfig COPY = new ShadowMediaCodec.CodecConfig(8192, 8192,
+            (in, out) -> out.put(in));
+
+    @Before
+    public void setUp() {
+        NativeCalls.clear();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowMediaCodec.clearCodecs();
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** Starts the app as Android does: the launcher intent, then create, start and resume. */
+    private CustomMainActivity start() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, CustomMainActivity.class);
+        controller = Robolectric.buildActivity(CustomMainActivity.class, launcher).setup();
+        shadowOf(app).clearStartedServices();
+        return controller.get();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Object lastArg(String method, int index) {
+        List<NativeCalls.Call> calls = NativeCalls.calls(method);
+        assertFalse(method + " not called", calls.isEmpty());
+        return calls.get(calls.size() - 1).args[index];
+    }
+
+    private List<Intent> startedServices() {
+        List<Intent> all = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            all.add(i);
+        }
+        return all;
+    }
+
+    private void runningService(Class<?> service) {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, service);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(info));
+    }
+
+    @Test
+    public void j1_launcherStartRunsTheGatesAndSetsUpTheActivity() {
+        runningService(CallService.class);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, CustomMainActivity.class);
+        controller = Robolectric.buildActivity(CustomMainActivity.class, launcher).setup();
+        CustomMainActivity activity = controller.get();
+        // No release key exists here: the signature gate finishes the app as the code says.
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowToast.showedToast("Binary files changed! App will exit."));
+        // The SIP registration is handed over to the running CallService.
+        assertEquals("VOIP_UNREGISTER", shadowOf(app).getNextStartedService().getAction());
+        assertEquals(0x400, activity.getPermissionCode(Manifest.permission.CALL_PHONE));
+        assertFalse(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
+        assertFalse(shadowOf(app.getContentResolver()).getContentObservers(ContactsContract.Contacts.CONTENT_URI).isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("TRACKS_TRACKS")).isEmpty());
+    }
+
+    @Test
+    public void j1_emulatorBuildFinishesTheApp() throws Exception {
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:user/release-keys");
+        start();
+        await(() -> ShadowToast.showedToast("Emulator detected. App will exit."));
+    }
+
+    @Test
+    public void j2_notificationAndCallIntentsReachNative() {
+        start();
+        controller.newIntent(new Intent(app, CustomMainActivity.class)
+                .putExtra("TYPE", "stop_uploading").putExtra("NOTIFICATION_ID", 7));
+        controller.newIntent(new Intent(app, CustomMainActivity.class).putExtra("SERVICE", "incoming_call")
+                .putExtra("ACTION", "decline").putExtra("call_id", "c1"));
+        assertEquals(7, lastArg("stopUploading", 0));
+        assertEquals("c1", lastArg("hangupCall", 0));
+    }
+
+    @Test
+    public void j3_permissionRequestAndResultReachNative() {
+        CustomMainActivity activity = start();
+        activity.singlePermissionRequest(2);
+        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        activity.onRequestPermissionsResult(2, new String[] {Manifest.permission.RECORD_AUDIO},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(true, lastArg("permissionGrantStateChanged", 0));
+        assertEquals(2, lastArg("permissionGrantStateChanged", 1));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertTrue(activity.getPermissionState(0x400));
+        activity.permissionRequestBulk(0x400 | 0x1, "", "", "", "");
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void j4_outputMediaDirIsMadeAndHiddenFromTheScanner() {
+        File dir = new File(start().getOutputMediaDir());
+        assertTrue(new File(dir, "image/.nomedia").exists());
+        assertTrue(new File(dir, "user_profiles").isDirectory());
+    }
+
+    @Test
+    public void j5_pickedImageReachesNativeThroughNativeDialogActivity() {
+        start().pickImage();
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(NativeDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        NativeDialogActivity picker = Robolectric.buildActivity(NativeDialogActivity.class, dialog).setup().get();
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        shadowOf(picker).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/1")));
+        assertEquals("content://media/external/images/1", lastArg("imagePicked", 0));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void j6_otherAppsTextAndNumberReachTheApp() {
+        CustomMainActivity.mLoadFinished = false;
+        Robolectric.buildActivity(LauncherActivity.class,
+                new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0912345"))).setup();
+        assertEquals(CustomMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        CustomMainActivity activity = start();
+        assertEquals("0912345", activity.getNumberToDialFromOtherApp());
+        Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello")).setup();
+        assertEquals("hello", lastArg("msgToSendFromOtherApp", 0));
+
+        activity.shareText("share me");
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("share me", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void j7_musicNotificationButtonReachesThePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        start().onSetPlayerAddToPlaylist(new File(app.getFilesDir(), "song.mp3").getPath(), true);
+        assertEquals(1, lastArg("playerStateSignal", 1));
+        app.sendBroadcast(new Intent("TRACKS_TRACKS").putExtra("actionName", "actionPlay"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The play/pause button paused the playing track.
+        assertEquals(2, lastArg("playerStateSignal", 1));
+    }
+
+    @Test
+    public void j8_capturedCallAudioReachesNative() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean isBlocking) {
+                return size;
+            }
+        });
+        CustomMainActivity activity = start();
+        activity.createAudioInputOutput(16000, 1, 16, 640, false, false, false);
+        activity.startAudioRecording();
+        await(() -> !NativeCalls.calls("AudioInputOutput.onData").isEmpty());
+        activity.stopAudioRecording();
+        assertEquals(640, lastArg("AudioInputOutput.onData", 0));
+    }
+
+    @Test
+    public void j9_ringtoneVibratesUntilStopped() {
+        CustomMainActivity activity = start();
+        Vibrator vibrator = app.getSystemService(Vibrator.class);
+        activity.playRingtone();
+        assertTrue(shadowOf(vibrator).isVibrating());
+        activity.stopRingtone();
+        assertFalse(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void j10_callServicesStartFromTheActivity() {
+        CustomMainActivity activity = start();
+        activity.startCallForegroundService("token-1");
+        activity.startOngoingCallService("call-9", "Ann", "", "Ringing");
+        List<Intent> started = startedServices();
+        assertEquals(CallService.class.getName(), started.get(0).getComponent().getClassName());
+        assertEquals("VOIP_CONFIG_UPDATE", started.get(0).getAction());
+        assertEquals("token-1", started.get(0).getStringExtra("config"));
+        assertEquals(OngoingCallService.class.getName(), started.get(1).getComponent().getClassName());
+        assertEquals("call-9", started.get(1).getStringExtra("call_id"));
+    }
+
+    @Test
+    public void j11_h264FrameRoundTripsThroughTheActivity() {
+        ShadowMediaCodec.addEncoder("video/avc", COPY);
+        ShadowMediaCodec.addDecoder("video/avc", COPY);
+        CustomMainActivity activity = start();
+        activity.createVideoMediaEncoder(320, 240, 500, 15);
+        activity.createVideoMediaDecoder(320, 240);
+        byte[] frame = {0, 0, 0, 1, 0x65, 9, 8, 7};
+        byte[] encoded = activity.encodeBuffer(true, frame);
+        assertArrayEquals(frame, encoded);
+        assertArrayEquals(frame, activity.decodeBuffer(encoded, 0));
+    }
+
+    @Test
+    public void j12_aacEncoderGetsTheChannelCountInItsPlace() {
+        List<MediaFormat> configured = new ArrayList<>();
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 8192,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+
+                    @Override
+                    public void onConfigured(MediaFormat format, android.view.Surface surface,
+                                             android.media.MediaCrypto crypto, int flags) {
+                        configured.add(format);
+                    }
+                }));
+        CustomMainActivity activity = start();
+        activity.createAudioMediaEncoder(44100, 2, 64000);
+        assertEquals(2, configured.get(0).getInteger(MediaFormat.KEY_CHANNEL_COUNT));
+        assertEquals(44100, configured.get(0).getInteger(MediaFormat.KEY_SAMPLE_RATE));
+        byte[] pcm = {1, 2, 3, 4};
+        assertArrayEquals(pcm, activity.encodeBufferAudio(pcm));
+    }
+
+    @Test
+    public void j13_liveVideoObjectDecodesUnderItsKey() {
+        ShadowMediaCodec.addDecoder("video/avc", COPY);
+        CustomMainActivity activity = start();
+        activity.initVideoObject(320, 240, "live-1".getBytes());
+        byte[] frame = {0, 0, 0, 1, 0x41, 3};
+        assertArrayEquals(frame, activity.decodeBuffer(frame, "live-1".getBytes()));
+    }
+
+    @Test
+    public void j14_compressVideoReportsCompletionToNative() throws Exception {
+        CustomMainActivity activity = start();
+        File in = new File(app.getFilesDir(), "in.mp4");
+        File out = new File(app.getFilesDir(), "out.mp4");
+        Files.write(in.toPath(), new byte[] {1, 2, 3, 4, 5});
+        activity.compressVideo(3, in.getPath(), out.getPath());
+        await(() -> !NativeCalls.calls("compressVideoCompleted").isEmpty());
+        assertEquals(3, lastArg("compressVideoCompleted", 0));
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, Files.readAllBytes(out.toPath()));
+
+        activity.compressVideo(4, in.getPath(), new File(app.getFilesDir(), "no-such-dir/out.mp4").getPath());
+        await(() -> !NativeCalls.calls("compressVideoFailed").isEmpty());
+        assertEquals(4, lastArg("compressVideoFailed", 0));
+    }
+
+    @Test
+    public void j15_systemUiAndDeviceQueries() {
+        CustomMainActivity activity = start();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        activity.showFlashMsg("flash");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("flash", ShadowToast.getTextOfLatestToast());
+        activity.setBrightness(0.25f);
+        assertEquals(0.25f, activity.getWindow().getAttributes().screenBrightness, 0f);
+        activity.lockOrientation();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, activity.getRequestedOrientation());
+        assertEquals(java.util.Locale.getDefault().getCountry(), activity.getLocale());
+    }
+
+    @Test
+    public void j16_contactChangeSynchronizesTheRoster() {
+        start();
+        app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NativeCalls.calls("synchronizeRoster").isEmpty());
+    }
+
+    @Test
+    public void j17_consentResultHandsTheSmsToNative() {
+        CustomMainActivity activity = start();
+        // Without Google Play services on the device no consent is asked for.
+        activity.registerSmsBroadcastReceiver();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)).isEmpty());
+        activity.onActivityResult(5421, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code: 1234"));
+        assertEquals("Your code: 1234", lastArg("smsCodeReceivedSignal", 0));
+    }
+
+    @Test
+    public void j18_pushTokenIsReadToNative() {
+        start().getPushToken();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MyFirebaseMessagingService.getToken(), lastArg("onReadPushToken", 0));
+    }
+
+    @Test
+    public void j19_installNewUpdateOpensTheUpdateLink() throws Exception {
+        CustomMainActivity activity = start();
+        activity.setDownloader(new GooglePlayStoreUpdateDownloader(app, new URL("http://127.0.0.1/nava.apk")));
+        activity.installNewUpdate();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1/nava.apk", view.getDataString());
+    }
+
+    @Test
+    public void j20_logoutRelaunchHandsOverToTheNewMain() {
+        start().relaunchApp();
+        Intent relaunch = shadowOf(app).getNextStartedActivity();
+        assertEquals(RelaunchActivity.class.getName(), relaunch.getComponent().getClassName());
+        SharedPreferences prefs = app.getSharedPreferences("logout_relaunch", Context.MODE_MULTI_PROCESS);
+        String id = prefs.getString("id", "");
+        assertEquals(id, relaunch.getStringExtra(CustomMainActivity.RELAUNCH_ID_EXTRA));
+        // The old process marks itself exiting; the new main then confirms it was created.
+        prefs.edit().putString("state", "old-exiting").commit();
+        Robolectric.buildActivity(CustomMainActivity.class, new Intent(app, CustomMainActivity.class)
+                .putExtra(CustomMainActivity.RELAUNCH_ID_EXTRA, id)
+                .putExtra(CustomMainActivity.RELAUNCH_REASON_EXTRA, "UserRequestedLogout")).create();
+        assertEquals("new-main-created", prefs.getString("state", ""));
+    }
+
+    @Test
+    public void j21_restartSwitchesTheMode() {
+        CustomMainActivity activity = start();
+        int before = activity.getMode();
+        activity.restart();
+        Intent again = shadowOf(app).getNextStartedActivity();
+        controller.newIntent(again);
+        assertEquals(before == 1 ? 0 : 1, activity.getMode());
+        assertEquals(activity.getMode(), app.getSharedPreferences("AppState", Context.MODE_PRIVATE).getInt("mode", -1));
+    }
+
+    @Test
+    public void j22_analyticsEventIsLogged() {
+        start().metrix_call_event(2);
+        assertTrue(ShadowLog.getLogsForTag("Metrix").get(0).msg.endsWith("METRIX_LETS_START"));
+    }
+
+    @Test
+    public void j23_emptyMethodsHandOnToNotificationsWidgetAndAlarm() {
+        CustomMainActivity activity = start();
+        activity.notifyMessageUploading(5, 40, "video.mp4");
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(5));
+        activity.startCallTimer();
+        Intent timer = startedServices().get(0);
+        assertEquals(FloatingWidgetService.class.getName(), timer.getComponent().getClassName());
+        assertEquals("start_call_timer", timer.getStringExtra("TYPE"));
+        activity.wakeUpAlarm();
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(CallAlarmReceiver.class.getName(), fired.getComponent().getClassName());
+    }
+
+    @Test
+    public void j34_appUtilityAnswersForTheRunningApp() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = task.topActivity = new ComponentName(app, CustomMainActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        start();
+        AppUtility.initialize(app);
+        assertTrue(AppUtility.isAppRunning());
+        assertTrue(AppUtility.isAppInForeground());
+        controller.pause().stop();
+        assertTrue(AppUtility.isAppInBackground());
+        assertFalse(AppUtility.isAppInForeground());
+    }
+
+    @Test
+    public void j40_callModeTakesSpeechFocusAndACallOnThePhoneHoldsOurs() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        CustomMainActivity activity = start();
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        activity.turnOnCallMode(true);
+        await(() -> audio.getMode() == AudioManager.MODE_IN_COMMUNICATION);
+        await(() -> shadowOf(audio).getLastAudioFocusRequest() != null);
+        assertEquals(AudioAttributes.USAGE_VOICE_COMMUNICATION,
+                shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest.getAudioAttributes().getUsage());
+
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertEquals(true, lastArg("callHold", 0));
+    }
+}
