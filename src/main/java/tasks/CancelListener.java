@@ -1,0 +1,7 @@
+package tasks;
+
+/**
+ * Run when a task is cancelled.
+ */
+public interface CancelListener extends Runnable {
+}
