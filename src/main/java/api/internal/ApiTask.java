@@ -3,25 +3,25 @@ package api.internal;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
-import api.ApiFailure;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import tasks.TaskCompleter;
+import tasks.TaskCompletionSource;
 
 /**
  * An API call whose outcome is delivered through a TaskCompleter, either as an exception or as a
  * result.
  */
-public abstract class ApiTask<T> extends BaseApiCall {
-    public final TaskCompleter<T> completer;
+public abstract class ApiTask<T> extends FeatureApiMethod {
+    public final TaskCompletionSource<T> completer;
 
-    public ApiTask(int priority, TaskCompleter<T> completer) {
+    public ApiTask(int priority, TaskCompletionSource<T> completer) {
         super(priority);
         this.completer = completer;
     }
 
     @Override
     public final void setStatusError(Status status) {
-        this.completer.setException(new ApiFailure(status));
+        this.completer.setException(new ApiException(status));
     }
 
     @Override
@@ -30,7 +30,7 @@ public abstract class ApiTask<T> extends BaseApiCall {
     }
 
     @Override
-    public final void runTask(ApiConnection<?> connection) throws DeadObjectException {
+    public final void runTask(ClientConnection<?> connection) throws DeadObjectException {
         try {
             this.doExecute(connection);
         } catch (DeadObjectException e) {
@@ -44,9 +44,9 @@ public abstract class ApiTask<T> extends BaseApiCall {
 
     }
 
-    public abstract void doExecute(ApiConnection<?> connection) throws RemoteException;
+    public abstract void doExecute(ClientConnection<?> connection) throws RemoteException;
 
     @Override
-    public void runWithTracker(ResultTracker tracker, boolean state) {
+    public void runWithTracker(CallbackTracker tracker, boolean state) {
     }
 }

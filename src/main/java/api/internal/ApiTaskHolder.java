@@ -1,15 +1,17 @@
 package api.internal;
 
-import tasks.CompletionSource;
+import com.google.android.gms.common.api.internal.ApiKey;
+
+import tasks.TaskCompletionSource;
 
 /**
  * Pairs an API key with a fresh Boolean completion source.
  */
 public final class ApiTaskHolder {
-    public final CompletionSource<Boolean> completionSource = new CompletionSource<>();
-    public final ApiClientKey<?> apiKey;
+    public final TaskCompletionSource<Boolean> completionSource = new TaskCompletionSource<>();
+    public final ApiKey<?> apiKey;
 	
-	public ApiTaskHolder(ApiClientKey<?> apiKey2) {
+	public ApiTaskHolder(ApiKey<?> apiKey2) {
 		this.apiKey = apiKey2;
 	}
 

@@ -1,9 +1,12 @@
 package api.internal;
 
-import api.AvailabilityException;
-import api.HasApiKey;
-import collection.ArrayMap;
-import common.ConnectionResult;
+import androidx.collection.ArrayMap;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.AvailabilityException;
+import com.google.android.gms.common.api.HasApiKey;
+import com.google.android.gms.common.api.internal.ApiKey;
+
 import tasks.TaskCompletionSource;
 
 import java.util.Map;

@@ -2,7 +2,7 @@ package api.internal;
 
 import android.os.Bundle;
 
-import common.ConnectResult;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.util.concurrent.locks.Lock;
 
@@ -21,7 +21,7 @@ public final class ClientConnectionCallbacks implements ConnectionStateCallbacks
         l.lock();
         try {
         	ApiClientImpl.storeBundle(this.client, bundle);
-        	ApiClientImpl.setConnectionResult(this.client, ConnectResult.SUCCESS);
+        	ApiClientImpl.setConnectionResult(this.client, ConnectionResult.RESULT_SUCCESS);
             ApiClientImpl.notifyConnectionDone(this.client);
         } finally {
             l.unlock();
@@ -29,7 +29,7 @@ public final class ClientConnectionCallbacks implements ConnectionStateCallbacks
     }
 
     @Override
-    public final void onConnectionFailure(ConnectResult connectionResult) {
+    public final void onConnectionFailure(ConnectionResult connectionResult) {
         Lock l = ApiClientImpl.getLock(this.client);
         l.lock();
         try {

@@ -1,19 +1,19 @@
 package api.internal;
 
 /**
- * Defers ApiConnection.handleConnectionSuspended for client with code until this runnable runs.
+ * Defers ClientConnection.handleConnectionSuspended for client with code until this runnable runs.
  */
 public final class ClientReleaseTask implements Runnable {
-    public final ApiConnection client;
+    public final ClientConnection client;
     public final int code;
 
-    public ClientReleaseTask(ApiConnection client, int code) {
+    public ClientReleaseTask(ClientConnection client, int code) {
         this.client = client;
         this.code = code;
     }
 
     @Override
     public final void run() {
-        ApiConnection.handleConnectionSuspended(this.client, code);
+        ClientConnection.handleConnectionSuspended(this.client, code);
     }
 }

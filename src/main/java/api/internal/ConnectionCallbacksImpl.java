@@ -2,9 +2,10 @@ package api.internal;
 
 import android.os.Bundle;
 
-import api.GoogleApiClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import auth.SignInClient;
-import common.ConnectionResult;
 
 import java.util.Objects;
 

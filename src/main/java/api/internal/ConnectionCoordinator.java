@@ -1,12 +1,13 @@
 package api.internal;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.common.internal.AccountAccessor;
+import com.google.android.gms.common.internal.Preconditions;
 
 import api.Api;
-import base.AccountAccessor;
-import base.Preconditions;
 import base.SignInHelper;
-import common.ConnectionResult;
 
 import java.util.Set;
 
@@ -45,7 +46,7 @@ public final class ConnectionCoordinator implements SignInHelper.Callbacks, Fail
             Preconditions.checkHandlerThread(GoogleApiManager.getHandler(connection.manager));
             // Capacity 25 covers the fixed text: "onSignInFailed for " is 19 characters and " with
             // " is 6.
-            connection.client.onError(
+            connection.client.disconnect(
                     new StringBuilder(25 + connection.client.getClass().getName().length() + String
                             .valueOf(connectionResult).length()).append("onSignInFailed for ")
                             .append(connection.client.getClass().getName()).append(" with ")

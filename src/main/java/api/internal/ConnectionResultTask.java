@@ -1,15 +1,15 @@
 package api.internal;
 
-import common.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Step task that passes a connection result to the owner's connecting state when it runs.
  */
 public final class ConnectionResultTask extends StepRunnable {
     public final ClientsConnector owner;
-    public final ConnectionOutcome result;
+    public final ConnectionResult result;
 
-    public ConnectionResultTask(ClientsConnector owner, StepOwner releaseOnStop, ConnectionOutcome result) {
+    public ConnectionResultTask(ClientsConnector owner, StepOwner releaseOnStop, ConnectionResult result) {
         super(releaseOnStop);
         this.owner = owner;
         this.result = result;

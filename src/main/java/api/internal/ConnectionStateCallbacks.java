@@ -2,7 +2,7 @@ package api.internal;
 
 import android.os.Bundle;
 
-import common.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Receives connection lifecycle events for a client.

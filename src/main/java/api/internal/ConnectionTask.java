@@ -2,7 +2,7 @@ package api.internal;
 
 import android.util.Log;
 
-import common.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 // Handles a connection result on the GoogleApiManager handler thread.
 public final class ConnectionTask implements Runnable {
@@ -44,7 +44,7 @@ public final class ConnectionTask implements Runnable {
                 Log.e("GoogleApiManager", "Failed to get service from broker. ",
                         e);
                 ConnectionCoordinator.getApiClient(coordinator)
-                        .onError("Failed to get service from broker.");
+                        .disconnect("Failed to get service from broker.");
                 clientConnection.sendFailure(new ConnectionResult(10), null);
             }
         }

@@ -2,11 +2,11 @@ package api.internal;
 
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.internal.BaseImplementation;
 
 import api.Api;
 import api.GoogleApi;
-import api.Result;
 
 /**
  * Client that forwards calls to a {@link GoogleApi} without a connection of its own.

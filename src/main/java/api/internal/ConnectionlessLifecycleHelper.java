@@ -3,21 +3,22 @@ package api.internal;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.android.gms.common.util.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
+import androidx.collection.ArraySet;
 
-import collection.CompactSet;
-import common.ConnectResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.internal.ApiKey;
 
 /**
  * Keeps the manager's pending-helper slot in step with the host lifecycle. It registers itself
  * with the host when it is constructed.
  */
 public final class ConnectionlessLifecycleHelper extends LifecycleCallbacks {
-    public final CompactSet<ApiClientKey<?>> apiKeys = new CompactSet<>();
-    public final ApiManager manager;
+    public final ArraySet<ApiKey<?>> apiKeys = new ArraySet<>();
+    public final GoogleApiManager manager;
 
     @VisibleForTesting
-    public ConnectionlessLifecycleHelper(LifecycleHost host, ApiManager manager, common.ClientSettings encloser) {
+    public ConnectionlessLifecycleHelper(LifecycleHost host, GoogleApiManager manager, com.google.android.gms.common.internal.ClientSettings encloser) {
         super(host, encloser);
         this.manager = manager;
         host.registerCallbacks("ConnectionlessLifecycleHelper", this);
@@ -27,8 +28,8 @@ public final class ConnectionlessLifecycleHelper extends LifecycleCallbacks {
     public final void onStop() {
         // started is cleared even when another helper holds the pending slot.
         started = false;
-        ApiManager manager = this.manager;
-        synchronized (ApiManager.LOCK) {
+        GoogleApiManager manager = this.manager;
+        synchronized (GoogleApiManager.LOCK) {
             // unregister only if this helper is still the pending one
             if (manager.pendingHelper == this) {
                 manager.pendingHelper = null;
@@ -63,7 +64,7 @@ public final class ConnectionlessLifecycleHelper extends LifecycleCallbacks {
     }
 
 	@Override
-	public final void reportError(ConnectResult result, int index) {
+	public final void reportError(ConnectionResult result, int index) {
 		this.manager.reportError(result, index);
 	}
 }

@@ -12,9 +12,9 @@ public final class DisconnectRunnable implements Runnable {
     }
     @Override
     public void run() {
-        ApiConnection connection = listener.client;
-        ApiConnection.getClient(connection).disconnect(
-                ApiConnection.getClient(connection).getClass()
+        ClientConnection connection = listener.client;
+        ClientConnection.getClient(connection).disconnect(
+                ClientConnection.getClient(connection).getClass()
                         .getName().concat(" disconnecting because it was signed out.")
         );
     }

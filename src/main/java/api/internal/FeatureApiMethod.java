@@ -1,6 +1,6 @@
 package api.internal;
 
-import common.Feature;
+import com.google.android.gms.common.Feature;
 
 // Base class for api methods that interact with an unknown set of features on Google Play services
 // and may have issues if those features aren't present.

@@ -1,6 +1,6 @@
 package api.internal;
 
-import common.Feature;
+import com.google.android.gms.common.Feature;
 import tasks.TaskCompletionSource;
 
 /**

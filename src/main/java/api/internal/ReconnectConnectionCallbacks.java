@@ -2,7 +2,7 @@ package api.internal;
 
 import android.os.Bundle;
 
-import common.ConnectResult;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.util.concurrent.locks.Lock;
 
@@ -24,7 +24,7 @@ public final class ReconnectConnectionCallbacks implements ConnectionStateCallba
         l.lock();
         try {
             // connectionHint is not stored here, only the result.
-            ApiClientImpl.setResultOnly(this.client, ConnectResult.SUCCESS);
+            ApiClientImpl.setResultOnly(this.client, ConnectionResult.RESULT_SUCCESS);
             ApiClientImpl.notifyConnectionDone(this.client);
         } finally {
             l.unlock();
@@ -32,7 +32,7 @@ public final class ReconnectConnectionCallbacks implements ConnectionStateCallba
 	}
 
     @Override
-    public final void onConnectionFailure(ConnectResult connectionResult) {
+    public final void onConnectionFailure(ConnectionResult connectionResult) {
         Lock l = ApiClientImpl.getLock(this.client);
         l.lock();
         try {

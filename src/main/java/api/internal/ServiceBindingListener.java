@@ -2,10 +2,11 @@ package api.internal;
 
 import android.os.Looper;
 
-import api.ApiSpec;
-import client.Checks;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.Preconditions;
+
+import api.Api;
 import client.RemoteClient;
-import common.ConnectionOutcome;
 
 import java.lang.ref.WeakReference;
 
@@ -16,30 +17,30 @@ public final class ServiceBindingListener
      * collected, reports are dropped.
      */
     public final WeakReference<ConnectingState> managerRef;
-    public final ApiSpec<?> api;
+    public final Api<?> api;
     public final boolean autoManage;
 
-    public ServiceBindingListener(ConnectingState manager, ApiSpec<?> api, boolean autoManage) {
+    public ServiceBindingListener(ConnectingState manager, Api<?> api, boolean autoManage) {
         this.managerRef = new WeakReference<>(manager);
         this.api = api;
         this.autoManage = autoManage;
     }
 
     @Override
-    public final void onReportServiceBinding(ConnectionOutcome result) {
+    public final void onReportServiceBinding(ConnectionResult result) {
         ConnectingState manager = this.managerRef.get();
         if (manager == null) {
             return;
         }
 
         // Must run on the client's looper thread, otherwise checkState fails.
-        Checks.checkState(Looper.myLooper() == ConnectingState.getHost(manager).apiClient.looper,
+        Preconditions.checkState(Looper.myLooper() == ConnectingState.getHost(manager).apiClient.looper,
                 "onReportServiceBinding must be called on the GoogleApiClient handler thread");
         ConnectingState.getLock(manager).lock();
         try {
             // Reports that arrive after the state has left step 0 are ignored.
             if (ConnectingState.isInStep(manager, 0)) {
-                boolean success = result.isSuccessful();
+                boolean success = result.isSuccess();
                 if (!success) {
                     ConnectingState.handleFailure(manager, result, this.api, this.autoManage);
                 }

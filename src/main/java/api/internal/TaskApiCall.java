@@ -4,10 +4,12 @@ import android.os.DeadObjectException;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.ApiExceptionMapper;
+import com.google.android.gms.common.api.internal.StatusExceptionMapper;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
 
 import api.Api;
-import base.ApiExceptions;
-import common.Feature;
+import com.google.android.gms.common.Feature;
 import tasks.TaskCompletionSource;
 
 import java.util.Objects;
@@ -18,7 +20,7 @@ import java.util.Objects;
 public final class TaskApiCall<ResultT> extends FeatureApiMethod {
     public final TaskCompletionSource<ResultT> taskCompletionSource;
     public final RemoteCall<Api.AnyClient, ResultT> apiCall;
-    public final StatusConverter statusConverter;
+    public final StatusExceptionMapper statusConverter;
 
     @Override
     public final void runWithTracker(CallbackTracker tracker, boolean b) {
@@ -33,8 +35,8 @@ public final class TaskApiCall<ResultT> extends FeatureApiMethod {
     @Override
     public final void setStatusError(Status status) {
         // Fails fast if no converter was given; the cast also requires an ApiExceptionConverter.
-        Objects.requireNonNull((ApiExceptionConverter) statusConverter);
-        taskCompletionSource.setException(ApiExceptions.fromStatus(status));
+        Objects.requireNonNull((ApiExceptionMapper) statusConverter);
+        taskCompletionSource.setException(ApiExceptionUtil.fromStatus(status));
     }
 
     @Override
@@ -67,7 +69,7 @@ public final class TaskApiCall<ResultT> extends FeatureApiMethod {
 
     public TaskApiCall(int statusCode,
             RemoteCall<Api.AnyClient, ResultT> apiCall,
-            TaskCompletionSource<ResultT> completionSource, StatusConverter statusConverter) {
+            TaskCompletionSource<ResultT> completionSource, StatusExceptionMapper statusConverter) {
         super(statusCode);
         this.taskCompletionSource = completionSource;
         this.apiCall = apiCall;

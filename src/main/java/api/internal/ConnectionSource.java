@@ -1,0 +1,7 @@
+package api.internal;
+
+/**
+ * Passed to a constructor that does not keep it.
+ */
+public interface ConnectionSource {
+}

@@ -1,0 +1,7 @@
+package api.internal;
+
+/**
+ * A listener registered on a connection.
+ */
+public final class ListenerRecord<L> {
+}
