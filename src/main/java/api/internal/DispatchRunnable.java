@@ -20,7 +20,9 @@ import com.google.android.gms.measurement.internal.d9_2;
 import com.google.android.gms.measurement.internal.q8_2;
 import com.google.android.gms.measurement.internal.t8_2;
 
-import common.ConnectResult;
+import com.google.android.gms.common.ConnectionResult;
+
+import base.SignInHelper;
 
 /**
  * Runs one of several unrelated actions on target, chosen by opcode. target must be of the type
@@ -152,10 +154,10 @@ public final class DispatchRunnable implements Runnable {
 				t_2.zzb((t_2)target).c0();
 				return;
 			case 0: {
-				ApiClient apiClient = ConnectionHelper.getClient((ConnectionHelper)this.target);
+				SignInHelper.Callbacks apiClient = ConnectionHelper.getClient((ConnectionHelper)this.target);
 				ConnectionCoordinator coory = (ConnectionCoordinator)apiClient;
-				// The sign-in failure is always reported with ConnectResult code 4.
-				ConnectResult losings = new ConnectResult(4);
+				// The sign-in failure is always reported with ConnectionResult code 4.
+				ConnectionResult losings = new ConnectionResult(4);
 				coory.onSignInFailed(losings);
 				return;		
 			}

@@ -20,7 +20,8 @@ import com.google.android.gms.measurement.internal.q4;
 import com.google.android.gms.measurement.internal.ra;
 import com.google.android.gms.measurement.internal.t8_2;
 
-import common.Availability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+
 import common.AvailabilityNotifications;
 
 import java.util.Collection;
@@ -46,7 +47,7 @@ public final class TaskRunnable
       case 0:
       {
         ConnectingState payload = (ConnectingState) this.payload;
-        Availability availability = ConnectingState.getAvailability(payload);
+        GoogleApiAvailabilityLight availability = ConnectingState.getAvailability(payload);
         Context context = ConnectingState.getContext(payload);
         // Fails with NullPointerException when the state holds no availability.
         Objects.requireNonNull(availability);

@@ -181,9 +181,8 @@ public final class TaskRunnable2 implements Runnable {
 			case 7: {
 				TaskManager manager = (TaskManager)this.target;
 				Observable planner = (Observable)this.argument;
-				// An argument that has already completed cancels the result instead of being
-				// executed.
-				if (planner.isComplete()) {
+				// A cancelled argument cancels the result instead of being executed.
+				if (planner.isCanceled()) {
 					TaskManager.getSource(manager).setCancelled();
 					return;
 				}
