@@ -17,6 +17,7 @@ import android.os.RemoteException;
 import androidx.collection.ArrayMap;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.AvailabilityException;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -266,5 +267,43 @@ public class ApiInternalTest {
         remote.connected = true;
         callbacks.onSuspended(2, true);
         assertEquals("suspended 2", events.get(2));
+    }
+
+    @Test
+    public void bindingReportsReachTheConnectorOnceEveryBindingReported() {
+        List<Object> events = new ArrayList<>();
+        ReentrantLock lock = new ReentrantLock();
+        ApiClientImpl client = new ApiClientImpl(Looper.getMainLooper(), lock, null, null,
+                new FakeClient(), null, null, null);
+        ClientsConnector connector = new ClientsConnector(client, new ConnectionStateCallbacks() {
+            @Override
+            public void onConnected(Bundle service) {
+                events.add("connected");
+            }
+
+            @Override
+            public void onSuspended(int type, boolean loopback) {
+            }
+
+            @Override
+            public void onConnectionFailure(ConnectionResult result) {
+                events.add(result.getErrorCode());
+            }
+        });
+        connector.state = new ConnectingState(connector, RuntimeEnvironment.getApplication(),
+                GoogleApiAvailabilityLight.getInstance(), lock, 2);
+        ServiceBindingListener first = new ServiceBindingListener(connector.state, null, false);
+        first.onReportServiceBinding(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+        assertTrue(events.isEmpty());
+        new ServiceBindingListener(connector.state, null, false)
+                .onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+        first.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS); // past step 0: ignored
+        assertEquals(Collections.singletonList(ConnectionResult.SERVICE_MISSING), events);
+
+        StepOwner owner = new StepOwner(lock);
+        new ConnectionResultTask(connector, owner, ConnectionResult.RESULT_SUCCESS).run();
+        owner.stopped = true;
+        new ConnectionResultTask(connector, owner, ConnectionResult.RESULT_SUCCESS).run();
+        assertEquals(Arrays.asList(ConnectionResult.SERVICE_MISSING, "connected"), events);
     }
 }
