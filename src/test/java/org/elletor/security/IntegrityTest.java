@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -105,6 +106,18 @@ public class IntegrityTest {
         assertTrue(checkRoot.J_DeviceEmulator());
         assertTrue(new String(checkRoot.J_DeviceEmulatorBuildTags_Log()).contains("{\"Emulator_Build_HARDWARE\":\"True\"}"));
         assertTrue(new String(checkRoot.J_DeviceEmulatorTelephonary_Log()).contains("{\"Emulator_Telephony_NetworkOperator_0_3\":\"True\"}"));
+    }
+
+    @Test
+    public void selinuxPropertyAndDeveloperOptionsAreRead() {
+        CheckRoot checkRoot = helper(app);
+        assertFalse(checkRoot.J_CheckSelinux());
+        assertFalse(checkRoot.J_checkDeveloperOptionMode());
+
+        ShadowSystemProperties.override("ro.build.selinux", "1");
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        assertTrue(checkRoot.J_CheckSelinux());
+        assertTrue(checkRoot.J_checkDeveloperOptionMode());
     }
 
     @Test
