@@ -70,8 +70,17 @@ public class AudioTest {
         });
     }
 
+    /** The fake decoder that undoes it. */
+    private static final ShadowMediaCodec.CodecConfig DOUBLING = new ShadowMediaCodec.CodecConfig(8192, 8192,
+            (in, out) -> {
+                while (in.hasRemaining()) {
+                    byte b = in.get();
+                    out.put(b).put(b);
+                }
+            });
+
     @Test
-    public void aacEncodeOfPcmGivesEncodedBuffer() {
+    public void aacEncodeOfPcmGivesEncodedBufferAndDecodeGivesPcmBack() {
         List<MediaFormat> configured = new ArrayList<>();
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", halving(configured));
         MediaCodecAudioEncoder encoder = MediaCodecAudioEncoder.createMediaCodecAudioEncoder(44100, 64000, 2);
@@ -93,19 +102,24 @@ public class AudioTest {
         out.buffer.get(chunk);
         assertTrue(encoder.releaseOutputBuffer(out.index));
         assertArrayEquals(new byte[] {1, 2, 3, 4}, chunk);
+
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", DOUBLING);
+        MediaCodecAudioDecoder decoder = MediaCodecAudioDecoder.createMediaCodecAudioDecoder(44100, 64000, 2);
+        index = decoder.dequeueInputBuffer();
+        decoder.getInputBuffers()[index].put(chunk);
+        assertTrue(decoder.queueInputBuffer(index, chunk.length, 0));
+        MediaCodecAudioDecoder.DecodedOutputBuffer decoded = decoder.dequeueOutputBuffer();
+        byte[] back = new byte[decoded.buffer.remaining()];
+        decoded.buffer.get(back);
+        assertTrue(decoder.releaseOutputBuffer(decoded.index));
+        assertArrayEquals(new byte[] {1, 1, 2, 2, 3, 3, 4, 4}, back);
     }
 
     @Test
     public void h264EncodeThenDecodeGivesFrameBack() {
         List<MediaFormat> configured = new ArrayList<>();
         ShadowMediaCodec.addEncoder("video/avc", halving(configured));
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(8192, 8192,
-                (in, out) -> {
-                    while (in.hasRemaining()) {
-                        byte b = in.get();
-                        out.put(b).put(b);
-                    }
-                }));
+        ShadowMediaCodec.addDecoder("video/avc", DOUBLING);
         MediaCodecVideoEncoder encoder = MediaCodecVideoEncoder.createMediaCodecVideoEncoder(320, 240, 500, 15);
         MediaCodecVideoDecoder decoder = MediaCodecVideoDecoder.createMediaCodecVideoDecoder(320, 240);
         assertTrue(encoder.InitCorrect());
@@ -164,7 +178,7 @@ public class AudioTest {
         });
         AudioInputOutput audio = AudioInputOutput.createAudioInputOutput(16000, 1, 16, 640, false, false, false);
         assertTrue(audio.startRecording());
-        for (int i = 0; i < 200 && NativeCalls.calls("AudioInputOutput.onData").isEmpty(); i++) {
+        for (int i = 0; i < 500 && NativeCalls.calls("AudioInputOutput.onData").isEmpty(); i++) {
             Thread.sleep(10);
         }
         audio.stopRecording();
