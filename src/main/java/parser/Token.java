@@ -181,7 +181,7 @@ public abstract class Token {
         }
 
         public final String name() {
-            Checks.isTrue(this.tagName == null || this.tagName.length() == 0);
+            Checks.isTrue(this.tagName != null && this.tagName.length() != 0);
             return this.tagName;
         }
 
