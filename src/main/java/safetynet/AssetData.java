@@ -6,13 +6,13 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Parcelable asset record whose fields may each be null or zero; the convenience constructors
  * leave the fields they don't take unset.
  */
-public class AssetData extends ParcelableBase {
+public class AssetData extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<AssetData> CREATOR = new AssetDataCreator();
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import util.ObjectDebug;
 
 public final class AssetDataCreator implements Parcelable.Creator {
@@ -41,7 +41,7 @@ public final class AssetDataCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Fields are gathered into locals in any order; absent ones stay null or 0, and unknown
         // ids are skipped.
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         byte[] payload = null;
         ParcelFileDescriptor parcelFileDescriptor = null;
         DataHolder dataHolder = null;
@@ -51,31 +51,31 @@ public final class AssetDataCreator implements Parcelable.Creator {
             int n = parcel.readInt();
             switch ((char) n) {
                 case 6: {
-                    payload = ParcelReader.createByteArray(parcel, n);
+                    payload = SafeParcelReader.createByteArray(parcel, n);
                     break;
                 }
                 case 5: {
-                    l = ParcelReader.readLong(parcel, n);
+                    l = SafeParcelReader.readLong(parcel, n);
                     break;
                 }
                 case 4: {
-                    parcelFileDescriptor = ParcelReader.createParcelable(parcel, n, ParcelFileDescriptor.CREATOR);
+                    parcelFileDescriptor = SafeParcelReader.createParcelable(parcel, n, ParcelFileDescriptor.CREATOR);
                     break;
                 }
                 case 3: {
-                    dataHolder = ParcelReader.createParcelable(parcel, n, DataHolder.CREATOR);
+                    dataHolder = SafeParcelReader.createParcelable(parcel, n, DataHolder.CREATOR);
                     break;
                 }
                 case 2: {
-                    name = ParcelReader.createString(parcel, n);
+                    name = SafeParcelReader.createString(parcel, n);
                     break;
                 }
                 default: {
-                    ParcelReader.skipUnknownField(parcel, n);
+                    SafeParcelReader.skipUnknownField(parcel, n);
                 }
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new AssetData(name, dataHolder, parcelFileDescriptor, l, payload);
     }
 

@@ -3,13 +3,13 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import util.ObjectDebug;
 
 /**
  * Entry of the harmful apps list.
 */
-public class AttestationPayload extends ParcelableBase {
+public class AttestationPayload extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<AttestationPayload> CREATOR = new AttestationPayloadCreator();
 

@@ -3,7 +3,7 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class AttestationPayloadCreator
     implements Parcelable.Creator {
@@ -13,7 +13,7 @@ public final class AttestationPayloadCreator
     public final Object createFromParcel(Parcel parcel) {
         // Fields may come in any order or be missing, and absent ones stay null or 0. The loop
         // stops at the end offset from the object header.
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         byte[] bytes = null;
         int code = 0;
         String text = null;
@@ -23,23 +23,23 @@ public final class AttestationPayloadCreator
             // 0x40004, which selects case 4.
             switch ((char) n) {
                 case 4: {
-                    code = ParcelReader.readInt(parcel, n);
+                    code = SafeParcelReader.readInt(parcel, n);
                     break;
                 }
                 case 3: {
-                    bytes = ParcelReader.createByteArray(parcel, n);
+                    bytes = SafeParcelReader.createByteArray(parcel, n);
                     break;
                 }
                 case 2: {
-                    text = ParcelReader.createString(parcel, n);
+                    text = SafeParcelReader.createString(parcel, n);
                     break;
                 }
                 default: {
-                    ParcelReader.skipUnknownField(parcel, n);
+                    SafeParcelReader.skipUnknownField(parcel, n);
                 }
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new AttestationPayload(text, bytes, code);
     }
 

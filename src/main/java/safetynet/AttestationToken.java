@@ -3,14 +3,14 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import util.ObjectDebug;
 
 /**
  * Parcelable holding one token string as field 2; AttestationTokenCreator reads it back as null
  * when the field is absent.
  */
-public final class AttestationToken extends ParcelableBase {
+public final class AttestationToken extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<AttestationToken> CREATOR = new AttestationTokenCreator();
 

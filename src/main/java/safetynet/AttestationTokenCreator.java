@@ -3,26 +3,26 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class AttestationTokenCreator implements Parcelable.Creator {
 
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String token = null;
         while (parcel.dataPosition() < end) {
             int n = parcel.readInt();
             // The cast keeps the low 16 bits of the header, which hold the field id; other ids are
             // skipped instead of failing the read.
             if ((char) n != 2) {
-                ParcelReader.skipUnknownField(parcel, n);
+                SafeParcelReader.skipUnknownField(parcel, n);
             } else {
-                token = ParcelReader.createString(parcel, n);
+                token = SafeParcelReader.createString(parcel, n);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new AttestationToken(token);
 
 

@@ -3,13 +3,13 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import util.ObjectDebug;
 
 /**
  * Response holding the harmful app entries.
 */
-public final class HarmfulAppsResponse extends ParcelableBase {
+public final class HarmfulAppsResponse extends AbstractSafeParcelable {
     public static final Parcelable.Creator<HarmfulAppsResponse> CREATOR = new HarmfulAppsResponseCreator();
 
     public final long timestamp;

@@ -3,13 +3,13 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import util.ObjectDebug;
 
 /**
  * Parcelable holding a single JWS string as field 2, read back by JwsResponseCreator.
  */
-public final class JwsResponse extends ParcelableBase {
+public final class JwsResponse extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<JwsResponse> CREATOR = new JwsResponseCreator();
 

@@ -3,7 +3,7 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class JwsResponseCreator
     implements Parcelable.Creator {
@@ -11,18 +11,18 @@ public final class JwsResponseCreator
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String jws = null;
         while (parcel.dataPosition() < end) {
             int n = parcel.readInt();
             // Any field id other than 2 is skipped; if field 2 never appears, jws stays null.
             if ((char) n != 2) {
-                ParcelReader.skipUnknownField(parcel, n);
+                SafeParcelReader.skipUnknownField(parcel, n);
             } else {
-                jws = ParcelReader.createString(parcel, n);
+                jws = SafeParcelReader.createString(parcel, n);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new JwsResponse(jws);
     }
 

@@ -3,10 +3,10 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import util.ObjectDebug;
 
-public final class VerificationStatus extends ParcelableBase {
+public final class VerificationStatus extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<VerificationStatus> CREATOR = new VerificationStatusCreator();
 

@@ -3,7 +3,7 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class VerificationStatusCreator
     implements Parcelable.Creator {
@@ -13,7 +13,7 @@ public final class VerificationStatusCreator
     public final Object createFromParcel(Parcel parcel) {
         // Missing fields leave statusCode 0 and success false, and unknown field ids are skipped,
         // so extra fields don't stop the read.
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         boolean success = false;
         int statusCode = 0;
         while (parcel.dataPosition() < end) {
@@ -21,19 +21,19 @@ public final class VerificationStatusCreator
             // The field id is the low 16 bits, so 262147 (0x40003) selects case 3.
             switch ((char) n) {
                 case 2: {
-                    statusCode = ParcelReader.readInt(parcel, n);
+                    statusCode = SafeParcelReader.readInt(parcel, n);
                     break;
                 }
                 case 3: {
-                    success = ParcelReader.readBoolean(parcel, n);
+                    success = SafeParcelReader.readBoolean(parcel, n);
                     break;
                 }
                 default: {
-                    ParcelReader.skipUnknownField(parcel, n);
+                    SafeParcelReader.skipUnknownField(parcel, n);
                 }
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new VerificationStatus(statusCode, success);
     }
 
