@@ -246,8 +246,8 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // These checks come only after the device fields are filled and the listeners have
                 // run.
-                preconditions.Checks.checkNotMainThread("deliver should be called from worker thread");
-                preconditions.Checks.checkState(
+                com.google.android.gms.common.internal.Preconditions.checkNotMainThread("deliver should be called from worker thread");
+                com.google.android.gms.common.internal.Preconditions.checkState(
                         measurement.submitted, "Measurement must be submitted");
                 List<MeasurementTransport> list = measurement.transports;
                 if (!list.isEmpty()) {
@@ -757,7 +757,7 @@ public final class DispatchRunnable implements Runnable {
                     serviceClient.zzt();
                     serviceClient.c();
                     x9 serviceContext = serviceClient.s(false);
-                    serviceClient.h(new com.google.android.gms.internal.gtm.r_2(serviceClient, serviceContext, bundle, 3));
+                    serviceClient.h(new ServiceTask(serviceClient, serviceContext, bundle, 3));
                 }
                 if (TriggerUriFeature.isEnabled() && service.h.f(f0_2.E0) && service.u().C0()) {
                     // A runs on its own new thread, not on the thread running this case.

@@ -14,7 +14,7 @@ public final class DefaultMessage extends GeneratedMessage<DefaultMessage, Defau
 
     @Override
     public final Object dispatchMethod(int i, Object obj, Object obj2) {
-        switch (MethodToInvoke.switchMap[i-1]) {
+        switch (MethodToInvokeTable.switchMap[i-1]) {
             case 1:
                 return new DefaultMessage();
             case 2:

@@ -24,6 +24,7 @@ public final class EntryGroup {
     @Override
     public final Object clone() {
         EntryGroup entryGroup = new EntryGroup((EventRecord) this.first.clone());
+        entryGroup.second = (EventRecord) this.second.clone();
         for (EventRecord dataEvent : this.entries) {
             entryGroup.entries.add((EventRecord) dataEvent.clone());
         }

@@ -1,0 +1,5 @@
+package app.measurement;
+
+/** An item of a ConfigMessage. */
+public final class ItemMessage {
+}

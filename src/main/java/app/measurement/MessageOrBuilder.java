@@ -1,0 +1,5 @@
+package app.measurement;
+
+/** A message or its builder. */
+public interface MessageOrBuilder {
+}

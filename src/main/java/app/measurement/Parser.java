@@ -1,0 +1,5 @@
+package app.measurement;
+
+/** Parses messages of type M. */
+public interface Parser<M> {
+}

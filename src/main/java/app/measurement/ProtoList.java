@@ -1,0 +1,7 @@
+package app.measurement;
+
+import java.util.List;
+
+/** A repeated field of a lite message. */
+public interface ProtoList<E> extends List<E> {
+}

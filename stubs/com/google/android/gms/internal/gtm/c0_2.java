@@ -1,0 +1,11 @@
+/* Stand-in for a Google Analytics (gtm) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.internal.gtm;
+
+/** Timeout watch of a d0_2 connection. */
+public final class c0_2 {
+    public final d0_2 c;
+
+    public c0_2(d0_2 c) {
+        this.c = c;
+    }
+}

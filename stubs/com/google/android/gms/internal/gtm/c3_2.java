@@ -1,0 +1,22 @@
+/* Stand-in for a Google Analytics (gtm) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.internal.gtm;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** Analytics preferences; q monitors the stored "_m" value. */
+public final class c3_2 {
+    public final y l;
+    public final b3_2 q;
+    private final SharedPreferences preferences;
+
+    public c3_2(y l) {
+        this.l = l;
+        this.preferences = l.a.getSharedPreferences("com.google.android.gms.analytics.prefs", Context.MODE_PRIVATE);
+        this.q = new b3_2(this, "monitoring", 86400000L);
+    }
+
+    public static SharedPreferences zzc(c3_2 prefs) {
+        return prefs.preferences;
+    }
+}

@@ -1,0 +1,35 @@
+/* Stand-in for a Google Analytics (gtm) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.internal.gtm;
+
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.List;
+
+/** The local hit store: table hits2 in an in-memory database. */
+public final class f0_2 extends AnalyticsBase {
+    private SQLiteDatabase database;
+
+    public f0_2(y l) {
+        super(l);
+    }
+
+    public SQLiteDatabase j0() {
+        if (database == null) {
+            database = SQLiteDatabase.create(null);
+            database.execSQL("CREATE TABLE hits2 (hit_id INTEGER PRIMARY KEY AUTOINCREMENT, hit_time INTEGER NOT NULL,"
+                    + " hit_url TEXT, hit_string TEXT NOT NULL, hit_app_id INTEGER)");
+        }
+        return database;
+    }
+
+    public long h0() {
+        return DatabaseUtils.queryNumEntries(j0(), "hits2");
+    }
+
+    public void b0(List<?> hitIds) {
+        for (Object id : hitIds) {
+            j0().delete("hits2", "hit_id = ?", new String[]{String.valueOf(id)});
+        }
+    }
+}

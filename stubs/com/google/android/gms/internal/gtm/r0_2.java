@@ -1,0 +1,13 @@
+/* Stand-in for a Google Analytics (gtm) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.internal.gtm;
+
+/** Analytics config: the collection endpoints (data, not called here). */
+public final class r0_2 {
+    public static String e() {
+        return "https://ssl.google-analytics.com/collect";
+    }
+
+    public static String g() {
+        return "http://www.google-analytics.com/collect";
+    }
+}

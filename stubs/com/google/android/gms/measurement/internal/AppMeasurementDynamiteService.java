@@ -1,0 +1,11 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+/** The measurement service as loaded from the dynamite module. */
+public final class AppMeasurementDynamiteService {
+    public final k6_2 a;
+
+    public AppMeasurementDynamiteService(k6_2 a) {
+        this.a = a;
+    }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+/** A boolean kept in the measurement preferences. */
+public final class BooleanPref {
+    private final m5_2 owner;
+    private final String key;
+
+    public BooleanPref(m5_2 owner, String key) {
+        this.owner = owner;
+        this.key = key;
+    }
+
+    public void a(boolean value) {
+        owner.o().edit().putBoolean(key, value).apply();
+    }
+
+    public boolean b() {
+        return owner.o().getBoolean(key, false);
+    }
+}

@@ -1,0 +1,25 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+import android.os.Bundle;
+
+/** A bundle of string values kept in the measurement preferences under one key prefix. */
+public final class BundlePref {
+    private final m5_2 owner;
+    private final String key;
+
+    public BundlePref(m5_2 owner, String key) {
+        this.owner = owner;
+        this.key = key + ".";
+    }
+
+    public Bundle a() {
+        Bundle bundle = new Bundle();
+        for (java.util.Map.Entry<String, ?> entry : owner.o().getAll().entrySet()) {
+            if (entry.getKey().startsWith(key)) {
+                bundle.putString(entry.getKey().substring(key.length()), String.valueOf(entry.getValue()));
+            }
+        }
+        return bundle;
+    }
+}

@@ -1,0 +1,26 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** One level of the measurement log; keeps what it was given. */
+public final class LogChannel {
+    public final int priority;
+    public final List<String> messages = new ArrayList<>();
+
+    public LogChannel(int priority) {
+        this.priority = priority;
+    }
+
+    public void a(String message) {
+        messages.add(message);
+        Log.println(priority, "FA", message);
+    }
+
+    public void b(String message, Object arg) {
+        a(message + ": " + arg);
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+/** A long kept in the measurement preferences. */
+public final class LongPref {
+    private final m5_2 owner;
+    private final String key;
+    private final long defaultValue;
+
+    public LongPref(m5_2 owner, String key, long defaultValue) {
+        this.owner = owner;
+        this.key = key;
+        this.defaultValue = defaultValue;
+    }
+
+    public long a() {
+        return owner.o().getLong(key, defaultValue);
+    }
+
+    public void b(long value) {
+        owner.o().edit().putLong(key, value).apply();
+    }
+}

@@ -1,0 +1,59 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Measurement settings: feature flags and the app's manifest meta-data. */
+public final class MeasurementConfig {
+    public final Context context;
+    public final Map<f0_2, Boolean> flags = new HashMap<>();
+    private Bundle metaData;
+
+    public MeasurementConfig(Context context) {
+        this.context = context;
+    }
+
+    public boolean f(f0_2 flag) {
+        Boolean value = flags.get(flag);
+        return value != null ? value : flag.defaultValue;
+    }
+
+    public Bundle metaData() {
+        if (metaData == null) {
+            try {
+                ApplicationInfo info = context.getPackageManager()
+                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                metaData = info.metaData != null ? info.metaData : new Bundle();
+            } catch (PackageManager.NameNotFoundException e) {
+                metaData = new Bundle();
+            }
+        }
+        return metaData;
+    }
+
+    public Boolean p(String key) {
+        Bundle data = metaData();
+        return data.containsKey(key) ? data.getBoolean(key) : null;
+    }
+
+    public c7_2 n(String key) {
+        Boolean value = p(key);
+        return value == null ? c7_2.UNINITIALIZED : value ? c7_2.GRANTED : c7_2.DENIED;
+    }
+
+    /** Whether measurement runs as a standalone service (not in this app). */
+    public boolean w() {
+        return Boolean.TRUE.equals(p("google_analytics_standalone_service"));
+    }
+
+    /** Whether deferred collection is configured in the manifest. */
+    public boolean v() {
+        return Boolean.TRUE.equals(p("google_analytics_deferred_collection"));
+    }
+}

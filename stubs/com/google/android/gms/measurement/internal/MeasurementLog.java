@@ -1,0 +1,14 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+import android.util.Log;
+
+/** The measurement log: h error, k warning, m/n/o/p info and debug levels. */
+public final class MeasurementLog {
+    public final LogChannel h = new LogChannel(Log.ERROR);
+    public final LogChannel k = new LogChannel(Log.WARN);
+    public final LogChannel m = new LogChannel(Log.INFO);
+    public final LogChannel n = new LogChannel(Log.INFO);
+    public final LogChannel o = new LogChannel(Log.DEBUG);
+    public final LogChannel p = new LogChannel(Log.VERBOSE);
+}

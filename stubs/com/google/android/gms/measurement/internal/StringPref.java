@@ -1,0 +1,25 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+/** A string kept in the measurement preferences; null removes it. */
+public final class StringPref {
+    private final m5_2 owner;
+    private final String key;
+
+    public StringPref(m5_2 owner, String key) {
+        this.owner = owner;
+        this.key = key;
+    }
+
+    public String a() {
+        return owner.o().getString(key, null);
+    }
+
+    public void b(String value) {
+        if (value == null) {
+            owner.o().edit().remove(key).apply();
+        } else {
+            owner.o().edit().putString(key, value).apply();
+        }
+    }
+}

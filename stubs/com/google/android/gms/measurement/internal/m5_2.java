@@ -1,0 +1,75 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/** The measurement preferences. */
+public final class m5_2 extends MeasurementComponent {
+    public static final long SESSION_TIMEOUT = 30L * 60L * 1000L;
+
+    public SharedPreferences e;
+    public final LongPref i = new LongPref(this, "first_open_time", 0L);
+    public final StringPref j = new StringPref(this, "app_instance_id");
+    public final StringPref p = new StringPref(this, "allow_personalized_ads");
+    public final BooleanPref r = new BooleanPref(this, "app_backgrounded");
+    public final LongPref t = new LongPref(this, "session_id", 0L);
+    public final LongPref lastActivity = new LongPref(this, "last_pause_time", 0L);
+    public final StringPref y = new StringPref(this, "stored_tcf_param");
+    public final StringPref z = new StringPref(this, "rollout_state");
+    public final BundlePref B = new BundlePref(this, "default_event_parameters");
+
+    public m5_2(k6_2 c) {
+        super(c);
+    }
+
+    public SharedPreferences o() {
+        if (e == null) {
+            e = c.b.getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
+        }
+        return e;
+    }
+
+    /** The app's default preferences, where consent frameworks (TCF) write. */
+    public SharedPreferences n() {
+        return PreferenceManager.getDefaultSharedPreferences(c.b);
+    }
+
+    public d7_2 r() {
+        return d7_2.deserialize(o().getString("consent_settings", null), o().getInt("consent_source", 100));
+    }
+
+    public void storeConsent(d7_2 consent) {
+        o().edit().putString("consent_settings", consent.serialize()).putInt("consent_source", consent.b).apply();
+    }
+
+    public boolean k(int source) {
+        return d7_2.i(source, o().getInt("consent_source", 100));
+    }
+
+    public u_2 q() {
+        return u_2.parse(o().getString("dma_consent_settings", null));
+    }
+
+    public Boolean s() {
+        return o().contains("measurement_enabled") ? o().getBoolean("measurement_enabled", true) : null;
+    }
+
+    public void j(Boolean enabled) {
+        if (enabled == null) {
+            o().edit().remove("measurement_enabled").apply();
+        } else {
+            o().edit().putBoolean("measurement_enabled", enabled).apply();
+        }
+    }
+
+    public void m(boolean deferred) {
+        o().edit().putBoolean("deferred_analytics_collection", deferred).apply();
+    }
+
+    /** Whether the session has timed out at the given time. */
+    public boolean l(long now) {
+        return now - lastActivity.a() > SESSION_TIMEOUT;
+    }
+}

@@ -1,0 +1,69 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import java.util.Objects;
+
+import app.measurement.MeasurementCallback;
+
+/** Utilities of the measurement service. */
+public final class ma extends MeasurementComponent {
+    public ma(k6_2 c) {
+        super(c);
+    }
+
+    /** Sends a long result ("r") to the callback. */
+    public void E(MeasurementCallback callback, long value) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("r", value);
+        try {
+            callback.sendResult(bundle);
+        } catch (RemoteException e) {
+            zzj().h.b("Error returning long value to wrapper", e);
+        }
+    }
+
+    /** Trigger URIs need the ad services of API 30 and later. */
+    public boolean C0() {
+        return Build.VERSION.SDK_INT >= 30;
+    }
+
+    public boolean m0(String permission) {
+        return c.b.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean N(Context context) {
+        try {
+            context.getPackageManager().getReceiverInfo(
+                    new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementReceiver"), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean Z(Context context) {
+        try {
+            context.getPackageManager().getServiceInfo(
+                    new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementService"), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether the app ids changed against the stored ones (GMP id first, else the AdMob id). */
+    public static boolean U(String gmpAppId, String storedGmpAppId, String admobAppId, String storedAdmobAppId) {
+        if (!TextUtils.isEmpty(gmpAppId)) {
+            return !TextUtils.isEmpty(storedGmpAppId) && !gmpAppId.equals(storedGmpAppId);
+        }
+        return !TextUtils.isEmpty(storedAdmobAppId) && !Objects.equals(admobAppId, storedAdmobAppId);
+    }
+}

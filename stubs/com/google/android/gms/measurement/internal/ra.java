@@ -1,0 +1,23 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+import android.text.TextUtils;
+
+/** Feature rollouts kept for remote config. */
+public final class ra {
+    public final k6_2 a;
+
+    public ra(k6_2 a) {
+        this.a = a;
+    }
+
+    /** Rollouts are stored. */
+    public boolean b() {
+        return !TextUtils.isEmpty(a.p().z.a());
+    }
+
+    /** Rollouts are no longer served. */
+    public boolean c() {
+        return !a.h.f(f0_2.U0) || a.p().y.a() == null;
+    }
+}

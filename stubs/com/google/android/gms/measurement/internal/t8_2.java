@@ -1,0 +1,54 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Client of the remote measurement service: runs tasks once connected. */
+public final class t8_2 extends MeasurementComponent {
+    public q4 f;
+    public final List<Runnable> pending = new ArrayList<>();
+    public boolean timerStarted;
+
+    public t8_2(k6_2 c) {
+        super(c);
+    }
+
+    public void c() {
+    }
+
+    public boolean n() {
+        return f != null;
+    }
+
+    public x9 s(boolean full) {
+        return new x9(c.b.getPackageName(), c.n().g());
+    }
+
+    public void h(Runnable task) {
+        if (n()) {
+            task.run();
+        } else {
+            pending.add(task);
+        }
+    }
+
+    /** Runs the tasks queued before the connection. */
+    public void r() {
+        List<Runnable> tasks = new ArrayList<>(pending);
+        pending.clear();
+        for (Runnable task : tasks) {
+            task.run();
+        }
+    }
+
+    /** Starts the idle-disconnect timer. */
+    public void q() {
+        timerStarted = true;
+    }
+
+    public void j(AtomicReference<String> result) {
+        result.set(null);
+    }
+}

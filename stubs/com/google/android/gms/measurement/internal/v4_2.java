@@ -1,0 +1,34 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+import android.text.TextUtils;
+
+/** The app's ids: the GMP app id (resource google_app_id) and the AdMob app id (o). */
+public final class v4_2 extends MeasurementComponent {
+    public String gmpAppId;
+    public String o;
+    private boolean loaded;
+
+    public v4_2(k6_2 c) {
+        super(c);
+    }
+
+    public void c() {
+        if (!loaded) {
+            loaded = true;
+            int id = c.b.getResources().getIdentifier("google_app_id", "string", c.b.getPackageName());
+            if (TextUtils.isEmpty(gmpAppId) && id != 0) {
+                gmpAppId = c.b.getString(id);
+            }
+            if (o == null) {
+                Object admob = c.h.metaData().get("com.google.android.gms.ads.APPLICATION_ID");
+                o = admob == null ? null : admob.toString();
+            }
+        }
+    }
+
+    public String g() {
+        c();
+        return gmpAppId;
+    }
+}

@@ -1,0 +1,20 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** Receives TRIGGERS_AVAILABLE and asks for the trigger URIs. */
+public final class zzo extends BroadcastReceiver {
+    public final k6_2 a;
+
+    public zzo(k6_2 a) {
+        this.a = a;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        a.q().A();
+    }
+}
