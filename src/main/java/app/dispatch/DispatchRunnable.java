@@ -69,7 +69,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import api.internal.ServiceTask;
 
 import tasks.Observable;
-import tasks.TaskCompletion;
+import tasks.TaskCompletionSource;
 
 /**
  * Runs one of several jobs chosen by taskId. target and payload are cast to whatever type that job
@@ -166,8 +166,8 @@ public final class DispatchRunnable implements Runnable {
         Observable task;
         try {
             task = (Observable) tasks.ContinuationListener.getContinuation(
-                    ((tasks.ContinuationListener) (this.target))).then(((Observable) (this.payload)));
-        } catch (tasks.TaskExecutionException executionException) {
+                    ((tasks.ContinuationListener) (this.target))).execute(((Observable) (this.payload)));
+        } catch (tasks.TaskException executionException) {
             // A wrapped Exception is unwrapped so the result task fails with the original cause.
             // Any other cause leaves the wrapper itself.
             if (executionException.getCause() instanceof Exception) {
@@ -189,7 +189,7 @@ public final class DispatchRunnable implements Runnable {
                     .setException(new NullPointerException("Continuation returned null"));
             return;
         }
-        Executor executor = tasks.TaskRunners.immediate;
+        Executor executor = tasks.ExecutorHolder.EXECUTOR;
         // All three listeners are attached on the immediate executor, so the result task completes
         // on success, failure or cancellation alike.
         task.addSuccessListener(
@@ -824,11 +824,11 @@ public final class DispatchRunnable implements Runnable {
 
     private void runCallable() {
         try {
-            ((TaskCompletion) this.payload).setResult(((Callable) this.target).call());
+            ((TaskCompletionSource) this.payload).setResult(((Callable) this.target).call());
         } catch (Exception e) {
-            ((TaskCompletion) this.payload).setException(e);
+            ((TaskCompletionSource) this.payload).setException(e);
         } catch (Throwable throwable) {
-            ((TaskCompletion) this.payload).setException(new RuntimeException(throwable));
+            ((TaskCompletionSource) this.payload).setException(new RuntimeException(throwable));
         }
     }
 

@@ -70,7 +70,7 @@ public final class i7_2 extends MeasurementComponent {
     /** Reads the TCF consent string from the app's preferences into the stored TCF value. */
     public void B() {
         String tcString = zzk().n().getString("IABTCF_TCString", null);
-        zzk().y.b(tcString);
+        zzk().tcf.b(tcString);
     }
 
     public void y() {

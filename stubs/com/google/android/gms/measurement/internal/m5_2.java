@@ -16,8 +16,9 @@ public final class m5_2 extends MeasurementComponent {
     public final BooleanPref r = new BooleanPref(this, "app_backgrounded");
     public final LongPref t = new LongPref(this, "session_id", 0L);
     public final LongPref lastActivity = new LongPref(this, "last_pause_time", 0L);
-    public final StringPref y = new StringPref(this, "stored_tcf_param");
-    public final StringPref z = new StringPref(this, "rollout_state");
+    public final StringPref y = new StringPref(this, "active_rollouts");
+    public final StringPref z = new StringPref(this, "rollout_metadata");
+    public final StringPref tcf = new StringPref(this, "stored_tcf_param");
     public final BundlePref B = new BundlePref(this, "default_event_parameters");
 
     public m5_2(k6_2 c) {

@@ -11,13 +11,13 @@ public final class ra {
         this.a = a;
     }
 
-    /** Rollouts are stored. */
+    /** Rollout metadata is stored. */
     public boolean b() {
         return !TextUtils.isEmpty(a.p().z.a());
     }
 
-    /** Rollouts are no longer served. */
+    /** No rollout is active any more. */
     public boolean c() {
-        return !a.h.f(f0_2.U0) || a.p().y.a() == null;
+        return TextUtils.isEmpty(a.p().y.a());
     }
 }

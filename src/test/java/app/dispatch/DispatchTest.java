@@ -1,0 +1,223 @@
+package app.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.google.android.gms.internal.gtm.c0_2;
+import com.google.android.gms.internal.gtm.d0_2;
+import com.google.android.gms.internal.gtm.i0_2;
+import com.google.android.gms.internal.gtm.m_2;
+import com.google.android.gms.internal.gtm.t2_2;
+import com.google.android.gms.internal.gtm.t_2;
+import com.google.android.gms.internal.gtm.y;
+import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+import com.google.android.gms.measurement.internal.aa;
+import com.google.android.gms.measurement.internal.d9_2;
+import com.google.android.gms.measurement.internal.g7_2;
+import com.google.android.gms.measurement.internal.ga;
+import com.google.android.gms.measurement.internal.k6_2;
+import com.google.android.gms.measurement.internal.q4;
+import com.google.android.gms.measurement.internal.u_2;
+import com.google.android.gms.measurement.internal.x9;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import app.measurement.InitParams;
+import app.measurement.MeasurementCallback;
+import tasks.ContinuationListener;
+import tasks.ExecutorHolder;
+import tasks.FailureCompletion;
+import tasks.Observable;
+import tasks.TaskCompletionSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class DispatchTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static void onWorker(Runnable runnable) throws Throwable {
+        Throwable[] failure = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                runnable.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        thread.start();
+        thread.join();
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    @Test
+    public void callableResultOrExceptionLandsInTheCompletion() {
+        TaskCompletionSource<Object> done = new TaskCompletionSource<>();
+        new DispatchRunnable((Callable<String>) () -> "ok", done, 1).run();
+        assertEquals("ok", done.task.getResult());
+        TaskCompletionSource<Object> failed = new TaskCompletionSource<>();
+        IOException io = new IOException("io");
+        new DispatchRunnable((Callable<String>) () -> { throw io; }, failed, 99).run();
+        assertSame(io, failed.task.getException());
+        TaskCompletionSource<Object> error = new TaskCompletionSource<>();
+        new DispatchRunnable((Callable<String>) () -> { throw new AssertionError("x"); }, error, 1).run();
+        assertTrue(error.task.getException().getCause() instanceof AssertionError);
+    }
+
+    @Test
+    public void continuationFollowsTheTaskItReturns() {
+        TaskCompletionSource<String> inner = new TaskCompletionSource<>();
+        Observable<String> result = new Observable<>();
+        Observable<Integer> antecedent = new Observable<>();
+        antecedent.addCompleteListener(ExecutorHolder.EXECUTOR,
+                new ContinuationListener<Integer, String>(ExecutorHolder.EXECUTOR, task -> inner.task, result));
+        antecedent.setResult(1);
+        assertTrue(!result.isComplete());
+        inner.setResult("next");
+        assertEquals("next", result.getResult());
+
+        // A failed antecedent read by the continuation fails the result with the original cause.
+        Observable<String> unwrapped = new Observable<>();
+        Observable<Integer> failing = new Observable<>();
+        failing.addCompleteListener(ExecutorHolder.EXECUTOR, new ContinuationListener<Integer, String>(
+                ExecutorHolder.EXECUTOR, task -> { task.getResult(); return inner.task; }, unwrapped));
+        IllegalStateException cause = new IllegalStateException("cause");
+        failing.setException(cause);
+        assertSame(cause, unwrapped.getException());
+
+        Observable<String> nothing = new Observable<>();
+        new DispatchRunnable(new ContinuationListener<Integer, String>(ExecutorHolder.EXECUTOR, task -> null, nothing),
+                antecedent, 10).run();
+        assertTrue(nothing.getException() instanceof NullPointerException);
+    }
+
+    @Test
+    public void failedTaskNotifiesTheFailureListener() {
+        List<Exception> seen = new ArrayList<>();
+        Observable<String> task = new Observable<>();
+        task.addCompleteListener(ExecutorHolder.EXECUTOR, new FailureCompletion<>(ExecutorHolder.EXECUTOR, seen::add));
+        IOException failure = new IOException("down");
+        task.setException(failure);
+        assertEquals(Collections.singletonList(failure), seen);
+    }
+
+    @Test
+    public void measurementFillsDeviceInfoAndDeliversOncePerUri() throws Throwable {
+        MeasurementManager manager = new MeasurementManager();
+        int[] told = new int[1];
+        MeasurementManager.getListeners(manager).add(() -> told[0]++);
+        Measurer measurer = new Measurer(new y(context));
+        measurer.adIdCollection = true;
+        Measurement measurement = new Measurement(measurer);
+        measurement.submitted = true;
+        List<String> delivered = new ArrayList<>();
+        for (String name : new String[]{"a", "a", "b"}) {
+            measurement.transports.add(new MeasurementTransport() {
+                public Uri getUri() {
+                    return Uri.parse("https://x/" + name);
+                }
+
+                public void deliver(Measurement m) {
+                    delivered.add(name);
+                }
+            });
+        }
+        onWorker(new DispatchRunnable(manager, measurement, 0));
+        assertEquals(List.of("a", "b"), delivered);
+        assertEquals(1, told[0]);
+        m_2 info = (m_2) measurement.getOrCreate(m_2.class);
+        assertEquals(measurer.analyticsContext.e().b0(), info.b);
+        assertNull(info.d);
+    }
+
+    @Test
+    public void hitIsStoredOfflineAndSentWhenConnected() throws Throwable {
+        i0_2 delivery = new i0_2(new y(context));
+        Map<String, String> params = new HashMap<>();
+        params.put("ht", "1");
+        params.put("t", "event");
+        t2_2 hit = new t2_2(delivery, params, 5L, true, 0L, 0, Collections.emptyList());
+        onWorker(new DispatchRunnable(new t_2(delivery), hit, 2));
+        try (Cursor cursor = delivery.o.j0().rawQuery("SELECT hit_string, hit_url, hit_time FROM hits2", null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("t=event", cursor.getString(0));
+            assertTrue(cursor.getString(1).startsWith("https:"));
+            assertEquals(5L, cursor.getLong(2));
+        }
+        assertEquals(1, delivery.dispatches);
+
+        List<Map<String, String>> sent = new ArrayList<>();
+        new DispatchRunnable((com.google.android.gms.internal.gtm.u2_2) (p, time, path, commands) -> sent.add(p),
+                new c0_2(delivery.r), 3).run();
+        assertTrue(delivery.r.c0());
+        onWorker(new DispatchRunnable(new t_2(delivery), hit, 2));
+        assertEquals("event", sent.get(0).get("t"));
+        assertEquals(1L, delivery.o.h0());
+    }
+
+    @Test
+    public void measurementServiceCasesRunAgainstTheStandIns() throws Throwable {
+        k6_2 service = new k6_2(context);
+        service.n().gmpAppId = "1:123:android:abc";
+        new DispatchRunnable(service, new g7_2(context, new InitParams("app", new Bundle())), 5).run();
+        assertEquals(service.I, service.p().i.a());
+        assertEquals("1:123:android:abc", service.p().o().getString("gmp_app_id", null));
+        assertTrue(service.q().collecting);
+        assertTrue(service.p().r.b());
+        assertEquals(1, service.s().pending.size());
+
+        // The connection runs what was queued; then a callback gets the app instance id.
+        Bundle[] defaults = new Bundle[1];
+        q4 remote = new q4() {
+            public void zza(Bundle parameters, x9 app) {
+                defaults[0] = parameters;
+            }
+
+            public String zzb(x9 app) {
+                return "id-" + app.b;
+            }
+        };
+        new DispatchRunnable(new d9_2(service.s()), remote, 8).run();
+        assertTrue(defaults[0] != null && service.s().pending.isEmpty() && service.s().timerStarted);
+        List<Bundle> results = new ArrayList<>();
+        MeasurementCallback callback = results::add;
+        new DispatchRunnable(new AppMeasurementDynamiteService(service), callback, 4).run();
+        assertEquals("id-1:123:android:abc", results.get(0).getString("r"));
+
+        // No session id while the session has timed out, the stored one once it is live.
+        new DispatchRunnable(service.q(), callback, 6).run();
+        assertNull(results.get(1));
+        service.p().t.b(77L);
+        service.p().lastActivity.b(service.clock.b());
+        new DispatchRunnable(service.q(), callback, 6).run();
+        assertEquals(77L, results.get(2).getLong("r"));
+
+        // DMA consent: a higher precedence source is stored and restarts the session, a lower one not.
+        new DispatchRunnable(service.q(), new u_2(true, 30, null, null), 7).run();
+        new DispatchRunnable(service.q(), new u_2(false, 40, null, null), 7).run();
+        assertEquals(30, service.p().q().a);
+        assertEquals(1, service.session.restarts);
+
+        aa upload = new aa(service);
+        new DispatchRunnable(upload, new ga(service), 9).run();
+        assertTrue(upload.started && upload.d.cleanups == 1);
+    }
+}
