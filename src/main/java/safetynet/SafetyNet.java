@@ -1,6 +1,6 @@
 package safetynet;
 
-import api.ApiDefinition;
+import com.google.android.gms.common.api.Api;
 import impl.SafetyNetApiImpl;
 import impl.SafetyNetSupport;
 
@@ -11,14 +11,14 @@ public final class SafetyNet {
     public static final SafetyNetApi CLIENT_FACTORY;
 
     @Deprecated
-    public static final ApiDefinition<ApiDefinition.Options.NoOptions> API;
+    public static final Api<Api.ApiOptions.NoOptions> API;
 
     static {
         // The definition pairs the name "SafetyNet.API" with the factory that builds
         // SafetyNetClientImpl; SafetyNetClient hands API to its base.
-        ApiDefinition.ClientKey clientKey = new ApiDefinition.ClientKey<>();
+        Api.ClientKey clientKey = new Api.ClientKey<>();
         SafetyNetClientFactory safetyNetClientFactory = new SafetyNetClientFactory();;
-        API = new ApiDefinition<>("SafetyNet.API", safetyNetClientFactory, clientKey);
+        API = new Api<>("SafetyNet.API", safetyNetClientFactory, clientKey);
 
         CLIENT_FACTORY =  new SafetyNetApiImpl();
         new SafetyNetSupport();

@@ -2,8 +2,8 @@ package safetynet;
 
 import java.util.List;
 
-import api.ApiResult;
-import api.ResponseHolder;
+import com.google.android.gms.common.api.Response;
+import com.google.android.gms.common.api.Result;
 
 /**
  * Result types of the SafetyNet API.
@@ -11,17 +11,17 @@ import api.ResponseHolder;
 public interface SafetyNetApi {
 
     /**
-     * Each ResponseHolder subclass binds its type parameter to one of the deprecated result
+     * Each Response subclass binds its type parameter to one of the deprecated result
      * interfaces below.
      */
-    class HarmfulAppsResultResponse extends ResponseHolder<HarmfulAppsResult> {}
+    class HarmfulAppsResultResponse extends Response<HarmfulAppsResult> {}
 
     /**
      * Result holding the harmful app entries.
      */
 
     @Deprecated
-    public interface HarmfulAppsResult extends ApiResult {
+    public interface HarmfulAppsResult extends Result {
 
         /**
          * Returns the harmful app entries.
@@ -29,14 +29,14 @@ public interface SafetyNetApi {
         List<AttestationPayload> getHarmfulApps();
     }
 
-    class VerifyResultResponse extends ResponseHolder<VerifyResult> {}
+    class VerifyResultResponse extends Response<VerifyResult> {}
 
     /**
      * Result of a verification.
      */
 
     @Deprecated
-    public interface VerifyResult extends ApiResult {
+    public interface VerifyResult extends Result {
 
         /**
          * Returns whether the verification succeeded.
@@ -44,14 +44,14 @@ public interface SafetyNetApi {
         boolean isVerified();
     }
 
-    class JwsResultResponse extends ResponseHolder<JwsResult> {}
+    class JwsResultResponse extends Response<JwsResult> {}
 
     /**
      * Result holding a JWS string.
      */
 
     @Deprecated
-    public interface JwsResult extends ApiResult {
+    public interface JwsResult extends Result {
 
         /**
          * Returns the JWS string.

@@ -3,16 +3,16 @@ package safetynet;
 import android.content.Context;
 import android.os.Looper;
 
-import api.ApiConnection;
-import api.ApiDefinition;
-import client.ClientSettings;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 import impl.SafetyNetClientImpl;
 
 /**
  * Builds the client used by the SafetyNet API.
  *
  */
-public final class SafetyNetClientFactory extends ApiDefinition.ClientBuilder {
+public final class SafetyNetClientFactory extends Api.AbstractClientBuilder {
 
     /**
      * Creates a {@link SafetyNetClientImpl}.
@@ -26,7 +26,7 @@ public final class SafetyNetClientFactory extends ApiDefinition.ClientBuilder {
      * @return the new {@link SafetyNetClientImpl}.
      */
     @Override
-    public final ApiDefinition.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options, ApiConnection.ConnectionCallbacks callbacks, ApiConnection.ConnectionFailedListener failedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         // options is dropped because the API uses NoOptions; the other arguments pass through
         // unchanged, and every call builds a new client.
         return new SafetyNetClientImpl(context, looper, settings, callbacks, failedListener);

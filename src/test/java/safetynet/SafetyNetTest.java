@@ -6,12 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
+import impl.SafetyNetClientImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafetyNetTest {
@@ -52,5 +59,22 @@ public class SafetyNetTest {
         assertEquals(3, status.statusCode);
         assertTrue(status.success);
         assertFalse(roundTrip(new VerificationStatus(0, false), VerificationStatus.CREATOR).success);
+    }
+
+    @Test
+    public void apiNamesItsClientBuilder() {
+        assertEquals("SafetyNet.API", SafetyNet.API.zad());
+        assertTrue(SafetyNet.API.zaa() instanceof SafetyNetClientFactory);
+        ClientSettings settings = new ClientSettings(null, java.util.Collections.emptySet(),
+                java.util.Collections.emptyMap(), 0, null, "pkg", "cls", null);
+        assertTrue(((SafetyNetClientFactory) SafetyNet.API.zaa()).buildClient(RuntimeEnvironment.getApplication(),
+                Looper.getMainLooper(), settings, null, new GoogleApiClient.ConnectionCallbacks() {
+                    public void onConnected(android.os.Bundle hint) {
+                    }
+
+                    public void onConnectionSuspended(int cause) {
+                    }
+                }, result -> { }) instanceof SafetyNetClientImpl);
+        assertEquals("SafetyNet.API", new SafetyNetClient(RuntimeEnvironment.getApplication()).getApiKey().zaa());
     }
 }
