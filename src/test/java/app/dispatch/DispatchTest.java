@@ -194,6 +194,9 @@ public class DispatchTest {
             public String zzb(x9 app) {
                 return "id-" + app.b;
             }
+
+            public void M0(long id, String name, String screenClass, String packageName) {
+            }
         };
         new DispatchRunnable(new d9_2(service.s()), remote, 8).run();
         assertTrue(defaults[0] != null && service.s().pending.isEmpty() && service.s().timerStarted);

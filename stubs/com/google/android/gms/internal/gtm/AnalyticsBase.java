@@ -40,6 +40,14 @@ public class AnalyticsBase {
         messages.add(message + ": " + arg1 + ", " + arg2);
     }
 
+    public void B(String message) {
+        messages.add(message);
+    }
+
+    public void v(String message) {
+        messages.add(message);
+    }
+
     public void r(String message) {
         messages.add(message);
     }

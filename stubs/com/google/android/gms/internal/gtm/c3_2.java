@@ -16,6 +16,11 @@ public final class c3_2 {
         this.q = new b3_2(this, "monitoring", 86400000L);
     }
 
+    /** Reads the stored values once so they are cached. */
+    public void b0() {
+        preferences.getAll();
+    }
+
     public static SharedPreferences zzc(c3_2 prefs) {
         return prefs.preferences;
     }

@@ -13,6 +13,11 @@ public final class d0_2 extends AnalyticsBase {
         return service != null;
     }
 
+    /** Drops the connection. */
+    public void b0() {
+        service = null;
+    }
+
     public static void zzi(d0_2 connection, u2_2 service) {
         connection.service = service;
     }

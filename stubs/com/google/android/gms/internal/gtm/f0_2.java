@@ -23,6 +23,11 @@ public final class f0_2 extends AnalyticsBase {
         return database;
     }
 
+    /** Whether the store is empty. */
+    public boolean f0() {
+        return h0() == 0L;
+    }
+
     public long h0() {
         return DatabaseUtils.queryNumEntries(j0(), "hits2");
     }

@@ -8,6 +8,7 @@ public final class i0_2 extends AnalyticsBase {
     public final f0_2 o;
     private final c3_2 preferences;
     public int dispatches;
+    public boolean started;
 
     public i0_2(y l) {
         super(l);
@@ -20,7 +21,13 @@ public final class i0_2 extends AnalyticsBase {
         return preferences;
     }
 
+    /** Starts delivery of stored hits. */
     public void k0() {
+        started = true;
+    }
+
+    public boolean i0(String permission) {
+        return l.a.checkCallingOrSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     /** Schedules the dispatch of stored hits. */

@@ -6,6 +6,7 @@ import android.util.Log;
 /** The measurement log: h error, k warning, m/n/o/p info and debug levels. */
 public final class MeasurementLog {
     public final LogChannel h = new LogChannel(Log.ERROR);
+    public final LogChannel i = new LogChannel(Log.WARN);
     public final LogChannel k = new LogChannel(Log.WARN);
     public final LogChannel m = new LogChannel(Log.INFO);
     public final LogChannel n = new LogChannel(Log.INFO);

@@ -16,6 +16,7 @@ public final class i7_2 extends MeasurementComponent {
     public d7_2 consent;
     public final Map<String, String> userProperties = new HashMap<>();
     public boolean collecting;
+    public final java.util.List<String> events = new java.util.ArrayList<>();
 
     public i7_2(k6_2 c) {
         super(c);
@@ -58,6 +59,11 @@ public final class i7_2 extends MeasurementComponent {
 
     public void v(String origin, String name, String value, boolean log) {
         userProperties.put(name, value);
+    }
+
+    /** Logs an event. */
+    public void H(String origin, String name, android.os.Bundle params) {
+        events.add(origin + "/" + name + "/" + params);
     }
 
     public void zza(SharedPreferences preferences, String key) {

@@ -50,6 +50,10 @@ public final class k6_2 {
         }
     }
 
+    public Context d() {
+        return b;
+    }
+
     public MeasurementComponent zzl() {
         return worker;
     }

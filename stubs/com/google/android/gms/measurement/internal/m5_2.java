@@ -14,6 +14,7 @@ public final class m5_2 extends MeasurementComponent {
     public final StringPref j = new StringPref(this, "app_instance_id");
     public final StringPref p = new StringPref(this, "allow_personalized_ads");
     public final BooleanPref r = new BooleanPref(this, "app_backgrounded");
+    public final LongPref A = new LongPref(this, "deferred_attribution_cache_timestamp", 0L);
     public final LongPref t = new LongPref(this, "session_id", 0L);
     public final LongPref lastActivity = new LongPref(this, "last_pause_time", 0L);
     public final StringPref y = new StringPref(this, "active_rollouts");

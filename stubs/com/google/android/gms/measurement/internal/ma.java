@@ -30,6 +30,13 @@ public final class ma extends MeasurementComponent {
         }
     }
 
+    /** Hands an event to the app's receivers as a broadcast. */
+    public void I(measurement.EventArgs event, Context context) {
+        android.content.Intent intent = new android.content.Intent("com.google.android.gms.measurement.EVENT")
+                .setPackage(context.getPackageName()).putExtra("name", event.name).putExtras(event.params);
+        context.sendBroadcast(intent);
+    }
+
     /** Trigger URIs need the ad services of API 30 and later. */
     public boolean C0() {
         return Build.VERSION.SDK_INT >= 30;

@@ -8,4 +8,6 @@ public interface q4 {
     void zza(Bundle defaultParameters, x9 app);
 
     String zzb(x9 app);
+
+    void M0(long screenId, String screenName, String screenClass, String packageName) throws android.os.RemoteException;
 }

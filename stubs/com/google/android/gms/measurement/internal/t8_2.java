@@ -10,12 +10,38 @@ public final class t8_2 extends MeasurementComponent {
     public q4 f;
     public final List<Runnable> pending = new ArrayList<>();
     public boolean timerStarted;
+    public int reconnects;
+    public long lastCall;
 
     public t8_2(k6_2 c) {
         super(c);
     }
 
     public void c() {
+    }
+
+    public static q4 zza(t8_2 client) {
+        return client.f;
+    }
+
+    public static void zza(t8_2 client, q4 service) {
+        client.f = service;
+    }
+
+    /** The service named by component went away. */
+    public static void zza(t8_2 client, android.content.ComponentName component) {
+        client.f = null;
+        client.zzj().o.b("Disconnected from device MeasurementService", component);
+    }
+
+    /** Reconnects when work is pending. */
+    public static void zzc(t8_2 client) {
+        client.reconnects++;
+    }
+
+    /** Marks the last service call. */
+    public static void zze(t8_2 client) {
+        client.lastCall = client.zzb().b();
     }
 
     public boolean n() {

@@ -1,0 +1,14 @@
+/* Stand-in for Google Analytics' CampaignTrackingReceiver: plain; a caches whether it is registered. */
+package com.google.android.gms.analytics;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class CampaignTrackingReceiver extends BroadcastReceiver {
+    public static Boolean a;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

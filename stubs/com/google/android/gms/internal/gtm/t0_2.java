@@ -1,0 +1,41 @@
+/* Stand-in for a Google Analytics / Tag Manager (gtm) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.internal.gtm;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** A delayed analytics job: ready (d) once scheduled; a() runs it. */
+public final class t0_2 {
+    private final Worker worker = new Worker();
+    private long scheduledAt;
+    public int runs;
+
+    public static t0_2 zzc(t0_2 job) {
+        return job;
+    }
+
+    public Worker b() {
+        return worker;
+    }
+
+    public boolean d() {
+        return scheduledAt != 0L;
+    }
+
+    public static void zzd(t0_2 job, long scheduledAt) {
+        job.scheduledAt = scheduledAt;
+    }
+
+    public void schedule(long at) {
+        scheduledAt = at;
+    }
+
+    public void a() {
+        runs++;
+    }
+
+    /** The analytics worker thread. */
+    public static final class Worker {
+        public final ExecutorService c = Executors.newSingleThreadExecutor();
+    }
+}

@@ -1,0 +1,18 @@
+/* Stand-in for a Google Analytics / Tag Manager (gtm) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.internal.gtm;
+
+import android.util.Log;
+
+/** The Tag Manager log. */
+public final class w4_2 {
+    private w4_2() {
+    }
+
+    public static void a(String message) {
+        Log.e("GoogleTagManager", message);
+    }
+
+    public static void e(String message) {
+        Log.w("GoogleTagManager", message);
+    }
+}

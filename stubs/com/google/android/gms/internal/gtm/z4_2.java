@@ -1,0 +1,11 @@
+/* Stand-in for a Google Analytics / Tag Manager (gtm) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.internal.gtm;
+
+/** Refresh of a container. */
+public final class z4_2 {
+    public int refreshes;
+
+    public void a() {
+        refreshes++;
+    }
+}
