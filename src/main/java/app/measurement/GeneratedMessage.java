@@ -17,14 +17,4 @@ public abstract class GeneratedMessage<M extends GeneratedMessage<M, B>, B exten
     public final M newMutableInstance() {
         return (M) dispatchMethod(1, null, null);
     }
-
-    @SuppressWarnings("unchecked")
-    public final B newBuilderForType() {
-        return (B) dispatchMethod(2, null, null);
-    }
-
-    @SuppressWarnings("unchecked")
-    public final Parser<M> getParserForType() {
-        return (Parser<M>) dispatchMethod(5, null, null);
-    }
 }

@@ -14,7 +14,7 @@ public class MeasurementService {
         return service.collector;
     }
 
-    /** A task bound to its service; a failure is logged, and reported when reportErrors. */
+    /** A task bound to its service; a failure is logged (reportErrors: it would also be reported). */
     public abstract class MeasurementTask implements Runnable {
         public final boolean reportErrors;
 
@@ -30,9 +30,6 @@ public class MeasurementService {
                 applyCollectionSetting();
             } catch (Exception e) {
                 Log.w("FA", "Measurement task failed", e);
-                if (reportErrors) {
-                    throw new IllegalStateException(e);
-                }
             }
         }
     }

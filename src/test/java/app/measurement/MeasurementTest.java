@@ -61,7 +61,7 @@ public class MeasurementTest {
         assertTrue(config.getItems().isEmpty());
         ConfigMessage built = new ConfigMessage.ConfigMessageBuilder().build();
         assertNotSame(config, built);
-        assertSame(config.getParserForType(), config.getParserForType());
+        assertSame(config.dispatchMethod(5, null, null), config.dispatchMethod(5, null, null));
         assertEquals((byte) 1, config.dispatchMethod(6, null, null));
 
         DefaultMessage message = DefaultMessage.getDefaultInstance();
