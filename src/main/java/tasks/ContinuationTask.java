@@ -1,7 +1,8 @@
 package tasks;
 
-import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
+
+import api.internal.TaskRunnable2;
 
 /**
  * An onSuccessTask step: once the antecedent completes, the engine turns its result into a new
@@ -20,30 +21,9 @@ public final class ContinuationTask<T, R>
         this.source = source;
     }
 
+    /** Runs the engine on the executor once the antecedent completed (TaskRunnable2's default). */
     public void onAntecedentComplete(Observable<T> task) {
-        executor.execute(() -> {
-            Observable<R> next;
-            try {
-                next = engine.apply(task.getResult());
-            } catch (TaskException failure) {
-                source.setException(failure.getCause() instanceof Exception
-                        ? (Exception) failure.getCause() : failure);
-                return;
-            } catch (CancellationException e) {
-                source.setCancelled();
-                return;
-            } catch (Exception e) {
-                source.setException(e);
-                return;
-            }
-            if (next == null) {
-                source.setException(new NullPointerException("Continuation returned null"));
-                return;
-            }
-            next.addSuccessListener(ExecutorHolder.EXECUTOR, this);
-            next.addFailureListener(ExecutorHolder.EXECUTOR, this);
-            next.addCompleteListener(ExecutorHolder.EXECUTOR, this);
-        });
+        executor.execute(new TaskRunnable2(this, task, 9));
     }
 
     @Override

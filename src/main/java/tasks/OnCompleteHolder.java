@@ -2,6 +2,8 @@ package tasks;
 
 import java.util.concurrent.Executor;
 
+import api.internal.TaskRunnable2;
+
 /**
  * Holds a complete listener and the executor it is called on.
  */
@@ -15,14 +17,9 @@ public final class OnCompleteHolder<T> {
         this.listener = listener;
     }
 
+    /** Calls the listener with task on the executor (TaskRunnable2 opcode 8). */
     public void notify(Observable<T> task) {
-        executor.execute(() -> {
-            synchronized (lock) {
-                if (listener != null) {
-                    listener.onComplete(task);
-                }
-            }
-        });
+        executor.execute(new TaskRunnable2(this, task, 8));
     }
 
     public static Object getLock(OnCompleteHolder<?> holder) {

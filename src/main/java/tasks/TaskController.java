@@ -2,6 +2,8 @@ package tasks;
 
 import java.util.concurrent.Executor;
 
+import api.internal.DispatchRunnable;
+
 /**
  * Holds a cancel listener (the delegate) and the executor it is run on.
  */
@@ -15,14 +17,9 @@ public final class TaskController {
         this.delegate = delegate;
     }
 
+    /** Runs the delegate on the executor (DispatchRunnable's default opcode). */
     public void notifyCancelled() {
-        executor.execute(() -> {
-            synchronized (lock) {
-                if (delegate != null) {
-                    delegate.run();
-                }
-            }
-        });
+        executor.execute(new DispatchRunnable(this, 8));
     }
 
     public static Object getLock(TaskController controller) {

@@ -2,6 +2,8 @@ package tasks;
 
 import java.util.concurrent.Executor;
 
+import api.internal.TaskRunnable2;
+
 /**
  * A continueWith step: once the antecedent completes, the engine runs on the executor and its
  * outcome sets the source.
@@ -17,25 +19,9 @@ public final class TaskManager<T, R> {
         this.source = source;
     }
 
+    /** Runs the engine on the executor once the antecedent completed (TaskRunnable2 opcode 7). */
     public void onAntecedentComplete(Observable<T> task) {
-        executor.execute(() -> {
-            if (task.isCanceled()) {
-                source.setCancelled();
-                return;
-            }
-            R result;
-            try {
-                result = engine.execute(task);
-            } catch (TaskException failure) {
-                source.setException(failure.getCause() instanceof Exception
-                        ? (Exception) failure.getCause() : failure);
-                return;
-            } catch (Exception e) {
-                source.setException(e);
-                return;
-            }
-            source.setResult(result);
-        });
+        executor.execute(new TaskRunnable2(this, task, 7));
     }
 
     public static TaskCompletionSource getSource(TaskManager<?, ?> manager) {

@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentCallbacks2;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,6 +30,10 @@ import com.google.android.gms.common.api.internal.ApiExceptionMapper;
 import com.google.android.gms.common.api.internal.ApiKey;
 import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.common.internal.AccountAccessor;
+import com.google.android.gms.internal.gtm.b4_2;
+import com.google.android.gms.internal.gtm.f6_2;
+import com.google.android.gms.internal.gtm.h4_2;
+import com.google.android.gms.internal.gtm.h6_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -305,5 +311,37 @@ public class ApiInternalTest {
         owner.stopped = true;
         new ConnectionResultTask(connector, owner, ConnectionResult.RESULT_SUCCESS).run();
         assertEquals(Arrays.asList(ConnectionResult.SERVICE_MISSING, "connected"), events);
+    }
+
+    @Test
+    public void opcodeRunnablesRunTheirCase() {
+        GoogleApiManager manager = new GoogleApiManager(Looper.getMainLooper());
+        FakeClient client = new FakeClient();
+        ApiKey<?> key = key("D");
+        manager.register(key, client);
+        ConnectionHelper helper = new ConnectionHelper(new ConnectionCoordinator(manager, client, key));
+        new DispatchRunnable(helper, 0).run();
+        assertTrue(client.log.get(0).contains("SIGN_IN_REQUIRED"));
+
+        List<String> ran = new ArrayList<>();
+        f6_2 loader = new f6_2(Runnable::run, 1);
+        f6_2.zzi(loader).add(() -> ran.add("queued"));
+        new DispatchRunnable(loader, 5).run();
+        assertEquals(4, f6_2.zza(loader));
+        assertEquals(Collections.singletonList("queued"), ran);
+
+        h6_2 backend = new h6_2();
+        b4_2 container = new b4_2(Runnable::run);
+        h6_2.zzj(backend).put("GTM-1", container);
+        h4_2 event = new h4_2("e", Collections.emptyMap());
+        new TaskRunnable2(backend, event, 1).run();
+        assertEquals(Collections.singletonList(event), container.emitted);
+
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        notifications.notify(10436, new Notification());
+        new TaskRunnable(new ConnectingState(null, app, GoogleApiAvailabilityLight.getInstance(),
+                new ReentrantLock(), 0), 0).run();
+        assertEquals(0, shadowOf(notifications).size());
     }
 }
