@@ -18,7 +18,7 @@ public class UserRepositoryTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    static void storeProfile(DatabaseController db, String uuid, String nickname, String profpic,
+    public static void storeProfile(DatabaseController db, String uuid, String nickname, String profpic,
                              String contactName, String phone, int deletedState) {
         ContentValues profile = new ContentValues();
         profile.put("uuid", uuid);

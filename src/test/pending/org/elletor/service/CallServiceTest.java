@@ -1,0 +1,100 @@
+package org.elletor.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Build;
+
+import org.elletor.data.DatabaseController;
+import org.elletor.user.UserRepositoryTest;
+import org.elletor.utils.IniUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import navatel.NativeCalls;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallServiceTest {
+
+    private static final String CONFIG = "{\"userId\":\"u1\",\"jwt\":\"j1\",\"session_token\":\"s1\"}";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<CallService> controller;
+    private int startId;
+
+    @Before
+    public void setUp() {
+        // the native stand-in is built under the arm64 name; Robolectric reports armeabi-v7a
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
+        NativeCalls.clear();
+        controller = Robolectric.buildService(CallService.class).create();
+    }
+
+    private void send(String action, String extra, boolean value) {
+        Intent intent = new Intent(app, CallService.class).setAction(action);
+        if (extra != null) intent.putExtra(extra, value);
+        controller.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    private int calls(String method) {
+        return NativeCalls.calls("CallService." + method).size();
+    }
+
+    @Test
+    public void configIsRegisteredWhenAllowedAndAgainAfterNetworkReturns() {
+        controller.withIntent(new Intent(app, CallService.class).setAction("VOIP_CONFIG_UPDATE")
+                .putExtra("config", CONFIG)).startCommand(0, ++startId);
+        assertEquals(0, calls("registerSIP"));
+
+        send("VOIP_REGISTER", "IS_ALLOWED_TO_REGISTER", true);
+        assertEquals(CONFIG, NativeCalls.calls("CallService.registerSIP").get(0).args[0]);
+
+        send("NETWORK_AVAILABLE", "isConnected", false);
+        assertEquals(1, calls("unregisterSIP"));
+        send("NETWORK_AVAILABLE", "isConnected", true);
+        assertEquals(2, calls("registerSIP"));
+
+        send("DECLINE_CALL", null, false);
+        assertEquals(1, calls("declineCall"));
+    }
+
+    @Test
+    public void incomingCallStartsIncomingCallServiceWithStoredCallerName() {
+        DatabaseController db = new DatabaseController(app);
+        UserRepositoryTest.storeProfile(db, "uuid-a", "nick", "a.png", "Alice", "+98912", 0);
+        db.close();
+        CallService service = controller.get();
+
+        service.onIncomingCall("sip-name", "call-1", "Audio call", "uuid-a");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(IncomingCallService.class.getName(), started.getComponent().getClassName());
+        assertEquals("START_SERVICE", started.getAction());
+        assertEquals("Alice", started.getStringExtra("caller_name"));
+        assertEquals("call-1", started.getStringExtra("call_id"));
+        assertEquals(app.getFilesDir() + "/user_profiles/a.png", started.getStringExtra("caller_avatar"));
+
+        service.onIncomingCall("sip-name", "call-2", "Audio call", "uuid-unknown");
+        assertEquals("sip-name", shadowOf(app).getNextStartedService().getStringExtra("caller_name"));
+    }
+
+    @Test
+    public void stopActionOfTheWatcherNotificationUnregistersAndStops() {
+        CallService service = controller.get();
+        Notification watcher = shadowOf(service).getLastForegroundNotification();
+        Intent stop = shadowOf(watcher.actions[0].actionIntent).getSavedIntent();
+
+        controller.withIntent(stop).startCommand(0, ++startId);
+        assertEquals(1, calls("unregisterSIP"));
+        assertEquals("false", IniUtils.getValue(app, "call", "foreground_service", null));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+}
