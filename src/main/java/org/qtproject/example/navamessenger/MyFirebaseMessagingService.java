@@ -151,6 +151,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     mCallController.videoConferenceIsValid(new CallStateCheckerInterface() {
                         @Override
                         public void onSuccess() {
+                            // The live conference is what the activity's getLiveGroupId/getLiveCallerId report.
+                            liveGroupId = mConferenceId;
+                            liveCallerId = mCallerId;
                             WakeUpNavatel(context, "groupcall", mConferenceId, mCallerId);
                         }
 
