@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static String getToken() {
         String token = "";
         try {
-            token = FirebaseInstanceId.getInstance(FirebaseApp.getInstance()).i();
+            token = FirebaseInstanceId.getInstance(FirebaseApp.getInstance()).getToken();
         } catch (Exception e) {
             token = "";
         }
@@ -151,6 +151,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     mCallController.videoConferenceIsValid(new CallStateCheckerInterface() {
                         @Override
                         public void onSuccess() {
+                            // The live conference is what the activity's getLiveGroupId/getLiveCallerId report.
+                            liveGroupId = mConferenceId;
+                            liveCallerId = mCallerId;
                             WakeUpNavatel(context, "groupcall", mConferenceId, mCallerId);
                         }
 
