@@ -1,6 +1,7 @@
 package org.elletor.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,14 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Build;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.elletor.data.DatabaseController;
+import org.elletor.net.RestStandIn;
 import org.elletor.user.UserRepositoryTest;
 import org.elletor.utils.IniUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import navatel.NativeCalls;
+import restserver.RestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallServiceTest {
@@ -29,14 +36,21 @@ public class CallServiceTest {
     private static final String CONFIG = "{\"userId\":\"u1\",\"jwt\":\"j1\",\"session_token\":\"s1\"}";
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<CallService> controller;
+    private RestServer server;
     private int startId;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = RestStandIn.start(app);
         // the native stand-in is built under the arm64 name; Robolectric reports armeabi-v7a
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
         NativeCalls.clear();
         controller = Robolectric.buildService(CallService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private void send(String action, String extra, boolean value) {
@@ -65,6 +79,22 @@ public class CallServiceTest {
 
         send("DECLINE_CALL", null, false);
         assertEquals(1, calls("declineCall"));
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedIntoTheConfigAndRegisteredAgain() throws Exception {
+        server.putSession("u1", "s1");
+        controller.withIntent(new Intent(app, CallService.class).setAction("VOIP_CONFIG_UPDATE")
+                .putExtra("config", CONFIG)).startCommand(0, ++startId);
+        send("VOIP_REGISTER", "IS_ALLOWED_TO_REGISTER", true);
+
+        controller.get().onAuthenticateExpiredToken();
+        for (int i = 0; i < 100 && calls("registerSIP") < 2; i++) Thread.sleep(100);
+        String config = (String) NativeCalls.calls("CallService.registerSIP").get(1).args[0];
+        JsonObject json = JsonParser.parseString(config).getAsJsonObject();
+        assertEquals(server.sessionToken("u1"), json.get("session_token").getAsString());
+        assertNotEquals("j1", json.get("jwt").getAsString());
+        assertEquals(1, calls("unregisterSIP"));
     }
 
     @Test
