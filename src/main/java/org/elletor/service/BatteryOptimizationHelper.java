@@ -3,14 +3,11 @@ package org.elletor.service;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 import android.util.Log;
 
 /**
  * Opens the Xiaomi (MIUI) screens where the user lets the app start on its own and run in the
- * background, so the call service is not killed. Where the screen is missing, the app's own
- * settings page opens instead.
+ * background, so the call service is not killed. Where the screen is missing, nothing opens.
  */
 public class BatteryOptimizationHelper {
 
@@ -35,9 +32,6 @@ public class BatteryOptimizationHelper {
             activity.startActivity(intent);
         } catch (Exception e) {
             Log.w("BatteryOptimization", "settings screen not found", e);
-            Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                    Uri.fromParts("package", activity.getPackageName(), null));
-            activity.startActivity(details);
         }
     }
 }
