@@ -1,6 +1,8 @@
 package org.elletor.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.elletor.call.IncomingCallActivity;
 import org.elletor.utils.IniUtils;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import navatel.NativeCalls;
 
@@ -38,9 +42,14 @@ public class IncomingCallServiceTest {
 
     @Before
     public void setUp() {
+        System.loadLibrary("Navatel_arm64-v8a");
         NativeCalls.clear();
+        start(IncomingCallService.Provider.LOCAL);
+    }
+
+    private void start(IncomingCallService.Provider provider) {
         Intent start = new Intent(app, IncomingCallService.class).setAction("START_SERVICE")
-                .putExtra("provider", IncomingCallService.Provider.LOCAL)
+                .putExtra("provider", provider)
                 .putExtra("caller_name", "Alice").putExtra("call_id", "call-1")
                 .putExtra("call_type", "Audio call").putExtra("caller_avatar", "");
         controller = Robolectric.buildService(IncomingCallService.class, start).create().startCommand(0, 1);
@@ -94,5 +103,16 @@ public class IncomingCallServiceTest {
         assertEquals("ACTION_ANSWER_CALL", action(1));
         controller.withIntent(shadowOf(notification.actions[1].actionIntent).getSavedIntent()).startCommand(0, 2);
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void onlyAPushedCallIsDeclinedAtItsTimeoutAndWithoutCallService() {
+        ShadowLooper.idleMainLooper(35, TimeUnit.SECONDS);
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
+
+        start(IncomingCallService.Provider.FIREBASE);
+        ShadowLooper.idleMainLooper(35, TimeUnit.SECONDS);
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
