@@ -375,8 +375,8 @@ public class FloatingWidgetService extends Service
                                     startService(intent);
                                 }
                             };
-                            mTimer.scheduleAtFixedRate(mTimerTask, 0, 1000);
                             mStartTime = System.currentTimeMillis();
+                            mTimer.scheduleAtFixedRate(mTimerTask, 0, 1000);
                         }
                     }
                     return START_STICKY;
