@@ -441,7 +441,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j40_callModeTakesSpeechFocusAndACallOnThePhoneHoldsOurs() throws Exception {
+    public void j40_focusPresetsForCallAndRingAndACallOnThePhoneHoldsOurs() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         CustomMainActivity activity = start();
         AudioManager audio = app.getSystemService(AudioManager.class);
@@ -449,6 +449,9 @@ public class MainActivityTest {
         await(() -> audio.getMode() == AudioManager.MODE_IN_COMMUNICATION);
         await(() -> shadowOf(audio).getLastAudioFocusRequest() != null);
         assertEquals(AudioAttributes.USAGE_VOICE_COMMUNICATION,
+                shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest.getAudioAttributes().getUsage());
+        activity.turnOnRingtoneMode(true);
+        assertEquals(AudioAttributes.USAGE_NOTIFICATION_RINGTONE,
                 shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest.getAudioAttributes().getUsage());
 
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
