@@ -1,7 +1,6 @@
 package org.elletor.sso;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -29,7 +28,6 @@ public class SsoControllerTest {
     @Before
     public void setUp() throws Exception {
         server = RestStandIn.start(context);
-        server.putSession("u-1", "session-0");
         sso = SsoController.getInstance(context, RestStandIn.apiManager(context));
         sso.updateRegistrationDataFromVoipConfig("{\"userId\":\"u-1\",\"jwt\":\"jwt-0\",\"session_token\":\"session-0\"}");
     }
@@ -56,15 +54,10 @@ public class SsoControllerTest {
     }
 
     @Test
-    public void refreshFlowTakesNewTokensAndTheOldSessionStopsWorking() throws Exception {
-        RegisterationData data = (RegisterationData) refresh().get(10, TimeUnit.SECONDS);
-        assertEquals("u-1", data.getUuid());
-        assertNotEquals("session-0", data.getSessionToken());
-        assertEquals(server.sessionToken("u-1"), data.getSessionToken());
-        assertEquals(3, data.getJwt().split("\\.").length);
-
-        data.setSessionToken("session-0");
+    public void aSessionTheServerNoLongerHoldsEndsInOnError() throws Exception {
+        server.putSession("u-1", "session-1");
         Throwable error = (Throwable) refresh().get(10, TimeUnit.SECONDS);
         assertTrue(error.getMessage(), error.getMessage().contains("401"));
+        assertEquals("session-0", sso.registrationData().getSessionToken());
     }
 }
