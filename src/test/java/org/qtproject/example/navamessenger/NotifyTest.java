@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 
@@ -16,20 +21,38 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Context context = app;
+    private final ShadowNotificationManager notifications =
+            shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+    private NotificationHelper helper;
+
+    @Before
+    public void setUp() throws Exception {
+        // The helper is a process-wide singleton; each test starts from a fresh one on its own
+        // application.
+        Field instance = NotificationHelper.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        helper = NotificationHelper.getInstance(context);
+    }
 
     @Test
     public void smsReceiverHandsTheConsentIntentToItsListener() {
@@ -84,16 +107,131 @@ public class NotifyTest {
         assertTrue(controller.get().isFinishing());
     }
 
+    private void message(String xid, String text) {
+        helper.showMessageNotification("Alice", "alice@host", 42, "", "Alice", xid, 1, text, 0, "#ffffff",
+                "chat", "me", 0, true, false, true, false, false, "English", true);
+    }
+
+    private CharSequence[] lines(Notification n) {
+        return n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+    }
+
     @Test
-    public void musicButtonBroadcastBecomesTracksTracks() {
+    public void messageNotificationHasReplyAndSummaryAndTheNextMessageAdds() {
+        message("x1", "hi");
+        Notification child = notifications.getNotification(42);
+        assertEquals("Reply", child.actions[0].title.toString());
+        assertEquals("REPLY_TAG", child.actions[0].getRemoteInputs()[0].getResultKey());
+        assertEquals(1, lines(child).length);
+        // A tap opens the activity with the conversation in the form the activity reads.
+        assertEquals("0", shadowOf(child.contentIntent).getSavedIntent().getStringExtra("TYPE"));
+        Notification summary = notifications.getNotification(1000000);
+        assertTrue((summary.flags & Notification.FLAG_GROUP_SUMMARY) != 0);
+        assertEquals(child.getGroup(), summary.getGroup());
+
+        message("x2", "there");
+        child = notifications.getNotification(42);
+        assertEquals(2, child.number);
+        assertEquals(2, lines(child).length);
+        assertEquals(2, notifications.size());
+    }
+
+    @Test
+    public void typedReplyReachesNotificationReceiver() throws Exception {
+        message("x1", "hi");
+        Notification.Action reply = notifications.getNotification(42).actions[0];
+        reply.actionIntent.send(context, 0, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        // Without typed text the receiver leaves the conversation alone.
+        assertEquals(2, notifications.size());
+
+        Intent typed = new Intent();
+        Bundle text = new Bundle();
+        text.putCharSequence("REPLY_TAG", "on my way");
+        RemoteInput.addResultsToIntent(reply.getRemoteInputs(), typed, text);
+        reply.actionIntent.send(context, 0, typed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void removedMessagesRebuildAndTheLastRemovalCancels() throws Exception {
+        message("x1", "hi");
+        message("x2", "there");
+        helper.removeMessageNotification(0, 42, "x1");
+        assertEquals(1, lines(notifications.getNotification(42)).length);
+        helper.removeMessageNotification(0, 42, "x2");
+        assertEquals(0, notifications.size());
+
+        message("x3", "again");
+        message("x4", "more");
+        // Dismissing the group clears the history, so the next message starts afresh.
+        notifications.getNotification(1000000).deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        message("x5", "new");
+        assertEquals(1, lines(notifications.getNotification(42)).length);
+        helper.cancelNotificationId(42, 0);
+        assertNull(notifications.getNotification(42));
+    }
+
+    @Test
+    public void musicButtonsReachTracksTracks() throws Exception {
         final List<String> actions = new ArrayList<>();
         context.registerReceiver(new android.content.BroadcastReceiver() {
             public void onReceive(Context c, Intent intent) { actions.add(intent.getStringExtra("actionName")); }
         }, new IntentFilter("TRACKS_TRACKS"), Context.RECEIVER_EXPORTED);
-        new NotificationActionService().onReceive(context, new Intent(context, NotificationActionService.class)
-                .setAction("actionNext"));
+        helper.showMusicNotification("Song", "Singer", "", false, true, false);
+        Notification player = notifications.getNotification(NotificationHelper.NOTIFICATION_MUSIC);
+        assertEquals("Song", player.extras.getString(Notification.EXTRA_TITLE));
+        for (Notification.Action action : player.actions) {
+            action.actionIntent.send();
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, actions.size());
-        assertEquals("actionNext", actions.get(0));
+        assertEquals(3, actions.size());
+        assertEquals("actionPrevious", actions.get(0));
+        assertEquals("actionPlay", actions.get(1));
+        assertEquals("actionNext", actions.get(2));
+    }
+
+    @Test
+    public void uploadProgressStopActionOpensTheActivity() throws Exception {
+        helper.notifyMessageUploading(7, 40, "photo.jpg");
+        Notification upload = notifications.getNotification(7);
+        assertEquals(40, upload.extras.getInt(Notification.EXTRA_PROGRESS));
+        assertTrue((upload.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        upload.actions[0].actionIntent.send();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CustomMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("stop_uploading", started.getStringExtra("TYPE"));
+        assertEquals(7, started.getIntExtra("NOTIFICATION_ID", 0));
+    }
+
+    @Test
+    public void floatingWidgetGoesForegroundCountsTheCallTimeAndStops() throws Exception {
+        Intent start = new Intent(context, FloatingWidgetService.class)
+                .putExtra("START", "1").putExtra("PROFPIC", "").putExtra("TITLE", "Bob").putExtra("TEXT", "Calling");
+        ServiceController<FloatingWidgetService> controller =
+                Robolectric.buildService(FloatingWidgetService.class, start).create().startCommand(0, 1);
+        FloatingWidgetService service = controller.get();
+        Notification ongoing = shadowOf(service).getLastForegroundNotification();
+        assertEquals(FloatingWidgetService.CALL_NOTIFICATION_CODE, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals("Bob", ongoing.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        controller.withIntent(new Intent().putExtra("TYPE", "start_call_timer")).startCommand(0, 3);
+        // The timer's first tick hands the formatted duration to the service.
+        Intent tick = null;
+        for (int i = 0; i < 50 && tick == null; i++) {
+            Thread.sleep(20);
+            tick = shadowOf(app).getNextStartedService();
+        }
+        assertEquals("update_call_duration", tick.getStringExtra("TYPE"));
+        assertEquals("00:00:00", FloatingWidgetService.gText);
+        assertEquals("Ongoing Call", shadowOf(service).getLastForegroundNotification().extras
+                .getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
+        controller.withIntent(new Intent().putExtra("TYPE", "stop_call_timer")).startCommand(0, 4);
+        while (shadowOf(app).getNextStartedService() != null) { }
+        Thread.sleep(1100);
+        assertNull(shadowOf(app).getNextStartedService());
+        controller.destroy();
     }
 }
