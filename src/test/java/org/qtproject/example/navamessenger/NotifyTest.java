@@ -27,11 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,35 +77,40 @@ public class NotifyTest {
         assertEquals("timeout", results.get(1));
     }
 
-    private ActivityController<RelaunchActivity> relaunch(String id, long requestedAt) {
-        SharedPreferences prefs = context.getSharedPreferences("logout_relaunch", Context.MODE_MULTI_PROCESS);
-        prefs.edit().putString("id", id).putString("state", "pending")
-                .putLong("requested-at", requestedAt).putInt("old-pid", Process.myPid()).commit();
-        Intent intent = new Intent(context, RelaunchActivity.class)
-                .putExtra("org.qtproject.example.navamessenger.RELAUNCH_ID", id)
-                .putExtra("org.qtproject.example.navamessenger.RELAUNCH_REASON", "UserRequestedLogout")
-                .putExtra("relaunch-requested-at", requestedAt);
-        ActivityController<RelaunchActivity> controller =
-                Robolectric.buildActivity(RelaunchActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
-    }
-
     @Test
-    public void relaunchHandshakeTakesThePrefsFromPendingToConfirmed() {
-        relaunch("0123456789abcdef-relaunch", System.currentTimeMillis());
+    public void relaunchHandshakeTakesThePrefsFromPendingToConfirmed() throws Exception {
+        // relaunchApp's guard is static; an earlier relaunch in this JVM must not block this one.
+        Field guard = CustomMainActivity.class.getDeclaredField("sRelaunchInProgress");
+        guard.setAccessible(true);
+        guard.set(null, false);
+        CustomMainActivity main = Robolectric.buildActivity(CustomMainActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClass(app, CustomMainActivity.class)).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        main.relaunchApp();
         SharedPreferences prefs = context.getSharedPreferences("logout_relaunch", Context.MODE_MULTI_PROCESS);
+        assertEquals("pending", prefs.getString("state", ""));
+        Robolectric.buildActivity(RelaunchActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("handoff-confirmed", prefs.getString("state", ""));
-        assertEquals("0123456789abcdef-relaunch", prefs.getString("id", ""));
+        // The old main sees the confirmation on its next poll, marks itself exiting and ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("old-exiting", prefs.getString("state", ""));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
     public void staleRelaunchMarkerIsClearedAndTheBridgeFinishes() {
-        ActivityController<RelaunchActivity> controller =
-                relaunch("0123456789abcdef-relaunch", System.currentTimeMillis() - 60000L);
+        long requestedAt = System.currentTimeMillis() - 60000L;
         SharedPreferences prefs = context.getSharedPreferences("logout_relaunch", Context.MODE_MULTI_PROCESS);
+        prefs.edit().putString("id", "0123456789abcdef-relaunch").putString("state", "pending")
+                .putLong("requested-at", requestedAt).commit();
+        Intent intent = new Intent(context, RelaunchActivity.class)
+                .putExtra("org.qtproject.example.navamessenger.RELAUNCH_ID", "0123456789abcdef-relaunch")
+                .putExtra("org.qtproject.example.navamessenger.RELAUNCH_REASON", "UserRequestedLogout")
+                .putExtra("relaunch-requested-at", requestedAt);
+        RelaunchActivity bridge = Robolectric.buildActivity(RelaunchActivity.class, intent).setup().get();
         assertNull(prefs.getString("state", null));
-        assertTrue(controller.get().isFinishing());
+        assertTrue(bridge.isFinishing());
     }
 
     private void message(String xid, String text) {
