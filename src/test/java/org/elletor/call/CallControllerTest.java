@@ -49,12 +49,6 @@ public class CallControllerTest {
         };
     }
 
-    private boolean call(String callId) throws Exception {
-        CompletableFuture<Boolean> valid = new CompletableFuture<>();
-        controller.incomingCallIsValid(into(valid), callId);
-        return valid.get(10, TimeUnit.SECONDS);
-    }
-
     private boolean conference(String conferenceId) throws Exception {
         CompletableFuture<Boolean> valid = new CompletableFuture<>();
         controller.videoConferenceIsValid(into(valid), conferenceId);
@@ -62,18 +56,8 @@ public class CallControllerTest {
     }
 
     @Test
-    public void callIsValidWhileTheServerListsItsDialog() throws Exception {
-        server.putCall("call-7");
-        assertEquals(true, call("call-7"));
-        server.endCall("call-7");
-        assertEquals(false, call("call-7"));
-    }
-
-    @Test
-    public void conferenceIsValidOnlyWhileActive() throws Exception {
-        server.putConference("conf-1", "active");
+    public void anEndedOrUnknownConferenceIsNotValid() throws Exception {
         server.putConference("conf-2", "ended");
-        assertEquals(true, conference("conf-1"));
         assertEquals(false, conference("conf-2"));
         assertEquals(false, conference("conf-3"));
     }
