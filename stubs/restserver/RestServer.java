@@ -1,3 +1,4 @@
+/* Stand-in for the app's REST server (data.ini [network] base_url): a small working replacement on 127.0.0.1. */
 package restserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+/* Plain stand-in for Firebase Analytics, which the registry does not serve. */
 package com.google.firebase.analytics;
 
 import android.content.Context;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
-import android.os.Build;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 
 import navatel.NativeCalls;
 import restserver.RestServer;
@@ -42,8 +40,6 @@ public class CallServiceTest {
     @Before
     public void setUp() throws Exception {
         server = RestStandIn.start(app);
-        // the native stand-in is built under the arm64 name; Robolectric reports armeabi-v7a
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
         NativeCalls.clear();
         controller = Robolectric.buildService(CallService.class).create();
     }

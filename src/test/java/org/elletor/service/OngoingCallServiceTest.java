@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
-import android.os.Build;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 
 import navatel.NativeCalls;
 
@@ -26,8 +24,6 @@ public class OngoingCallServiceTest {
 
     @Test
     public void notificationShowsTheCallAndItsDeclineHangsUpNatively() {
-        // the native stand-in is built under the arm64 name; Robolectric reports armeabi-v7a
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
         NativeCalls.clear();
         Intent start = new Intent(app, OngoingCallService.class).setAction("START_SERVICE")
                 .putExtra("call_id", "call-7").putExtra("caller_name", "Bob")

@@ -5160,8 +5160,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
     public void notifyMessage(String title, String text, String from, String guid, int id, int count, boolean isGroup,
             boolean isChannel, boolean silent, boolean update) {
-        NotificationHelper.getInstance(context).showNotification(title, guid, from, text, id,
-                isChannel ? 2 : (isGroup ? 1 : 0), true, !silent, !silent, false, "");
+        NotificationHelper.getInstance(context).showMessageNotification(title, guid, id, "", from, "", count, text, 0,
+                "", "", "", isChannel ? 2 : (isGroup ? 1 : 0), true, !silent, !isChannel, false, false, "", update);
     }
 
     public void notifyMessageUploading(int id, int progress, String text) {
@@ -6846,7 +6846,9 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     public void streamFloatingWidgetStart(String username) {
         Intent intent = new Intent(context, FloatingWidgetService.class);
         intent.putExtra(FloatingWidgetService.INTENT_EXTRA_STREAM, username);
+        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_PROFPIC, "");
         intent.putExtra(FloatingWidgetService.INTENT_EXTRA_TITLE, username);
+        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_TEXT, "");
         context.startService(intent);
         startFloatingWidgetService(FloatingWidgetService.INTENT_EXTRA_TYPE_START_FLOATING_STREAM_WIDGET);
     }

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBuild;
@@ -76,6 +77,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         NativeCalls.clear();
+        ReflectionHelpers.setStaticField(NotificationHelper.class, "mInstance", null);
     }
 
     @After
@@ -416,6 +418,8 @@ public class MainActivityTest {
         CustomMainActivity activity = start();
         activity.notifyMessageUploading(5, 40, "video.mp4");
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(5));
+        activity.notifyMessage("Sara", "hello", "sara", "guid-7", 7, 1, false, false, false, false);
+        assertEquals("Reply", shadowOf(app.getSystemService(NotificationManager.class)).getNotification(7).actions[0].title);
         activity.startCallTimer();
         Intent timer = startedServices().get(0);
         assertEquals(FloatingWidgetService.class.getName(), timer.getComponent().getClassName());

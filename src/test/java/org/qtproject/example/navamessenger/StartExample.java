@@ -5,12 +5,16 @@ import android.os.Looper;
 
 import navatel.NativeCalls;
 
+import org.elletor.utils.IniUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import restserver.RestServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartExample {
 
     @Test
-    public void startAndCallAsNativeCodeWould() {
+    public void startAndCallAsNativeCodeWould() throws Exception {
         NativeCalls.clear();
+        RestServer server = RestServer.start();
+        IniUtils.setValue(RuntimeEnvironment.getApplication(), "network", "base_url", server.baseUrl());
+        System.out.println("REST stand-in: " + server.baseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), CustomMainActivity.class);
         CustomMainActivity activity = Robolectric.buildActivity(CustomMainActivity.class, launcher).setup().get();
@@ -41,5 +48,6 @@ public class StartExample {
         for (NativeCalls.Call call : NativeCalls.all()) {
             System.out.println("native <- " + call.name + java.util.Arrays.toString(call.args));
         }
+        server.stop();
     }
 }
