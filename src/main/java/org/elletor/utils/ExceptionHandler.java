@@ -20,7 +20,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable throwable) {
         Log.e("ExceptionHandler", "Uncaught exception in " + thread.getName() + " of "
                 + mActivity.getClass().getSimpleName(), throwable);
-        if (mDefaultHandler != null && mDefaultHandler != this) {
+        if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, throwable);
         } else {
             android.os.Process.killProcess(android.os.Process.myPid());

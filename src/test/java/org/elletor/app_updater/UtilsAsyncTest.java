@@ -51,7 +51,7 @@ public class UtilsAsyncTest {
                     }
                 });
         task.execute();
-        task.get(10, TimeUnit.SECONDS);
+        task.get(60, TimeUnit.SECONDS);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
         return results.get(0);

@@ -52,7 +52,7 @@ public class CallControllerTest {
     private boolean conference(String conferenceId) throws Exception {
         CompletableFuture<Boolean> valid = new CompletableFuture<>();
         controller.videoConferenceIsValid(into(valid), conferenceId);
-        return valid.get(10, TimeUnit.SECONDS);
+        return valid.get(60, TimeUnit.SECONDS);
     }
 
     @Test

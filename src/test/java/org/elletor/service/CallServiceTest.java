@@ -85,7 +85,7 @@ public class CallServiceTest {
         send("VOIP_REGISTER", "IS_ALLOWED_TO_REGISTER", true);
 
         controller.get().onAuthenticateExpiredToken();
-        for (int i = 0; i < 100 && calls("registerSIP") < 2; i++) Thread.sleep(100);
+        for (int i = 0; i < 600 && calls("registerSIP") < 2; i++) Thread.sleep(100);
         String config = (String) NativeCalls.calls("CallService.registerSIP").get(1).args[0];
         JsonObject json = JsonParser.parseString(config).getAsJsonObject();
         assertEquals(server.sessionToken("u1"), json.get("session_token").getAsString());

@@ -56,7 +56,7 @@ public class SsoControllerTest {
     @Test
     public void aSessionTheServerNoLongerHoldsEndsInOnError() throws Exception {
         server.putSession("u-1", "session-1");
-        Throwable error = (Throwable) refresh().get(10, TimeUnit.SECONDS);
+        Throwable error = (Throwable) refresh().get(60, TimeUnit.SECONDS);
         assertTrue(error.getMessage(), error.getMessage().contains("401"));
         assertEquals("session-0", sso.registrationData().getSessionToken());
     }

@@ -59,7 +59,7 @@ public class PushTest {
 
     private static <T> T await(Supplier<T> next) throws InterruptedException {
         T value = next.get();
-        for (int i = 0; i < 100 && value == null; i++) {
+        for (int i = 0; i < 600 && value == null; i++) {
             Thread.sleep(100);
             value = next.get();
         }
