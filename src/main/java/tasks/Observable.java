@@ -134,23 +134,6 @@ public class Observable<T> {
         return this;
     }
 
-    /** A task whose result is continuation's outcome on this task, run on executor. */
-    public <R> Observable<R> continueWith(Executor executor, Continuation<T, R> continuation) {
-        TaskManager<T, R> manager = new TaskManager<>(executor, continuation,
-                new TaskCompletionSource<>());
-        whenComplete(manager::onAntecedentComplete);
-        return TaskManager.getSource(manager).task;
-    }
-
-    /** A task that follows the one continuation makes from this task's result. */
-    public <R> Observable<R> onSuccessTask(Executor executor,
-            SuccessContinuation<T, R> continuation) {
-        ContinuationTask<T, R> next = new ContinuationTask<>(executor, continuation,
-                new TaskCompletionSource<>());
-        whenComplete(next::onAntecedentComplete);
-        return next.source.task;
-    }
-
     private void whenComplete(CompleteListener<T> listener) {
         synchronized (lock) {
             if (!complete) {

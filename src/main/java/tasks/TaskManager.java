@@ -1,27 +1,16 @@
 package tasks;
 
-import java.util.concurrent.Executor;
-
-import api.internal.TaskRunnable2;
-
 /**
- * A continueWith step: once the antecedent completes, the engine runs on the executor and its
+ * A continueWith step: TaskRunnable2 opcode 7 runs the engine on the completed antecedent and its
  * outcome sets the source.
  */
 public final class TaskManager<T, R> {
-    private final Executor executor;
     private final Continuation<T, R> engine;
     private final TaskCompletionSource<R> source;
 
-    public TaskManager(Executor executor, Continuation<T, R> engine, TaskCompletionSource<R> source) {
-        this.executor = executor;
+    public TaskManager(Continuation<T, R> engine, TaskCompletionSource<R> source) {
         this.engine = engine;
         this.source = source;
-    }
-
-    /** Runs the engine on the executor once the antecedent completed (TaskRunnable2 opcode 7). */
-    public void onAntecedentComplete(Observable<T> task) {
-        executor.execute(new TaskRunnable2(this, task, 7));
     }
 
     public static TaskCompletionSource getSource(TaskManager<?, ?> manager) {

@@ -53,7 +53,10 @@ import api.Api;
 import api.GoogleApi;
 import signin.SignInCallbacks;
 import signin.SignInResponse;
+import tasks.ContinuationTask;
+import tasks.Observable;
 import tasks.TaskCompletionSource;
+import tasks.TaskManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiInternalTest {
@@ -343,5 +346,32 @@ public class ApiInternalTest {
         new TaskRunnable(new ConnectingState(null, app, GoogleApiAvailabilityLight.getInstance(),
                 new ReentrantLock(), 0), 0).run();
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void continuationOpcodesPassOnResultsFailuresAndCancellation() {
+        Observable<Integer> done = new Observable<>();
+        done.setResult(21);
+        TaskCompletionSource<Integer> doubled = new TaskCompletionSource<>();
+        new TaskRunnable2(new TaskManager<Integer, Integer>(t -> t.getResult() * 2, doubled), done, 7).run();
+        assertEquals(Integer.valueOf(42), doubled.task.getResult());
+        TaskCompletionSource<String> next = new TaskCompletionSource<>();
+        TaskCompletionSource<String> chained = new TaskCompletionSource<>();
+        new TaskRunnable2(new ContinuationTask<Integer, String>(r -> next.task, chained), done, 9).run();
+        next.setResult("n");
+        assertEquals("n", chained.task.getResult());
+
+        Observable<Integer> failed = new Observable<>();
+        Exception cause = new Exception("bad");
+        failed.setException(cause);
+        TaskCompletionSource<Integer> after = new TaskCompletionSource<>();
+        new TaskRunnable2(new TaskManager<Integer, Integer>(t -> t.getResult() + 1, after), failed, 7).run();
+        assertSame(cause, after.task.getException());
+
+        Observable<Integer> cancelled = new Observable<>();
+        cancelled.setCancelled();
+        TaskCompletionSource<Integer> skipped = new TaskCompletionSource<>();
+        new TaskRunnable2(new TaskManager<Integer, Integer>(t -> 1, skipped), cancelled, 7).run();
+        assertTrue(skipped.task.isCanceled());
     }
 }
