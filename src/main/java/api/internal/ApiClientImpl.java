@@ -51,18 +51,6 @@ public final class ApiClientImpl implements TaskFactory {
         this.failedListener = failedListener;
     }
 
-    /** Starts connecting: earlier results are dropped until the callbacks report again. */
-    public void connect() {
-        lock.lock();
-        try {
-            clearPending(this);
-            inProgress = true;
-            remoteClient.connect(null, remoteClient.getScopes());
-        } finally {
-            lock.unlock();
-        }
-    }
-
     public static Lock getLock(ApiClientImpl client) {
         return client.lock;
     }
@@ -128,7 +116,6 @@ public final class ApiClientImpl implements TaskFactory {
         if (result == null) {
             return;
         }
-        client.inProgress = false;
         if (result.isSuccess()) {
             client.connectionCallbacks.onConnected(client.bundle);
         } else {
@@ -149,7 +136,6 @@ public final class ApiClientImpl implements TaskFactory {
 
     /** Disconnects the client, so it can connect again once resolved. */
     public static void notifyAllClients(ApiClientImpl client) {
-        client.inProgress = false;
         client.remoteClient.disconnect("Connection needs a resolution.");
     }
 

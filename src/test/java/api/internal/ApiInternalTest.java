@@ -260,7 +260,6 @@ public class ApiInternalTest {
                         events.add("suspended " + cause);
                     }
                 }, null, events::add);
-        client.connect();
         new ConnectionCallbacksImpl(client, null).onConnected(null);
         signIns.get(0).onSignInComplete(
                 new SignInResponse(new ConnectionResult(ConnectionResult.SIGN_IN_FAILED)));

@@ -26,10 +26,7 @@ public final class b4_2 {
 
     /** Sends the container's pending hits. */
     public static final class Dispatcher {
-        public int dispatches;
-
         public void b() {
-            dispatches++;
         }
     }
 }

@@ -8,7 +8,6 @@ import java.util.concurrent.Executors;
 public final class t0_2 {
     private final Worker worker = new Worker();
     private long scheduledAt;
-    public int runs;
 
     public static t0_2 zzc(t0_2 job) {
         return job;
@@ -26,12 +25,7 @@ public final class t0_2 {
         job.scheduledAt = scheduledAt;
     }
 
-    public void schedule(long at) {
-        scheduledAt = at;
-    }
-
     public void a() {
-        runs++;
     }
 
     /** The analytics worker thread. */

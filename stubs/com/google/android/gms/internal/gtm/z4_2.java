@@ -3,9 +3,6 @@ package com.google.android.gms.internal.gtm;
 
 /** Refresh of a container. */
 public final class z4_2 {
-    public int refreshes;
-
     public void a() {
-        refreshes++;
     }
 }

@@ -3,20 +3,15 @@ package com.google.android.gms.measurement.internal;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** One level of the measurement log; keeps what it was given. */
+/** One level of the measurement log. */
 public final class LogChannel {
     public final int priority;
-    public final List<String> messages = new ArrayList<>();
 
     public LogChannel(int priority) {
         this.priority = priority;
     }
 
     public void a(String message) {
-        messages.add(message);
         Log.println(priority, "FA", message);
     }
 

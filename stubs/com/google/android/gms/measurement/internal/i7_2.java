@@ -3,8 +3,6 @@ package com.google.android.gms.measurement.internal;
 
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Consent and user-property state of the measurement service. */
@@ -13,10 +11,7 @@ public final class i7_2 extends MeasurementComponent {
     public y7_2 t;
     public final AtomicReference<String> i = new AtomicReference<>();
     public final ra p;
-    public d7_2 consent;
-    public final Map<String, String> userProperties = new HashMap<>();
     public boolean collecting;
-    public final java.util.List<String> events = new java.util.ArrayList<>();
 
     public i7_2(k6_2 c) {
         super(c);
@@ -45,7 +40,6 @@ public final class i7_2 extends MeasurementComponent {
     }
 
     public void k(d7_2 consent) {
-        this.consent = consent;
     }
 
     public void j(u_2 dmaConsent, boolean log) {
@@ -58,12 +52,10 @@ public final class i7_2 extends MeasurementComponent {
     }
 
     public void v(String origin, String name, String value, boolean log) {
-        userProperties.put(name, value);
     }
 
     /** Logs an event. */
     public void H(String origin, String name, android.os.Bundle params) {
-        events.add(origin + "/" + name + "/" + params);
     }
 
     public void zza(SharedPreferences preferences, String key) {

@@ -3,8 +3,6 @@ package com.google.android.gms.measurement.internal;
 
 import android.content.Context;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /** The measurement service and its components. */
 public final class k6_2 {
     public final Context b;
@@ -13,7 +11,6 @@ public final class k6_2 {
     public final Clock clock = new Clock();
     public long I;
     public boolean enabled = true;
-    public g7_2 initSettings;
     private final m5_2 prefs;
     private final v4_2 ids;
     private final i7_2 consent;
@@ -41,7 +38,6 @@ public final class k6_2 {
     }
 
     public static void zza(k6_2 service, g7_2 settings) {
-        service.initSettings = settings;
     }
 
     public static void b(Object component) {
@@ -99,20 +95,13 @@ public final class k6_2 {
 
     /** Local data that an app id change clears. */
     public static final class Store {
-        public int clears;
-        public int resets;
-        public int flushes;
-
         public void h() {
-            clears++;
         }
 
         public void m() {
-            resets++;
         }
 
         public void l() {
-            flushes++;
         }
     }
 
@@ -122,10 +111,7 @@ public final class k6_2 {
     }
 
     public static final class Timer {
-        public final AtomicInteger scheduled = new AtomicInteger();
-
         public void a() {
-            scheduled.incrementAndGet();
         }
     }
 }

@@ -10,8 +10,6 @@ public final class t8_2 extends MeasurementComponent {
     public q4 f;
     public final List<Runnable> pending = new ArrayList<>();
     public boolean timerStarted;
-    public int reconnects;
-    public long lastCall;
 
     public t8_2(k6_2 c) {
         super(c);
@@ -34,14 +32,10 @@ public final class t8_2 extends MeasurementComponent {
         client.zzj().o.b("Disconnected from device MeasurementService", component);
     }
 
-    /** Reconnects when work is pending. */
     public static void zzc(t8_2 client) {
-        client.reconnects++;
     }
 
-    /** Marks the last service call. */
     public static void zze(t8_2 client) {
-        client.lastCall = client.zzb().b();
     }
 
     public boolean n() {
