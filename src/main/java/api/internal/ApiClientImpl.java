@@ -31,9 +31,6 @@ public final class ApiClientImpl implements TaskFactory {
     private ConnectionResult connectionResult;
     private ConnectionResult reconnectResult;
     private boolean inProgress;
-    public boolean suspended;
-    public int suspendedCause;
-    public boolean suspendedConnected;
 
     public ApiClientImpl(Looper looper, Lock lock, ClientSettings clientSettings,
             SignInClient signInClient, Api.Client remoteClient,
@@ -96,12 +93,9 @@ public final class ApiClientImpl implements TaskFactory {
     }
 
     public static void setSuspendedFlag(ApiClientImpl client, boolean suspended) {
-        client.suspended = suspended;
     }
 
     public static void setSuspendedState(ApiClientImpl client, int cause, boolean connected) {
-        client.suspendedCause = cause;
-        client.suspendedConnected = connected;
     }
 
     /**

@@ -6,13 +6,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** Measurement settings: feature flags and the app's manifest meta-data. */
+/** Measurement settings: feature flags at their defaults and the app's manifest meta-data. */
 public final class MeasurementConfig {
     public final Context context;
-    public final Map<f0_2, Boolean> flags = new HashMap<>();
     private Bundle metaData;
 
     public MeasurementConfig(Context context) {
@@ -20,8 +16,7 @@ public final class MeasurementConfig {
     }
 
     public boolean f(f0_2 flag) {
-        Boolean value = flags.get(flag);
-        return value != null ? value : flag.defaultValue;
+        return flag.defaultValue;
     }
 
     public Bundle metaData() {
