@@ -9,12 +9,6 @@ import java.util.Set;
  * An API of the client library: its options, and the client that talks to the service.
  */
 public final class Api<O extends Api.ApiOptions> {
-    public final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
     /** Options an API is created with. */
     public interface ApiOptions extends com.google.android.gms.common.api.Api.ApiOptions {
     }
