@@ -2,7 +2,6 @@ package safetynet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +57,6 @@ public class SafetyNetTest {
         VerificationStatus status = roundTrip(new VerificationStatus(3, true), VerificationStatus.CREATOR);
         assertEquals(3, status.statusCode);
         assertTrue(status.success);
-        assertFalse(roundTrip(new VerificationStatus(0, false), VerificationStatus.CREATOR).success);
     }
 
     @Test

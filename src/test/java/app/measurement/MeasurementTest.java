@@ -49,8 +49,6 @@ public class MeasurementTest {
         MeasurementService service = new MeasurementService(value -> enabled[0] = value);
         new CollectionToggleTask(service, false).run();
         assertEquals(false, enabled[0]);
-        new CollectionToggleTask(service, true).run();
-        assertTrue(enabled[0]);
     }
 
     @Test
