@@ -4,7 +4,6 @@ import android.os.DeadObjectException;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.ApiKey;
 
 import api.Api;
 
@@ -20,16 +19,14 @@ import java.util.Queue;
 public final class ClientConnection<O extends Api.ApiOptions> {
     public final GoogleApiManager manager;
     public final Api.Client client;
-    public final ApiKey<?> key;
     public final int instanceId;
     public final Map<ListenerKey.Key<?>, ListenerRecord<?>> listeners = new HashMap<>();
     public final CallbackTracker tracker = new CallbackTracker();
     public final Queue<ApiMethodBase> queue = new ArrayDeque<>();
 
-    public ClientConnection(GoogleApiManager manager, Api.Client client, ApiKey<?> key, int instanceId) {
+    public ClientConnection(GoogleApiManager manager, Api.Client client, int instanceId) {
         this.manager = manager;
         this.client = client;
-        this.key = key;
         this.instanceId = instanceId;
     }
 

@@ -35,7 +35,7 @@ public final class GoogleApiManager implements Handler.Callback {
     public ClientConnection<?> register(ApiKey<?> key, Api.Client client) {
         ClientConnection<?> connection = connections.get(key);
         if (connection == null) {
-            connection = new ClientConnection<>(this, client, key, nextInstanceId++);
+            connection = new ClientConnection<>(this, client, nextInstanceId++);
             connections.put(key, connection);
         }
         return connection;
