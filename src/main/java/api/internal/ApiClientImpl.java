@@ -31,9 +31,6 @@ public final class ApiClientImpl implements TaskFactory {
     private ConnectionResult connectionResult;
     private ConnectionResult reconnectResult;
     private boolean inProgress;
-    public boolean suspended;
-    public int suspendedCause;
-    public boolean suspendedConnected;
 
     public ApiClientImpl(Looper looper, Lock lock, ClientSettings clientSettings,
             SignInClient signInClient, Api.Client remoteClient,
@@ -49,18 +46,6 @@ public final class ApiClientImpl implements TaskFactory {
         this.connectionCallbacks = connectionCallbacks;
         this.reconnectCallbacks = reconnectCallbacks;
         this.failedListener = failedListener;
-    }
-
-    /** Starts connecting: earlier results are dropped until the callbacks report again. */
-    public void connect() {
-        lock.lock();
-        try {
-            clearPending(this);
-            inProgress = true;
-            remoteClient.connect(null, remoteClient.getScopes());
-        } finally {
-            lock.unlock();
-        }
     }
 
     public static Lock getLock(ApiClientImpl client) {
@@ -108,12 +93,9 @@ public final class ApiClientImpl implements TaskFactory {
     }
 
     public static void setSuspendedFlag(ApiClientImpl client, boolean suspended) {
-        client.suspended = suspended;
     }
 
     public static void setSuspendedState(ApiClientImpl client, int cause, boolean connected) {
-        client.suspendedCause = cause;
-        client.suspendedConnected = connected;
     }
 
     /**
@@ -128,7 +110,6 @@ public final class ApiClientImpl implements TaskFactory {
         if (result == null) {
             return;
         }
-        client.inProgress = false;
         if (result.isSuccess()) {
             client.connectionCallbacks.onConnected(client.bundle);
         } else {
@@ -149,7 +130,6 @@ public final class ApiClientImpl implements TaskFactory {
 
     /** Disconnects the client, so it can connect again once resolved. */
     public static void notifyAllClients(ApiClientImpl client) {
-        client.inProgress = false;
         client.remoteClient.disconnect("Connection needs a resolution.");
     }
 
