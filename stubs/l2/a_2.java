@@ -16,9 +16,6 @@ public final class a_2 implements Runnable {
 
     @Override
     public void run() {
-        boolean result = detector.detect();
-        if (listener != null) {
-            listener.onResult(result);
-        }
+        listener.onResult(detector.detect());
     }
 }

@@ -1,12 +1,9 @@
 /*
  * Stand-in of the video transcoder's output-format strategy (the preset that compressVideo passes
  * to the transcoder stand-in m8.a_2; the transcoder library is not served by the registry). Plain:
- * the stand-in keeps the input's format, so the strategy only names the output it asks for.
+ * the stand-in keeps the input's format, so the strategy holds nothing.
  */
 package m8;
 
 public final class j6_2 {
-
-    /** Longer side of the output frame the strategy asks for, in pixels. */
-    public final int longerSide = 1280;
 }

@@ -1417,7 +1417,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     /**
-     * Public static entry point that only delegates to startAudioPlayingTask.
+     * Public static entry point that only delegates to startAudioPlayingNow.
      */
     public static void runStartAudioPlayingTask() {
         startAudioPlayingNow();
@@ -6891,8 +6891,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     /**
-     * The final 1 is passed to ActivityToggleRunnable together with the on/off flag, and the
-     * toggle runs through runCallAudio like the other call audio actions.
+     * The toggle runs turnOnCallModeTask through runCallAudio like the other call audio actions.
      */
     public void turnOnCallMode(final boolean activate) {
         runCallAudio(() -> turnOnCallModeTask(activate));

@@ -41,7 +41,7 @@ public class NativeDialogActivity extends Activity {
         }
         try {
             startActivityForResult(intent, REQUEST_CODE);
-        } catch (ActivityNotFoundException | IllegalArgumentException e) {
+        } catch (ActivityNotFoundException e) {
             Log.e("NavaMessenger", "NativeDialogActivity " + mName + ": " + e);
             finishNative();
         }
