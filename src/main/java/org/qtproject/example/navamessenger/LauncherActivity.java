@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 /**
- * Entry for other apps: text shared to the app (SEND) and numbers to dial (DIAL, VIEW or CALL with
- * a tel: uri). A running main activity gets them at once through msgToSendFromOtherApp and
+ * Entry for other apps: text shared to the app (SEND) and numbers to dial (DIAL or VIEW with a
+ * tel: uri). A running main activity gets them at once through msgToSendFromOtherApp and
  * dialFromOtherApp; otherwise they wait here until native code asks through
  * getMsgToSendFromOtherApp and getNumberToDialFromOtherApp. Either way the main activity is
  * brought up and this one finishes.
@@ -48,8 +48,7 @@ public class LauncherActivity extends Activity {
                     }
                 }
             }
-        } else if (Intent.ACTION_DIAL.equals(action) || Intent.ACTION_VIEW.equals(action)
-                || Intent.ACTION_CALL.equals(action)) {
+        } else if (Intent.ACTION_DIAL.equals(action) || Intent.ACTION_VIEW.equals(action)) {
             Uri data = intent.getData();
             if (data != null && "tel".equals(data.getScheme())) {
                 String number = data.getSchemeSpecificPart();
