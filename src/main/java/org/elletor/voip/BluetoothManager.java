@@ -61,13 +61,8 @@ public class BluetoothManager {
 
     @SuppressLint("MissingPermission")
     public boolean isBluetoothHeadsetAvailable() {
-        try {
-            return isBluetoothON() && mBluetoothHeadset != null
-                    && !mBluetoothHeadset.getConnectedDevices().isEmpty();
-        } catch (SecurityException e) {
-            Log.e(TAG, "Bluetooth connect permission missing", e);
-            return false;
-        }
+        return isBluetoothON() && mBluetoothHeadset != null
+                && !mBluetoothHeadset.getConnectedDevices().isEmpty();
     }
 
     public void routeAudioToBluetooth() {

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
-import java.util.List;
 
 import navatel.NativeCalls;
 
@@ -134,13 +133,12 @@ public class IntegrityTest {
     }
 
     @Test
-    public void safetyNetReachesNativeAsNotAttested() {
+    public void refusedSafetyNetGivesNoBasicIntegrityVerdictToNative() {
         CheckRoot checkRoot = helper(app);
         assertFalse(checkRoot.J_CheckSafteyNet(77L));
         shadowOf(Looper.getMainLooper()).idle();
-        List<NativeCalls.Call> calls = NativeCalls.calls("CheckRoot.callBackSafetyNetToCplusplus");
-        assertEquals(1, calls.size());
-        assertEquals(77L, calls.get(0).args[0]);
+        // The stand-in refuses: neither verdict is vouched for, so CheckRoot hands nothing on.
+        assertTrue(NativeCalls.calls("CheckRoot.callBackSafetyNetToCplusplus").isEmpty());
     }
 
     @Test

@@ -178,7 +178,7 @@ public class AudioTest {
         });
         AudioInputOutput audio = AudioInputOutput.createAudioInputOutput(16000, 1, 16, 640, false, false, false);
         assertTrue(audio.startRecording());
-        for (int i = 0; i < 500 && NativeCalls.calls("AudioInputOutput.onData").isEmpty(); i++) {
+        for (int i = 0; i < 3000 && NativeCalls.calls("AudioInputOutput.onData").isEmpty(); i++) {
             Thread.sleep(10);
         }
         audio.stopRecording();

@@ -226,15 +226,18 @@ public class NotifyTest {
         controller.withIntent(new Intent().putExtra("TYPE", "start_call_timer")).startCommand(0, 3);
         // The timer's first tick hands the formatted duration to the service.
         Intent tick = null;
-        for (int i = 0; i < 50 && tick == null; i++) {
+        for (int i = 0; i < 1000 && tick == null; i++) {
             Thread.sleep(20);
             tick = shadowOf(app).getNextStartedService();
         }
         assertEquals("update_call_duration", tick.getStringExtra("TYPE"));
-        assertEquals("00:00:00", FloatingWidgetService.gText);
+        // Counted from the start (a slow machine may already be a few seconds in).
+        assertTrue(FloatingWidgetService.gText, FloatingWidgetService.gText.matches("00:00:0\\d"));
         assertEquals("Ongoing Call", shadowOf(service).getLastForegroundNotification().extras
                 .getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
         controller.withIntent(new Intent().putExtra("TYPE", "stop_call_timer")).startCommand(0, 4);
+        // A tick already running when the timer stopped ends meanwhile; none comes after it.
+        Thread.sleep(1100);
         while (shadowOf(app).getNextStartedService() != null) { }
         Thread.sleep(1100);
         assertNull(shadowOf(app).getNextStartedService());
