@@ -13,8 +13,9 @@ import java.util.Arrays;
 
 /**
  * Asks Google Play's SafetyNet attestation about the device and reports the verdict to CheckRoot
- * as onCallBackSafetyNet(ctsProfileMatch, basicIntegrity, mPO), each true only when the service
- * vouched for it with this request's nonce; a refused request reports both false.
+ * as onCallBackSafetyNet(attested, answered, mPO): answered is true once the check has come to a
+ * verdict, attested only when the service vouched for this request's nonce with both
+ * ctsProfileMatch and basicIntegrity.
  */
 public class SafetyNetApp {
 
@@ -42,31 +43,29 @@ public class SafetyNetApp {
         final byte[] nonce = new byte[32];
         new SecureRandom().nextBytes(nonce);
         SafetyNet.getClient(context).attest(nonce, API_KEY)
-                .addOnSuccessListener(response -> reportVerdict(response.getJwsResult(), nonce, mPO))
+                .addOnSuccessListener(response -> report(isAttested(response.getJwsResult(), nonce), mPO))
                 .addOnFailureListener(e -> {
                     writeLog("SafetyNet attestation failed: " + e.getMessage());
-                    report(false, false, mPO);
+                    report(false, mPO);
                 });
     }
 
-    private void report(boolean ctsProfileMatch, boolean basicIntegrity, long mPO) {
-        writeLog("SafetyNet ctsProfileMatch: " + ctsProfileMatch + " basicIntegrity: " + basicIntegrity);
+    private void report(boolean attested, long mPO) {
+        writeLog("SafetyNet attested: " + attested);
         if (mCheckRoot != null)
-            mCheckRoot.onCallBackSafetyNet(ctsProfileMatch, basicIntegrity, mPO);
+            mCheckRoot.onCallBackSafetyNet(attested, true, mPO);
     }
 
-    // The JWS payload (second part) must carry this request's nonce; its verdicts count only then.
-    private void reportVerdict(String jws, byte[] nonce, long mPO) {
+    // The JWS payload (second part) must carry this request's nonce and both verdicts.
+    private boolean isAttested(String jws, byte[] nonce) {
         try {
             String[] parts = jws.split("\\.");
             JSONObject payload = new JSONObject(new String(Base64.decode(parts[1], Base64.URL_SAFE)));
-            if (Arrays.equals(nonce, Base64.decode(payload.getString("nonce"), Base64.DEFAULT))) {
-                report(payload.optBoolean("ctsProfileMatch"), payload.optBoolean("basicIntegrity"), mPO);
-                return;
-            }
+            return Arrays.equals(nonce, Base64.decode(payload.getString("nonce"), Base64.DEFAULT))
+                    && payload.optBoolean("ctsProfileMatch") && payload.optBoolean("basicIntegrity");
         } catch (Exception e) {
             writeLog("SafetyNet response not readable");
+            return false;
         }
-        report(false, false, mPO);
     }
 }

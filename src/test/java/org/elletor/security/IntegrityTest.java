@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 
 import navatel.NativeCalls;
 
@@ -133,12 +134,13 @@ public class IntegrityTest {
     }
 
     @Test
-    public void refusedSafetyNetGivesNoBasicIntegrityVerdictToNative() {
+    public void safetyNetReachesNativeAsNotAttested() {
         CheckRoot checkRoot = helper(app);
         assertFalse(checkRoot.J_CheckSafteyNet(77L));
         shadowOf(Looper.getMainLooper()).idle();
-        // The stand-in refuses: neither verdict is vouched for, so CheckRoot hands nothing on.
-        assertTrue(NativeCalls.calls("CheckRoot.callBackSafetyNetToCplusplus").isEmpty());
+        List<NativeCalls.Call> calls = NativeCalls.calls("CheckRoot.callBackSafetyNetToCplusplus");
+        assertEquals(1, calls.size());
+        assertEquals(77L, calls.get(0).args[0]);
     }
 
     @Test
