@@ -78,6 +78,7 @@ public class MainActivityTest {
     public void setUp() {
         NativeCalls.clear();
         ReflectionHelpers.setStaticField(NotificationHelper.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(CustomMainActivity.class, "sRelaunchInProgress", false);
     }
 
     @After
