@@ -79,6 +79,11 @@ public class MainActivityTest {
         NativeCalls.clear();
         ReflectionHelpers.setStaticField(NotificationHelper.class, "mInstance", null);
         ReflectionHelpers.setStaticField(CustomMainActivity.class, "sRelaunchInProgress", false);
+        // Play services keeps the first context it saw and its manifest reading for the process;
+        // each test is a new process with a new application.
+        ReflectionHelpers.setStaticField(com.google.android.gms.common.internal.zzah.class, "zzb", false);
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(
+                com.google.android.gms.common.wrappers.Wrappers.class, "zza"), "zzb", null);
     }
 
     @After
