@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 import org.elletor.service.CallService;
 import org.elletor.service.IncomingCallService;
 import org.elletor.service.OngoingCallService;
+import org.qtproject.example.navamessenger.CustomMainActivity;
 
 /**
  * Builds the notifications of the call services: the call watcher of CallService, the
@@ -50,8 +51,8 @@ public class CallNotification {
     }
 
     /**
-     * Opens IncomingCallActivity full screen with the caller; answer and decline go to
-     * IncomingCallService.
+     * Opens IncomingCallActivity full screen with the caller; answer opens CustomMainActivity as
+     * the call screen's Answer does, decline goes to IncomingCallService.
      */
     public Notification buildIncommingCallNotification(String callerName, String callType, String callId, String callerAvatar) {
         createChannel(CHANNEL_INCOMING_CALL, "Incoming calls", NotificationManager.IMPORTANCE_HIGH);
@@ -64,8 +65,11 @@ public class CallNotification {
         screen.putExtra("caller_avatar", callerAvatar);
         PendingIntent screenIntent = PendingIntent.getActivity(mContext, 0, screen, FLAGS);
 
-        Intent answer = new Intent(mContext, IncomingCallService.class);
-        answer.setAction("ACTION_ANSWER_CALL");
+        Intent answer = new Intent(mContext, CustomMainActivity.class);
+        answer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        answer.putExtra("SERVICE", "incoming_call");
+        answer.putExtra("ACTION", "answer");
+        answer.putExtra("ID", callId);
         Intent decline = new Intent(mContext, IncomingCallService.class);
         decline.setAction("ACTION_DECLINE_CALL");
 
@@ -80,7 +84,7 @@ public class CallNotification {
                 .setContentIntent(screenIntent)
                 .setFullScreenIntent(screenIntent, true)
                 .addAction(0, "Decline", servicePendingIntent(decline, 1))
-                .addAction(0, "Answer", servicePendingIntent(answer, 2))
+                .addAction(0, "Answer", PendingIntent.getActivity(mContext, 2, answer, FLAGS))
                 .build();
     }
 

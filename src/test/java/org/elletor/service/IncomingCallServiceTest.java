@@ -91,7 +91,7 @@ public class IncomingCallServiceTest {
     }
 
     @Test
-    public void answerOpensTheMainActivityWithTheCallAndStopsRinging() {
+    public void answerOnTheScreenOrTheNotificationAnswersThroughTheMainActivity() throws Exception {
         IncomingCallActivity activity = openScreen();
         activity.findViewById(R.id.answerButton).performClick();
         Intent main = shadowOf(activity).getNextStartedActivity();
@@ -100,9 +100,13 @@ public class IncomingCallServiceTest {
         assertEquals("call-1", main.getStringExtra("ID"));
         assertEquals(IncomingCallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
-        assertEquals("ACTION_ANSWER_CALL", action(1));
-        controller.withIntent(shadowOf(notification.actions[1].actionIntent).getSavedIntent()).startCommand(0, 2);
-        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        // The notification's Answer takes the same path into the main activity, which answers.
+        notification.actions[1].actionIntent.send();
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals("call-1", answer.getStringExtra("ID"));
+        Robolectric.buildActivity(CustomMainActivity.class, answer).setup();
+        assertEquals("call-1", NativeCalls.calls("CustomMainActivity.answerCallByPush").get(0).args[0]);
+        assertEquals(IncomingCallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

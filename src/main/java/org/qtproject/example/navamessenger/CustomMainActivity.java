@@ -291,7 +291,6 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     public static boolean mPermissionRequested = false;
     /**
      * Volatile because the call-audio executor thread writes it, while other threads may read it.
-     * Both stop methods reset it to null.
      */
     private static volatile AudioInputOutput mAudioInputOutput = null;
     /**
@@ -529,6 +528,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
     private boolean mAllowRestart = false;
     private boolean m_settingOpened = false;
+    private boolean m_locationSettingOpened = false;
 
   private BroadcastReceiver mMusicActionReceiver = new BroadcastReceiver() {
     @Override
@@ -1036,7 +1036,6 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         m_settingOpened = false;
         mOnBackPressed = false;
         mLoadFinished = false;
-        mStartedFromFireBase = false;
         mNativeActive = false;
 
         mAppIsRunningInBackGround = true;
@@ -1584,14 +1583,9 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         }
     }
 
-    /**
-     * Stopping either direction discards the shared object. A later start call for the other
-     * direction finds null and does nothing until createAudioInputOutputNow runs again.
-     */
     private static void stopAudioRecordingNow() {
         if (mAudioInputOutput != null) {
             mAudioInputOutput.stopRecording();
-            mAudioInputOutput = null;
         }
     }
 
@@ -1604,7 +1598,6 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     static void stopAudioPlayingNow() {
         if (mAudioInputOutput != null) {
             mAudioInputOutput.stopPlaying();
-            mAudioInputOutput = null;
         }
     }
 
@@ -1654,7 +1647,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * Accepts a logout relaunch only when the reason is exactly "UserRequestedLogout", the id has
      * at least 16 characters and matches the stored id, the stored state is "old-exiting", and the
      * request is at most 30000 ms old. For example, a marker written at time T and read at T+31000
-     * is cleared as stale.
+     * is cleared as stale. An id that this instance has already accepted is not checked again.
      */
     private void confirmRelaunchIfRequested(Intent intent) {
         if (intent == null || !intent.hasExtra("org.qtproject.example.navamessenger.RELAUNCH_ID")) {
@@ -1662,7 +1655,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         }
         String relaunchId = intent.getStringExtra("org.qtproject.example.navamessenger.RELAUNCH_ID");
         String reason = intent.getStringExtra("org.qtproject.example.navamessenger.RELAUNCH_REASON");
-        if (!"UserRequestedLogout".equals(reason) || relaunchId == null || relaunchId.length() < 16) {
+        if (!"UserRequestedLogout".equals(reason) || relaunchId == null || relaunchId.length() < 16
+                || relaunchId.equals(mRelaunchVisualCorrelationId)) {
             return;
         }
 
@@ -2871,13 +2865,13 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                                         final int videoFrameRate, final int videoBitRate, final byte[] audioConfig) {
 
         // Create audio object
-        initAudioObject(audioSampleRate, audioNumberOfChannels, audioBitRate, audioConfig);
+        initAudioObject(audioNumberOfChannels, audioSampleRate, audioBitRate, audioConfig);
 
         // Create video object
         initVideoObject(videoWidth, videoHeight, audioConfig);
 
         // Create audio track object to play on speaker
-        initAudioTrackObject(audioSampleRate, audioBitRate, audioConfig);
+        initAudioTrackObject(audioSampleRate, audioNumberOfChannels, audioConfig);
         Log.d("NavaMessenger", "############# JAVA  " + audioSampleRate + "    " + audioNumberOfChannels + "    "
                 + audioBitRate + "    " + videoWidth + "    " + videoHeight + "    " + videoFrameRate + "    "
                 + videoBitRate + "  -----  " + new String(audioConfig));
@@ -5072,7 +5066,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 	/**
 	 * Shown only on devices with GPS hardware; the dialog cannot be cancelled by back or outside
 	 * touches, so the user must pick a button, and the positive one calls startNativeActivity with
-	 * "LOCATION_ENABLE".
+	 * "LOCATION_ENABLE". Back from those settings, onResume reports checkLocationServiceStateSignal.
 	 */
 	public void locationServiceAlertDialog(final String message)
 	{
@@ -5092,6 +5086,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 						dialogBuilder.setPositiveButton("Location Settings", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								m_locationSettingOpened = true;
 								startNativeActivity("LOCATION_ENABLE", "", "");
 							}
 						});
@@ -5462,6 +5457,10 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             m_settingOpened = false;
             appSettingClosed();
         }
+        if (m_locationSettingOpened) {
+            m_locationSettingOpened = false;
+            checkLocationServiceStateSignal(checkLocationServiceStateForSignal());
+        }
 
         mAppIsRunningInBackGround = false;
         if (isStreamingActive())
@@ -5540,7 +5539,6 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
         if (mMusicIntentReceiver != null) {
             unregisterReceiver(mMusicIntentReceiver);
-            mMusicIntentReceiver = null;
         }
     }
 
@@ -6779,6 +6777,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
     public void stopCallTimer() {
         startFloatingWidgetService(FloatingWidgetService.INTENT_EXTRA_TYPE_STOP_CALL_TIMER);
+        context.stopService(new Intent(context, FloatingWidgetService.class));
     }
 
     /**

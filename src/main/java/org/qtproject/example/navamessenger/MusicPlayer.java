@@ -170,7 +170,7 @@ public class MusicPlayer
         if (mCurrentIndex >= mPlayList.size() - 1)
             onLoadMusicTag(mCoverImage, mTitle, mDescription);
         else
-            setCurrentIndex(mCurrentIndex + 1, mCurrentItem);
+            setCurrentIndex(mCurrentIndex + 1, mPlayList.get(mCurrentIndex + 1));
     }
     public void onLoadMusicTag(String poster, String title, String description)
     {
@@ -225,7 +225,7 @@ public class MusicPlayer
         if (mCurrentIndex == 0)
             onLoadMusicTag(mCoverImage, mTitle, mDescription);
         else
-            setCurrentIndex(mCurrentIndex - 1, mCurrentItem);
+            setCurrentIndex(mCurrentIndex - 1, mPlayList.get(mCurrentIndex - 1));
     }
     public void setCurrentIndex(int index, String item)
     {

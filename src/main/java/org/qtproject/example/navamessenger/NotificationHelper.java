@@ -422,8 +422,8 @@ public class NotificationHelper {
 
         //open activity within notification
         Intent intent = new Intent(mContext, CustomMainActivity.class);
-        // isForOneDest() always returns true. The content intent therefore always carries ID and
-        // TYPE, and the reply action depends only on the dialog type.
+        // isForOneDest() always returns true. The content intent therefore always carries
+        // SHORTCUT-TYPE-ID and SHORTCUT-TYPE, and the reply action depends only on the dialog type.
         boolean forSingle = isForOneDest();
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -431,11 +431,11 @@ public class NotificationHelper {
         if (!forSingle) {
             contentIntent = PendingIntent.getActivity(mContext, 0, intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            intent.putExtra("ID", String.valueOf(id));
-            intent.putExtra("TYPE", String.valueOf(dialogType));
+            intent.putExtra("SHORTCUT-TYPE-ID", id);
+            intent.putExtra("SHORTCUT-TYPE", dialogType);
             // The request code is the clamped count, so two messages with the same count share one
-            // PendingIntent. The later call then replaces the ID and TYPE extras of the earlier
-            // one.
+            // PendingIntent. The later call then replaces the SHORTCUT-TYPE-ID and SHORTCUT-TYPE
+            // extras of the earlier one.
             contentIntent = PendingIntent.getActivity(mContext, id1, intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
@@ -718,8 +718,8 @@ public class NotificationHelper {
     public void showNotification(String title, String jabberUUID, String from, String content, int id, int dialogType, boolean accepted, boolean important, boolean lights, boolean isEncrypted, String language) {
         boolean persian = language.equals("Persian");
         Locale defaultLocale = persian ? new Locale("ar") : Locale.US;
-        // This clamps id to at least 1. It serves both as the request code and as the ID extra, so
-        // two calls with the same id share one PendingIntent.
+        // This clamps id to at least 1. It serves both as the request code and as the
+        // SHORTCUT-TYPE-ID extra, so two calls with the same id share one PendingIntent.
         int id1 = id < 1 ? 1 : id;
         String tag = mContext.getPackageName();
         if (mBuilder == null) {
@@ -761,8 +761,8 @@ public class NotificationHelper {
 
         Intent intent = new Intent(mContext, CustomMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        intent.putExtra("ID", String.valueOf(id1));
-        intent.putExtra("TYPE", String.valueOf(dialogType));
+        intent.putExtra("SHORTCUT-TYPE-ID", id1);
+        intent.putExtra("SHORTCUT-TYPE", dialogType);
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, id1, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         // The flags combine the Notification.DEFAULT_* values. accepted adds sound, lights adds
         // lights and important adds vibration.

@@ -20,6 +20,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.location.LocationManager;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
@@ -164,6 +167,14 @@ public class MainActivityTest {
                 .putExtra("ACTION", "decline").putExtra("call_id", "c1"));
         assertEquals(7, lastArg("stopUploading", 0));
         assertEquals("c1", lastArg("hangupCall", 0));
+
+        // A tap on a group's message notification opens that group's chat.
+        NotificationHelper.getInstance(app).showMessageNotification("Team", "team@host", 42, "", "Sara", "x1", 1,
+                "Sara: hi", 0, "#ffffff", "chat", "me", 1, true, false, true, false, false, "English", true);
+        controller.newIntent(shadowOf(shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification(1042).contentIntent).getSavedIntent());
+        assertEquals(42, lastArg("openChat", 0));
+        assertEquals(true, lastArg("openChat", 1));
     }
 
     @Test
@@ -207,6 +218,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void j5_backFromLocationSettingsTheStateReachesNative() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        CustomMainActivity activity = start();
+        activity.checkLocationServiceState();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NativeDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop();
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        controller.restart().resume();
+        assertEquals("0&1", lastArg("checkLocationServiceStateSignal", 0));
+    }
+
+    @Test
     public void j6_otherAppsTextAndNumberReachTheApp() {
         CustomMainActivity.mLoadFinished = false;
         Robolectric.buildActivity(LauncherActivity.class,
@@ -233,6 +262,21 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The play/pause button paused the playing track.
         assertEquals(2, lastArg("playerStateSignal", 1));
+
+        CustomMainActivity activity = controller.get();
+        String second = new File(app.getFilesDir(), "second.mp3").getPath();
+        activity.onSetPlayerAddToPlaylist(second, false);
+        activity.onSetPlayerNext();
+        assertEquals(second, activity.onGetPlayingItem());
+    }
+
+    @Test
+    public void j7_headsetPlugReachesTheAppAfterItWasInTheBackground() {
+        start();
+        controller.pause().resume();
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("PLUGGED", ReflectionHelpers.getStaticField(CustomMainActivity.class, "headsetState").toString());
     }
 
     @Test
@@ -247,18 +291,26 @@ public class MainActivityTest {
         activity.createAudioInputOutput(16000, 1, 16, 640, false, false, false);
         activity.startAudioRecording();
         await(() -> !NativeCalls.calls("AudioInputOutput.onData").isEmpty());
-        activity.stopAudioRecording();
         assertEquals(640, lastArg("AudioInputOutput.onData", 0));
+        // Each stop ends its own direction: the microphone closes after the playback stopped.
+        Object io = ReflectionHelpers.getStaticField(CustomMainActivity.class, "mAudioInputOutput");
+        activity.stopAudioPlaying();
+        activity.stopAudioRecording();
+        await(() -> ReflectionHelpers.getField(io, "mAudioRecordThread") == null);
     }
 
     @Test
-    public void j9_ringtoneVibratesUntilStopped() {
+    public void j9_ringtoneVibratesUntilStoppedAndHoldMusicPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         CustomMainActivity activity = start();
         Vibrator vibrator = app.getSystemService(Vibrator.class);
         activity.playRingtone();
         assertTrue(shadowOf(vibrator).isVibrating());
         activity.stopRingtone();
         assertFalse(shadowOf(vibrator).isVibrating());
+        activity.playHoldMusic();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((MediaPlayer) ReflectionHelpers.getStaticField(CustomMainActivity.class, "m_holdMusicPlayer")).isPlaying());
     }
 
     @Test
@@ -287,10 +339,9 @@ public class MainActivityTest {
         assertArrayEquals(frame, activity.decodeBuffer(encoded, 0));
     }
 
-    @Test
-    public void j12_aacEncoderGetsTheChannelCountInItsPlace() {
-        List<MediaFormat> configured = new ArrayList<>();
-        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 8192,
+    /** A codec like COPY that also keeps each format it is configured with. */
+    private static ShadowMediaCodec.CodecConfig copyKeeping(List<MediaFormat> configured) {
+        return new ShadowMediaCodec.CodecConfig(8192, 8192,
                 new ShadowMediaCodec.CodecConfig.Codec() {
                     @Override
                     public void process(ByteBuffer in, ByteBuffer out) {
@@ -302,7 +353,13 @@ public class MainActivityTest {
                                              android.media.MediaCrypto crypto, int flags) {
                         configured.add(format);
                     }
-                }));
+                });
+    }
+
+    @Test
+    public void j12_aacEncoderGetsTheChannelCountInItsPlace() {
+        List<MediaFormat> configured = new ArrayList<>();
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", copyKeeping(configured));
         CustomMainActivity activity = start();
         activity.createAudioMediaEncoder(44100, 2, 64000);
         assertEquals(2, configured.get(0).getInteger(MediaFormat.KEY_CHANNEL_COUNT));
@@ -318,6 +375,19 @@ public class MainActivityTest {
         activity.initVideoObject(320, 240, "live-1".getBytes());
         byte[] frame = {0, 0, 0, 1, 0x41, 3};
         assertArrayEquals(frame, activity.decodeBuffer(frame, "live-1".getBytes()));
+    }
+
+    @Test
+    public void j13_liveStreamDecoderGetsRateAndChannelsInTheirPlaces() {
+        List<MediaFormat> configured = new ArrayList<>();
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", copyKeeping(configured));
+        ShadowMediaCodec.addDecoder("video/avc", COPY);
+        CustomMainActivity activity = start();
+        activity.createVideoMediaDecoder(48000, 2, 64000, 320, 240, 15, 500, "live-2".getBytes());
+        assertEquals(48000, configured.get(0).getInteger(MediaFormat.KEY_SAMPLE_RATE));
+        assertEquals(2, configured.get(0).getInteger(MediaFormat.KEY_CHANNEL_COUNT));
+        assertEquals(2, ((android.media.AudioTrack) ReflectionHelpers.getField(
+                CustomMainActivity.mapAudioTrackObject.get("live-2"), "mAudioTrack")).getChannelCount());
     }
 
     @Test
@@ -430,6 +500,10 @@ public class MainActivityTest {
         Intent timer = startedServices().get(0);
         assertEquals(FloatingWidgetService.class.getName(), timer.getComponent().getClassName());
         assertEquals("start_call_timer", timer.getStringExtra("TYPE"));
+        // The call's end stops the widget's service, and with it its foreground notification.
+        activity.stopCallTimer();
+        assertEquals("stop_call_timer", startedServices().get(0).getStringExtra("TYPE"));
+        assertEquals(FloatingWidgetService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         activity.wakeUpAlarm();
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();

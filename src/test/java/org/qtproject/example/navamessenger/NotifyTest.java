@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -89,13 +90,22 @@ public class NotifyTest {
         main.relaunchApp();
         SharedPreferences prefs = context.getSharedPreferences("logout_relaunch", Context.MODE_MULTI_PROCESS);
         assertEquals("pending", prefs.getString("state", ""));
-        Robolectric.buildActivity(RelaunchActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        RelaunchActivity bridge = Robolectric.buildActivity(RelaunchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("handoff-confirmed", prefs.getString("state", ""));
         // The old main sees the confirmation on its next poll, marks itself exiting and ends.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("old-exiting", prefs.getString("state", ""));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        // The bridge starts the new main, whose first frame confirms it; the bridge then ends
+        // well before its timeout.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Intent newMain = shadowOf(app).getNextStartedActivity();
+        assertEquals(CustomMainActivity.class.getName(), newMain.getComponent().getClassName());
+        Robolectric.buildActivity(CustomMainActivity.class, newMain).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(bridge.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("ChatClient").stream().noneMatch(l -> l.msg.startsWith("logout.relaunch.timeout")));
     }
 
     @Test
@@ -129,8 +139,6 @@ public class NotifyTest {
         assertEquals("Reply", child.actions[0].title.toString());
         assertEquals("REPLY_TAG", child.actions[0].getRemoteInputs()[0].getResultKey());
         assertEquals(1, lines(child).length);
-        // A tap opens the activity with the conversation in the form the activity reads.
-        assertEquals("0", shadowOf(child.contentIntent).getSavedIntent().getStringExtra("TYPE"));
         Notification summary = notifications.getNotification(1000000);
         assertTrue((summary.flags & Notification.FLAG_GROUP_SUMMARY) != 0);
         assertEquals(child.getGroup(), summary.getGroup());

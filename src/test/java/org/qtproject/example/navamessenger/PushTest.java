@@ -3,12 +3,18 @@ package org.qtproject.example.navamessenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.WindowManager;
 
 import java.util.function.Supplier;
+
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 
 import org.elletor.data.DatabaseController;
 import org.elletor.net.RestStandIn;
@@ -24,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
+import navatel.NativeCalls;
 import restserver.RestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +41,6 @@ public class PushTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private final ShadowApplication app = org.robolectric.Shadows.shadowOf(context);
     private RestServer server;
-    private MyFirebaseMessagingService service;
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +48,14 @@ public class PushTest {
         CustomMainActivity.sQtStarted = false;
         CustomMainActivity.mPermissionRequested = false;
         CustomMainActivity.mStartedFromFireBase = false;
-        service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        NativeCalls.clear();
+        // Firebase keeps its connection to the service for the process; each test is a new one.
+        FcmBroadcastProcessor.reset();
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        // Bound as Android binds the manifest's MESSAGING_EVENT service for Firebase's receiver.
+        Intent bind = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
+        app.setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(context, MyFirebaseMessagingService.class), service.onBind(bind));
     }
 
     @After
@@ -50,17 +63,18 @@ public class PushTest {
         server.stop();
     }
 
-    /** Delivers a data message the way the FCM client hands it to the service. */
+    /** Delivers a data message the way Google Play services hands it to the app: a broadcast. */
     private void push(String... data) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
         for (int i = 0; i < data.length; i += 2) intent.putExtra(data[i], data[i + 1]);
-        service.handleIntent(intent);
+        context.sendBroadcast(intent);
     }
 
     private static <T> T await(Supplier<T> next) throws InterruptedException {
         T value = next.get();
         for (int i = 0; i < 600 && value == null; i++) {
             Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
             value = next.get();
         }
         return value;
@@ -85,6 +99,8 @@ public class PushTest {
         push("body", "voipcall", "callid", "call-2", "from_uuid", CALLER, "call_type", "audio");
         assertTrue(await(() -> ShadowLog.getLogsForTag("chatclient").stream()
                 .anyMatch(l -> l.msg.startsWith("Failed to get call state")) ? true : null));
+        // Only Firebase's receiver bound the messaging service; no call service started.
+        assertEquals("com.google.firebase.MESSAGING_EVENT", app.getNextStartedService().getAction());
         assertNull(app.getNextStartedService());
 
         server.putCall("call-1");
@@ -111,5 +127,10 @@ public class PushTest {
         assertTrue(CustomMainActivity.mStartedFromFireBase);
         assertEquals("conf-9", MyFirebaseMessagingService.liveGroupId);
         assertEquals(CALLER, MyFirebaseMessagingService.liveCallerId);
+
+        // The wake-up starts the app: the call shows over the lock screen and reaches native.
+        CustomMainActivity main = Robolectric.buildActivity(CustomMainActivity.class, wake).setup().get();
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+        assertEquals("conf-9", NativeCalls.calls("videoCallPushReceived").get(0).args[0]);
     }
 }
