@@ -28,11 +28,33 @@ public class ExecShell {
      * The lines the command printed, or null when it could not be run.
      */
     public ArrayList<String> executeCommand(SHELL_CMD shellCmd) {
+        return execute(shellCmd, "");
+    }
+
+    /**
+     * Starts the command as a shell, asks it for "id" and answers whether it runs as uid 0.
+     */
+    public boolean executeCommandSU(SHELL_CMD shellCmd) {
+        ArrayList<String> lines = execute(shellCmd, "id\nexit\n");
+        if (lines == null) {
+            return false;
+        }
+        for (String line : lines) {
+            if (line.contains("uid=0")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private ArrayList<String> execute(SHELL_CMD shellCmd, String input) {
         ArrayList<String> fullResponse = new ArrayList<String>();
         Process localProcess = null;
         try {
             localProcess = Runtime.getRuntime().exec(shellCmd.command);
-            localProcess.getOutputStream().close();
+            OutputStream out = localProcess.getOutputStream();
+            out.write(input.getBytes());
+            out.close();
             BufferedReader in = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
             String line;
             while ((line = in.readLine()) != null) {
@@ -47,35 +69,5 @@ public class ExecShell {
             }
         }
         return fullResponse;
-    }
-
-    /**
-     * Starts the command as a shell, asks it for "id" and answers whether it runs as uid 0.
-     */
-    public boolean executeCommandSU(SHELL_CMD shellCmd) {
-        Process localProcess = null;
-        try {
-            localProcess = Runtime.getRuntime().exec(shellCmd.command);
-            OutputStream out = localProcess.getOutputStream();
-            out.write("id\nexit\n".getBytes());
-            out.flush();
-            out.close();
-            BufferedReader in = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
-            String line;
-            boolean root = false;
-            while ((line = in.readLine()) != null) {
-                if (line.contains("uid=0")) {
-                    root = true;
-                }
-            }
-            in.close();
-            return root;
-        } catch (IOException e) {
-            return false;
-        } finally {
-            if (localProcess != null) {
-                localProcess.destroy();
-            }
-        }
     }
 }
