@@ -178,7 +178,6 @@ public class MediaCodecVideoEncoder {
                     outputBuffers = mediaCodec.getOutputBuffers();
                     break;
                 case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
-                    mediaCodec.getOutputFormat();
                     break;
                 case MediaCodec.INFO_TRY_AGAIN_LATER:
                     return null;
