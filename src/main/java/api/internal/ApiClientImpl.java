@@ -139,11 +139,7 @@ public final class ApiClientImpl implements TaskFactory {
     }
 
     public static void handleSignInResponse(ApiClientImpl client, SignInResponse response) {
-        if (response.connectionResult.isSuccess()) {
-            setConnectionResult(client, response.connectionResult);
-            notifyConnectionDone(client);
-        } else {
-            reportFailure(client, response.connectionResult);
-        }
+        setConnectionResult(client, response.connectionResult);
+        notifyConnectionDone(client);
     }
 }
