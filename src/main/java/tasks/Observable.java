@@ -61,36 +61,26 @@ public class Observable<T> {
     }
 
     public boolean setResult(T result) {
+        return complete(result, null, false);
+    }
+
+    public boolean setException(Exception e) {
+        return complete(null, e, false);
+    }
+
+    public boolean setCancelled() {
+        return complete(null, null, true);
+    }
+
+    private boolean complete(T result, Exception exception, boolean canceled) {
         synchronized (lock) {
             if (complete) {
                 return false;
             }
             this.complete = true;
             this.result = result;
-        }
-        notifyListeners();
-        return true;
-    }
-
-    public boolean setException(Exception e) {
-        synchronized (lock) {
-            if (complete) {
-                return false;
-            }
-            this.complete = true;
-            this.exception = e;
-        }
-        notifyListeners();
-        return true;
-    }
-
-    public boolean setCancelled() {
-        synchronized (lock) {
-            if (complete) {
-                return false;
-            }
-            this.complete = true;
-            this.canceled = true;
+            this.exception = exception;
+            this.canceled = canceled;
         }
         notifyListeners();
         return true;
