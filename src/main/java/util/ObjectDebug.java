@@ -7,7 +7,8 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Writes safe-parcel records: a header (id in the low 16 bits, 0xFFFF marking a length that
- * follows) whose length is filled in by finishHeader. The field writers are SafeParcelWriter's.
+ * follows) whose length is filled in by finishHeader. finishHeader and the field writers are
+ * SafeParcelWriter's.
  */
 public final class ObjectDebug {
     private ObjectDebug() {
@@ -20,10 +21,7 @@ public final class ObjectDebug {
     }
 
     public static void finishHeader(Parcel parcel, int start) {
-        int end = parcel.dataPosition();
-        parcel.setDataPosition(start - 4);
-        parcel.writeInt(end - start);
-        parcel.setDataPosition(end);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     public static void writeString(Parcel parcel, int id, String value, boolean writeNull) {
