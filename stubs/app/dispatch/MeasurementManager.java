@@ -1,7 +1,7 @@
 /* Stand-in for a Google Analytics measurement class (renamed into app.dispatch): plain, only the members the project calls, letting its code run. */
 package app.dispatch;
 
-import android.os.Looper;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +15,6 @@ public final class MeasurementManager {
     }
 
     public static void checkWorkerThread() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalStateException("Call expected from worker thread");
-        }
+        Preconditions.checkNotMainThread("Call expected from worker thread");
     }
 }
