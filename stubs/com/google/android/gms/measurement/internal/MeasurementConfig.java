@@ -38,8 +38,7 @@ public final class MeasurementConfig {
     }
 
     public c7_2 n(String key) {
-        Boolean value = p(key);
-        return value == null ? c7_2.UNINITIALIZED : value ? c7_2.GRANTED : c7_2.DENIED;
+        return d7_2.of(p(key));
     }
 
     /** Whether measurement runs as a standalone service (not in this app). */
