@@ -2,7 +2,8 @@ package compat;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
+
+import androidx.core.content.ContextCompat;
 
 /**
  * Starts a service from a receiver: as a foreground service from O on, where background starts
@@ -11,10 +12,6 @@ import android.os.Build;
 public class ServiceStarter {
 
     public static void startService(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(intent);
-        } else {
-            context.startService(intent);
-        }
+        ContextCompat.startForegroundService(context, intent);
     }
 }
