@@ -8,17 +8,12 @@ import android.content.Context;
  * Google's servers). Only the member the app calls: one instance per process.
  */
 public final class FirebaseAnalytics {
-    private static volatile FirebaseAnalytics sInstance;
+    private static final FirebaseAnalytics sInstance = new FirebaseAnalytics();
 
     private FirebaseAnalytics() {
     }
 
     public static FirebaseAnalytics getInstance(Context context) {
-        if (sInstance == null) {
-            synchronized (FirebaseAnalytics.class) {
-                if (sInstance == null) sInstance = new FirebaseAnalytics();
-            }
-        }
         return sInstance;
     }
 }
