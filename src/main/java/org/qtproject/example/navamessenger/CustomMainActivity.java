@@ -1166,11 +1166,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         // exactly one inset-handling path is set up per launch.
         if (isSamsungDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.d("NavaMessenger", "phone is samsung!");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                WindowCompat.setDecorFitsSystemWindows(CustomMainActivity.mWindow, false);
-            } else {
-                WindowCompat.setDecorFitsSystemWindows(CustomMainActivity.mWindow, false);
-            }
+            WindowCompat.setDecorFitsSystemWindows(CustomMainActivity.mWindow, false);
             // The content view handles the window insets itself through this callback
             RootViewDefCallback insetsCallback = new RootViewDefCallback(7, 8);
             ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView().findViewById(android.R.id.content), insetsCallback);
