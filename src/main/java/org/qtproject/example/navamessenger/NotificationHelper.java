@@ -582,7 +582,7 @@ public class NotificationHelper {
         notification.setContentIntent(contentIntent);
         if (dialogType == 2) {
             // No actions for channel notifications
-            notification.mActions.clear();
+            notification.clearActions();
         }
         NotificationCompat.InboxStyle inboxStyle2 = getInboxStyleForParticipant(id, dialogType, mTitle, defaultLocale, persian2);
         notification.setStyle(inboxStyle2);
@@ -652,7 +652,7 @@ public class NotificationHelper {
             notificationBuilder.addAction(icPlay, "play", pendingPlayIntent);
             notificationBuilder.addAction(icNext, "Next", pendingIntentNext);
             MediaStyle style = new MediaStyle();
-            // Keep these indices in step with the order of the three a(...) calls above: Previous,
+            // Keep these indices in step with the order of the three addAction(...) calls above: Previous,
             // play, Next.
             style.setShowActionsInCompactView(0, 1, 2);
             notificationBuilder.setStyle(style);
@@ -774,7 +774,7 @@ public class NotificationHelper {
         if (important) {
             flags |= Notification.DEFAULT_VIBRATE;
         }
-        mBuilder.mActions.clear();
+        mBuilder.clearActions();
         mBuilder.setContentTitle(from);
         mBuilder.setDefaults(flags);
         mBuilder.setContentIntent(contentIntent);
