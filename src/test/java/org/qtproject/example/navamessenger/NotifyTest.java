@@ -31,8 +31,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +47,10 @@ public class NotifyTest {
     private NotificationHelper helper;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // The helper is a process-wide singleton; each test starts from a fresh one on its own
         // application.
-        Field instance = NotificationHelper.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(NotificationHelper.class, "mInstance", null);
         helper = NotificationHelper.getInstance(context);
     }
 
@@ -81,9 +79,7 @@ public class NotifyTest {
     @Test
     public void relaunchHandshakeTakesThePrefsFromPendingToConfirmed() throws Exception {
         // relaunchApp's guard is static; an earlier relaunch in this JVM must not block this one.
-        Field guard = CustomMainActivity.class.getDeclaredField("sRelaunchInProgress");
-        guard.setAccessible(true);
-        guard.set(null, false);
+        ReflectionHelpers.setStaticField(CustomMainActivity.class, "sRelaunchInProgress", false);
         CustomMainActivity main = Robolectric.buildActivity(CustomMainActivity.class,
                 new Intent(Intent.ACTION_MAIN).setClass(app, CustomMainActivity.class)).setup().get();
         shadowOf(app).clearNextStartedActivities();
