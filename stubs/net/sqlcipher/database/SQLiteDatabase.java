@@ -34,8 +34,10 @@ public class SQLiteDatabase {
                                               int flags, SQLiteDatabaseHook hook) {
         SQLiteDatabase database = new SQLiteDatabase(
                 android.database.sqlite.SQLiteDatabase.openDatabase(path, null, flags));
-        if (hook != null) hook.preKey(database);
-        if (hook != null) hook.postKey(database);
+        if (hook != null) {
+            hook.preKey(database);
+            hook.postKey(database);
+        }
         return database;
     }
 
