@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class OngoingCallServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void notificationShowsTheCallAndItsDeclineHangsUpNatively() {
+    public void notificationShowsTheCallAndItsDeclineHangsUpNatively() throws Exception {
         NativeCalls.clear();
         Intent start = new Intent(app, OngoingCallService.class).setAction("START_SERVICE")
                 .putExtra("call_id", "call-7").putExtra("caller_name", "Bob")
@@ -34,6 +35,10 @@ public class OngoingCallServiceTest {
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         assertEquals("Bob", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("00:12", notification.extras.getString(Notification.EXTRA_TEXT));
+        int declared = app.getPackageManager()
+                .getServiceInfo(new ComponentName(app, OngoingCallService.class), 0).getForegroundServiceType();
+        int started = controller.get().getForegroundServiceType();
+        assertEquals(started, declared & started);
 
         Intent decline = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
         controller.withIntent(decline).startCommand(0, 2);
