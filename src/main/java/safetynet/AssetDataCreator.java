@@ -13,15 +13,14 @@ public final class AssetDataCreator implements Parcelable.Creator {
 
     /**
      * Writes fields 2 to 6 in order: name, data holder, file descriptor, timestamp and payload;
-     * createFromParcel must use the same ids. AssetData.writeToParcel clears the descriptor after
-     * this returns.
+     * createFromParcel must use the same ids. The descriptor is written as a return value, so the
+     * parcel takes it over and it is closed here; AssetData.writeToParcel then clears it.
      */
     public static void writeAssetData(AssetData assetData, Parcel parcel, int n) {
         int header = ObjectDebug.beginHeader(parcel, 20293);
         ObjectDebug.writeString(parcel, 2, assetData.name, false);
         ObjectDebug.writeParcelable(parcel, 3, assetData.dataHolder, n, false);
-        // The caller's flags n are passed on unchanged to the nested parcelables.
-        ObjectDebug.writeParcelable(parcel, 4, assetData.fileDescriptor, n, false);
+        ObjectDebug.writeParcelable(parcel, 4, assetData.fileDescriptor, n | Parcelable.PARCELABLE_WRITE_RETURN_VALUE, false);
         long l = assetData.timestamp;
         // Header of field 5 holding an 8-byte value.
         parcel.writeInt(524293);

@@ -2,11 +2,13 @@ package safetynet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 
 import org.junit.Test;
@@ -34,12 +36,16 @@ public class SafetyNetTest {
     }
 
     @Test
-    public void recordsReadBackThroughTheirCreators() {
+    public void recordsReadBackThroughTheirCreators() throws java.io.IOException {
         AssetData asset = roundTrip(new AssetData("name", null, null, 7L, new byte[]{1, 2}), AssetData.CREATOR);
         assertEquals("name", asset.name);
         assertEquals(7L, asset.timestamp);
         assertArrayEquals(new byte[]{1, 2}, asset.payload);
         assertNull(roundTrip(new AssetData("only"), AssetData.CREATOR).payload);
+        java.io.File file = java.io.File.createTempFile("asset", null);
+        ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        new AssetData("fd", null, descriptor, 0L, null).writeToParcel(Parcel.obtain(), 0);
+        assertFalse(descriptor.getFileDescriptor().valid());
 
         AttestationPayload app = new AttestationPayload("pkg", new byte[]{3}, 4);
         HarmfulAppsResponse harmful = roundTrip(
