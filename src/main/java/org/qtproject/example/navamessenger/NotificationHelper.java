@@ -317,10 +317,6 @@ public class NotificationHelper {
         notificationIntent.putExtra("guid", jabberUUID);
         notificationIntent.putExtra("from_uuid", from);
         notificationIntent.putExtra("service_type", oxid);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every call notice shares one
-        // PendingIntent. Each call replaces the guid, from_uuid and service_type extras seen by
-        // earlier call notices.
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Each type code is stored in NotifyModel. Together with the participant id it selects
         // both the stored entries and the notification id of one conversation.
@@ -338,6 +334,11 @@ public class NotificationHelper {
                 dialogType = -1;
                 break;
         }
+        // The request code is the conversation's notification id, so each conversation keeps its
+        // own PendingIntent. Intent extras do not count when the platform matches PendingIntents,
+        // so a shared code would let FLAG_UPDATE_CURRENT overwrite the guid, from_uuid and
+        // service_type of an earlier notice.
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, (dialogType * 1000) + id, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         // Outside update mode every call appends an entry. In update mode the list was already
         // changed by the caller and only the display is rebuilt.
         if (!mUpdateMode) {
@@ -433,10 +434,10 @@ public class NotificationHelper {
         } else {
             intent.putExtra("SHORTCUT-TYPE-ID", id);
             intent.putExtra("SHORTCUT-TYPE", dialogType);
-            // The request code is the clamped count, so two messages with the same count share one
-            // PendingIntent. The later call then replaces the SHORTCUT-TYPE-ID and SHORTCUT-TYPE
-            // extras of the earlier one.
-            contentIntent = PendingIntent.getActivity(mContext, id1, intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the conversation's notification id, so each conversation keeps
+            // its own PendingIntent and FLAG_UPDATE_CURRENT only refreshes that conversation's
+            // SHORTCUT-TYPE-ID and SHORTCUT-TYPE extras.
+            contentIntent = PendingIntent.getActivity(mContext, (dialogType * 1000) + id, intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         RemoteInput.Builder replyInputBuilder = new RemoteInput.Builder(REPLY_TAG);
@@ -464,8 +465,9 @@ public class NotificationHelper {
 
             // The reply broadcast targets NotificationReceiver explicitly under
             // NOTIFICATION_SEND_ACTION. It carries everything needed to send the reply without
-            // opening the app.
-            PendingIntent piReply = PendingIntent.getBroadcast(mContext, id1, replyintent,PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            // opening the app. Its request code is the conversation's notification id, so a reply
+            // goes to the conversation it was typed in.
+            PendingIntent piReply = PendingIntent.getBroadcast(mContext, (dialogType * 1000) + id, replyintent,PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Action.Builder actionReply = new NotificationCompat.Action.Builder(R.drawable.ic_action_reply, persian2 ? "\u067e\u0627\u0633\u062e" : "Reply", piReply);
             actionReply.addRemoteInput(myKickbackInput);
             replyAction = actionReply.build();
@@ -474,8 +476,8 @@ public class NotificationHelper {
             mNotificationsList.add(new NotifyModel(mTitle, jabberUUID, id, image, dialogType, mFrom, oxid,
                     id1, content, content_type, themeBgColor, jtype, jOwnUserId, persian2));
 
-        // This is reached with an empty list only in update mode, after the last entry was
-        // removed. In that case everything is cancelled and nothing is rebuilt.
+        // The list can be empty here only in update mode, when the caller emptied it. In that case
+        // everything is cancelled and nothing is rebuilt.
         if(mNotificationsList.size() == 0){
             cancelNotification();
             return;
@@ -519,9 +521,9 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From O on, a notification whose channel does not exist is not shown. The summary and
             // child builders below use bundle_channel_id, nava_high and nava_low, so these must
-            // exist before the notify calls. They are created only while the app has fewer than
-            // two channels.
-            if (mNotificationManager.getNotificationChannels().size() < 2) {
+            // exist before the notify calls. They are created once per helper, whatever other
+            // channels (upload, call, music) the app already has.
+            if (channelHigh == null) {
                 int importance0 = NotificationManager.IMPORTANCE_LOW;
                 groupChannel = new NotificationChannel("bundle_channel_id", "Bundles notification", importance0);
                 groupChannel.setVibrationPattern(new long[]{0});
@@ -722,34 +724,32 @@ public class NotificationHelper {
         // SHORTCUT-TYPE-ID extra, so two calls with the same id share one PendingIntent.
         int id1 = id < 1 ? 1 : id;
         String tag = mContext.getPackageName();
-        if (mBuilder == null) {
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // Each call notice starts from a builder of its own on the channel named after the
+        // package: mBuilder may still be the message group summary on the low-importance bundle
+        // channel, and mChannel that bundle channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (null == mChannel || !tag.equals(mChannel.getId())) {
+                mChannel = mNotificationManager.getNotificationChannel(tag);
                 if (null == mChannel) {
-                    mChannel = mNotificationManager.getNotificationChannel(tag);
-                    if (null == mChannel) {
-                        mChannel = new NotificationChannel(tag, "Nava Default", NotificationManager.IMPORTANCE_HIGH);
-                        mChannel.setDescription(title);
-                        mChannel.enableVibration(true);
-                        mChannel.setVibrationPattern(new long[]{(long) 150, (long) 150, (long) 400, (long) 150, (long) 150});
-                        mNotificationManager.createNotificationChannel(mChannel);
-                    }
+                    mChannel = new NotificationChannel(tag, "Nava Default", NotificationManager.IMPORTANCE_HIGH);
+                    mChannel.setDescription(title);
+                    mChannel.enableVibration(true);
+                    mChannel.setVibrationPattern(new long[]{(long) 150, (long) 150, (long) 400, (long) 150, (long) 150});
+                    mNotificationManager.createNotificationChannel(mChannel);
                 }
             }
-            mBuilder = new NotificationCompat.Builder(mContext, tag);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mBuilder.setChannelId(tag);
-            } else mBuilder.setPriority(1);
         }
-        if (!mNotificationShown) {
-            Intent deleteIntent = new Intent(NOTIFICATION_DELETED_ACTION);
-            PendingIntent pIntentlogin = PendingIntent.getBroadcast(mContext, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
-            mBuilder.setSmallIcon(R.drawable.smallnotify);
-            mBuilder.setAutoCancel(true);
-            mBuilder.setGroup(NOTIFICATION_GROUP);
-            mBuilder.setGroupSummary(true);
-            mBuilder.setColor(0xff2196f3);
-        }
+        mBuilder = new NotificationCompat.Builder(mContext, tag);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mBuilder.setChannelId(tag);
+        } else mBuilder.setPriority(1);
+        Intent deleteIntent = new Intent(NOTIFICATION_DELETED_ACTION);
+        PendingIntent pIntentlogin = PendingIntent.getBroadcast(mContext, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
+        mBuilder.setSmallIcon(R.drawable.smallnotify);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setGroup(NOTIFICATION_GROUP);
+        mBuilder.setGroupSummary(false);
+        mBuilder.setColor(0xff2196f3);
 
         if (important) {
             mBuilder.setVibrate(new long[]{(long) 150, (long) 150, (long) 400, (long) 150, (long) 150});
@@ -1021,8 +1021,9 @@ public class NotificationHelper {
     }
 
     /**
-     * The newest matching entry is recorded before the match is removed, and the rebuild uses its
-     * fields. When the last entry goes, the rebuild path cancels everything.
+     * The conversation's newest entry with messageId is removed, and the rebuild uses the fields of
+     * its newest entry left. When the conversation has none left, only its notification is
+     * cancelled, or everything when no entry is left at all.
      */
     public void removeMessageNotification(int type, int participantId, String messageId) {
         int i;
@@ -1030,17 +1031,22 @@ public class NotificationHelper {
         NotifyModel updatable = null;
         for (i = mNotificationsList.size() - 1; i >= 0; i--) {
             if (type == mNotificationsList.get(i).getType() && participantId == mNotificationsList.get(i).getParticipantId()) {
-                if (updatable == null)
-                    updatable = mNotificationsList.get(i);
-                if (mNotificationsList.get(i).getMsgXid().equals(messageId)) {
+                if (!needToUpdate && mNotificationsList.get(i).getMsgXid().equals(messageId)) {
                     mNotificationsList.remove(i);
                     needToUpdate = true;
-                    break;
-                }
+                } else if (updatable == null)
+                    updatable = mNotificationsList.get(i);
             }
         }
         if (!needToUpdate)
             return;
+        if (updatable == null) {
+            if (mNotificationsList.size() == 0)
+                cancelNotification();
+            else
+                cancelNotificationId(participantId, type);
+            return;
+        }
         mUpdateMode = true;
         showMessageNotification(
                 updatable.getName(),

@@ -120,7 +120,11 @@ public class NotifyTest {
     }
 
     private void message(String xid, String text) {
-        helper.showMessageNotification("Alice", "alice@host", 42, "", "Alice", xid, 1, text, 0, "#ffffff",
+        message("Alice", 42, xid, text);
+    }
+
+    private void message(String name, int id, String xid, String text) {
+        helper.showMessageNotification(name, name + "@host", id, "", name, xid, 1, text, 0, "#ffffff",
                 "chat", "me", 0, true, false, true, false, false, "English", true);
     }
 
@@ -144,6 +148,39 @@ public class NotifyTest {
         assertEquals(2, child.number);
         assertEquals(2, lines(child).length);
         assertEquals(2, notifications.size());
+    }
+
+    @Test
+    public void conversationsWithEqualCountsKeepTheirOwnOpenAndReplyIntents() {
+        message("x1", "hi");
+        message("Bob", 7, "y1", "yo");
+        Notification alice = notifications.getNotification(42);
+        assertEquals(42, shadowOf(alice.contentIntent).getSavedIntent().getIntExtra("SHORTCUT-TYPE-ID", 0));
+        assertEquals(42, shadowOf(alice.actions[0].actionIntent).getSavedIntent().getIntExtra("PARTICIPANT_ID", 0));
+    }
+
+    @Test
+    public void messageChannelsAreMadeWhenOtherChannelsExist() {
+        helper.notifyMessageUploading(7, 40, "photo.jpg");
+        helper.showMusicNotification("Song", "Singer", "", false, true, false);
+        message("x1", "hi");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH,
+                manager.getNotificationChannel(notifications.getNotification(42).getChannelId()).getImportance());
+    }
+
+    @Test
+    public void callNoticesStayLoudAndOpenTheirOwnConversation() {
+        message("x1", "hi");
+        helper.showNotification("Missed call", "bob@host", "Bob", "", 6, 0, true, true, true, false, "English");
+        Notification call = notifications.getNotification(2000000);
+        assertEquals(0, call.flags & Notification.FLAG_GROUP_SUMMARY);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel(call.getChannelId()).getImportance());
+
+        helper.showInCallNotification("Call", "alice-guid", 5, "alice", 1, "Call", "", "oto", true, "");
+        helper.showInCallNotification("Call", "bob-guid", 6, "bob", 1, "Call", "", "oto", true, "");
+        assertEquals("alice-guid", shadowOf(notifications.getNotification(5).contentIntent).getSavedIntent().getStringExtra("guid"));
     }
 
     @Test
@@ -182,6 +219,18 @@ public class NotifyTest {
         assertEquals(1, lines(notifications.getNotification(42)).length);
         helper.cancelNotificationId(42, 0);
         assertNull(notifications.getNotification(42));
+    }
+
+    @Test
+    public void removingTheNewestOrOnlyMessageOfAConversationLeavesNoTraceOfIt() {
+        message("x1", "hi");
+        message("x2", "there");
+        message("Bob", 7, "y1", "yo");
+        helper.removeMessageNotification(0, 42, "x2");
+        assertEquals("hi", notifications.getNotification(42).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        helper.removeMessageNotification(0, 7, "y1");
+        assertNull(notifications.getNotification(7));
+        assertEquals(1, lines(notifications.getNotification(42)).length);
     }
 
     @Test
