@@ -126,7 +126,8 @@ public class FloatingWidgetService extends Service
     /**
      * Adds mWidgetCall as an overlay window of its own gWidth x gHeight at gX/gY. Android O and
      * later need TYPE_APPLICATION_OVERLAY instead of TYPE_PHONE. FLAG_NOT_FOCUSABLE leaves key
-     * input with the app below. Any exception from addView is ignored.
+     * input with the app below. If addView throws, for example without the overlay permission,
+     * mWidgetCall is dropped, so nothing later removes a view that was never added.
      */
     private void addView()
     {
@@ -140,7 +141,7 @@ public class FloatingWidgetService extends Service
         {
             mWindowManager.addView(mWidgetCall, params);
         }
-        catch (Exception e) {}
+        catch (Exception e) { mWidgetCall = null; }
     }
 
     /**
@@ -245,7 +246,7 @@ public class FloatingWidgetService extends Service
             String fileName = getOutputMediaDir() + "user_profiles/" + hash;
             File profilePic = new File(fileName);
             if(profilePic.exists())
-                return BitmapFactory.decodeFile(fileName);
+                image = BitmapFactory.decodeFile(fileName);
         }
         else
         {
@@ -255,13 +256,14 @@ public class FloatingWidgetService extends Service
             {
                 imagedata = getPhotoBytes(profpic);
                 image = BitmapFactory.decodeByteArray(imagedata, 0, imagedata.length);
-                return image;
             }
             catch (Exception e)
             {
             }
         }
-        image = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.smallnotify);
+        // A file or URI whose content is no decodable image also gets the default image.
+        if (image == null)
+            image = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.smallnotify);
         return image;
     }
 
@@ -291,11 +293,17 @@ public class FloatingWidgetService extends Service
     public void onDestroy()
     {
         super.onDestroy();
-        // Removes the overlay window so it does not outlive the service.
+        // Removes the overlay window and stops the call timer so neither outlives the service.
         if (mWidgetCall != null)
         {
             mWindowManager.removeView(mWidgetCall);
             mWidgetCall = null;
+        }
+        if (mTimer != null)
+        {
+            mTimer.cancel();
+            mTimer = null;
+            mTimerTask = null;
         }
     }
     /**
@@ -416,9 +424,9 @@ public class FloatingWidgetService extends Service
                 {
                     return START_STICKY;
                 }
-                // Only the start and update branches reach this line, and each of them leaves
-                // mWidgetCall non-null.
-                mWidgetCall.invalidate();
+                // Only the start and update branches reach this line; a start whose window could
+                // not be added leaves mWidgetCall null.
+                if (mWidgetCall != null) mWidgetCall.invalidate();
                 return START_STICKY;
             }
         }

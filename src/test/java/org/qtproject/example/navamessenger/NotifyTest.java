@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
@@ -28,11 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -294,6 +298,24 @@ public class NotifyTest {
         while (shadowOf(app).getNextStartedService() != null) { }
         Thread.sleep(1100);
         assertNull(shadowOf(app).getNextStartedService());
+        // A timer still running when the service is destroyed ends with it.
+        controller.withIntent(new Intent().putExtra("TYPE", "start_call_timer")).startCommand(0, 5);
         controller.destroy();
+        Thread.sleep(1100);
+        while (shadowOf(app).getNextStartedService() != null) { }
+        Thread.sleep(1100);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profilePictureThatIsNoImageFallsBackToTheIcon() throws Exception {
+        // Native graphics decode as a device does: text is no image.
+        File text = new File(context.getCacheDir(), "profpic.txt");
+        Files.write(text.toPath(), "not an image".getBytes());
+        Intent start = new Intent(context, FloatingWidgetService.class).putExtra("START", "1")
+                .putExtra("PROFPIC", Uri.fromFile(text).toString()).putExtra("TITLE", "Bob").putExtra("TEXT", "Calling");
+        FloatingWidgetService service = Robolectric.buildService(FloatingWidgetService.class, start).create().startCommand(0, 1).get();
+        assertEquals("Bob", shadowOf(service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
