@@ -127,8 +127,8 @@ public class MusicPlayer
         return mCurrentItem;
     }
     /**
-     * prepare() loads the track synchronously. On any failure the method returns early, with no
-     * play, pause or notification update.
+     * prepare() loads the track synchronously. On any failure the error is logged, the state
+     * becomes stopped and the method returns early, with no play, pause or notification update.
      */
     public void doPlay(boolean stt)
     {
@@ -141,6 +141,8 @@ public class MusicPlayer
         }
         catch (Exception e)
         {
+            Log.e("NavaMessenger", "Cannot load the track", e);
+            mPlayState = 0;
             return;
         }
         if (stt)
@@ -220,12 +222,15 @@ public class MusicPlayer
     }
     public void previous()
     {
-        mPlayState = 0;
-        // At index 0 the notification is refreshed, but mPlayState has already been set to 0.
-        if (mCurrentIndex == 0)
+        // At the first item, or before any, only the notification is refreshed and the state is
+        // kept.
+        if (mCurrentIndex <= 0)
             onLoadMusicTag(mCoverImage, mTitle, mDescription);
         else
+        {
+            mPlayState = 0;
             setCurrentIndex(mCurrentIndex - 1, mPlayList.get(mCurrentIndex - 1));
+        }
     }
     public void setCurrentIndex(int index, String item)
     {

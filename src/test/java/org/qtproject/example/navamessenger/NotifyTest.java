@@ -318,4 +318,13 @@ public class NotifyTest {
         FloatingWidgetService service = Robolectric.buildService(FloatingWidgetService.class, start).create().startCommand(0, 1).get();
         assertEquals("Bob", shadowOf(service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
+
+    @Test
+    public void musicPreviousBeforeAnyTrackIsChosenStaysThere() {
+        ReflectionHelpers.setStaticField(MusicPlayer.class, "mInstance", null);
+        MusicPlayer player = MusicPlayer.getInstance(context);
+        player.addToPlaylist("/music/a.mp3", false);
+        player.previous();
+        assertEquals(-1, player.currentIndex());
+    }
 }
