@@ -241,7 +241,8 @@ public final class RelaunchActivity extends Activity {
                 );
                 if (correlationId.equals(prefs.getString("id", ""))
                         && "old-exiting".equals(prefs.getString("state", ""))
-                        && !mainLaunchStarted) {
+                        && !mainLaunchStarted
+                        && System.currentTimeMillis() < deadline) {
                     long oldPid = prefs.getInt("old-pid", 0);
                     if (isProcessRunning(oldPid)) {
                         oldProcessAbsentSince = 0;
