@@ -466,10 +466,12 @@ public class RootUtil {
                 flag = true;
             }
         } catch (IOException e) {
-            checkRootMethodLog += "\"True\"}";
+            checkRootMethodLog += "\"False\"}";
             e.printStackTrace();
+            return flag;
         } catch (InterruptedException e) {
-            checkRootMethodLog += "\"True\"}";
+            checkRootMethodLog += "\"False\"}";
+            return flag;
         } finally {
             //关闭流
             try {
@@ -503,7 +505,6 @@ public class RootUtil {
                     String processName = processes.get(i).processName;
                     writeLog("processName: " + processName);
                     if(processName.contains("supersu") || processName.contains("superuser")){
-                        checkRootMethodLog += "\"True\"}";
                         flag = true;
                     }
                 }
@@ -540,7 +541,6 @@ public class RootUtil {
                     String baseActivity = process.get(i).baseActivity.flattenToString();
                     writeLog("baseActivity: " + baseActivity);
                     if(baseActivity.contains("supersu") || baseActivity.contains("superuser")){
-                        checkRootMethodLog += "\"True\"}";
                         flag = true;
                     }
                 }
@@ -593,6 +593,7 @@ public class RootUtil {
             checkRootMethodLog += "\"False\"}";
             flag = false;
             e.printStackTrace();
+            return flag;
         } finally {
             //关闭流
             try {
@@ -741,6 +742,7 @@ public class RootUtil {
                     if(ActivityName.contains("supersu") || ActivityName.contains("superuser")){
                         checkRootMethodLog += "\"True\"}";
                         flag = true;
+                        break;
                     }
                 }
             }
@@ -750,7 +752,9 @@ public class RootUtil {
             return flag;
         }
 
-        checkRootMethodLog += "\"False\"}";
+        if(flag == false){
+            checkRootMethodLog += "\"False\"}";
+        }
 
         return flag;
     }
@@ -1007,10 +1011,11 @@ public class RootUtil {
                 flag = true;
                 return flag;
             }
-
-            checkRomMethodLog += "] }";
         }catch(Exception e){
             return flag;
+        }finally{
+            // Closes the array on every path, also when a probe returned early.
+            checkRomMethodLog += "] }";
         }
         return flag;
     }
@@ -1108,6 +1113,8 @@ public class RootUtil {
             }
         }catch(Exception e){
             writeLog("Check root Java crash");
+        }finally{
+            checkRootMethodLog += "] }";
         }
 
         return flag;

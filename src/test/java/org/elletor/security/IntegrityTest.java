@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
 
 import navatel.NativeCalls;
@@ -71,8 +73,14 @@ public class IntegrityTest {
         assertTrue(rooted.J_detectRootCloakApps());
         assertTrue(rooted.J_DeviceIsRooted());
         String report = new String(rooted.J_DeviceRootJava_Log());
-        assertTrue(report, report.startsWith("{ \"RootJava\":[") && report.contains("{\"Package_Supersu\":\"True\"}"));
+        assertTrue(report, report.startsWith("{ \"RootJava\":[") && report.endsWith("{\"Package_Supersu\":\"True\"}] }"));
         assertEquals("", new String(rooted.J_DeviceRootJava_Log()));
+
+        // a running superuser process closes its probe's entry once
+        ActivityManager.RunningAppProcessInfo su = new ActivityManager.RunningAppProcessInfo("eu.chainfire.supersu", 1, null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(su));
+        assertTrue(new RootUtil().checkRootMethod11());
+        assertEquals(",{\"RunnAppProc_supersu_superuser\":\"True\"}", new String(rooted.J_DeviceRootJava_Log()));
     }
 
     @Test
@@ -97,7 +105,7 @@ public class IntegrityTest {
 
         ShadowBuild.setTags("test-keys");
         assertTrue(checkRoot.J_DeviceCustomROM());
-        assertTrue(new String(checkRoot.J_DeviceCustomROM_Log()).contains("{\"Build_Tag\":\"True\"}"));
+        assertEquals("{ \"CustomRom\":[{\"Build_Tag\":\"True\"}] }", new String(checkRoot.J_DeviceCustomROM_Log()));
     }
 
     @Test
