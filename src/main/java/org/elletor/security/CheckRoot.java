@@ -19,7 +19,7 @@ public class CheckRoot implements OnCallBack {
 
     private static boolean mSetContextState = false;
     private static boolean mLogFlag = false;
-    private static boolean mContinue = true;
+    private static volatile boolean mContinue = true;
     private static long mPO = 0;
     private static int mLoopTracerPidDebuggerInJava = 5;
 
@@ -343,7 +343,7 @@ public class CheckRoot implements OnCallBack {
         try {
             if (ActivityManager.isUserAMonkey()) {
                 writeLog ("User is a UserMonkey");
-                return false;
+                return true;
             }
             writeLog("User isn't a UserMonkey");
             return false;

@@ -47,7 +47,7 @@ public class ExistenceEmulator extends Application {
             android.os.Build.BOARD,
             android.os.Build.BRAND,
             android.os.Build.DEVICE,
-            android.os.Build.FINGERPRINT,
+            android.os.Build.FINGERPRINT.split("/")[0],//brand part, e.g. generic of generic/sdk/generic:...
             android.os.Build.HARDWARE,
             android.os.Build.HOST,
             android.os.Build.ID,
@@ -183,7 +183,7 @@ public class ExistenceEmulator extends Application {
                 listTelephonyTags.add("NoSIM");
             }
 
-            listTelephonyValues.add("0's");//getDeviceId
+            listTelephonyValues.add("000000000000000");//getDeviceId, all zeros
             listTelephonyValues.add("155552155");
             listTelephonyValues.add("us");
             listTelephonyValues.add("3");
