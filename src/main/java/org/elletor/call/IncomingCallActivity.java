@@ -114,8 +114,8 @@ public class IncomingCallActivity extends AppCompatActivity {
     }
 
     /**
-     * Loops with no end. Each 1200 ms cycle grows the ring from 1x to 1.8x while fading it from
-     * opaque to transparent. The end listener then starts the next cycle.
+     * Loops until the screen is destroyed. Each 1200 ms cycle grows the ring from 1x to 1.8x while
+     * fading it from opaque to transparent. The end listener then starts the next cycle.
      */
     private void startPulse(final View ring) {
         ring.setAlpha(1f);
@@ -135,7 +135,9 @@ public class IncomingCallActivity extends AppCompatActivity {
                 // startPulse call.
                 ring.setScaleX(1f);
                 ring.setScaleY(1f);
-                startPulse(ring);
+                if (!isDestroyed()) {
+                    startPulse(ring);
+                }
             }
         });
 

@@ -197,7 +197,11 @@ public class IncomingCallService extends Service {
     private void startRinging() {
         try {
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-            ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+            // A ringtone still playing from an earlier START_SERVICE is kept, so stopRinging
+            // reaches it.
+            if (ringtone == null || !ringtone.isPlaying()) {
+                ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+            }
 
             if (ringtone != null && !ringtone.isPlaying()) {
                 // setLooping exists only from P. Below that, the ringtone plays once.

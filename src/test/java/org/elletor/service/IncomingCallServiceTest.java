@@ -12,6 +12,9 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.Ringtone;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.Collections;
@@ -27,9 +30,12 @@ import org.qtproject.example.navamessenger.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import navatel.NativeCalls;
 
@@ -91,6 +97,20 @@ public class IncomingCallServiceTest {
     }
 
     @Test
+    public void theRingsStopPulsingWithTheScreen() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<IncomingCallActivity> screen = Robolectric.buildActivity(IncomingCallActivity.class,
+                shadowOf(notification.fullScreenIntent).getSavedIntent()).setup();
+        View ring = screen.get().findViewById(R.id.answerPulseRing);
+        screen.pause().stop().destroy();
+        // frame by frame: the pulse in flight ends faded out and no other one starts
+        for (int i = 0; i < 12; i++) {
+            ShadowLooper.idleMainLooper(170, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0f, ring.getAlpha(), 0f);
+    }
+
+    @Test
     public void answerOnTheScreenOrTheNotificationAnswersThroughTheMainActivity() throws Exception {
         IncomingCallActivity activity = openScreen();
         activity.findViewById(R.id.answerButton).performClick();
@@ -107,6 +127,18 @@ public class IncomingCallServiceTest {
         Robolectric.buildActivity(CustomMainActivity.class, answer).setup();
         assertEquals("call-1", NativeCalls.calls("CustomMainActivity.answerCallByPush").get(0).args[0]);
         assertEquals(IncomingCallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRepeatedStartRingsOnceAndAnswerStopsIt() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        start(IncomingCallService.Provider.LOCAL);
+        Ringtone ringing = ReflectionHelpers.getField(controller.get(), "ringtone");
+        assertTrue(ringing.isPlaying());
+        controller.startCommand(0, 2);
+        controller.withIntent(new Intent(app, IncomingCallService.class).setAction("ACTION_ANSWER_CALL")).startCommand(0, 3);
+        assertFalse(ringing.isPlaying());
     }
 
     @Test
