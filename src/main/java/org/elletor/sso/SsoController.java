@@ -97,7 +97,7 @@ public class SsoController {
 
     /**
      * Runs init-refresh, then refresh with its flow id and the stored uuid and session token. Only
-     * a 200 from init-refresh goes on; any other status calls neither listener method.
+     * a 200 from init-refresh goes on; any other status goes to onError.
      */
     public void startRefreshTokenFlow(final SsoRefreshTokenInterface listener) {
         Call<FlowIdResponse> call = mSsoApiInterface.initRefresh();
@@ -119,6 +119,8 @@ public class SsoController {
                     RefreshTokenRequestBody requestBody = new RefreshTokenRequestBody(flowId, uuid, sessionToken);
 
                     refreshToken(requestBody, listener);
+                } else {
+                    listener.onError(new Throwable("Init refresh failed. HTTP code: " + response.code()));
                 }
             }
             @Override

@@ -8,6 +8,7 @@ import android.content.Context;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.elletor.net.RestApiManager;
 import org.elletor.net.RestStandIn;
 import org.junit.After;
 import org.junit.Before;
@@ -59,5 +60,14 @@ public class SsoControllerTest {
         Throwable error = (Throwable) refresh().get(60, TimeUnit.SECONDS);
         assertTrue(error.getMessage(), error.getMessage().contains("401"));
         assertEquals("session-0", sso.registrationData().getSessionToken());
+    }
+
+    @Test
+    public void anInitRefreshTheServerRefusesEndsInOnError() throws Exception {
+        server.stop();
+        server = RestStandIn.start(context);
+        sso = SsoController.getInstance(context, RestApiManager.getInstance(context, server.baseUrl() + "gone/"));
+        Throwable error = (Throwable) refresh().get(10, TimeUnit.SECONDS);
+        assertTrue(error.getMessage(), error.getMessage().contains("404"));
     }
 }
