@@ -225,6 +225,7 @@ public class CallService extends Service {
         Log.i(mTag, "onDestroy call service");
         NetworkMonitor.unregister(this);
         stopForeground(true);
+        sipThread.quitSafely();
         isServiceStarted = false;
     }
 
