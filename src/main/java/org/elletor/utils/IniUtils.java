@@ -22,27 +22,26 @@ public class IniUtils {
             File file = getFile(context);
             if (!file.exists()) return defaultValue;
 
-            BufferedReader reader = new BufferedReader(new FileReader(file));
-            String line;
-            // Lines before any [section] header belong to section "", so they are read by passing
-            // section "".
-            String currentSection = "";
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                String line;
+                // Lines before any [section] header belong to section "", so they are read by passing
+                // section "".
+                String currentSection = "";
 
-            while ((line = reader.readLine()) != null) {
-                line = line.trim();
+                while ((line = reader.readLine()) != null) {
+                    line = line.trim();
 
-                if (line.startsWith("[") && line.endsWith("]")) {
-                    currentSection = line.substring(1, line.length() - 1);
-                } else if (currentSection.equals(section) && line.contains("=")) {
-                    // Splits on the first '=' only, so "url=a=b" gives key "url" and value "a=b".
-                    String[] parts = line.split("=", 2);
-                    if (parts[0].trim().equals(key)) {
-                        reader.close();
-                        return stripSurroundingQuotes(parts[1].trim());
+                    if (line.startsWith("[") && line.endsWith("]")) {
+                        currentSection = line.substring(1, line.length() - 1);
+                    } else if (currentSection.equals(section) && line.contains("=")) {
+                        // Splits on the first '=' only, so "url=a=b" gives key "url" and value "a=b".
+                        String[] parts = line.split("=", 2);
+                        if (parts[0].trim().equals(key)) {
+                            return stripSurroundingQuotes(parts[1].trim());
+                        }
                     }
                 }
             }
-            reader.close();
         } catch (Exception e) {
             // Any read error falls back to defaultValue.
             e.printStackTrace();
@@ -56,12 +55,12 @@ public class IniUtils {
             ArrayList<String> lines = new ArrayList<>();
 
             if (file.exists()) {
-                BufferedReader reader = new BufferedReader(new FileReader(file));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    lines.add(line);
+                try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        lines.add(line);
+                    }
                 }
-                reader.close();
             }
 
             // Find if section exists
@@ -103,12 +102,12 @@ public class IniUtils {
             }
 
             // The whole file is rewritten from the collected lines.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-            for (String l : lines) {
-                writer.write(l);
-                writer.newLine();
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
+                for (String l : lines) {
+                    writer.write(l);
+                    writer.newLine();
+                }
             }
-            writer.close();
 
         } catch (Exception e) {
             e.printStackTrace();
