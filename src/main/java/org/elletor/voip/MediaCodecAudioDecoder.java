@@ -34,7 +34,7 @@ public class MediaCodecAudioDecoder {
     private MediaCodec mediaCodec;
     private AudioTrack audioTrack;
 
-    private boolean mState = false;
+    private volatile boolean mState = false;
 
     public static class DecoderProperties {
         public DecoderProperties(int sampleRate, int bitRate, int channel) {
@@ -84,8 +84,11 @@ public class MediaCodecAudioDecoder {
     public void ClearAllData(){
         mState = true;
     }
+    // Returns null when the decoder could not be set up (a rate missing from the table, or the
+    // codec could not be created, configured or started).
     public static MediaCodecAudioDecoder createMediaCodecAudioDecoder( int sampleRate, int bitRate, int channel) {
-        return new MediaCodecAudioDecoder( sampleRate, bitRate, channel);
+        MediaCodecAudioDecoder decoder = new MediaCodecAudioDecoder( sampleRate, bitRate, channel);
+        return decoder.mediaCodec != null ? decoder : null;
     }
 
     private boolean initDecode(
@@ -195,10 +198,9 @@ public class MediaCodecAudioDecoder {
 
         int result = -1;
         while (true) {
-            // While mState is true, this loop spins without returning, and nothing here sets it
-            // back to false.
+            // Once ClearAllData has set mState, no more decoded output is handed out.
             if (mState) {
-                continue;
+                return null;
             }
             // The timeout is in microseconds, so this waits at most 1 ms before reporting
             // INFO_TRY_AGAIN_LATER as null.
@@ -308,10 +310,11 @@ public class MediaCodecAudioDecoder {
                 continue;
             }
             Log.d(TAG, "Found candidate decoder " + name);
-            // A matching prefix does not produce a result; the search goes on.
+            // The first decoder whose name has a listed prefix is the result; callers only test it
+            // for null, so its properties are left at 0.
             for (String codecPrefix : supportedCodecPrefixes) {
                 if (name.startsWith(codecPrefix)) {
-                    break;
+                    return new DecoderProperties(0, 0, 0);
                 }
             }
         }
@@ -321,8 +324,11 @@ public class MediaCodecAudioDecoder {
 
     public MediaCodecAudioDecoder(int sampleRate, int bitRate, int channel) {
 
-        initDecode(
-                AudioCodecType.AUDIO_CODEC_AAC, sampleRate, bitRate, channel);
+        // A failed set-up frees whatever codec it made and leaves mediaCodec null.
+        if (!initDecode(
+                AudioCodecType.AUDIO_CODEC_AAC, sampleRate, bitRate, channel)) {
+            release();
+        }
 
     }
 
@@ -341,7 +347,7 @@ public class MediaCodecAudioDecoder {
     }
 
     public static boolean isH264HwDecoderSupported() {
-        // findDecoder returns null on every path, so this always returns false.
+        // True when a decoder named with one of supportedH264HwCodecPrefixes is listed.
         return findDecoder(AAC_MIME_TYPE, supportedH264HwCodecPrefixes) != null;
     }
 
@@ -443,17 +449,18 @@ public class MediaCodecAudioDecoder {
     }
 
 
-    private void release() {
+    // Frees the codec; the decoder is not usable afterwards.
+    public void release() {
         checkOnMediaCodecThread();
         final CountDownLatch releaseDone = new CountDownLatch(1);
         Runnable runMediaCodecRelease = () -> {
             try {
-                mediaCodec.flush();
+                mediaCodec.release();
             } catch (Exception e) {
             }
             releaseDone.countDown();
         };
-        // Flush runs on its own thread, so a codec that hangs cannot block this caller for longer
+        // Release runs on its own thread, so a codec that hangs cannot block this caller for longer
         // than MEDIA_CODEC_RELEASE_TIMEOUT_MS.
         new Thread(runMediaCodecRelease).start();
 

@@ -62,7 +62,8 @@ public class MediaCodecAudioEncoder {
 
 
     /**
-     * encodeTimeMs is the time from queueing the matching input to dequeuing this output.
+     * encodeTimeMs is the time from queueing the matching input to dequeuing this output, or 0
+     * when no input matches it.
      * endEncodeTimeMs is the clock at dequeue.
      */
     public static class OutputBufferInfo {
@@ -93,7 +94,10 @@ public class MediaCodecAudioEncoder {
     public MediaCodecAudioEncoder(int sampleRate, int bitRate, int channel) {
         Log.d(TAG, "MediaCodecAudioEncoder");
         mState=false;
-        initEncode(AudioCodecType.AUDIO_CODEC_AAC, sampleRate, bitRate, channel);
+        // A failed set-up frees whatever codec it made and leaves mediaCodec null.
+        if (!initEncode(AudioCodecType.AUDIO_CODEC_AAC, sampleRate, bitRate, channel)) {
+            release();
+        }
     }
 
     public enum AudioCodecType {
@@ -101,8 +105,13 @@ public class MediaCodecAudioEncoder {
     }
 
 
+    /**
+     * Returns null when the encoder could not be set up (a rate missing from the AAC table, or the
+     * codec could not be created, configured or started).
+     */
     public static MediaCodecAudioEncoder createMediaCodecAudioEncoder(int sampleRate, int bitRate, int channel) {
-        return new MediaCodecAudioEncoder(sampleRate, bitRate, channel);
+        MediaCodecAudioEncoder encoder = new MediaCodecAudioEncoder(sampleRate, bitRate, channel);
+        return encoder.mediaCodec != null ? encoder : null;
     }
 
     private static boolean findEncoder(String mime, String[] supportedCodecPrefixes) {
@@ -273,16 +282,19 @@ public class MediaCodecAudioEncoder {
                         : new StackTraceElement[0];
     }
 
-    private void release() {
+    /**
+     * Frees the codec; the encoder is not usable afterwards.
+     */
+    public void release() {
         final CountDownLatch releaseDone = new CountDownLatch(1);
 
-        // The flush runs on its own thread, so a stuck codec blocks the caller for at most
+        // The release runs on its own thread, so a stuck codec blocks the caller for at most
         // MEDIA_CODEC_RELEASE_TIMEOUT_MS.
         Runnable runMediaCodecRelease = new Runnable() {
             @Override
             public void run() {
                 try {
-                    mediaCodec.flush();
+                    mediaCodec.release();
                     Log.d(TAG, "Java releaseEncoder on release thread done");
                 } catch (Exception e) {
                     Log.d(TAG, "Media encoder release failed", e);
@@ -353,10 +365,13 @@ public class MediaCodecAudioEncoder {
                          hasEncodedFirstFrame = true;
 
                          // The start times form a FIFO, one per queued input, so each output is
-                         // matched to the oldest input still pending. If an output arrives while
-                         // the queue is empty, remove() throws NoSuchElementException.
+                         // matched to the oldest input still pending. The codec-config output
+                         // answers no input and takes none; an output past the queued inputs
+                         // (several frames from one input) gets an encode time of 0.
+                         Long startMs = (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0
+                                 ? null : encodeStartTimeMs.poll();
                          return new OutputBufferInfo(result, buffer.slice(), info.offset, info.size, info.presentationTimeUs,
-                                 SystemClock.elapsedRealtime() - encodeStartTimeMs.remove(), SystemClock.elapsedRealtime());
+                                 startMs == null ? 0 : SystemClock.elapsedRealtime() - startMs, SystemClock.elapsedRealtime());
                  }
 
              }

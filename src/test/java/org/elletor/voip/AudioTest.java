@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
@@ -21,17 +23,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import navatel.NativeCalls;
 
@@ -70,6 +78,17 @@ public class AudioTest {
         });
     }
 
+    /** The fake codecs, counting how many are released. */
+    @Implements(MediaCodec.class)
+    public static class ReleaseCountingCodec extends ShadowMediaCodec {
+        public static int released;
+
+        @Implementation
+        protected void native_release() {
+            released++;
+        }
+    }
+
     /** The fake decoder that undoes it. */
     private static final ShadowMediaCodec.CodecConfig DOUBLING = new ShadowMediaCodec.CodecConfig(8192, 8192,
             (in, out) -> {
@@ -80,7 +99,9 @@ public class AudioTest {
             });
 
     @Test
+    @Config(shadows = ReleaseCountingCodec.class)
     public void aacEncodeOfPcmGivesEncodedBufferAndDecodeGivesPcmBack() {
+        ReleaseCountingCodec.released = 0;
         List<MediaFormat> configured = new ArrayList<>();
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", halving(configured));
         MediaCodecAudioEncoder encoder = MediaCodecAudioEncoder.createMediaCodecAudioEncoder(44100, 64000, 2);
@@ -92,6 +113,11 @@ public class AudioTest {
         ByteBuffer csd = format.getByteBuffer("csd-0");
         assertEquals(0x12, csd.get(0));
         assertEquals(0x10, csd.get(1));
+
+        // An AAC encoder hands out its codec config first, an output that answers no input.
+        MediaCodec codec = ReflectionHelpers.getField(encoder, "mediaCodec");
+        codec.queueInputBuffer(codec.dequeueInputBuffer(0), 0, 0, 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+        assertTrue(encoder.releaseOutputBuffer(encoder.dequeueOutputBuffer().index));
 
         byte[] pcm = {1, 0, 2, 0, 3, 0, 4, 0};
         int index = encoder.dequeueInputBuffer();
@@ -113,6 +139,27 @@ public class AudioTest {
         decoded.buffer.get(back);
         assertTrue(decoder.releaseOutputBuffer(decoded.index));
         assertArrayEquals(new byte[] {1, 1, 2, 2, 3, 3, 4, 4}, back);
+        encoder.release();
+        decoder.release();
+        assertEquals(2, ReleaseCountingCodec.released);
+    }
+
+    @Test
+    public void aacCodecsAreNotHandedOutForARateOutsideTheAacTable() {
+        assertNull(MediaCodecAudioEncoder.createMediaCodecAudioEncoder(44000, 64000, 2));
+        assertNull(MediaCodecAudioDecoder.createMediaCodecAudioDecoder(44000, 64000, 2));
+    }
+
+    @Test
+    public void clearedAacDecoderGivesNoOutput() throws Exception {
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", DOUBLING);
+        MediaCodecAudioDecoder decoder = MediaCodecAudioDecoder.createMediaCodecAudioDecoder(44100, 64000, 2);
+        decoder.ClearAllData();
+        FutureTask<MediaCodecAudioDecoder.DecodedOutputBuffer> dequeue = new FutureTask<>(decoder::dequeueOutputBuffer);
+        Thread thread = new Thread(dequeue);
+        thread.setDaemon(true);
+        thread.start();
+        assertNull(dequeue.get(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -163,6 +210,14 @@ public class AudioTest {
         ShadowMediaCodecList.addCodec(avcCodec("c2.vendor.avc.decoder", false));
         assertFalse(MediaCodecVideoEncoder.isH264HwEncoderSupported());
         assertTrue(MediaCodecVideoDecoder.isH264HwDecoderSupported());
+    }
+
+    @Test
+    public void aacDecoderSupportMeansTheListedDecoderIsPresent() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.google.aac.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)).build()).build());
+        assertTrue(MediaCodecAudioDecoder.isH264HwDecoderSupported());
     }
 
     @Test
