@@ -100,6 +100,7 @@ public class MediaCodecUtils {
                 videoMime = mime;
             }
         }
+        extractor.release();
         // An empty mime type means no video track was found.
         if ( !(videoMime.equals("")) )
         {
@@ -116,6 +117,8 @@ public class MediaCodecUtils {
             }
 
             MediaCodecInfo mediaCodecInfo = mediaCodec.getCodecInfo();
+            // Only the codec's info is needed, so the encoder instance is freed at once.
+            mediaCodec.release();
             MediaCodecInfo.CodecCapabilities mediaCodecCap = mediaCodecInfo.getCapabilitiesForType(videoMime);
 
             Log.d(TAG, "default format = " + mediaCodecCap.getDefaultFormat().toString());
@@ -222,6 +225,7 @@ public class MediaCodecUtils {
                 videoMime = mime;
             }
         }
+        extractor.release();
         if ( !(videoMime.equals("")) )
         {
             boolean supportVideo = false;

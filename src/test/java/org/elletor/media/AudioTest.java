@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -26,7 +27,9 @@ public class AudioTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
+    @Config(shadows = org.elletor.voip.AudioTest.ReleaseCountingCodec.class)
     public void findBestChoiceFallsBackToASupportedSizeOfTheSameAspect() {
+        org.elletor.voip.AudioTest.ReleaseCountingCodec.released = 0;
         String path = "/sdcard/clip.mp4";
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path),
                 MediaFormat.createVideoFormat("video/avc", 1920, 1080), new byte[0]);
@@ -50,6 +53,8 @@ public class AudioTest {
         assertTrue(utils.findBestChoice());
         assertEquals(1280, utils.getSupportedWidth());
         assertEquals(720, utils.getSupportedHeight());
+        // The encoder made only to read its capabilities is freed again.
+        assertEquals(1, org.elletor.voip.AudioTest.ReleaseCountingCodec.released);
         utils.release();
     }
 }
