@@ -174,7 +174,9 @@ public class AudioInputOutput {
                         audioFormat, minPlayBufferSize*1 , AudioTrack.MODE_STREAM);
                 if (mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED)
                 {
+                    mAudioTrack.release();
                     mAudioTrack = null;
+                    return false;
                 }
                 mAudioTrack.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());
             } catch (IllegalArgumentException e)
@@ -235,7 +237,7 @@ public class AudioInputOutput {
             Log.e(TAG, "[call_event] close() called before stop().");
             return;
         }
-        if (mAudioRecord == null) {
+        if (mAudioRecord == null && mAudioTrack == null) {
             return;
         }
         if (mAEC != null) {
@@ -252,8 +254,10 @@ public class AudioInputOutput {
             mAudioTrack = null;
         }
 
-        mAudioRecord.release();
-        mAudioRecord = null;
+        if (mAudioRecord != null) {
+            mAudioRecord.release();
+            mAudioRecord = null;
+        }
     }
 
     /**
@@ -283,9 +287,11 @@ public class AudioInputOutput {
 
         // The track is stopped before the join but not released. close() or stopPlaying() releases
         // it.
-        if (mAudioTrack != null){
-            mAudioTrack.flush();
-            mAudioTrack.stop();
+        synchronized (audioTrackLock) {
+            if (mAudioTrack != null){
+                mAudioTrack.flush();
+                mAudioTrack.stop();
+            }
         }
         if (mAudioRecordThread != null) {
             mAudioRecordThread.joinRecordThread();
@@ -527,6 +533,7 @@ public class AudioInputOutput {
                     mAudioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, mSampleRate, channelConfig,
                             audioFormat, minPlayBufferSize, AudioTrack.MODE_STREAM);
                     if (mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
+                        mAudioTrack.release();
                         mAudioTrack = null;
                         return false;
                     }
