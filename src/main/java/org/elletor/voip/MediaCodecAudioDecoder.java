@@ -328,6 +328,7 @@ public class MediaCodecAudioDecoder {
         if (!initDecode(
                 AudioCodecType.AUDIO_CODEC_AAC, sampleRate, bitRate, channel)) {
             release();
+            mediaCodec = null;
         }
 
     }
