@@ -6192,12 +6192,13 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         };
 
         IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
+        // Only a sender holding SmsRetriever.SEND_PERMISSION (Play services) is delivered.
         if (Build.VERSION.SDK_INT >= 33) {
             // API 33 and later use the registerReceiver overload that takes a receiver flags
             // argument.
-            registerReceiver(mSmsBroadcastReceiver, intentFilter, 2);
+            registerReceiver(mSmsBroadcastReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, 2);
         } else {
-            registerReceiver(mSmsBroadcastReceiver, intentFilter);
+            registerReceiver(mSmsBroadcastReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.Status;
 
 import navatel.NativeCalls;
 
@@ -437,6 +439,29 @@ public class MainActivityTest {
         activity.onActivityResult(5421, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code: 1234"));
         assertEquals("Your code: 1234", lastArg("smsCodeReceivedSignal", 0));
+
+        // With Play services the consent is launched only from its broadcast, which it sends
+        // holding SmsRetriever.SEND_PERMISSION; the same broadcast from another sender is not.
+        activity = Robolectric.buildActivity(WithPlayServices.class).setup().get();
+        activity.registerSmsBroadcastReceiver();
+        Intent retrieved = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS)
+                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, new Intent("consent"));
+        app.sendBroadcast(retrieved);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(app).grantPermissions(SmsRetriever.SEND_PERMISSION);
+        app.sendBroadcast(retrieved);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("consent", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** The activity on a phone that has Google Play services. */
+    public static class WithPlayServices extends CustomMainActivity {
+        @Override
+        public boolean isGooglePlayServicesAvailable() {
+            return true;
+        }
     }
 
     @Test
