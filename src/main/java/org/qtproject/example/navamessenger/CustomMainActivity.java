@@ -926,8 +926,11 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             try{
                 vibratePhone();
 
-                // A new player is created on each call; it loops until it is stopped, and it takes
-                // its ring attributes from m_callFocus, which onCreate builds.
+                // A new player is created on each call, releasing one still ringing; it loops until
+                // it is stopped, and it takes its ring attributes from m_callFocus, which onCreate
+                // builds.
+                if (m_ringtonePlayer != null)
+                    m_ringtonePlayer.release();
                 m_ringtonePlayer = new MediaPlayer();
                 m_ringtonePlayer.setLooping(true);
                 m_ringtonePlayer.setAudioAttributes(m_callFocus.ringAttributes);
@@ -5987,6 +5990,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         synchronized (CustomMainActivity.class) {
             try {
                 vibratePhone();
+                if (m_ringtonePlayer != null)
+                    m_ringtonePlayer.release();
                 m_ringtonePlayer = new MediaPlayer();
                 m_ringtonePlayer.setLooping(true);
                 m_ringtonePlayer.setAudioAttributes(m_audioAttributes);

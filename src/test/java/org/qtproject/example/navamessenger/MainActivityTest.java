@@ -307,6 +307,13 @@ public class MainActivityTest {
         CustomMainActivity activity = start();
         Vibrator vibrator = app.getSystemService(Vibrator.class);
         activity.playRingtone();
+        MediaPlayer first = ReflectionHelpers.getStaticField(CustomMainActivity.class, "m_ringtonePlayer");
+        // A second ring, e.g. a second incoming call, replaces the first player.
+        activity.playRingtone("content://media/internal/audio/media/1");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        first = ReflectionHelpers.getStaticField(CustomMainActivity.class, "m_ringtonePlayer");
+        activity.playRingtone();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(shadowOf(vibrator).isVibrating());
         activity.stopRingtone();
         assertFalse(shadowOf(vibrator).isVibrating());
