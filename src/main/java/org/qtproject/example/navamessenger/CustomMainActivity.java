@@ -819,6 +819,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     private ContactContentObserver mObserver = null;
+    private GalleryObserverExternal mGalleryObserverExternal = null;
+    private GalleryObserverInternal mGalleryObserverInternal = null;
 
   public void compressVideo(final int actionId, final String inputVideoPath, String outputVideoPath) {
 
@@ -1195,11 +1197,11 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         try {
             // Each registration is wrapped separately, so a failure on one URI does not skip the
             // other.
-            this.context.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, new GalleryObserverExternal());
+            this.context.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, mGalleryObserverExternal = new GalleryObserverExternal());
         }catch (Exception e){Log.d("NavaMessenger", "GalleryObserverExternal exception");}
 
         try {
-            this.context.getContentResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, false, new GalleryObserverInternal());
+            this.context.getContentResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, false, mGalleryObserverInternal = new GalleryObserverInternal());
         }catch (Exception e){Log.d("NavaMessenger", "GalleryObserverInternal exception");}
 
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -1239,8 +1241,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         else registerReceiver(mIdleReceiver, intentFilter);
 
         try {
-            // Kept in mObserver, unlike the gallery observers, which are registered without
-            // keeping a reference.
+            // Kept in mObserver, as the gallery observers are kept in theirs, so that onDestroy
+            // unregisters them.
             mObserver = new ContactContentObserver(null);
             getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, false, mObserver);
         }catch (Exception e){Log.d("NavaMessenger", "ContactContentObserver exception");}
@@ -5565,6 +5567,11 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         if (mScreenOffReceiver != null) {
             unregisterReceiverSafely(mScreenOffReceiver);
             mScreenOffReceiver = null;
+        }
+
+        for (ContentObserver observer : new ContentObserver[] {mGalleryObserverExternal, mGalleryObserverInternal, mObserver}) {
+            if (observer != null)
+                getContentResolver().unregisterContentObserver(observer);
         }
 
         NetworkMonitor.unregister(this.getApplicationContext());
