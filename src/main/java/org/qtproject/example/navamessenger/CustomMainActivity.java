@@ -3001,7 +3001,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                  logException(ex);
              }
              finally {
-                 phones.close();
+                 if (phones != null)
+                     phones.close();
              }
          }
 
@@ -3023,7 +3024,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                 id = Long.valueOf(cursor.getString(cursor.getColumnIndex(PhoneLookup._ID)));
             }
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
         if(id != 0) {
             Intent i = new Intent(Intent.ACTION_EDIT);
@@ -3058,7 +3060,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                 id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID)));
             }
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
 
         return id;

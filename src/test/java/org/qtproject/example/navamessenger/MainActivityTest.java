@@ -434,7 +434,12 @@ public class MainActivityTest {
 
     @Test
     public void j16_contactChangeSynchronizesTheRoster() {
-        start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        // No contacts provider answers the queries here: the phone book is empty.
+        CustomMainActivity activity = start();
+        assertTrue(activity.fetchPhoneBook().isEmpty());
+        assertEquals(0, activity.getContactIdByPhone("0912345"));
+        assertEquals(0, activity.editContact("0912345"));
         app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(NativeCalls.calls("synchronizeRoster").isEmpty());
