@@ -4386,8 +4386,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 				if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
 					try {
 						// Reads the system property by reflection; every reflection failure and a
-						// null property value are swallowed, leaving country null so the locale
-						// fallback below runs.
+						// null, short or non-numeric property value are swallowed, leaving country
+						// null so the locale fallback below runs.
 						Class<?> c = Class.forName("android.os.SystemProperties");
 						Method get = c.getMethod("get", String.class);
 
@@ -4454,6 +4454,10 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 					catch(InvocationTargetException e) {
 					}
 					catch(NullPointerException e) {
+					}
+					catch(IndexOutOfBoundsException e) {
+					}
+					catch(NumberFormatException e) {
 					}
 				} 
 				else { // assume PHONE_TYPE_GSM

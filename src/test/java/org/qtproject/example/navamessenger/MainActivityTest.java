@@ -430,6 +430,9 @@ public class MainActivityTest {
         activity.lockOrientation();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, activity.getRequestedOrientation());
         assertEquals(java.util.Locale.getDefault().getCountry(), activity.getLocale());
+        // A CDMA phone without a home operator falls back to the locale's country.
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        assertEquals(java.util.Locale.getDefault().getCountry().toLowerCase(), activity.getNetworkCountry());
     }
 
     @Test
