@@ -5029,7 +5029,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 	}
 
 	public boolean isKeyFrame(int idx) {
-		return mIsKeyFrameMap.get(idx);
+		return Boolean.TRUE.equals(mIsKeyFrameMap.get(idx));
 	}
 
 	public boolean isNativeActive() {

@@ -349,6 +349,7 @@ public class MainActivityTest {
         byte[] encoded = activity.encodeBuffer(true, frame);
         assertArrayEquals(frame, encoded);
         assertArrayEquals(frame, activity.decodeBuffer(encoded, 0));
+        assertFalse(activity.isKeyFrame(99));
     }
 
     /** A codec like COPY that also keeps each format it is configured with. */
