@@ -867,6 +867,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
       }
         m8.a_2.b.a(inputVideo.getAbsolutePath(), outVideo.getAbsolutePath(),  new m8.j6_2(), listener);
     } catch (IOException e) {
+        compressVideoFailed(actionId);
     }
     try {
       Thread.currentThread().sleep(500);

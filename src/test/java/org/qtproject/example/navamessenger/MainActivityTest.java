@@ -417,6 +417,10 @@ public class MainActivityTest {
         activity.compressVideo(4, in.getPath(), new File(app.getFilesDir(), "no-such-dir/out.mp4").getPath());
         await(() -> !NativeCalls.calls("compressVideoFailed").isEmpty());
         assertEquals(4, lastArg("compressVideoFailed", 0));
+
+        activity.compressVideo(5, new File(app.getFilesDir(), "missing.mp4").getPath(), out.getPath());
+        await(() -> NativeCalls.calls("compressVideoFailed").size() == 2);
+        assertEquals(5, lastArg("compressVideoFailed", 0));
     }
 
     @Test
