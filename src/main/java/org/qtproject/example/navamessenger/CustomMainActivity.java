@@ -6418,6 +6418,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             sendIntent.setData(Uri.parse("smsto:" + Uri.encode(phoneNumber)));
             sendIntent.putExtra("address",phoneNumber);
             sendIntent.putExtra("sms_body",message);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, message);
             sendIntent.setType("text/plain"); // Set the type to just text
             if (sendIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(sendIntent);
