@@ -6144,7 +6144,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                 Bitmap bmp = BitmapFactory.decodeFile(sourcePath);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(android.provider.MediaStore.Images.ImageColumns.DISPLAY_NAME, destPath);
-                contentValues.put(android.provider.MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
+                contentValues.put(android.provider.MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                 contentValues.put(android.provider.MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                 ContentResolver contentResolver = context.getContentResolver();
                 Uri imageUri = null;
@@ -6156,9 +6156,9 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                     try (OutputStream fos = contentResolver.openOutputStream(imageUri)){
                         if (fos == null) throw new IOException("Failed to open output stream.");
 
-                        // compress reports failure by returning false, which is turned into an
-                        // IOException so the catch below removes the entry.
-                        if (!bmp.compress(compressFormat, quality, fos))
+                        // A source that does not decode, or compress reporting failure by returning
+                        // false, is turned into an IOException so the catch below removes the entry.
+                        if (bmp == null || !bmp.compress(compressFormat, quality, fos))
                             throw new IOException("Failed to save bitmap.");
                     }
                 } catch (IOException e) {

@@ -203,9 +203,15 @@ public class MainActivityTest {
 
     @Test
     public void j4_outputMediaDirIsMadeAndHiddenFromTheScanner() {
-        File dir = new File(start().getOutputMediaDir());
+        CustomMainActivity activity = start();
+        File dir = new File(activity.getOutputMediaDir());
         assertTrue(new File(dir, "image/.nomedia").exists());
         assertTrue(new File(dir, "user_profiles").isDirectory());
+        // An image saved to the gallery is stored there as a JPEG.
+        activity.refreshAndroidGallery(new File(dir, "image/.nomedia").getPath(), "x.jpg", 1, false);
+        try (android.database.Cursor images = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, images.getCount());
+        }
     }
 
     @Test
