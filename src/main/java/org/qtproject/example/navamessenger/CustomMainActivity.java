@@ -2070,8 +2070,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      */
     private byte[] getContactPhoto(String uriString) {
         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
-            try {
-                return getBytes(getContentResolver().openInputStream(Uri.parse(uriString)));
+            try (InputStream in = getContentResolver().openInputStream(Uri.parse(uriString))) {
+                return getBytes(in);
             } catch (IOException e) {
                 return null;
             }
@@ -3649,6 +3649,9 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                 // registered by MediaStore during this call is found and its path used.
                 Bitmap bmThumbnail = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), iid, MediaStore.Images.Thumbnails.MINI_KIND, null);
 
+                if (cursor_thumb != null) {
+                    cursor_thumb.close();
+                }
                 cursor_thumb = getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection_t, "image_id = " + ID, null, null);
                 if (cursor_thumb != null && cursor_thumb.moveToFirst()) {
                     thumb_path = cursor_thumb.getString(cursor_thumb.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA));
@@ -4054,6 +4057,9 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
                 // Re-queries right after the generation request so a newly registered thumbnail
                 // row is picked up.
+                if (cursor_thumb != null) {
+                    cursor_thumb.close();
+                }
                 cursor_thumb = getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection_t, "video_id = " + ID, null, null);
                 if (cursor_thumb != null && cursor_thumb.moveToFirst()) {
                     thumb_path = cursor_thumb.getString(cursor_thumb.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
@@ -4572,10 +4578,10 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 					Bitmap bmp = drawableToBitmap(iconDrawable);
 					if (bmp != null) {
 						java.io.File iconFile = new java.io.File(iconDir, pkg + ".png");
-						java.io.FileOutputStream fos = new java.io.FileOutputStream(iconFile);
-						bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-						fos.flush();
-						fos.close();
+						try (java.io.FileOutputStream fos = new java.io.FileOutputStream(iconFile)) {
+							bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+							fos.flush();
+						}
 						iconPath = iconFile.getAbsolutePath();
 					}
 				} catch (Exception ignored) {}
