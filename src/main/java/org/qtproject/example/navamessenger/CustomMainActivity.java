@@ -2784,9 +2784,12 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
     /**
      * Replaces the single audio encoder with a new one for the given rate, channel count and
-     * bitrate.
+     * bitrate. The encoder it replaces is released.
      */
     public void createAudioMediaEncoder(int sampleRate, int numberOfChannels, int bitrate) {
+        if (mAudioMediaCodecEncoder != null) {
+            mAudioMediaCodecEncoder.release();
+        }
         mAudioMediaCodecEncoder = MediaCodecAudioEncoder.createMediaCodecAudioEncoder(sampleRate, bitrate, numberOfChannels);
     }
 
@@ -4917,11 +4920,14 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
     /**
      * The key bytes become a string in the platform default charset; putting an existing key
-     * replaces the earlier decoder in the map.
+     * replaces the earlier decoder in the map, which is released.
      */
     public void initAudioObject(int channels, int sampleRate, int buffersizeFrames, byte[] key) {
 		String strKey = new String(key);
-		mapAudioObjectDecode.put(strKey, MediaCodecAudioDecoder.createMediaCodecAudioDecoder(sampleRate, buffersizeFrames, channels));
+		MediaCodecAudioDecoder replaced = mapAudioObjectDecode.put(strKey, MediaCodecAudioDecoder.createMediaCodecAudioDecoder(sampleRate, buffersizeFrames, channels));
+		if (replaced != null) {
+			replaced.release();
+		}
 	}
 
 	public void initAudioTrackObject(int sampleRate, int numChannels, byte[] key) {

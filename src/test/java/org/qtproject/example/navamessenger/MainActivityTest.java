@@ -24,6 +24,7 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.location.LocationManager;
+import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -394,6 +395,11 @@ public class MainActivityTest {
         assertEquals(44100, configured.get(0).getInteger(MediaFormat.KEY_SAMPLE_RATE));
         byte[] pcm = {1, 2, 3, 4};
         assertArrayEquals(pcm, activity.encodeBufferAudio(pcm));
+        // A new encoder releases the one it replaces, which frees the codec's buffers.
+        MediaCodec first = ReflectionHelpers.getField(
+                ReflectionHelpers.getStaticField(CustomMainActivity.class, "mAudioMediaCodecEncoder"), "mediaCodec");
+        activity.createAudioMediaEncoder(44100, 2, 64000);
+        assertNull(ReflectionHelpers.getField(first, "mCachedInputBuffers"));
     }
 
     @Test
@@ -416,6 +422,11 @@ public class MainActivityTest {
         assertEquals(2, configured.get(0).getInteger(MediaFormat.KEY_CHANNEL_COUNT));
         assertEquals(2, ((android.media.AudioTrack) ReflectionHelpers.getField(
                 CustomMainActivity.mapAudioTrackObject.get("live-2"), "mAudioTrack")).getChannelCount());
+        // A new audio object under the same key releases the decoder it replaces.
+        activity.initAudioObject(2, 44100, 64000, "live-3".getBytes());
+        MediaCodec first = ReflectionHelpers.getField(CustomMainActivity.mapAudioObjectDecode.get("live-3"), "mediaCodec");
+        activity.initAudioObject(2, 44100, 64000, "live-3".getBytes());
+        assertNull(ReflectionHelpers.getField(first, "mCachedInputBuffers"));
     }
 
     @Test
