@@ -43,16 +43,16 @@ public class AudioInputOutput {
     private final Object audioTrackLock = new Object();
 
     public static AudioInputOutput createAudioInputOutput(int sampleRate,int channels,int bitsPerSample,int recordBufferSize,
-                                                          boolean aecEnabled,boolean noiseSuppressorEnabled,boolean isVoipDenoiseEnabled)
+                                                          boolean aecEnabled,boolean noiseSuppressorEnabled,boolean isLiveStreaming)
     {
         return new AudioInputOutput(sampleRate, channels, bitsPerSample, recordBufferSize,
-                            aecEnabled, noiseSuppressorEnabled, isVoipDenoiseEnabled);
+                            aecEnabled, noiseSuppressorEnabled, isLiveStreaming);
     }
 
     private AudioInputOutput(int sampleRate,int channels,int bitsPerSample,int recordBufferSize,
-                             boolean aecEnabled,boolean noiseSuppressorEnabled,boolean isVoipDenoiseEnabled)
+                             boolean aecEnabled,boolean noiseSuppressorEnabled,boolean isLiveStreaming)
     {
-        init(sampleRate, channels, bitsPerSample, recordBufferSize, aecEnabled, noiseSuppressorEnabled, isVoipDenoiseEnabled);
+        init(sampleRate, channels, bitsPerSample, recordBufferSize, aecEnabled, noiseSuppressorEnabled, isLiveStreaming);
     }
 
     /**
@@ -60,14 +60,14 @@ public class AudioInputOutput {
      * and 8-bit used as fallbacks.
      */
     public void init(int sampleRate, int channels,int bitsPerSample,int recordBufferSize,boolean aecEnabled,
-                     boolean noiseSuppressorEnabled,boolean isVoipDenoiseEnabled) {
+                     boolean noiseSuppressorEnabled,boolean isLiveStreaming) {
 
         mSampleRate = sampleRate;
         mChannels = channels;
         mBitsPerSample = bitsPerSample;
         mUsePlatformAEC = aecEnabled;
         mUsePlatformNoiseSuppressor = noiseSuppressorEnabled;
-        mIsLiveStreaming = isVoipDenoiseEnabled;
+        mIsLiveStreaming = isLiveStreaming;
         // A direct buffer is required so native code can keep its address. The buffer must not be
         // replaced without caching the new address again.
         mRecordBuffer = ByteBuffer.allocateDirect(recordBufferSize);
