@@ -171,7 +171,7 @@ public class AudioInputOutput {
         if (mAudioTrack == null && minPlayBufferSize > 0) {
             try {
                 mAudioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL, mSampleRate,channelConfig,
-                        audioFormat, minPlayBufferSize*1 , AudioTrack.MODE_STREAM);
+                        audioFormat, minPlayBufferSize, AudioTrack.MODE_STREAM);
                 if (mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED)
                 {
                     mAudioTrack.release();
@@ -200,7 +200,7 @@ public class AudioInputOutput {
                     // A failed setEnabled makes open() return false while the record and track
                     // stay allocated. close() still releases them.
                     int err = mAEC.setEnabled(mUsePlatformAEC);
-                    if (err != 0) {
+                    if (err != AudioEffect.SUCCESS) {
                         Log.e(TAG,"[call_event] AcousticEchoCanceler.setEnabled error: " + err);
                         return false;
                     } else {
@@ -220,7 +220,7 @@ public class AudioInputOutput {
                     // Unlike the echo canceler, a noise suppressor error is only logged and does
                     // not fail open().
                     int err = mNoiseSuppressor.setEnabled(mUsePlatformNoiseSuppressor);
-                    if (err != 0) {
+                    if (err != AudioEffect.SUCCESS) {
                         Log.e(TAG,"[call_event] NoiseSuppressor.setEnabled error: " + err);
                     }
                 }
@@ -386,7 +386,7 @@ public class AudioInputOutput {
                     Log.e(TAG, "[call_event] AcousticEchoCanceler.create failed");
                 } else {
                     int err = mAEC.setEnabled(mUsePlatformAEC);
-                    if (err != 0) {
+                    if (err != AudioEffect.SUCCESS) {
                         Log.e(TAG, "[call_event] AcousticEchoCanceler.setEnabled error: " + err);
                         return false;
                     } else {
@@ -404,7 +404,7 @@ public class AudioInputOutput {
                     Log.e(TAG, "[call_event] NoiseSuppressor.create failed");
                 } else {
                     int err = mNoiseSuppressor.setEnabled(mUsePlatformNoiseSuppressor);
-                    if (err != 0) {
+                    if (err != AudioEffect.SUCCESS) {
                         Log.e(TAG, "[call_event] NoiseSuppressor.setEnabled error: " + err);
                     }
                 }
