@@ -34,7 +34,7 @@ public class MediaCodecAudioDecoder {
     private MediaCodec mediaCodec;
     private AudioTrack audioTrack;
 
-    private volatile boolean mState = false;
+    private volatile boolean mDataCleared = false;
 
     public static class DecoderProperties {
         public DecoderProperties(int sampleRate, int bitRate, int channel) {
@@ -82,7 +82,7 @@ public class MediaCodecAudioDecoder {
     }
 
     public void ClearAllData(){
-        mState = true;
+        mDataCleared = true;
     }
     // Returns null when the decoder could not be set up (a rate missing from the table, or the
     // codec could not be created, configured or started).
@@ -198,8 +198,8 @@ public class MediaCodecAudioDecoder {
 
         int result = -1;
         while (true) {
-            // Once ClearAllData has set mState, no more decoded output is handed out.
-            if (mState) {
+            // Once ClearAllData has set mDataCleared, no more decoded output is handed out.
+            if (mDataCleared) {
                 return null;
             }
             // The timeout is in microseconds, so this waits at most 1 ms before reporting
@@ -348,11 +348,11 @@ public class MediaCodecAudioDecoder {
     }
 
     public static boolean isH264HwDecoderSupported() {
-        // True when a decoder named with one of supportedH264HwCodecPrefixes is listed.
-        return findDecoder(AAC_MIME_TYPE, supportedH264HwCodecPrefixes) != null;
+        // True when a decoder named with one of supportedAacHwCodecPrefixes is listed.
+        return findDecoder(AAC_MIME_TYPE, supportedAacHwCodecPrefixes) != null;
     }
 
-    private static final String[] supportedH264HwCodecPrefixes = {"OMX.google.aac.decoder"};
+    private static final String[] supportedAacHwCodecPrefixes = {"OMX.google.aac.decoder"};
     private MediaFormat makeAACCodecSpecificDataAudio(int profile, int sampleRate, int channelCount, int bitrate) {
         MediaFormat format = new MediaFormat();
         format.setString(MediaFormat.KEY_MIME, AAC_MIME_TYPE);

@@ -29,7 +29,7 @@ public class MediaCodecAudioEncoder {
      * isAACHwEncoderSupported returns true only if an AAC encoder's name starts with one of these
      * prefixes.
      */
-    private static final String[] supportedH264HwCodecPrefixes =
+    private static final String[] supportedAacHwCodecPrefixes =
             {"OMX.google.aac.encoder"};
 
     private Thread mediaCodecThread;
@@ -221,7 +221,7 @@ public class MediaCodecAudioEncoder {
     }
 
     public static boolean isAACHwEncoderSupported() {
-        return findEncoder(AAC_MIME_TYPE, supportedH264HwCodecPrefixes);
+        return findEncoder(AAC_MIME_TYPE, supportedAacHwCodecPrefixes);
     }
 
     private MediaFormat makeAACCodecSpecificDataAudio(int profile, int kSampleRate,int kChannelCount,int kBitRate) {
