@@ -169,7 +169,7 @@ public class MediaCodecAudioEncoder {
         try {
             if (type == AudioCodecType.AUDIO_CODEC_AAC) {
 
-                format = makeAACCodecSpecificDataAudio(2,sampleRate,channel,bitRate);
+                format = makeAACCodecSpecificDataAudio(MediaCodecInfo.CodecProfileLevel.AACObjectLC,sampleRate,channel,bitRate);
 
                 Log.d(TAG,"makeAACCodecSpecificDataAudio"+format);
                 if(format==null) return false;
@@ -237,16 +237,15 @@ public class MediaCodecAudioEncoder {
         int bitrate = 64 << 10;
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
 
-        int kSamplingFreq = 0;
-        int Samplingsize= 12;
+        int samplingFreqIndex = 0;
         boolean check=false;
         Integer[] kSamplingFrequencies = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000}; // 12개
 
-        // kSamplingFreq holds the index of the sample rate in the AAC frequency table
-        for(int i=0;i<Samplingsize;i++){
+        // samplingFreqIndex holds the index of the sample rate in the AAC frequency table
+        for(int i=0;i<kSamplingFrequencies.length;i++){
             if(kSamplingFrequencies[i]==kSampleRate) {
                 Log.d("TAG","kSamplingFreq "+kSamplingFrequencies[i] +" i : "+i);
-                kSamplingFreq=i;
+                samplingFreqIndex=i;
                 check=true;
             }
         }
@@ -256,11 +255,11 @@ public class MediaCodecAudioEncoder {
         // AudioSpecificConfig packs 5 bits of profile, 4 bits of sampling index and 4 bits of
         // channel count. The first byte holds the profile and the top 3 bits of the index. For LC
         // (2) at 44100 Hz (index 4), that is (2 << 3) | (4 >> 1) = 18.
-        csd.put((byte)((profile << 3) | (kSamplingFreq>>1)));   // 00010 010+3bit =  00010 | 010
+        csd.put((byte)((profile << 3) | (samplingFreqIndex>>1)));   // 00010 010+3bit =  00010 | 010
         csd.position(1);
         // The cast to byte keeps only the index's low bit, in bit 7, and the channel count goes in
         // bits 6..3. For index 4 with stereo, this is 0 | (2 << 3) = 16, so csd-0 is {18, 16}.
-        csd.put((byte)((byte)(kSamplingFreq << 7) | (kChannelCount << 3)));     // 00010001 + 0bit | by type
+        csd.put((byte)((byte)(samplingFreqIndex << 7) | (kChannelCount << 3)));     // 00010001 + 0bit | by type
         // flip() sets the limit to 2 and the position to 0, so the codec reads both bytes.
         csd.flip();
 
