@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 /**
  * Inspects a media file's video track and finds a frame size the device's encoder for that mime
@@ -75,12 +74,10 @@ public class MediaCodecUtils {
         int videoHeight = Integer.parseInt (stringHeight);
 
         // For example, 1920 by 1080 gives about 1.78.
-        double aspectRatio = (double) videoWidth / (double) videoHeight;
+        double aspectRatio = (double) videoWidth / videoHeight;
 
         int videoRotation = Integer.parseInt (rotation);
         final int proposedHeights[] = {1080, 720, 480, 360};
-
-        new HashMap<>(trackCount);
 
         String videoMime = "";
 
@@ -145,11 +142,10 @@ public class MediaCodecUtils {
             else
             {
                 boolean isSupported = false;
-                int wrongWidth = 0;
 
                 // Fall back to standard heights
                 for (int propHeight: proposedHeights) {
-                    int propWidth = (int) ((double) (propHeight) * aspectRatio);
+                    int propWidth = (int) (propHeight * aspectRatio);
                     newMediaFormat = CodecInfo.getSupportedFormatInfo(videoMime, propWidth, propHeight, true);
                     if (newMediaFormat != null) {
                         Log.i(TAG, "Codec " + videoMime + " with " + propWidth + "," + propHeight + " supported");
@@ -158,8 +154,7 @@ public class MediaCodecUtils {
                         mSupportedHeight = propHeight;
                         break;
                     } else {
-                        wrongWidth = propWidth;
-                        Log.i(TAG, "Codec " + videoMime + "with " + wrongWidth + "," + propHeight + " not supported");
+                        Log.i(TAG, "Codec " + videoMime + "with " + propWidth + "," + propHeight + " not supported");
                     }
                 }
                 if (isSupported == true) {
@@ -213,8 +208,6 @@ public class MediaCodecUtils {
         int videoWidth = Integer.parseInt (stringWidth);
         int videoHeight = Integer.parseInt (stringHeight);
         int videoRotation = Integer.parseInt (rotation);
-
-        new HashMap<>(trackCount);
 
         String videoMime = "";
 
