@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class AudioTest {
+public class MediaCodecUtilsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
