@@ -239,7 +239,7 @@ public class NotificationHelper {
         }
         progressBuilder = new NotificationCompat.Builder(mContext);
         progressBuilder.setContentIntent(contentIntent);
-        progressBuilder.setVisibility(1);
+        progressBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         progressBuilder.setSmallIcon(R.drawable.smallnotify);
         progressBuilder.setTicker("Navatel Notification");
@@ -359,7 +359,7 @@ public class NotificationHelper {
 
         mBuilder.setSmallIcon(R.drawable.smallnotify);
 
-        mBuilder.setPriority(0);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         mBuilder.setAutoCancel(true);
         mBuilder.setStyle(inboxStyle);
         mBuilder.setContentTitle(title);
@@ -499,14 +499,14 @@ public class NotificationHelper {
         // three give 7; edits and removals pass false for all, giving 0.
         int importance = 0;
         if (replayable)
-            importance |= 4;
+            importance |= Notification.DEFAULT_LIGHTS;
         if (accepted)
-            importance |= 1;
+            importance |= Notification.DEFAULT_SOUND;
         if (important) {
-            importance |= 2;
+            importance |= Notification.DEFAULT_VIBRATE;
             // The first value is a wait and the rest alternate on and off. That means a 150 ms
             // wait, 150 ms on, 400 ms off, 150 ms on, then 150 ms off.
-            mBuilder.setVibrate(new long[]{(long) 150, (long) 150, (long) 400, (long) 150, (long) 150});
+            mBuilder.setVibrate(new long[]{150, 150, 400, 150, 150});
         } else {
             // A one-element pattern of 0 is only a start delay with no on-phase, so nothing
             // vibrates.
@@ -658,7 +658,7 @@ public class NotificationHelper {
             // play, Next.
             style.setShowActionsInCompactView(0, 1, 2);
             notificationBuilder.setStyle(style);
-            notificationBuilder.setPriority(-1);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
             notificationBuilder.setContentIntent(contentIntent);
             notificationMusic = notificationBuilder.build();
             mNotificationMusic = notificationMusic;
@@ -705,7 +705,7 @@ public class NotificationHelper {
             style.setShowActionsInCompactView(0, 1, 2);
             notificationBuilder.setStyle(style);
             notificationBuilder.setContentIntent(contentIntent);
-            notificationBuilder.setPriority(-1);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
             notificationMusic = notificationBuilder.build();
             mNotificationMusic = notificationMusic;
         }
@@ -734,7 +734,7 @@ public class NotificationHelper {
                     mChannel = new NotificationChannel(tag, "Nava Default", NotificationManager.IMPORTANCE_HIGH);
                     mChannel.setDescription(title);
                     mChannel.enableVibration(true);
-                    mChannel.setVibrationPattern(new long[]{(long) 150, (long) 150, (long) 400, (long) 150, (long) 150});
+                    mChannel.setVibrationPattern(new long[]{150, 150, 400, 150, 150});
                     mNotificationManager.createNotificationChannel(mChannel);
                 }
             }
@@ -742,7 +742,7 @@ public class NotificationHelper {
         mBuilder = new NotificationCompat.Builder(mContext, tag);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mBuilder.setChannelId(tag);
-        } else mBuilder.setPriority(1);
+        } else mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         Intent deleteIntent = new Intent(NOTIFICATION_DELETED_ACTION);
         PendingIntent pIntentlogin = PendingIntent.getBroadcast(mContext, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setSmallIcon(R.drawable.smallnotify);
@@ -752,7 +752,7 @@ public class NotificationHelper {
         mBuilder.setColor(0xff2196f3);
 
         if (important) {
-            mBuilder.setVibrate(new long[]{(long) 150, (long) 150, (long) 400, (long) 150, (long) 150});
+            mBuilder.setVibrate(new long[]{150, 150, 400, 150, 150});
         } else {
             long[] vibrate = new long[1];
             vibrate[0] = 0;
