@@ -287,17 +287,17 @@ public class NotificationHelper {
         Locale defaultLocale = persian ? new Locale("ar") : Locale.US;
         // This clamps count to at least 1; a count of 0 or less becomes 1. Here it is only stored
         // as the entry's msgId.
-        int id1 = count < 1 ? 1 : count;
+        int msgId = count < 1 ? 1 : count;
         int dialogType;
 
-        String tag1 = mContext.getPackageName();
+        String channelId = mContext.getPackageName();
         if (mBuilder == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (null == mChannel) {
                     int importance = NotificationManager.IMPORTANCE_HIGH;
-                    mChannel = mNotificationManager.getNotificationChannel(tag1);
+                    mChannel = mNotificationManager.getNotificationChannel(channelId);
                     if (null == mChannel) {
-                        mChannel = new NotificationChannel(tag1, "Bundles notification", importance);
+                        mChannel = new NotificationChannel(channelId, "Bundles notification", importance);
                         mChannel.setVibrationPattern(new long[]{0});
                         mChannel.enableVibration(true);
                         mChannel.setSound(null, null);
@@ -305,9 +305,9 @@ public class NotificationHelper {
                     }
                 }
             }
-            mBuilder = new NotificationCompat.Builder(mContext, tag1);
+            mBuilder = new NotificationCompat.Builder(mContext, channelId);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mBuilder.setChannelId(tag1);
+                mBuilder.setChannelId(channelId);
             }
         }
 
@@ -343,7 +343,7 @@ public class NotificationHelper {
         // changed by the caller and only the display is rebuilt.
         if (!mUpdateMode) {
             mNotificationsList.add(new NotifyModel(title, jabberUUID, id,  "", dialogType, from, "",
-                    id1, content, 0, themeBgColor, "", "", persian));
+                    msgId, content, 0, themeBgColor, "", "", persian));
         }
 
         // This can only be true in update mode, because otherwise an entry was just added. It
@@ -354,7 +354,7 @@ public class NotificationHelper {
             return;
         }
 
-        int importance = isImportant ? Notification.DEFAULT_LIGHTS : 0;
+        int defaults = isImportant ? Notification.DEFAULT_LIGHTS : 0;
         NotificationCompat.InboxStyle inboxStyle = getInboxStyleForParticipant(id, dialogType, title, defaultLocale, persian);
 
         mBuilder.setSmallIcon(R.drawable.smallnotify);
@@ -365,7 +365,7 @@ public class NotificationHelper {
         mBuilder.setContentTitle(title);
         mBuilder.setContentText(content);
         mBuilder.setContentIntent(contentIntent);
-        mBuilder.setDefaults(importance);
+        mBuilder.setDefaults(defaults);
         long[] vibrate = new long[1];
         vibrate[0] = 0;
         mBuilder.setVibrate(vibrate);
@@ -392,7 +392,7 @@ public class NotificationHelper {
     public void showMessageNotification(String title, String jabberUUID, int id, String image, String from, String oxid, int count, String content, int content_type, String themeBgColor, String jtype, String jOwnUserId, int dialogType, boolean accepted, boolean important, boolean replayable, boolean persian, boolean isEncrypted, String language, boolean updated) {
         boolean persian2 = language.equals("Persian");
         Locale defaultLocale = persian2 ? new Locale("ar") : Locale.US;
-        int id1 = count < 1 ? 1 : count;
+        int msgId = count < 1 ? 1 : count;
         String mTitle = title;
         String mFrom = from;
         // When title or sender is empty, the part of the JID before '@' is used instead. For
@@ -402,12 +402,12 @@ public class NotificationHelper {
             mFrom = mFrom.length() == 0 ? jabberUUID.substring(0, jabberUUID.indexOf('@')) : mFrom;
         }
 
-        String tag1 = mContext.getPackageName();
+        String channelId = mContext.getPackageName();
 
         if (mBuilder == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (null == mChannel) {
-                    mChannel = mNotificationManager.getNotificationChannel(tag1);
+                    mChannel = mNotificationManager.getNotificationChannel(channelId);
                     if (null == mChannel) {
                         int importance = NotificationManager.IMPORTANCE_LOW;
                         mChannel = new NotificationChannel("bundle_channel_id", "Bundles notification", importance);
@@ -415,9 +415,9 @@ public class NotificationHelper {
                     }
                 }
             }
-            mBuilder = new NotificationCompat.Builder(mContext, tag1);
+            mBuilder = new NotificationCompat.Builder(mContext, channelId);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mBuilder.setChannelId(tag1);
+                mBuilder.setChannelId(channelId);
             }
         }
 
@@ -442,7 +442,7 @@ public class NotificationHelper {
 
         RemoteInput.Builder replyInputBuilder = new RemoteInput.Builder(REPLY_TAG);
         replyInputBuilder.setLabel(persian2 ? "\u067e\u0627\u0633\u062e" : "Reply");
-        RemoteInput myKickbackInput = replyInputBuilder.build();
+        RemoteInput replyInput = replyInputBuilder.build();
         NotificationCompat.Action replyAction = null;
         if (isForOneDest() && dialogType != 2) {
             Intent replyintent = new Intent(mContext, NotificationReceiver.class);
@@ -455,7 +455,7 @@ public class NotificationHelper {
             replyintent.putExtra("DIALOG_TYPE", dialogType);
             replyintent.putExtra("SENDER_NAME", mFrom);
             replyintent.putExtra("MESSAGE_XID", oxid);
-            replyintent.putExtra("MESSAGE_ID", id1);
+            replyintent.putExtra("MESSAGE_ID", msgId);
             replyintent.putExtra("MESSAGE_CONTENT", "");
             replyintent.putExtra("MESSAGE", content);
             replyintent.putExtra("MESSAGE_TYPE", content_type);
@@ -469,12 +469,12 @@ public class NotificationHelper {
             // goes to the conversation it was typed in.
             PendingIntent piReply = PendingIntent.getBroadcast(mContext, (dialogType * 1000) + id, replyintent,PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Action.Builder actionReply = new NotificationCompat.Action.Builder(R.drawable.ic_action_reply, persian2 ? "\u067e\u0627\u0633\u062e" : "Reply", piReply);
-            actionReply.addRemoteInput(myKickbackInput);
+            actionReply.addRemoteInput(replyInput);
             replyAction = actionReply.build();
         }
         if (!mUpdateMode)
             mNotificationsList.add(new NotifyModel(mTitle, jabberUUID, id, image, dialogType, mFrom, oxid,
-                    id1, content, content_type, themeBgColor, jtype, jOwnUserId, persian2));
+                    msgId, content, content_type, themeBgColor, jtype, jOwnUserId, persian2));
 
         // The list can be empty here only in update mode, when the caller emptied it. In that case
         // everything is cancelled and nothing is rebuilt.
@@ -486,10 +486,10 @@ public class NotificationHelper {
         // deleted-action broadcast.
         if (!mNotificationShown) {
             Intent deleteIntent = new Intent(NOTIFICATION_DELETED_ACTION);
-            PendingIntent pIntentlogin = PendingIntent.getBroadcast(mContext, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(mContext, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
 
             mBuilder.setSmallIcon(R.drawable.smallnotify);
-            mBuilder.setDeleteIntent(pIntentlogin);
+            mBuilder.setDeleteIntent(deletePendingIntent);
             mBuilder.setAutoCancel(true);
             mBuilder.setGroup(NOTIFICATION_GROUP);
             mBuilder.setGroupSummary(true);
@@ -497,13 +497,13 @@ public class NotificationHelper {
         }
         // This value is a bit set: replayable adds 4, accepted adds 1 and important adds 2. All
         // three give 7; edits and removals pass false for all, giving 0.
-        int importance = 0;
+        int defaults = 0;
         if (replayable)
-            importance |= Notification.DEFAULT_LIGHTS;
+            defaults |= Notification.DEFAULT_LIGHTS;
         if (accepted)
-            importance |= Notification.DEFAULT_SOUND;
+            defaults |= Notification.DEFAULT_SOUND;
         if (important) {
-            importance |= Notification.DEFAULT_VIBRATE;
+            defaults |= Notification.DEFAULT_VIBRATE;
             // The first value is a wait and the rest alternate on and off. That means a 150 ms
             // wait, 150 ms on, 400 ms off, 150 ms on, then 150 ms off.
             mBuilder.setVibrate(new long[]{150, 150, 400, 150, 150});
@@ -515,7 +515,7 @@ public class NotificationHelper {
             mBuilder.setVibrate(vibrate);
         }
         mBuilder.setContentTitle(mTitle);
-        mBuilder.setDefaults(importance);
+        mBuilder.setDefaults(defaults);
         mBuilder.setContentText(content);
         mNotificationShown = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -722,16 +722,16 @@ public class NotificationHelper {
         Locale defaultLocale = persian ? new Locale("ar") : Locale.US;
         // This clamps id to at least 1. It serves both as the request code and as the
         // SHORTCUT-TYPE-ID extra, so two calls with the same id share one PendingIntent.
-        int id1 = id < 1 ? 1 : id;
-        String tag = mContext.getPackageName();
+        int shortcutId = id < 1 ? 1 : id;
+        String channelId = mContext.getPackageName();
         // Each call notice starts from a builder of its own on the channel named after the
         // package: mBuilder may still be the message group summary on the low-importance bundle
         // channel, and mChannel that bundle channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (null == mChannel || !tag.equals(mChannel.getId())) {
-                mChannel = mNotificationManager.getNotificationChannel(tag);
+            if (null == mChannel || !channelId.equals(mChannel.getId())) {
+                mChannel = mNotificationManager.getNotificationChannel(channelId);
                 if (null == mChannel) {
-                    mChannel = new NotificationChannel(tag, "Nava Default", NotificationManager.IMPORTANCE_HIGH);
+                    mChannel = new NotificationChannel(channelId, "Nava Default", NotificationManager.IMPORTANCE_HIGH);
                     mChannel.setDescription(title);
                     mChannel.enableVibration(true);
                     mChannel.setVibrationPattern(new long[]{150, 150, 400, 150, 150});
@@ -739,12 +739,12 @@ public class NotificationHelper {
                 }
             }
         }
-        mBuilder = new NotificationCompat.Builder(mContext, tag);
+        mBuilder = new NotificationCompat.Builder(mContext, channelId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mBuilder.setChannelId(tag);
+            mBuilder.setChannelId(channelId);
         } else mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         Intent deleteIntent = new Intent(NOTIFICATION_DELETED_ACTION);
-        PendingIntent pIntentlogin = PendingIntent.getBroadcast(mContext, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(mContext, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setSmallIcon(R.drawable.smallnotify);
         mBuilder.setAutoCancel(true);
         mBuilder.setGroup(NOTIFICATION_GROUP);
@@ -761,9 +761,9 @@ public class NotificationHelper {
 
         Intent intent = new Intent(mContext, CustomMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        intent.putExtra("SHORTCUT-TYPE-ID", id1);
+        intent.putExtra("SHORTCUT-TYPE-ID", shortcutId);
         intent.putExtra("SHORTCUT-TYPE", dialogType);
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, id1, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, shortcutId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         // The flags combine the Notification.DEFAULT_* values. accepted adds sound, lights adds
         // lights and important adds vibration.
         int flags = accepted ? Notification.DEFAULT_SOUND : 0;
