@@ -130,7 +130,7 @@ public class MusicPlayer
      * prepare() loads the track synchronously. On any failure the error is logged, the state
      * becomes stopped and the method returns early, with no play, pause or notification update.
      */
-    public void doPlay(boolean stt)
+    public void doPlay(boolean start)
     {
         try
         {
@@ -145,7 +145,7 @@ public class MusicPlayer
             mPlayState = 0;
             return;
         }
-        if (stt)
+        if (start)
             play();
         else
             pause();
@@ -283,6 +283,6 @@ public class MusicPlayer
         pause();
         setPosition(0);
         mPlayState = 0;
-        NotificationHelper.getInstance(mContext).cancelNotificationId(3000000, -1);
+        NotificationHelper.getInstance(mContext).cancelNotificationId(NotificationHelper.NOTIFICATION_MUSIC, -1);
     }
 }
