@@ -25,6 +25,6 @@ public final class ActionRunnable implements Runnable {
     /**
      * These hold no mutable state, so the shared instances can be reused.
      */
-    public static final ActionRunnable ACTION_FIRST = new ActionRunnable(0);
-    public static final ActionRunnable ACTION_SECOND = new ActionRunnable(1);
+    public static final ActionRunnable START_AUDIO_PLAYING = new ActionRunnable(0);
+    public static final ActionRunnable STOP_AUDIO_PLAYING = new ActionRunnable(1);
 }

@@ -6724,7 +6724,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * true, whatever the outcome of the queued action.
      */
     public boolean startAudioPlaying() {
-        runCallAudio(ActionRunnable.ACTION_FIRST);
+        runCallAudio(ActionRunnable.START_AUDIO_PLAYING);
         return true;
     }
 
@@ -6789,7 +6789,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     public boolean stopAudioPlaying() {
-        runCallAudio(ActionRunnable.ACTION_SECOND);
+        runCallAudio(ActionRunnable.STOP_AUDIO_PLAYING);
         return true;
     }
 
