@@ -10,7 +10,7 @@ public class StatusResponse {
     /**
      * Sets the value that getStatus returns.
      */
-    public void setString(String str) {
+    public void setStatus(String str) {
         status = str;
     }
 }
