@@ -183,7 +183,7 @@ public class FloatingWidgetService extends Service
         paint.setDither(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(Color.parseColor("#BAB399"));
-        canvas.drawRoundRect(rectF, (float) radius, (float) radius, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         // SRC_IN keeps bitmap pixels only where the mask was drawn, so the corners end up
         // transparent. Only the mask's alpha matters; its colour never shows.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

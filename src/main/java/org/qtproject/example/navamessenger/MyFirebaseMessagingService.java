@@ -141,7 +141,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 mCallController = CallController.getInstance(context, RestApiManager.getInstance(context, BaseUrl));
 
-                String mCallType = remoteMessage.getData().get("body").toString();
+                String mCallType = remoteMessage.getData().get("body");
                 if(mCallType.equals("groupcall")) {
 
                     String mConferenceId = remoteMessage.getData().get("conference-id");
