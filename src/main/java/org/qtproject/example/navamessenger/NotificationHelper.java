@@ -366,9 +366,7 @@ public class NotificationHelper {
         mBuilder.setContentText(content);
         mBuilder.setContentIntent(contentIntent);
         mBuilder.setDefaults(defaults);
-        long[] vibrate = new long[1];
-        vibrate[0] = 0;
-        mBuilder.setVibrate(vibrate);
+        mBuilder.setVibrate(new long[]{0});
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setSound(null);
         Notification notification = mBuilder.build();
@@ -510,9 +508,7 @@ public class NotificationHelper {
         } else {
             // A one-element pattern of 0 is only a start delay with no on-phase, so nothing
             // vibrates.
-            long[] vibrate = new long[1];
-            vibrate[0] = 0;
-            mBuilder.setVibrate(vibrate);
+            mBuilder.setVibrate(new long[]{0});
         }
         mBuilder.setContentTitle(mTitle);
         mBuilder.setDefaults(defaults);
@@ -562,14 +558,12 @@ public class NotificationHelper {
         // Dismissing the group fires the summary's delete intent, which clears the stored history.
         mBuilder.setDeleteIntent(PendingIntent.getBroadcast(mContext, 0, new Intent(NOTIFICATION_DELETED_ACTION), PendingIntent.FLAG_IMMUTABLE));
 
-        NotificationCompat.Builder builder;
         // Only a new message uses nava_high. Edits and removals run in update mode and always use
         // nava_low, even though they pass updated as true.
         if (updated && !mUpdateMode) {
-            builder = new NotificationCompat.Builder(mContext, "nava_high");
+            notification = new NotificationCompat.Builder(mContext, "nava_high");
         } else
-            builder = new NotificationCompat.Builder(mContext, "nava_low");
-        notification = builder;
+            notification = new NotificationCompat.Builder(mContext, "nava_low");
         notification.setGroup(NOTIFICATION_GROUP);
         notification.setContentTitle(mTitle);
         notification.setContentText(content);
@@ -638,7 +632,6 @@ public class NotificationHelper {
                         .setAction(ACTION_NEXT);
                 pendingIntentNext = PendingIntent.getBroadcast(mContext, 0, intentNext, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            Notification notificationMusic;
             Intent ri = new Intent(mContext, CustomMainActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), ri, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext, MUSIC_CHANNEL_ID);
@@ -660,8 +653,7 @@ public class NotificationHelper {
             notificationBuilder.setStyle(style);
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
             notificationBuilder.setContentIntent(contentIntent);
-            notificationMusic = notificationBuilder.build();
-            mNotificationMusic = notificationMusic;
+            mNotificationMusic = notificationBuilder.build();
         } else {
             Bitmap bm = BitmapFactory.decodeFile(track.getImage());
             Intent previousIntent = null;
@@ -686,7 +678,6 @@ public class NotificationHelper {
                         .putExtra("actionName", "actionNext");
                 pendingIntentNext = PendingIntent.getBroadcast(mContext, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            Notification notificationMusic;
             Intent ri = new Intent(mContext, CustomMainActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), ri, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext, MUSIC_CHANNEL_ID);
@@ -706,8 +697,7 @@ public class NotificationHelper {
             notificationBuilder.setStyle(style);
             notificationBuilder.setContentIntent(contentIntent);
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
-            notificationMusic = notificationBuilder.build();
-            mNotificationMusic = notificationMusic;
+            mNotificationMusic = notificationBuilder.build();
         }
         mNotificationManager.notify(NOTIFICATION_MUSIC, mNotificationMusic);
     }
@@ -754,9 +744,7 @@ public class NotificationHelper {
         if (important) {
             mBuilder.setVibrate(new long[]{150, 150, 400, 150, 150});
         } else {
-            long[] vibrate = new long[1];
-            vibrate[0] = 0;
-            mBuilder.setVibrate(vibrate);
+            mBuilder.setVibrate(new long[]{0});
         }
 
         Intent intent = new Intent(mContext, CustomMainActivity.class);
