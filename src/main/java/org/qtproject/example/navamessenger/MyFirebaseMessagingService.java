@@ -136,8 +136,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 final Context context = getApplicationContext();
                 AppUtility.initialize(context);
 
-                String baseUrl = IniUtils.getValue(context, "network", "base_url", BaseUrl);
-                BaseUrl = baseUrl;
+                BaseUrl = IniUtils.getValue(context, "network", "base_url", BaseUrl);
 
                 mCallController = CallController.getInstance(context, RestApiManager.getInstance(context, BaseUrl));
 
