@@ -131,8 +131,7 @@ public class FloatingWidgetService extends Service
      */
     private void addView()
     {
-        WindowManager.LayoutParams params = null;
-        params = new WindowManager.LayoutParams(mWidgetCall.gWidth, mWidgetCall.gHeight, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(mWidgetCall.gWidth, mWidgetCall.gHeight, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP;
         params.x = mWidgetCall.gX;
         params.y = mWidgetCall.gY;
