@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import compat.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import org.elletor.service.CallService;
 
@@ -16,6 +16,6 @@ public class CallAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("CallAlarmReceiver", "starting call service");
-        ServiceStarter.startService(context, new Intent(context, CallService.class));
+        ContextCompat.startForegroundService(context, new Intent(context, CallService.class));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import compat.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import org.elletor.service.CallService;
 
@@ -15,6 +15,6 @@ public class NetworkReceiver extends BroadcastReceiver {
         Log.i("NetworkReceiver", "Network changed");
         // Every broadcast starts CallService, whatever its action or extras.
         Intent serviceIntent = new Intent(context, CallService.class);
-        ServiceStarter.startService(context, serviceIntent);
+        ContextCompat.startForegroundService(context, serviceIntent);
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import compat.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 public class AutostartReceiver extends BroadcastReceiver{
 
@@ -13,6 +13,6 @@ public class AutostartReceiver extends BroadcastReceiver{
      */
     @Override
     public void onReceive(final Context context, Intent intent) {
-        ServiceStarter.startService(context, new Intent(context, CallService.class));
+        ContextCompat.startForegroundService(context, new Intent(context, CallService.class));
     }
 }
