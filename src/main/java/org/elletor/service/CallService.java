@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -127,8 +128,7 @@ public class CallService extends Service {
         // startForeground is called in onCreate, so every startForegroundService path is covered,
         // whatever the action.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            int type = 4; // phone call foreground service type
-            startForeground(CALL_NOTIFICATION_SERVICE_ID, notification, type);
+            startForeground(CALL_NOTIFICATION_SERVICE_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
         }else {
             startForeground(CALL_NOTIFICATION_SERVICE_ID, notification);
         }
