@@ -42,8 +42,8 @@ public class CallService extends Service {
         // Only the first, preferred ABI is checked. "arm64-v8a" and any non-ARM ABI such as
         // "x86_64" load the arm64 library. Only an ABI containing "armeabi" but not "arm64" loads
         // the v7a one. This runs once at class load, before any native method can be called.
-        String systemOs = Build.SUPPORTED_ABIS[0];
-        if(systemOs.contains("arm64") || !systemOs.contains("armeabi")) { // arm64 OS is available or this is NOT arm32 device
+        String abi = Build.SUPPORTED_ABIS[0];
+        if(abi.contains("arm64") || !abi.contains("armeabi")) { // arm64 OS is available or this is NOT arm32 device
             System.loadLibrary("Navatel_arm64-v8a");
         }else { // no arm64 OS is available but this is arm32 device
             System.loadLibrary("Navatel_armeabi-v7a");
@@ -187,10 +187,10 @@ public class CallService extends Service {
 
         } else if ("VOIP_CONFIG_UPDATE".equals(action)) {
 
-            String mVoipConfigJson = intent.getStringExtra("config");
+            String voipConfigJson = intent.getStringExtra("config");
             // The new config is not applied to a live session; it takes effect on the next
             // registerSIP.
-            updateVoipConfigJson(mVoipConfigJson);
+            updateVoipConfigJson(voipConfigJson);
             return START_REDELIVER_INTENT;
 
         }else if ("VOIP_REGISTER".equals(action)) {
