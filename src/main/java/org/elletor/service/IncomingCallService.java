@@ -177,8 +177,8 @@ public class IncomingCallService extends Service {
         stopSelf();
     }
 
-    private void startIncomingCallService(String callerName, String callerType, String callId, String callerAvatar) {
-        Notification notification = mCallNotification.buildIncommingCallNotification(callerName, callerType, callId, callerAvatar);
+    private void startIncomingCallService(String callerName, String callType, String callId, String callerAvatar) {
+        Notification notification = mCallNotification.buildIncommingCallNotification(callerName, callType, callId, callerAvatar);
 
         // From Q, the foreground type is declared as a phone call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
