@@ -1,14 +1,14 @@
 /* Stand-in for a Google Analytics measurement class (renamed into app.dispatch): plain, only the members the project calls, letting its code run. */
 package app.dispatch;
 
-import com.google.android.gms.internal.gtm.y;
+import com.google.android.gms.internal.gtm.AnalyticsContext;
 
 /** Fills a measurement's device info from the analytics context. */
 public final class Measurer {
-    public final y analyticsContext;
+    public final AnalyticsContext analyticsContext;
     public boolean adIdCollection;
 
-    public Measurer(y analyticsContext) {
+    public Measurer(AnalyticsContext analyticsContext) {
         this.analyticsContext = analyticsContext;
     }
 }

@@ -7,15 +7,15 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
-import com.google.android.gms.internal.gtm.b4_2;
-import com.google.android.gms.internal.gtm.d3_2;
-import com.google.android.gms.internal.gtm.f3_2;
-import com.google.android.gms.internal.gtm.f6_2;
-import com.google.android.gms.internal.gtm.i0_2;
-import com.google.android.gms.internal.gtm.i3_2;
-import com.google.android.gms.internal.gtm.r0_2;
-import com.google.android.gms.internal.gtm.t0_2;
-import com.google.android.gms.internal.gtm.t_2;
+import com.google.android.gms.internal.gtm.ContainerBackend;
+import com.google.android.gms.internal.gtm.AnalyticsReceiverCheck;
+import com.google.android.gms.internal.gtm.AnalyticsServiceCheck;
+import com.google.android.gms.internal.gtm.ContainerLoader;
+import com.google.android.gms.internal.gtm.HitDelivery;
+import com.google.android.gms.internal.gtm.ReceiverChecks;
+import com.google.android.gms.internal.gtm.AnalyticsConfig;
+import com.google.android.gms.internal.gtm.DelayedJob;
+import com.google.android.gms.internal.gtm.HitDeliveryFront;
 import com.google.android.gms.measurement.internal.d9_2;
 import com.google.android.gms.measurement.internal.q8_2;
 import com.google.android.gms.measurement.internal.t8_2;
@@ -62,13 +62,13 @@ public final class DispatchRunnable implements Runnable {
 					return;
 			}
 			case 5: {
-				f6_2.zzj((f6_2)target).execute(new TaskRunnable(this, 2));
+				ContainerLoader.zzj((ContainerLoader)target).execute(new TaskRunnable(this, 2));
 				return;
 			}
 			
 			case 4:
-				if (b4_2.zza((b4_2)target) == 2) {
-					b4_2.zzf((b4_2)target).b();
+				if (ContainerBackend.zza((ContainerBackend)target) == 2) {
+					ContainerBackend.zzf((ContainerBackend)target).b();
 					return;
 				}
 				return;
@@ -77,38 +77,38 @@ public final class DispatchRunnable implements Runnable {
 				// check and reset below only ever run off the main thread.
 				if (Looper.myLooper() == Looper.getMainLooper()) {
 					// run this task again off the main thread
-					t0_2.zzc((t0_2)target).b().c.submit(this);
+					DelayedJob.zzc((DelayedJob)target).b().c.submit(this);
 					return;
 				}
-				boolean ready = ((t0_2)target).d();
+				boolean ready = ((DelayedJob)target).d();
 				// This is reset to 0 before a() runs, whether or not d() reported ready.
-				t0_2.zzd((t0_2)target, 0L);
+				DelayedJob.zzd((DelayedJob)target, 0L);
 				if (ready) {
-					((t0_2)target).a();
+					((DelayedJob)target).a();
 				}
 				return;
 			case 2:
-				i0_2 hunt = (i0_2)target;
+				HitDelivery hunt = (HitDelivery)target;
 				hunt.X();
-				r0_2 log = hunt.l.d;
+				AnalyticsConfig log = hunt.l.d;
 				DispatchUtil.prepare();
 				
 				Context context = hunt.l.a;
-				if (!d3_2.a(context)) {
+				if (!AnalyticsReceiverCheck.a(context)) {
 					hunt.B("AnalyticsReceiver is not registered or is disabled. Register the receiver for reliable dispatching on non-Google Play devices. See http://goo.gl/8Rd3yj for instructions.");
-				} else if (!f3_2.a(context)) {
+				} else if (!AnalyticsServiceCheck.a(context)) {
 					hunt.r("AnalyticsService is not registered or is disabled. Analytics service at risk of not starting. See http://goo.gl/8Rd3yj for instructions.");
 				}
 				Boolean sta = CampaignTrackingReceiver.a;
 	
-				// The receiver lookup result is cached in CampaignTrackingReceiver.a, so i3_2.f
+				// The receiver lookup result is cached in CampaignTrackingReceiver.a, so ReceiverChecks.f
 				// runs only while that field is null.
 				sta = CampaignTrackingReceiver.a;
 				boolean sys = true;
 				if (sta != null) {
 					sys = (boolean)sta;
 				} else {
-					sys = i3_2.f(context, "com.google.android.gms.analytics.CampaignTrackingReceiver", true);
+					sys = ReceiverChecks.f(context, "com.google.android.gms.analytics.CampaignTrackingReceiver", true);
 					CampaignTrackingReceiver.a = sys;
 				}
 				if (!sys) {
@@ -133,16 +133,16 @@ public final class DispatchRunnable implements Runnable {
 					hunt.r.b0();
 					hunt.c0();
 				}
-				if (f3_2.a(hunt.l.a)) {
+				if (AnalyticsServiceCheck.a(hunt.l.a)) {
 					hunt.v("AnalyticsService registered in the app manifest and enabled");
 				} else {
-					r0_2 loggy = hunt.l.d;
+					AnalyticsConfig loggy = hunt.l.d;
 					hunt.B("AnalyticsService not registered in the app manifest. Hits might not be delivered reliably. See http://goo.gl/8Rd3yj for instructions.");
 				}
 				// k0() runs only when no permission was missing and f0() is false. c0() below runs
 				// in every case.
 				if (!hunt.x) {
-					r0_2 loggy = hunt.l.d;
+					AnalyticsConfig loggy = hunt.l.d;
 					boolean bar = hunt.o.f0();
 					if (!bar) {
 						hunt.k0();
@@ -151,7 +151,7 @@ public final class DispatchRunnable implements Runnable {
 				hunt.c0();
 				return;
 			case 1:
-				t_2.zzb((t_2)target).c0();
+				HitDeliveryFront.zzb((HitDeliveryFront)target).c0();
 				return;
 			case 0: {
 				SignInHelper.Callbacks apiClient = ConnectionHelper.getClient((ConnectionHelper)this.target);

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import com.google.android.gms.internal.gtm.b4_2;
-import com.google.android.gms.internal.gtm.f6_2;
-import com.google.android.gms.internal.gtm.h6_2;
-import com.google.android.gms.internal.gtm.r5_2;
-import com.google.android.gms.internal.gtm.w4_2;
-import com.google.android.gms.internal.gtm.z4_2;
+import com.google.android.gms.internal.gtm.ContainerBackend;
+import com.google.android.gms.internal.gtm.ContainerLoader;
+import com.google.android.gms.internal.gtm.TagManagerBackend;
+import com.google.android.gms.internal.gtm.ContainerHolder;
+import com.google.android.gms.internal.gtm.TagManagerLog;
+import com.google.android.gms.internal.gtm.ContainerRefresher;
 import com.google.android.gms.measurement.internal.d9_2;
 import com.google.android.gms.measurement.internal.i7_2;
 import com.google.android.gms.measurement.internal.q4;
@@ -66,23 +66,23 @@ public final class TaskRunnable
         return;
       }
       case 1:
-        r5_2.zzh((r5_2) this.payload, false);
-        ((z4_2) r5_2.zzd((r5_2) this.payload)).a();
+        ContainerHolder.zzh((ContainerHolder) this.payload, false);
+        ((ContainerRefresher) ContainerHolder.zzd((ContainerHolder) this.payload)).a();
         return;
 
       case 2:
       {
-        f6_2 loader = (f6_2) ((DispatchRunnable) this.payload).target;
+        ContainerLoader loader = (ContainerLoader) ((DispatchRunnable) this.payload).target;
         // Only loader states 1 and 2 time out. In any other state the queue is left untouched.
-        if (f6_2.zza(loader) == 1 || f6_2.zza(loader) == 2) {
-          f6_2.zzl(loader, 4);
-          w4_2.a("Container load timed out after 5000ms.");
+        if (ContainerLoader.zza(loader) == 1 || ContainerLoader.zza(loader) == 2) {
+          ContainerLoader.zzl(loader, 4);
+          TagManagerLog.a("Container load timed out after 5000ms.");
           // Run every task that was queued while waiting for the container.
-          while (!f6_2.zzi((f6_2) ((DispatchRunnable) this.payload).target).isEmpty()) {
-            f6_2 current = (f6_2) ((DispatchRunnable) this.payload).target;
+          while (!ContainerLoader.zzi((ContainerLoader) ((DispatchRunnable) this.payload).target).isEmpty()) {
+            ContainerLoader current = (ContainerLoader) ((DispatchRunnable) this.payload).target;
             // Each queued task is removed before it is executed, so the loop ends once the queue
             // is drained.
-            f6_2.zzj(current).execute((Runnable) f6_2.zzi(current).remove());
+            ContainerLoader.zzj(current).execute((Runnable) ContainerLoader.zzi(current).remove());
           }
         }
         return;
@@ -91,10 +91,10 @@ public final class TaskRunnable
       case 3:
         // Dispatches to every loaded backend on that backend's own executor. With none loaded it
         // only logs.
-        if (h6_2.zzj((h6_2) this.payload).isEmpty()) {
-          w4_2.e("TagManagerBackend dispatch called without loaded container.");
+        if (TagManagerBackend.zzj((TagManagerBackend) this.payload).isEmpty()) {
+          TagManagerLog.e("TagManagerBackend dispatch called without loaded container.");
         } else {
-          for (b4_2 backend : (Collection<b4_2>) h6_2.zzj((h6_2) this.payload).values()) {
+          for (ContainerBackend backend : (Collection<ContainerBackend>) TagManagerBackend.zzj((TagManagerBackend) this.payload).values()) {
             backend.g.execute(new DispatchRunnable(backend, 4));
           }
         }

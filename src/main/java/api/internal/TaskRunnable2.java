@@ -2,11 +2,11 @@ package api.internal;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.gtm.b4_2;
-import com.google.android.gms.internal.gtm.h4_2;
-import com.google.android.gms.internal.gtm.h6_2;
-import com.google.android.gms.internal.gtm.w4_2;
-import com.google.android.gms.internal.gtm.x3_2;
+import com.google.android.gms.internal.gtm.ContainerBackend;
+import com.google.android.gms.internal.gtm.TagEvent;
+import com.google.android.gms.internal.gtm.TagManagerBackend;
+import com.google.android.gms.internal.gtm.TagManagerLog;
+import com.google.android.gms.internal.gtm.EventEmitTask;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import com.google.android.gms.measurement.internal.aa;
 import com.google.android.gms.measurement.internal.d9_2;
@@ -65,14 +65,14 @@ public final class TaskRunnable2 implements Runnable {
 				return;
 			}
 			case 1:
-				// With an empty map this only logs. Otherwise each value gets its own x3_2 task,
+				// With an empty map this only logs. Otherwise each value gets its own EventEmitTask task,
 				// with the same argument, on that value's executor g.
-				if (h6_2.zzj((h6_2)this.target).isEmpty()) {
-					w4_2.a("TagManagerBackend emit called without loaded container.");
+				if (TagManagerBackend.zzj((TagManagerBackend)this.target).isEmpty()) {
+					TagManagerLog.a("TagManagerBackend emit called without loaded container.");
 				} else {
-					for (b4_2 c : (Collection<b4_2>)h6_2.zzj((h6_2)this.target).values()) {
-						h4_2 pail = (h4_2)this.argument;
-						x3_2 datanator = new x3_2(c, pail);
+					for (ContainerBackend c : (Collection<ContainerBackend>)TagManagerBackend.zzj((TagManagerBackend)this.target).values()) {
+						TagEvent pail = (TagEvent)this.argument;
+						EventEmitTask datanator = new EventEmitTask(c, pail);
 						c.g.execute(datanator);
 					}
 				}

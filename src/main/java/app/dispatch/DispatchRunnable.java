@@ -14,15 +14,15 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.google.android.gms.internal.gtm.b3_2;
-import com.google.android.gms.internal.gtm.c0_2;
-import com.google.android.gms.internal.gtm.c3_2;
+import com.google.android.gms.internal.gtm.MonitoredValue;
+import com.google.android.gms.internal.gtm.ConnectionTimeout;
+import com.google.android.gms.internal.gtm.AnalyticsPrefs;
 import com.google.android.gms.internal.gtm.d0_2;
-import com.google.android.gms.internal.gtm.i0_2;
-import com.google.android.gms.internal.gtm.q2_2;
-import com.google.android.gms.internal.gtm.r0_2;
-import com.google.android.gms.internal.gtm.t2_2;
-import com.google.android.gms.internal.gtm.u2_2;
+import com.google.android.gms.internal.gtm.HitDelivery;
+import com.google.android.gms.internal.gtm.AnalyticsSetting;
+import com.google.android.gms.internal.gtm.AnalyticsConfig;
+import com.google.android.gms.internal.gtm.Hit;
+import com.google.android.gms.internal.gtm.DeviceAnalyticsService;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import com.google.android.gms.measurement.internal.aa;
 import com.google.android.gms.measurement.internal.c7_2;
@@ -221,8 +221,8 @@ public final class DispatchRunnable implements Runnable {
                 Measurement measurement = (Measurement) this.payload;
                 Measurer measurer = measurement.measurer;
                 Objects.requireNonNull(measurer);
-                com.google.android.gms.internal.gtm.m_2 deviceInfo = (com.google.android.gms.internal.gtm.m_2) measurement
-                        .getOrCreate(com.google.android.gms.internal.gtm.m_2.class);
+                com.google.android.gms.internal.gtm.DeviceInfo deviceInfo = (com.google.android.gms.internal.gtm.DeviceInfo) measurement
+                        .getOrCreate(com.google.android.gms.internal.gtm.DeviceInfo.class);
                 if (TextUtils.isEmpty(deviceInfo.b)) {
                     deviceInfo.b = measurer
                             .analyticsContext
@@ -232,9 +232,9 @@ public final class DispatchRunnable implements Runnable {
                 // The ad id is fetched only when collection is on and no id is set. e is true only
                 // when the info is present and limitAdTracking is false.
                 if (measurer.adIdCollection && TextUtils.isEmpty(deviceInfo.d)) {
-                    com.google.android.gms.internal.gtm.y analyticsContext = measurer.analyticsContext;
-                    com.google.android.gms.internal.gtm.y.g(analyticsContext.m);
-                    com.google.android.gms.internal.gtm.q_2 adIdProvider = analyticsContext.m;
+                    com.google.android.gms.internal.gtm.AnalyticsContext analyticsContext = measurer.analyticsContext;
+                    com.google.android.gms.internal.gtm.AnalyticsContext.g(analyticsContext.m);
+                    com.google.android.gms.internal.gtm.AdIdProvider adIdProvider = analyticsContext.m;
                     deviceInfo.d = adIdProvider.b0();
                     adIdProvider.X();
                     adsidentifier.AdIdClient.Info adIdInfo = adIdProvider.c0();
@@ -266,9 +266,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 2: {
-                i0_2 hitDelivery = com.google.android.gms.internal.gtm.t_2
-                        .zzb(((com.google.android.gms.internal.gtm.t_2) (this.target)));
-                t2_2 hit = (t2_2) this.payload;
+                HitDelivery hitDelivery = com.google.android.gms.internal.gtm.HitDeliveryFront
+                        .zzb(((com.google.android.gms.internal.gtm.HitDeliveryFront) (this.target)));
+                Hit hit = (Hit) this.payload;
                 Objects.requireNonNull(hitDelivery);
                 Objects.requireNonNull(hit, "null reference");
                 MeasurementManager.checkWorkerThread();
@@ -281,7 +281,7 @@ public final class DispatchRunnable implements Runnable {
                 // This step runs only when the hit carries no "_m" value yet. An existing value is
                 // never overwritten.
                 if (TextUtils.isEmpty(hit.a("_m", ""))) {
-                    b3_2 monitor = hitDelivery
+                    MonitoredValue monitor = hitDelivery
                             .b()
                             .q;
                     long start = monitor.c();
@@ -303,8 +303,8 @@ public final class DispatchRunnable implements Runnable {
                         monitor.e();
                         pair = null;
                     } else {
-                        String value = c3_2.zzc(monitor.c).getString(monitor.a(), null);
-                        long count = c3_2.zzc(monitor.c).getLong(monitor
+                        String value = AnalyticsPrefs.zzc(monitor.c).getString(monitor.a(), null);
+                        long count = AnalyticsPrefs.zzc(monitor.c).getLong(monitor
                                 .d(), 0L);
                         monitor.e();
                         // A missing string or a count of zero or less attaches nothing, but the
@@ -318,7 +318,7 @@ public final class DispatchRunnable implements Runnable {
                         // map, and a new hit is built with every other field carried over. The
                         // value is formatted as count, colon, string, e.g. "3:abc".
                         map.put("_m", second + ":" + (String) pair.first);
-                        hit = new t2_2(hitDelivery, map, hit.d, hit.f, hit.c, hit.e, hit.b);
+                        hit = new Hit(hitDelivery, map, hit.d, hit.f, hit.c, hit.e, hit.b);
                     }
                 }
                 hitDelivery.k0();
@@ -327,9 +327,9 @@ public final class DispatchRunnable implements Runnable {
                     hitDelivery.l("Hit sent to the device AnalyticsService for delivery");
                     return;
                 }
-                r0_2 deliveryConfig = hitDelivery.l.d;
+                AnalyticsConfig deliveryConfig = hitDelivery.l.d;
                 try {
-                    com.google.android.gms.internal.gtm.f0_2 hitStore = hitDelivery.o;
+                    com.google.android.gms.internal.gtm.HitStore hitStore = hitDelivery.o;
                     MeasurementManager.checkWorkerThread();
                     hitStore.X();
                     Uri.Builder builder = new Uri.Builder();
@@ -353,8 +353,8 @@ public final class DispatchRunnable implements Runnable {
                         hitStore.W()
                                 .b0(hit, "Hit length exceeds the maximum allowed size");
                     } else {
-                        r0_2 storeConfig = hitStore.l.d;
-                        int maxHits = (Integer) q2_2.c.a();
+                        AnalyticsConfig storeConfig = hitStore.l.d;
+                        int maxHits = (Integer) AnalyticsSetting.c.a();
                         long hitCount = hitStore.h0();
                         // The store is trimmed before the insert, so it never holds more than
                         // maxHits rows afterwards. For example, with maxHits 5 and 5 stored hits,
@@ -406,11 +406,11 @@ public final class DispatchRunnable implements Runnable {
                         contentValues.put("hit_time", Long.valueOf(hit.d));
                         contentValues.put("hit_app_id", Integer.valueOf(hit.e));
                         if (hit.f) {
-                            r0_2 urlConfig = hitStore.l.d;
-                            contentValues.put("hit_url", r0_2.e());
+                            AnalyticsConfig urlConfig = hitStore.l.d;
+                            contentValues.put("hit_url", AnalyticsConfig.e());
                         } else {
-                            r0_2 urlConfig = hitStore.l.d;
-                            contentValues.put("hit_url", r0_2.g());
+                            AnalyticsConfig urlConfig = hitStore.l.d;
+                            contentValues.put("hit_url", AnalyticsConfig.g());
                         }
                         try {
                             long rowId = database.insert("hits2", null, contentValues);
@@ -436,11 +436,11 @@ public final class DispatchRunnable implements Runnable {
             }
             case 3: {
                 // The target is handed to zzi only while c0() reports false.
-                if (!((c0_2) this.payload).c.c0()) {
-                    ((c0_2) this.payload)
+                if (!((ConnectionTimeout) this.payload).c.c0()) {
+                    ((ConnectionTimeout) this.payload)
                             .c.l("Connected to service after a timeout");
                     d0_2.zzi(
-                            ((c0_2) this.payload).c, ((u2_2) this.target));
+                            ((ConnectionTimeout) this.payload).c, ((DeviceAnalyticsService) this.target));
                 }
                 return;
             }

@@ -30,10 +30,10 @@ import com.google.android.gms.common.api.internal.ApiExceptionMapper;
 import com.google.android.gms.common.api.internal.ApiKey;
 import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.common.internal.AccountAccessor;
-import com.google.android.gms.internal.gtm.b4_2;
-import com.google.android.gms.internal.gtm.f6_2;
-import com.google.android.gms.internal.gtm.h4_2;
-import com.google.android.gms.internal.gtm.h6_2;
+import com.google.android.gms.internal.gtm.ContainerBackend;
+import com.google.android.gms.internal.gtm.ContainerLoader;
+import com.google.android.gms.internal.gtm.TagEvent;
+import com.google.android.gms.internal.gtm.TagManagerBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -326,16 +326,16 @@ public class ApiInternalTest {
         assertTrue(client.log.get(0).contains("SIGN_IN_REQUIRED"));
 
         List<String> ran = new ArrayList<>();
-        f6_2 loader = new f6_2(Runnable::run, 1);
-        f6_2.zzi(loader).add(() -> ran.add("queued"));
+        ContainerLoader loader = new ContainerLoader(Runnable::run, 1);
+        ContainerLoader.zzi(loader).add(() -> ran.add("queued"));
         new DispatchRunnable(loader, 5).run();
-        assertEquals(4, f6_2.zza(loader));
+        assertEquals(4, ContainerLoader.zza(loader));
         assertEquals(Collections.singletonList("queued"), ran);
 
-        h6_2 backend = new h6_2();
-        b4_2 container = new b4_2(Runnable::run);
-        h6_2.zzj(backend).put("GTM-1", container);
-        h4_2 event = new h4_2("e", Collections.emptyMap());
+        TagManagerBackend backend = new TagManagerBackend();
+        ContainerBackend container = new ContainerBackend(Runnable::run);
+        TagManagerBackend.zzj(backend).put("GTM-1", container);
+        TagEvent event = new TagEvent("e", Collections.emptyMap());
         new TaskRunnable2(backend, event, 1).run();
         assertEquals(Collections.singletonList(event), container.emitted);
 

@@ -10,13 +10,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.gtm.c0_2;
+import com.google.android.gms.internal.gtm.ConnectionTimeout;
 import com.google.android.gms.internal.gtm.d0_2;
-import com.google.android.gms.internal.gtm.i0_2;
-import com.google.android.gms.internal.gtm.m_2;
-import com.google.android.gms.internal.gtm.t2_2;
-import com.google.android.gms.internal.gtm.t_2;
-import com.google.android.gms.internal.gtm.y;
+import com.google.android.gms.internal.gtm.HitDelivery;
+import com.google.android.gms.internal.gtm.DeviceInfo;
+import com.google.android.gms.internal.gtm.Hit;
+import com.google.android.gms.internal.gtm.HitDeliveryFront;
+import com.google.android.gms.internal.gtm.AnalyticsContext;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import com.google.android.gms.measurement.internal.aa;
 import com.google.android.gms.measurement.internal.d9_2;
@@ -124,7 +124,7 @@ public class DispatchTest {
         MeasurementManager manager = new MeasurementManager();
         int[] told = new int[1];
         MeasurementManager.getListeners(manager).add(() -> told[0]++);
-        Measurer measurer = new Measurer(new y(context));
+        Measurer measurer = new Measurer(new AnalyticsContext(context));
         measurer.adIdCollection = true;
         Measurement measurement = new Measurement(measurer);
         measurement.submitted = true;
@@ -143,19 +143,19 @@ public class DispatchTest {
         onWorker(new DispatchRunnable(manager, measurement, 0));
         assertEquals(List.of("a", "b"), delivered);
         assertEquals(1, told[0]);
-        m_2 info = (m_2) measurement.getOrCreate(m_2.class);
+        DeviceInfo info = (DeviceInfo) measurement.getOrCreate(DeviceInfo.class);
         assertEquals(measurer.analyticsContext.e().b0(), info.b);
         assertNull(info.d);
     }
 
     @Test
     public void hitIsStoredOfflineAndSentWhenConnected() throws Throwable {
-        i0_2 delivery = new i0_2(new y(context));
+        HitDelivery delivery = new HitDelivery(new AnalyticsContext(context));
         Map<String, String> params = new HashMap<>();
         params.put("ht", "1");
         params.put("t", "event");
-        t2_2 hit = new t2_2(delivery, params, 5L, true, 0L, 0, Collections.emptyList());
-        onWorker(new DispatchRunnable(new t_2(delivery), hit, 2));
+        Hit hit = new Hit(delivery, params, 5L, true, 0L, 0, Collections.emptyList());
+        onWorker(new DispatchRunnable(new HitDeliveryFront(delivery), hit, 2));
         try (Cursor cursor = delivery.o.j0().rawQuery("SELECT hit_string, hit_url, hit_time FROM hits2", null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("t=event", cursor.getString(0));
@@ -165,10 +165,10 @@ public class DispatchTest {
         assertEquals(1, delivery.dispatches);
 
         List<Map<String, String>> sent = new ArrayList<>();
-        new DispatchRunnable((com.google.android.gms.internal.gtm.u2_2) (p, time, path, commands) -> sent.add(p),
-                new c0_2(delivery.r), 3).run();
+        new DispatchRunnable((com.google.android.gms.internal.gtm.DeviceAnalyticsService) (p, time, path, commands) -> sent.add(p),
+                new ConnectionTimeout(delivery.r), 3).run();
         assertTrue(delivery.r.c0());
-        onWorker(new DispatchRunnable(new t_2(delivery), hit, 2));
+        onWorker(new DispatchRunnable(new HitDeliveryFront(delivery), hit, 2));
         assertEquals("event", sent.get(0).get("t"));
         assertEquals(1L, delivery.o.h0());
     }

@@ -3,10 +3,10 @@ package com.google.android.gms.internal.gtm;
 
 /** Base of the analytics components: the context l and its log. */
 public class AnalyticsBase {
-    public final y l;
+    public final AnalyticsContext l;
     private HitLogger hitLogger;
 
-    public AnalyticsBase(y l) {
+    public AnalyticsBase(AnalyticsContext l) {
         this.l = l;
     }
 

@@ -3,6 +3,6 @@ package com.google.android.gms.internal.gtm;
 
 /** Records discarded hits with the reason. */
 public final class HitLogger {
-    public void b0(t2_2 hit, String reason) {
+    public void b0(Hit hit, String reason) {
     }
 }

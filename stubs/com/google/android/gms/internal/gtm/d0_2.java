@@ -3,9 +3,9 @@ package com.google.android.gms.internal.gtm;
 
 /** Connection to the device analytics service. */
 public final class d0_2 extends AnalyticsBase {
-    public u2_2 service;
+    public DeviceAnalyticsService service;
 
-    public d0_2(y l) {
+    public d0_2(AnalyticsContext l) {
         super(l);
     }
 
@@ -18,16 +18,16 @@ public final class d0_2 extends AnalyticsBase {
         service = null;
     }
 
-    public static void zzi(d0_2 connection, u2_2 service) {
+    public static void zzi(d0_2 connection, DeviceAnalyticsService service) {
         connection.service = service;
     }
 
     /** Hands the hit to the device service when connected. */
-    public boolean d0(t2_2 hit) {
+    public boolean d0(Hit hit) {
         if (service == null) {
             return false;
         }
-        service.zza(hit.a, hit.d, hit.f ? r0_2.e() : r0_2.g(), hit.b);
+        service.zza(hit.a, hit.d, hit.f ? AnalyticsConfig.e() : AnalyticsConfig.g(), hit.b);
         return true;
     }
 }

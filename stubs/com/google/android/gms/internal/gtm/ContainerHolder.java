@@ -2,13 +2,13 @@
 package com.google.android.gms.internal.gtm;
 
 /** A container holder and its refresher. */
-public final class r5_2 {
-    private final z4_2 refresher = new z4_2();
+public final class ContainerHolder {
+    private final ContainerRefresher refresher = new ContainerRefresher();
 
-    public static void zzh(r5_2 holder, boolean loading) {
+    public static void zzh(ContainerHolder holder, boolean loading) {
     }
 
-    public static Object zzd(r5_2 holder) {
+    public static Object zzd(ContainerHolder holder) {
         return holder.refresher;
     }
 }

@@ -6,21 +6,21 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /** A loaded Tag Manager container backend: state (2 = loaded), its dispatcher and executor g. */
-public final class b4_2 {
+public final class ContainerBackend {
     public final Executor g;
     public int state;
-    public final List<h4_2> emitted = new ArrayList<>();
+    public final List<TagEvent> emitted = new ArrayList<>();
     private final Dispatcher dispatcher = new Dispatcher();
 
-    public b4_2(Executor g) {
+    public ContainerBackend(Executor g) {
         this.g = g;
     }
 
-    public static int zza(b4_2 backend) {
+    public static int zza(ContainerBackend backend) {
         return backend.state;
     }
 
-    public static Dispatcher zzf(b4_2 backend) {
+    public static Dispatcher zzf(ContainerBackend backend) {
         return backend.dispatcher;
     }
 

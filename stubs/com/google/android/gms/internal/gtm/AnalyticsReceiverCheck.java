@@ -4,11 +4,11 @@ package com.google.android.gms.internal.gtm;
 import android.content.Context;
 
 /** Whether AnalyticsReceiver is declared and enabled. */
-public final class d3_2 {
-    private d3_2() {
+public final class AnalyticsReceiverCheck {
+    private AnalyticsReceiverCheck() {
     }
 
     public static boolean a(Context context) {
-        return i3_2.f(context, "com.google.android.gms.analytics.AnalyticsReceiver", false);
+        return ReceiverChecks.f(context, "com.google.android.gms.analytics.AnalyticsReceiver", false);
     }
 }

@@ -2,22 +2,22 @@
 package com.google.android.gms.internal.gtm;
 
 /** Hit delivery: to the device service r when connected, else into the local store o. */
-public final class i0_2 extends AnalyticsBase {
+public final class HitDelivery extends AnalyticsBase {
     public boolean x;
     public final d0_2 r;
-    public final f0_2 o;
-    private final c3_2 preferences;
+    public final HitStore o;
+    private final AnalyticsPrefs preferences;
     public int dispatches;
     public boolean started;
 
-    public i0_2(y l) {
+    public HitDelivery(AnalyticsContext l) {
         super(l);
         this.r = new d0_2(l);
-        this.o = new f0_2(l);
-        this.preferences = new c3_2(l);
+        this.o = new HitStore(l);
+        this.preferences = new AnalyticsPrefs(l);
     }
 
-    public c3_2 b() {
+    public AnalyticsPrefs b() {
         return preferences;
     }
 

@@ -2,12 +2,12 @@
 package com.google.android.gms.internal.gtm;
 
 /** An analytics setting with its default; c is the most hits kept in the store. */
-public final class q2_2<V> {
-    public static final q2_2<Integer> c = new q2_2<>(2000);
+public final class AnalyticsSetting<V> {
+    public static final AnalyticsSetting<Integer> c = new AnalyticsSetting<>(2000);
 
     private final V value;
 
-    public q2_2(V value) {
+    public AnalyticsSetting(V value) {
         this.value = value;
     }
 

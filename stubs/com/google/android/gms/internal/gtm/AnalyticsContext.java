@@ -4,17 +4,17 @@ package com.google.android.gms.internal.gtm;
 import android.content.Context;
 
 /** The analytics context: clock, config and the shared components. */
-public final class y {
+public final class AnalyticsContext {
     public final Context a;
     public final AnalyticsClock c = new AnalyticsClock();
-    public final r0_2 d = new r0_2();
-    public q_2 m;
+    public final AnalyticsConfig d = new AnalyticsConfig();
+    public AdIdProvider m;
     private final ClientIdStore clientIds;
 
-    public y(Context context) {
+    public AnalyticsContext(Context context) {
         this.a = context.getApplicationContext();
         this.clientIds = new ClientIdStore(this.a);
-        this.m = new q_2(this);
+        this.m = new AdIdProvider(this);
     }
 
     public static void g(Object component) {

@@ -5,11 +5,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** A delayed analytics job: ready (d) once scheduled; a() runs it. */
-public final class t0_2 {
+public final class DelayedJob {
     private final Worker worker = new Worker();
     private long scheduledAt;
 
-    public static t0_2 zzc(t0_2 job) {
+    public static DelayedJob zzc(DelayedJob job) {
         return job;
     }
 
@@ -21,7 +21,7 @@ public final class t0_2 {
         return scheduledAt != 0L;
     }
 
-    public static void zzd(t0_2 job, long scheduledAt) {
+    public static void zzd(DelayedJob job, long scheduledAt) {
         job.scheduledAt = scheduledAt;
     }
 

@@ -5,6 +5,6 @@ import java.util.List;
 import java.util.Map;
 
 /** The device analytics service. */
-public interface u2_2 {
+public interface DeviceAnalyticsService {
     void zza(Map<String, String> params, long hitTime, String path, List<?> commands);
 }

@@ -2,7 +2,7 @@
 package com.google.android.gms.internal.gtm;
 
 /** Analytics config: the collection endpoints (data, not called here). */
-public final class r0_2 {
+public final class AnalyticsConfig {
     public static String e() {
         return "https://ssl.google-analytics.com/collect";
     }

@@ -4,11 +4,11 @@ package com.google.android.gms.internal.gtm;
 import java.util.Map;
 
 /** An event pushed to the Tag Manager backends. */
-public final class h4_2 {
+public final class TagEvent {
     public final String name;
     public final Map<String, Object> values;
 
-    public h4_2(String name, Map<String, Object> values) {
+    public TagEvent(String name, Map<String, Object> values) {
         this.name = name;
         this.values = values;
     }

@@ -4,10 +4,10 @@ package com.google.android.gms.internal.gtm;
 import adsidentifier.AdIdClient;
 
 /** Advertising-id provider. Google Play services' ad id service is not here: no id is ever known. */
-public final class q_2 extends AnalyticsBase {
+public final class AdIdProvider extends AnalyticsBase {
     public AdIdClient.Info info;
 
-    public q_2(y l) {
+    public AdIdProvider(AnalyticsContext l) {
         super(l);
     }
 

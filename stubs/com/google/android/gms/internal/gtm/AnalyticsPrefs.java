@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** Analytics preferences; q monitors the stored "_m" value. */
-public final class c3_2 {
-    public final y l;
-    public final b3_2 q;
+public final class AnalyticsPrefs {
+    public final AnalyticsContext l;
+    public final MonitoredValue q;
     private final SharedPreferences preferences;
 
-    public c3_2(y l) {
+    public AnalyticsPrefs(AnalyticsContext l) {
         this.l = l;
         this.preferences = l.a.getSharedPreferences("com.google.android.gms.analytics.prefs", Context.MODE_PRIVATE);
-        this.q = new b3_2(this, "monitoring", 86400000L);
+        this.q = new MonitoredValue(this, "monitoring", 86400000L);
     }
 
     /** Reads the stored values once so they are cached. */
@@ -21,7 +21,7 @@ public final class c3_2 {
         preferences.getAll();
     }
 
-    public static SharedPreferences zzc(c3_2 prefs) {
+    public static SharedPreferences zzc(AnalyticsPrefs prefs) {
         return prefs.preferences;
     }
 }

@@ -2,7 +2,7 @@
 package com.google.android.gms.internal.gtm;
 
 /** Refresh of a container. */
-public final class z4_2 {
+public final class ContainerRefresher {
     public void a() {
     }
 }

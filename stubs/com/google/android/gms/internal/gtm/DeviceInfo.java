@@ -2,7 +2,7 @@
 package com.google.android.gms.internal.gtm;
 
 /** Device info of a measurement: b client id, d ad id, e ad tracking allowed. */
-public final class m_2 {
+public final class DeviceInfo {
     public String b;
     public String d;
     public boolean e;

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /** A hit: its parameters a (String to String), commands b, id c, time d, app uid e, https f. */
-public final class t2_2 {
+public final class Hit {
     @SuppressWarnings("rawtypes")
     public final Map a;
     public final List<?> b;
@@ -16,7 +16,7 @@ public final class t2_2 {
     public final int e;
     public final boolean f;
 
-    public t2_2(AnalyticsBase owner, Map<String, String> params, long hitTime, boolean https, long hitId,
+    public Hit(AnalyticsBase owner, Map<String, String> params, long hitTime, boolean https, long hitId,
             int appUid, List<?> commands) {
         this.a = Collections.unmodifiableMap(new HashMap<>(params));
         this.d = hitTime;

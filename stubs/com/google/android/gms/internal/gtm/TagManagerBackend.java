@@ -5,10 +5,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** The Tag Manager backend: loaded containers by id. */
-public final class h6_2 {
-    private final Map<String, b4_2> containers = new LinkedHashMap<>();
+public final class TagManagerBackend {
+    private final Map<String, ContainerBackend> containers = new LinkedHashMap<>();
 
-    public static Map<String, b4_2> zzj(h6_2 backend) {
+    public static Map<String, ContainerBackend> zzj(TagManagerBackend backend) {
         return backend.containers;
     }
 }

@@ -2,10 +2,10 @@
 package com.google.android.gms.internal.gtm;
 
 /** Timeout watch of a d0_2 connection. */
-public final class c0_2 {
+public final class ConnectionTimeout {
     public final d0_2 c;
 
-    public c0_2(d0_2 c) {
+    public ConnectionTimeout(d0_2 c) {
         this.c = c;
     }
 }

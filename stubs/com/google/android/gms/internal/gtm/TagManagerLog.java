@@ -4,8 +4,8 @@ package com.google.android.gms.internal.gtm;
 import android.util.Log;
 
 /** The Tag Manager log. */
-public final class w4_2 {
-    private w4_2() {
+public final class TagManagerLog {
+    private TagManagerLog() {
     }
 
     public static void a(String message) {

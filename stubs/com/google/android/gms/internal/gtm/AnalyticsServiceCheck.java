@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 
 /** Whether AnalyticsService is declared and enabled. */
-public final class f3_2 {
-    private f3_2() {
+public final class AnalyticsServiceCheck {
+    private AnalyticsServiceCheck() {
     }
 
     public static boolean a(Context context) {

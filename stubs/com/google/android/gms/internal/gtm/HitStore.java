@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.List;
 
 /** The local hit store: table hits2 in an in-memory database. */
-public final class f0_2 extends AnalyticsBase {
+public final class HitStore extends AnalyticsBase {
     private SQLiteDatabase database;
 
-    public f0_2(y l) {
+    public HitStore(AnalyticsContext l) {
         super(l);
     }
 

@@ -7,8 +7,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
 /** Receiver checks. */
-public final class i3_2 {
-    private i3_2() {
+public final class ReceiverChecks {
+    private ReceiverChecks() {
     }
 
     /** Whether the named receiver is declared, enabled and, when asked, exported. */

@@ -2,11 +2,11 @@
 package com.google.android.gms.internal.gtm;
 
 /** Hands an event to one backend. */
-public final class x3_2 implements Runnable {
-    public final b4_2 backend;
-    public final h4_2 event;
+public final class EventEmitTask implements Runnable {
+    public final ContainerBackend backend;
+    public final TagEvent event;
 
-    public x3_2(b4_2 backend, h4_2 event) {
+    public EventEmitTask(ContainerBackend backend, TagEvent event) {
         this.backend = backend;
         this.event = event;
     }

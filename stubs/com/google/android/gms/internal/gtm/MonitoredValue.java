@@ -1,13 +1,13 @@
 /* Stand-in for a Google Analytics (gtm) internal class: plain, only the members the project calls, letting its code run. */
 package com.google.android.gms.internal.gtm;
 
-/** A monitored value in c3_2: a start time, a string and a count, over window b. */
-public final class b3_2 {
-    public final c3_2 c;
+/** A monitored value in AnalyticsPrefs: a start time, a string and a count, over window b. */
+public final class MonitoredValue {
+    public final AnalyticsPrefs c;
     public final String name;
     public final long b;
 
-    public b3_2(c3_2 c, String name, long b) {
+    public MonitoredValue(AnalyticsPrefs c, String name, long b) {
         this.c = c;
         this.name = name;
         this.b = b;
@@ -22,11 +22,11 @@ public final class b3_2 {
     }
 
     public long c() {
-        return c3_2.zzc(c).getLong(name + ":start", 0L);
+        return AnalyticsPrefs.zzc(c).getLong(name + ":start", 0L);
     }
 
     /** Resets the window: start now, no value. */
     public void e() {
-        c3_2.zzc(c).edit().remove(a()).remove(d()).putLong(name + ":start", c.l.c.b()).apply();
+        AnalyticsPrefs.zzc(c).edit().remove(a()).remove(d()).putLong(name + ":start", c.l.c.b()).apply();
     }
 }

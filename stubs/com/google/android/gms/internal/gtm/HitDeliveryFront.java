@@ -2,14 +2,14 @@
 package com.google.android.gms.internal.gtm;
 
 /** Front of the hit delivery. */
-public final class t_2 {
-    private final i0_2 delivery;
+public final class HitDeliveryFront {
+    private final HitDelivery delivery;
 
-    public t_2(i0_2 delivery) {
+    public HitDeliveryFront(HitDelivery delivery) {
         this.delivery = delivery;
     }
 
-    public static i0_2 zzb(t_2 front) {
+    public static HitDelivery zzb(HitDeliveryFront front) {
         return front.delivery;
     }
 }
