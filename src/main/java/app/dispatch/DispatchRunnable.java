@@ -17,7 +17,7 @@ import android.util.Pair;
 import com.google.android.gms.internal.gtm.MonitoredValue;
 import com.google.android.gms.internal.gtm.ConnectionTimeout;
 import com.google.android.gms.internal.gtm.AnalyticsPrefs;
-import com.google.android.gms.internal.gtm.d0_2;
+import com.google.android.gms.internal.gtm.DeviceServiceConnection;
 import com.google.android.gms.internal.gtm.HitDelivery;
 import com.google.android.gms.internal.gtm.AnalyticsSetting;
 import com.google.android.gms.internal.gtm.AnalyticsConfig;
@@ -439,7 +439,7 @@ public final class DispatchRunnable implements Runnable {
                 if (!((ConnectionTimeout) this.payload).c.c0()) {
                     ((ConnectionTimeout) this.payload)
                             .c.l("Connected to service after a timeout");
-                    d0_2.zzi(
+                    DeviceServiceConnection.zzi(
                             ((ConnectionTimeout) this.payload).c, ((DeviceAnalyticsService) this.target));
                 }
                 return;

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.android.gms.internal.gtm.ConnectionTimeout;
-import com.google.android.gms.internal.gtm.d0_2;
+import com.google.android.gms.internal.gtm.DeviceServiceConnection;
 import com.google.android.gms.internal.gtm.HitDelivery;
 import com.google.android.gms.internal.gtm.DeviceInfo;
 import com.google.android.gms.internal.gtm.Hit;

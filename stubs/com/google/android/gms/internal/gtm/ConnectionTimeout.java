@@ -1,11 +1,11 @@
 /* Stand-in for a Google Analytics (gtm) internal class: plain, only the members the project calls, letting its code run. */
 package com.google.android.gms.internal.gtm;
 
-/** Timeout watch of a d0_2 connection. */
+/** Timeout watch of a DeviceServiceConnection connection. */
 public final class ConnectionTimeout {
-    public final d0_2 c;
+    public final DeviceServiceConnection c;
 
-    public ConnectionTimeout(d0_2 c) {
+    public ConnectionTimeout(DeviceServiceConnection c) {
         this.c = c;
     }
 }

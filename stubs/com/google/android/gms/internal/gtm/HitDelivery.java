@@ -4,7 +4,7 @@ package com.google.android.gms.internal.gtm;
 /** Hit delivery: to the device service r when connected, else into the local store o. */
 public final class HitDelivery extends AnalyticsBase {
     public boolean x;
-    public final d0_2 r;
+    public final DeviceServiceConnection r;
     public final HitStore o;
     private final AnalyticsPrefs preferences;
     public int dispatches;
@@ -12,7 +12,7 @@ public final class HitDelivery extends AnalyticsBase {
 
     public HitDelivery(AnalyticsContext l) {
         super(l);
-        this.r = new d0_2(l);
+        this.r = new DeviceServiceConnection(l);
         this.o = new HitStore(l);
         this.preferences = new AnalyticsPrefs(l);
     }

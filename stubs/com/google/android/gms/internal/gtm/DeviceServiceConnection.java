@@ -2,10 +2,10 @@
 package com.google.android.gms.internal.gtm;
 
 /** Connection to the device analytics service. */
-public final class d0_2 extends AnalyticsBase {
+public final class DeviceServiceConnection extends AnalyticsBase {
     public DeviceAnalyticsService service;
 
-    public d0_2(AnalyticsContext l) {
+    public DeviceServiceConnection(AnalyticsContext l) {
         super(l);
     }
 
@@ -18,7 +18,7 @@ public final class d0_2 extends AnalyticsBase {
         service = null;
     }
 
-    public static void zzi(d0_2 connection, DeviceAnalyticsService service) {
+    public static void zzi(DeviceServiceConnection connection, DeviceAnalyticsService service) {
         connection.service = service;
     }
 
