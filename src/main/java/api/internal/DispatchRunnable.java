@@ -16,9 +16,9 @@ import com.google.android.gms.internal.gtm.ReceiverChecks;
 import com.google.android.gms.internal.gtm.AnalyticsConfig;
 import com.google.android.gms.internal.gtm.DelayedJob;
 import com.google.android.gms.internal.gtm.HitDeliveryFront;
-import com.google.android.gms.measurement.internal.d9_2;
-import com.google.android.gms.measurement.internal.q8_2;
-import com.google.android.gms.measurement.internal.t8_2;
+import com.google.android.gms.measurement.internal.RemoteServiceConnection;
+import com.google.android.gms.measurement.internal.ScreenTracker;
+import com.google.android.gms.measurement.internal.RemoteServiceClient;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -54,11 +54,11 @@ public final class DispatchRunnable implements Runnable {
 				}
 				return;
 			case 7: {
-				t8_2.zza(((d9_2)target).d, new ComponentName(((d9_2)target).d.zza(), "com.google.android.gms.measurement.AppMeasurementService"));
+				RemoteServiceClient.zza(((RemoteServiceConnection)target).d, new ComponentName(((RemoteServiceConnection)target).d.zza(), "com.google.android.gms.measurement.AppMeasurementService"));
 				return;
 			}
 			case 6: {
-					((q8_2)target).g = q8_2.zza((q8_2)target);
+					((ScreenTracker)target).g = ScreenTracker.zza((ScreenTracker)target);
 					return;
 			}
 			case 5: {

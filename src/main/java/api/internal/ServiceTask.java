@@ -3,24 +3,24 @@ package api.internal;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.google.android.gms.measurement.internal.q4;
-import com.google.android.gms.measurement.internal.t8_2;
-import com.google.android.gms.measurement.internal.x9;
+import com.google.android.gms.measurement.internal.RemoteMeasurementService;
+import com.google.android.gms.measurement.internal.RemoteServiceClient;
+import com.google.android.gms.measurement.internal.AppInfo;
 
 import app.measurement.MeasurementCallback;
 
 /**
- * A call on the remote measurement service, run by t8_2 once connected: id 3 sends the default
+ * A call on the remote measurement service, run by RemoteServiceClient once connected: id 3 sends the default
  * event parameters (a Bundle), id 4 asks for the app instance id and hands it to a
  * MeasurementCallback as "r".
  */
 public final class ServiceTask implements Runnable {
     public final int taskId;
-    public final t8_2 client;
-    public final x9 app;
+    public final RemoteServiceClient client;
+    public final AppInfo app;
     public final Object payload;
 
-    public ServiceTask(t8_2 client, x9 app, Object payload, int taskId) {
+    public ServiceTask(RemoteServiceClient client, AppInfo app, Object payload, int taskId) {
         this.taskId = taskId;
         this.client = client;
         this.app = app;
@@ -29,7 +29,7 @@ public final class ServiceTask implements Runnable {
 
     @Override
     public void run() {
-        q4 service = client.f;
+        RemoteMeasurementService service = client.f;
         if (service == null) {
             client.zzj().h.a("Failed to reach the service");
             return;

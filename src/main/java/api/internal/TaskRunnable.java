@@ -14,11 +14,11 @@ import com.google.android.gms.internal.gtm.TagManagerBackend;
 import com.google.android.gms.internal.gtm.ContainerHolder;
 import com.google.android.gms.internal.gtm.TagManagerLog;
 import com.google.android.gms.internal.gtm.ContainerRefresher;
-import com.google.android.gms.measurement.internal.d9_2;
-import com.google.android.gms.measurement.internal.i7_2;
-import com.google.android.gms.measurement.internal.q4;
-import com.google.android.gms.measurement.internal.ra;
-import com.google.android.gms.measurement.internal.t8_2;
+import com.google.android.gms.measurement.internal.RemoteServiceConnection;
+import com.google.android.gms.measurement.internal.ConsentManager;
+import com.google.android.gms.measurement.internal.RemoteMeasurementService;
+import com.google.android.gms.measurement.internal.Rollouts;
+import com.google.android.gms.measurement.internal.RemoteServiceClient;
 
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
@@ -102,7 +102,7 @@ public final class TaskRunnable
 
       case 4:
       {
-        ra campaignHandler = ((i7_2) this.payload).p;
+        Rollouts campaignHandler = ((ConsentManager) this.payload).p;
         campaignHandler.a.zzl().zzt();
         if (campaignHandler.b()) {
           if (campaignHandler.c()) {
@@ -143,10 +143,10 @@ public final class TaskRunnable
         return;
       }
 
-      // Every kind other than 0 to 4 lands here and expects a d9_2 payload.
+      // Every kind other than 0 to 4 lands here and expects a RemoteServiceConnection payload.
       default:
-        t8_2.zza(((d9_2) this.payload).d, (q4) null);
-        t8_2.zzc(((d9_2) this.payload).d);
+        RemoteServiceClient.zza(((RemoteServiceConnection) this.payload).d, (RemoteMeasurementService) null);
+        RemoteServiceClient.zzc(((RemoteServiceConnection) this.payload).d);
         return;
     }
   }

@@ -8,13 +8,13 @@ import com.google.android.gms.internal.gtm.TagManagerBackend;
 import com.google.android.gms.internal.gtm.TagManagerLog;
 import com.google.android.gms.internal.gtm.EventEmitTask;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
-import com.google.android.gms.measurement.internal.aa;
-import com.google.android.gms.measurement.internal.d9_2;
-import com.google.android.gms.measurement.internal.n6_2;
-import com.google.android.gms.measurement.internal.o8_2;
-import com.google.android.gms.measurement.internal.q4;
-import com.google.android.gms.measurement.internal.t8_2;
-import com.google.android.gms.measurement.internal.x9;
+import com.google.android.gms.measurement.internal.UploadService;
+import com.google.android.gms.measurement.internal.RemoteServiceConnection;
+import com.google.android.gms.measurement.internal.MeasurementBinder;
+import com.google.android.gms.measurement.internal.ScreenInfo;
+import com.google.android.gms.measurement.internal.RemoteMeasurementService;
+import com.google.android.gms.measurement.internal.RemoteServiceClient;
+import com.google.android.gms.measurement.internal.AppInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,10 +41,10 @@ public final class TaskRunnable2 implements Runnable {
 	public final Object argument;
 	
 	/**
-	 * Shortcut for opcode 6. argument is the aa instance, and target is the runnable that gets
+	 * Shortcut for opcode 6. argument is the UploadService instance, and target is the runnable that gets
 	 * queued on it.
 	 */
-	public TaskRunnable2(aa argument, Runnable target) {
+	public TaskRunnable2(UploadService argument, Runnable target) {
 		this.opcode = 6;
 		this.argument = argument;
 		this.target = target;
@@ -79,14 +79,14 @@ public final class TaskRunnable2 implements Runnable {
 				return;
 
 			case 3: {
-				t8_2 garbage = (t8_2)this.target;
-				q4 caller = t8_2.zza(garbage);
+				RemoteServiceClient garbage = (RemoteServiceClient)this.target;
+				RemoteMeasurementService caller = RemoteServiceClient.zza(garbage);
 				if (caller == null) {
 					garbage.zzj().h.a("Failed to send current screen to service");
 					return;
 				}
 		        try {
-					o8_2 info = (o8_2)this.argument;
+					ScreenInfo info = (ScreenInfo)this.argument;
 					String packageName;
 					String name;
 					String className;
@@ -105,10 +105,10 @@ public final class TaskRunnable2 implements Runnable {
 		                packageName = garbage.zza().getPackageName();
 		            }
 		            caller.M0(id, name, className, packageName);
-		            t8_2 tank = (t8_2)this.target;
+		            RemoteServiceClient tank = (RemoteServiceClient)this.target;
 		    		// zze runs only after M0 returns normally. A RemoteException is logged and
 		    		// skips it.
-		    		t8_2.zze(tank);
+		    		RemoteServiceClient.zze(tank);
 		            return;
 		        } catch (RemoteException e) {
 		            garbage.zzj().h.b("Failed to send current screen to the service", e);
@@ -116,22 +116,22 @@ public final class TaskRunnable2 implements Runnable {
 				return;
 			}
 			case 2: {
-				n6_2 hunt = (n6_2)this.target;
-				n6_2.zza(hunt).V();
-				com.google.android.gms.measurement.internal.d outer = (com.google.android.gms.measurement.internal.d)this.argument;
+				MeasurementBinder hunt = (MeasurementBinder)this.target;
+				MeasurementBinder.zza(hunt).V();
+				com.google.android.gms.measurement.internal.ConditionalUserProperty outer = (com.google.android.gms.measurement.internal.ConditionalUserProperty)this.argument;
 				if (outer.n.W() == null) {
-					aa manager = n6_2.zza(hunt);
+					UploadService manager = MeasurementBinder.zza(hunt);
 					String name = outer.l;
 					Objects.requireNonNull(name, "null reference");
-					x9 cit = manager.I(name);
+					AppInfo cit = manager.I(name);
 					if (cit != null) {
 						manager.i(outer, cit);
 					}
 				} else {
-					aa manager = n6_2.zza(hunt);
+					UploadService manager = MeasurementBinder.zza(hunt);
 					String name = outer.l;
 					Objects.requireNonNull(name, "null reference");
-					x9 cit = manager.I(name);
+					AppInfo cit = manager.I(name);
 					if (cit != null) {
 						manager.F(outer, cit);
 					}
@@ -139,18 +139,18 @@ public final class TaskRunnable2 implements Runnable {
 				return;
 			}
 			case 4: {
-				d9_2 guard = (d9_2)this.target;
+				RemoteServiceConnection guard = (RemoteServiceConnection)this.target;
 				synchronized (guard) {
 					// The flag is cleared under the guard's lock before the n() check, so it stays
 					// cleared even on the early return.
-					d9_2.zza(guard, false);
+					RemoteServiceConnection.zza(guard, false);
 					if (guard.d.n()) {
 						return;
 					}
 					guard.d.zzj().p.a("Connected to service");
-					t8_2 jacket = guard.d;
+					RemoteServiceClient jacket = guard.d;
 					jacket.zzt();
-					q4 intf = (q4)this.argument;
+					RemoteMeasurementService intf = (RemoteMeasurementService)this.argument;
 					Objects.requireNonNull(intf, "null reference");
 					jacket.f = intf;
 					jacket.r();
@@ -164,9 +164,9 @@ public final class TaskRunnable2 implements Runnable {
 				return;
 			}
 			case 6: {
-				aa strategy = (aa)this.argument;
+				UploadService strategy = (UploadService)this.argument;
 				strategy.V();
-				aa made = (aa)this.argument;
+				UploadService made = (UploadService)this.argument;
 				Runnable taskRunnable = (Runnable)this.target;
 				made.zzl().zzt();
 				// The list is created on first use. The runnable is appended between V() and X().
@@ -174,7 +174,7 @@ public final class TaskRunnable2 implements Runnable {
 					made.q = new ArrayList<>();
 				}
 				made.q.add(taskRunnable);
-				strategy = (aa)this.argument;
+				strategy = (UploadService)this.argument;
 				strategy.X();
 				return;
 			}

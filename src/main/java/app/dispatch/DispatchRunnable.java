@@ -24,25 +24,25 @@ import com.google.android.gms.internal.gtm.AnalyticsConfig;
 import com.google.android.gms.internal.gtm.Hit;
 import com.google.android.gms.internal.gtm.DeviceAnalyticsService;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
-import com.google.android.gms.measurement.internal.aa;
+import com.google.android.gms.measurement.internal.UploadService;
 import com.google.android.gms.measurement.internal.c7_2;
-import com.google.android.gms.measurement.internal.d7_2;
-import com.google.android.gms.measurement.internal.d9_2;
+import com.google.android.gms.measurement.internal.ConsentState;
+import com.google.android.gms.measurement.internal.RemoteServiceConnection;
 import com.google.android.gms.measurement.internal.f0_2;
-import com.google.android.gms.measurement.internal.g7_2;
-import com.google.android.gms.measurement.internal.ga;
-import com.google.android.gms.measurement.internal.i7_2;
-import com.google.android.gms.measurement.internal.j9_2;
-import com.google.android.gms.measurement.internal.k6_2;
-import com.google.android.gms.measurement.internal.m5_2;
-import com.google.android.gms.measurement.internal.ma;
-import com.google.android.gms.measurement.internal.q4;
-import com.google.android.gms.measurement.internal.ra;
-import com.google.android.gms.measurement.internal.t8_2;
-import com.google.android.gms.measurement.internal.v4_2;
-import com.google.android.gms.measurement.internal.x9;
-import com.google.android.gms.measurement.internal.y7_2;
-import com.google.android.gms.measurement.internal.zzo;
+import com.google.android.gms.measurement.internal.InitSettings;
+import com.google.android.gms.measurement.internal.UploadSettings;
+import com.google.android.gms.measurement.internal.ConsentManager;
+import com.google.android.gms.measurement.internal.SessionManager;
+import com.google.android.gms.measurement.internal.MeasurementCore;
+import com.google.android.gms.measurement.internal.MeasurementPrefs;
+import com.google.android.gms.measurement.internal.MeasurementUtils;
+import com.google.android.gms.measurement.internal.RemoteMeasurementService;
+import com.google.android.gms.measurement.internal.Rollouts;
+import com.google.android.gms.measurement.internal.RemoteServiceClient;
+import com.google.android.gms.measurement.internal.AppIds;
+import com.google.android.gms.measurement.internal.AppInfo;
+import com.google.android.gms.measurement.internal.TcfListenerHolder;
+import com.google.android.gms.measurement.internal.TriggerUriReceiver;
 
 import app.measurement.MeasurementCallback;
 import app.measurement.AdUserDataFeature;
@@ -81,7 +81,7 @@ public final class DispatchRunnable implements Runnable {
     public final Object payload;
 
     private void fetchSessionId() {
-        j9_2 sessionManager = ((i7_2) (this.target)).zzp();
+        SessionManager sessionManager = ((ConsentManager) (this.target)).zzp();
         Long sessionId;
         sessionId = null;
         // A session id is returned only when the feature flag and w0 are on, analytics consent
@@ -104,14 +104,14 @@ public final class DispatchRunnable implements Runnable {
             sessionManager.zzj().m.a("getSessionId has been disabled.");
         }
         if (sessionId != null) {
-            ((k6_2) ((i7_2) (this.target)).c)
+            ((MeasurementCore) ((ConsentManager) (this.target)).c)
                     .u()
                     .E(((MeasurementCallback) (this.payload)), sessionId);
         } else {
             try {
                 ((MeasurementCallback) (this.payload)).sendResult(null);
             } catch (RemoteException remoteException) {
-                ((k6_2) ((i7_2) (this.target)).c)
+                ((MeasurementCore) ((ConsentManager) (this.target)).c)
                         .zzj()
                         .h
                         .b("getSessionId failed with exception", remoteException);
@@ -122,14 +122,14 @@ public final class DispatchRunnable implements Runnable {
     private void connectService() {
         // All steps run under the target's lock. zza(false) runs before the n() check, so it
         // happens even when no connection is made.
-        synchronized (((d9_2) (this.target))) {
-            d9_2.zza(((d9_2) (this.target)), false);
-            if (!((d9_2) (this.target)).d.n()) {
-                ((d9_2) (this.target))
+        synchronized (((RemoteServiceConnection) (this.target))) {
+            RemoteServiceConnection.zza(((RemoteServiceConnection) (this.target)), false);
+            if (!((RemoteServiceConnection) (this.target)).d.n()) {
+                ((RemoteServiceConnection) (this.target))
                         .d.zzj()
                         .o.a("Connected to remote service");
-                t8_2 serviceClient = ((d9_2) (this.target)).d;
-                q4 remoteService = ((q4) (this.payload));
+                RemoteServiceClient serviceClient = ((RemoteServiceConnection) (this.target)).d;
+                RemoteMeasurementService remoteService = ((RemoteMeasurementService) (this.payload));
                 serviceClient.zzt();
                 Objects.requireNonNull(remoteService, "null reference");
                 // f must be set before r() and q() run, since those follow the connection.
@@ -141,15 +141,15 @@ public final class DispatchRunnable implements Runnable {
     }
 
     private void startService() {
-        aa.zza(((aa) (this.target)),
-                ((ga) (this.payload)));
-        aa service = ((aa) (this.target));
+        UploadService.zza(((UploadService) (this.target)),
+                ((UploadSettings) (this.payload)));
+        UploadService service = ((UploadService) (this.target));
 
         service.zzl().zzt();
-        com.google.android.gms.measurement.internal.o_2 store = service.d;
+        com.google.android.gms.measurement.internal.UploadStore store = service.d;
         // e() runs before Z() on the store. Start time i is set only when it is still zero, and
         // C() runs last.
-        aa.e(store);
+        UploadService.e(store);
         store.Z();
         if (service
                 .j
@@ -445,27 +445,27 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 4: {
-                t8_2 serviceClient = ((AppMeasurementDynamiteService) this.target).a.s();
+                RemoteServiceClient serviceClient = ((AppMeasurementDynamiteService) this.target).a.s();
                 MeasurementCallback callback = (MeasurementCallback) this.payload;
                 serviceClient.zzt();
                 serviceClient.c();
-                x9 serviceContext = serviceClient.s(false);
+                AppInfo serviceContext = serviceClient.s(false);
                 serviceClient.h(new ServiceTask(serviceClient, serviceContext, callback, 4));
                 return;
             }
             case 5: {
-                k6_2.zza(((k6_2) this.target), ((g7_2) this.payload));
-                k6_2 service = (k6_2) this.target;
-                InitParams initParams = ((g7_2) this.payload).g;
-                d7_2.a_2 analyticsStorage = d7_2.a_2.ANALYTICS_STORAGE;
+                MeasurementCore.zza(((MeasurementCore) this.target), ((InitSettings) this.payload));
+                MeasurementCore service = (MeasurementCore) this.target;
+                InitParams initParams = ((InitSettings) this.payload).g;
+                ConsentState.a_2 analyticsStorage = ConsentState.a_2.ANALYTICS_STORAGE;
                 c7_2 uninitialized = c7_2.UNINITIALIZED;
                 service.zzl().zzt();
                 if (TriggerUriFeature.isEnabled() && service.h.f(f0_2.E0) && service.u().C0()) {
-                    ma utils = service.u();
+                    MeasurementUtils utils = service.u();
                     utils.zzt();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
-                    zzo receiver = new zzo((k6_2) utils.c);
+                    TriggerUriReceiver receiver = new TriggerUriReceiver((MeasurementCore) utils.c);
                     Context context = utils.zza();
                     Object lock = contentcompat.ContextHelper.lock;
                     // The receiver is registered through the helper with flag 2 on API 26 and
@@ -479,19 +479,19 @@ public final class DispatchRunnable implements Runnable {
                     }
                     utils.zzj().o.a("Registered app receiver");
                 }
-                d7_2 storedConsent = service.p().r();
+                ConsentState storedConsent = service.p().r();
                 int storedSource = storedConsent.b;
-                d7_2 defaultConsent;
+                ConsentState defaultConsent;
                 if (ConsentStateFeature.isEnabled() && service.h.f(f0_2.X0)) {
                     c7_2 adStorageDefault = service.h.n("google_analytics_default_allow_ad_storage");
                     c7_2 analyticsStorageDefault = service.h.n("google_analytics_default_allow_analytics_storage");
                     // Manifest defaults are tried first, at source -10. They apply only when at
                     // least one value is set and k(-10) accepts that source.
                     if ((adStorageDefault != uninitialized || analyticsStorageDefault != uninitialized) && service.p().k(-10)) {
-                        EnumMap enumMap = new EnumMap(d7_2.a_2.class);
-                        enumMap.put(d7_2.a_2.AD_STORAGE, adStorageDefault);
+                        EnumMap enumMap = new EnumMap(ConsentState.a_2.class);
+                        enumMap.put(ConsentState.a_2.AD_STORAGE, adStorageDefault);
                         enumMap.put(analyticsStorage, analyticsStorageDefault);
-                        defaultConsent = new d7_2(enumMap, -10);
+                        defaultConsent = new ConsentState(enumMap, -10);
                     } else if (TextUtils.isEmpty(service.n().g())
                             || storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 30
                             && storedSource != 30 && storedSource != 40) {
@@ -500,30 +500,30 @@ public final class DispatchRunnable implements Runnable {
                         // is chosen.
                         if (!TextUtils.isEmpty(service.n().g()) || initParams == null || initParams.consentSettings == null
                                 || !service.p().k(30)
-                                || !(defaultConsent = d7_2.e(initParams.consentSettings, 30)).w()) {
+                                || !(defaultConsent = ConsentState.e(initParams.consentSettings, 30)).w()) {
                             defaultConsent = null;
                         }
                     } else {
                         // When g() is set and the stored source is one of the listed values, a
                         // consent with both values null is written at -10 instead of a default.
-                        service.q().l(new d7_2((Boolean) null, (Boolean) null, -10), service.I, false);
+                        service.q().l(new ConsentState((Boolean) null, (Boolean) null, -10), service.I, false);
                         defaultConsent = null;
                     }
                 } else {
                     Boolean adStorageDefault = service.h.p("google_analytics_default_allow_ad_storage");
                     Boolean analyticsStorageDefault = service.h.p("google_analytics_default_allow_analytics_storage");
                     if ((adStorageDefault != null || analyticsStorageDefault != null) && service.p().k(-10)) {
-                        defaultConsent = new d7_2(adStorageDefault, analyticsStorageDefault, -10);
+                        defaultConsent = new ConsentState(adStorageDefault, analyticsStorageDefault, -10);
                     } else if (TextUtils.isEmpty(service.n().g())
                             || storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 30
                             && storedSource != 30 && storedSource != 40) {
                         if (!TextUtils.isEmpty(service.n().g()) || initParams == null || initParams.consentSettings == null
                                 || !service.p().k(30)
-                                || !(defaultConsent = d7_2.e(initParams.consentSettings, 30)).w()) {
+                                || !(defaultConsent = ConsentState.e(initParams.consentSettings, 30)).w()) {
                             defaultConsent = null;
                         }
                     } else {
-                        service.q().l(new d7_2((Boolean) null, (Boolean) null, -10), service.I, false);
+                        service.q().l(new ConsentState((Boolean) null, (Boolean) null, -10), service.I, false);
                         defaultConsent = null;
                     }
                 }
@@ -543,19 +543,19 @@ public final class DispatchRunnable implements Runnable {
                     int dmaSource = service.p().q().a;
                     if (ConsentStateFeature.isEnabled() && service.h.f(f0_2.X0)) {
                         c7_2 adUserDataDefault = service.h.n("google_analytics_default_allow_ad_user_data");
-                        if (adUserDataDefault != uninitialized && d7_2.i(-10, dmaSource)) {
-                            i7_2 consentState = service.q();
-                            EnumMap enumMap = new EnumMap(d7_2.a_2.class);
-                            enumMap.put(d7_2.a_2.AD_USER_DATA, adUserDataDefault);
-                            com.google.android.gms.measurement.internal.u_2 dmaConsent =
-                                    new com.google.android.gms.measurement.internal.u_2(enumMap, -10, null, null);
+                        if (adUserDataDefault != uninitialized && ConsentState.i(-10, dmaSource)) {
+                            ConsentManager consentState = service.q();
+                            EnumMap enumMap = new EnumMap(ConsentState.a_2.class);
+                            enumMap.put(ConsentState.a_2.AD_USER_DATA, adUserDataDefault);
+                            com.google.android.gms.measurement.internal.DmaConsent dmaConsent =
+                                    new com.google.android.gms.measurement.internal.DmaConsent(enumMap, -10, null, null);
                             consentState.j(dmaConsent, service.h.f(f0_2.a1));
                             break adUserData;
                         }
                     } else {
                         Boolean adUserDataDefault = service.h.p("google_analytics_default_allow_ad_user_data");
-                        if (adUserDataDefault != null && d7_2.i(-10, dmaSource)) {
-                            service.q().j(new com.google.android.gms.measurement.internal.u_2(adUserDataDefault, -10, null, null),
+                        if (adUserDataDefault != null && ConsentState.i(-10, dmaSource)) {
+                            service.q().j(new com.google.android.gms.measurement.internal.DmaConsent(adUserDataDefault, -10, null, null),
                                     service.h.f(f0_2.a1));
                             break adUserData;
                         }
@@ -564,8 +564,8 @@ public final class DispatchRunnable implements Runnable {
                     // Otherwise init settings may apply at 30.
                     if (TextUtils.isEmpty(service.n().g()) || dmaSource != 0 && dmaSource != 30) {
                         if (TextUtils.isEmpty(service.n().g()) && initParams != null && initParams.consentSettings != null
-                                && d7_2.i(30, dmaSource)) {
-                            com.google.android.gms.measurement.internal.u_2 dmaConsent = com.google.android.gms.measurement.internal.u_2
+                                && ConsentState.i(30, dmaSource)) {
+                            com.google.android.gms.measurement.internal.DmaConsent dmaConsent = com.google.android.gms.measurement.internal.DmaConsent
                                     .a(initParams.consentSettings, 30);
                             if (dmaConsent.e()) {
                                 service.q().j(dmaConsent, service.h.f(f0_2.a1));
@@ -573,14 +573,14 @@ public final class DispatchRunnable implements Runnable {
                         }
                         if (TextUtils.isEmpty(service.n().g()) && initParams != null && initParams.consentSettings != null
                                 && service.p().p.a() == null) {
-                            Boolean personalizedAds = com.google.android.gms.measurement.internal.u_2.c(initParams.consentSettings);
+                            Boolean personalizedAds = com.google.android.gms.measurement.internal.DmaConsent.c(initParams.consentSettings);
                             if (personalizedAds != null) {
                                 service.q().v(initParams.origin, "allow_personalized_ads", personalizedAds.toString(), false);
                             }
                         }
                     } else {
-                        i7_2 consentState = service.q();
-                        com.google.android.gms.measurement.internal.u_2 dmaConsent = new com.google.android.gms.measurement.internal.u_2(
+                        ConsentManager consentState = service.q();
+                        com.google.android.gms.measurement.internal.DmaConsent dmaConsent = new com.google.android.gms.measurement.internal.DmaConsent(
                                 (Boolean) null, -10, (Boolean) null, (String) null);
                         consentState.j(dmaConsent, service.h.f(f0_2.a1));
                     }
@@ -589,13 +589,13 @@ public final class DispatchRunnable implements Runnable {
                     Boolean tcfEnabled = service.h.p("google_analytics_tcf_data_enabled");
                     if (tcfEnabled == null || tcfEnabled.booleanValue()) {
                         service.zzj().o.a("TCF client enabled.");
-                        i7_2 consentManager = service.q();
+                        ConsentManager consentManager = service.q();
                         consentManager.zzt();
                         consentManager.zzj().o.a("Register tcfPrefChangeListener.");
                         // The listener is created once and kept in a field. Repeated starts
                         // register the same instance, and the field keeps it reachable.
                         if (consentManager.s == null) {
-                            consentManager.t = new y7_2(consentManager, ((k6_2) consentManager.c));
+                            consentManager.t = new TcfListenerHolder(consentManager, ((MeasurementCore) consentManager.c));
                             consentManager.s = (preferences, key) -> consentManager
                                     .zza(preferences, key);
                         }
@@ -619,7 +619,7 @@ public final class DispatchRunnable implements Runnable {
                             .p()
                             .i.b(service.I);
                 }
-                ra rollouts = service.q().p;
+                Rollouts rollouts = service.q().p;
                 if (rollouts.b() && rollouts.c()) {
                     rollouts.a.p().z.b(null);
                 }
@@ -637,10 +637,10 @@ public final class DispatchRunnable implements Runnable {
                             service.zzj().h.a("App is missing ACCESS_NETWORK_STATE permission");
                         }
                         if (!wrappers.AppWrapper.of(service.b).isInstantApp() && !service.h.w()) {
-                            if (!ma.N(service.b)) {
+                            if (!MeasurementUtils.N(service.b)) {
                                 service.zzj().h.a("AppMeasurementReceiver not registered/enabled");
                             }
-                            if (!ma.Z(service.b)) {
+                            if (!MeasurementUtils.Z(service.b)) {
                                 service.zzj().h.a("AppMeasurementService not registered/enabled");
                             }
                         }
@@ -652,7 +652,7 @@ public final class DispatchRunnable implements Runnable {
                         // When both g() and o are empty, there is nothing to compare or store, so
                         // the id check is skipped.
                         if (TextUtils.isEmpty(service.n().g())) {
-                            v4_2 idProvider = service.n();
+                            AppIds idProvider = service.n();
                             idProvider.c();
                             if (TextUtils.isEmpty(idProvider.o)) {
                                 break storedAppIds;
@@ -660,20 +660,20 @@ public final class DispatchRunnable implements Runnable {
                         }
                         service.u();
                         String gmpAppId = service.n().g();
-                        m5_2 prefs = service.p();
+                        MeasurementPrefs prefs = service.p();
                         prefs.zzt();
                         String storedGmpAppId = prefs.o().getString("gmp_app_id", null);
-                        v4_2 idProvider = service.n();
+                        AppIds idProvider = service.n();
                         idProvider.c();
                         String admobAppId = idProvider.o;
-                        m5_2 admobPrefs = service.p();
+                        MeasurementPrefs admobPrefs = service.p();
                         admobPrefs.zzt();
                         // On an app id change every preference is cleared. Only the collection
                         // setting from s() is restored. First open is reset to I, and the cached j
                         // value is cleared.
-                        if (ma.U(gmpAppId, storedGmpAppId, admobAppId, admobPrefs.o().getString("admob_app_id", null))) {
+                        if (MeasurementUtils.U(gmpAppId, storedGmpAppId, admobAppId, admobPrefs.o().getString("admob_app_id", null))) {
                             service.zzj().n.a("Rechecking which service to use due to a GMP App Id change");
-                            m5_2 resetPrefs = service.p();
+                            MeasurementPrefs resetPrefs = service.p();
                             resetPrefs.zzt();
                             Boolean collectionSetting = resetPrefs.s();
                             SharedPreferences.Editor resetEditor = resetPrefs.o().edit();
@@ -682,14 +682,14 @@ public final class DispatchRunnable implements Runnable {
                             if (collectionSetting != null) {
                                 resetPrefs.j(collectionSetting);
                             }
-                            k6_2.b(service.u);
+                            MeasurementCore.b(service.u);
                             service.u.h();
                             service.v.m();
                             service.v.l();
                             service.p().i.b(service.I);
                             service.p().j.b(null);
                         }
-                        m5_2 gmpPrefs = service.p();
+                        MeasurementPrefs gmpPrefs = service.p();
                         String currentGmpAppId = service.n().g();
                         gmpPrefs.zzt();
                         SharedPreferences.Editor gmpEditor = gmpPrefs.o().edit();
@@ -697,8 +697,8 @@ public final class DispatchRunnable implements Runnable {
                         // against them.
                         gmpEditor.putString("gmp_app_id", currentGmpAppId);
                         gmpEditor.apply();
-                        m5_2 admobStore = service.p();
-                        v4_2 admobProvider = service.n();
+                        MeasurementPrefs admobStore = service.p();
+                        AppIds admobProvider = service.n();
                         admobProvider.c();
                         String currentAdmobAppId = admobProvider.o;
                         admobStore.zzt();
@@ -711,10 +711,10 @@ public final class DispatchRunnable implements Runnable {
                     if (!service.p().r().j(analyticsStorage)) {
                         service.p().j.b(null);
                     }
-                    i7_2 consentState = service.q();
+                    ConsentManager consentState = service.q();
                     String cachedValue = service.p().j.a();
                     consentState.i.set(cachedValue);
-                    ma utils = service.u();
+                    MeasurementUtils utils = service.u();
                     boolean remoteConfigPresent = false;
                     // The class is probed by loading it. Its absence, together with stored
                     // rollouts in y, clears y.
@@ -729,7 +729,7 @@ public final class DispatchRunnable implements Runnable {
                         service.p().y.b(null);
                     }
                     if (TextUtils.isEmpty(service.n().g())) {
-                        v4_2 idProvider = service.n();
+                        AppIds idProvider = service.n();
                         idProvider.c();
                         if (TextUtils.isEmpty(idProvider.o)) {
                             // Without any app id, this break skips collection and the service
@@ -751,12 +751,12 @@ public final class DispatchRunnable implements Runnable {
                     service
                             .s()
                             .j(new AtomicReference<>());
-                    t8_2 serviceClient = service.s();
+                    RemoteServiceClient serviceClient = service.s();
                     Bundle bundle = service
                             .p().B.a();
                     serviceClient.zzt();
                     serviceClient.c();
-                    x9 serviceContext = serviceClient.s(false);
+                    AppInfo serviceContext = serviceClient.s(false);
                     serviceClient.h(new ServiceTask(serviceClient, serviceContext, bundle, 3));
                 }
                 if (TriggerUriFeature.isEnabled() && service.h.f(f0_2.E0) && service.u().C0()) {
@@ -773,14 +773,14 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 7: {
-                m5_2 prefs = ((i7_2) this.target).zzk();
-                com.google.android.gms.measurement.internal.u_2 proposed = (com.google.android.gms.measurement.internal.u_2) this.payload;
+                MeasurementPrefs prefs = ((ConsentManager) this.target).zzk();
+                com.google.android.gms.measurement.internal.DmaConsent proposed = (com.google.android.gms.measurement.internal.DmaConsent) this.payload;
                 prefs.zzt();
-                com.google.android.gms.measurement.internal.u_2 current = prefs.q();
+                com.google.android.gms.measurement.internal.DmaConsent current = prefs.q();
                 boolean stored;
                 // The proposal is written only when i() lets its source take precedence over the
                 // stored one. Only a write triggers k(false).
-                if (d7_2.i(proposed.a, current.a)) {
+                if (ConsentState.i(proposed.a, current.a)) {
                     SharedPreferences.Editor editor = prefs.o().edit();
                     editor
                             .putString("dma_consent_settings", proposed.b);
@@ -790,12 +790,12 @@ public final class DispatchRunnable implements Runnable {
                     stored = false;
                 }
                 if (stored) {
-                    ((i7_2) this.target).zzo()
+                    ((ConsentManager) this.target).zzo()
                             .k(false);
                 } else {
-                    ((i7_2) this.target).zzj().n
+                    ((ConsentManager) this.target).zzj().n
                             .b("Lower precedence consent source ignored, proposed source",
-                                    ((com.google.android.gms.measurement.internal.u_2) this.payload).a);
+                                    ((com.google.android.gms.measurement.internal.DmaConsent) this.payload).a);
                 }
                 return;
             }

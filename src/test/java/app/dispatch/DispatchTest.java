@@ -18,14 +18,14 @@ import com.google.android.gms.internal.gtm.Hit;
 import com.google.android.gms.internal.gtm.HitDeliveryFront;
 import com.google.android.gms.internal.gtm.AnalyticsContext;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
-import com.google.android.gms.measurement.internal.aa;
-import com.google.android.gms.measurement.internal.d9_2;
-import com.google.android.gms.measurement.internal.g7_2;
-import com.google.android.gms.measurement.internal.ga;
-import com.google.android.gms.measurement.internal.k6_2;
-import com.google.android.gms.measurement.internal.q4;
-import com.google.android.gms.measurement.internal.u_2;
-import com.google.android.gms.measurement.internal.x9;
+import com.google.android.gms.measurement.internal.UploadService;
+import com.google.android.gms.measurement.internal.RemoteServiceConnection;
+import com.google.android.gms.measurement.internal.InitSettings;
+import com.google.android.gms.measurement.internal.UploadSettings;
+import com.google.android.gms.measurement.internal.MeasurementCore;
+import com.google.android.gms.measurement.internal.RemoteMeasurementService;
+import com.google.android.gms.measurement.internal.DmaConsent;
+import com.google.android.gms.measurement.internal.AppInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,9 +175,9 @@ public class DispatchTest {
 
     @Test
     public void measurementServiceCasesRunAgainstTheStandIns() throws Throwable {
-        k6_2 service = new k6_2(context);
+        MeasurementCore service = new MeasurementCore(context);
         service.n().gmpAppId = "1:123:android:abc";
-        new DispatchRunnable(service, new g7_2(context, new InitParams("app", new Bundle())), 5).run();
+        new DispatchRunnable(service, new InitSettings(context, new InitParams("app", new Bundle())), 5).run();
         assertEquals(service.I, service.p().i.a());
         assertEquals("1:123:android:abc", service.p().o().getString("gmp_app_id", null));
         assertTrue(service.q().collecting);
@@ -186,19 +186,19 @@ public class DispatchTest {
 
         // The connection runs what was queued; then a callback gets the app instance id.
         Bundle[] defaults = new Bundle[1];
-        q4 remote = new q4() {
-            public void zza(Bundle parameters, x9 app) {
+        RemoteMeasurementService remote = new RemoteMeasurementService() {
+            public void zza(Bundle parameters, AppInfo app) {
                 defaults[0] = parameters;
             }
 
-            public String zzb(x9 app) {
+            public String zzb(AppInfo app) {
                 return "id-" + app.b;
             }
 
             public void M0(long id, String name, String screenClass, String packageName) {
             }
         };
-        new DispatchRunnable(new d9_2(service.s()), remote, 8).run();
+        new DispatchRunnable(new RemoteServiceConnection(service.s()), remote, 8).run();
         assertTrue(defaults[0] != null && service.s().pending.isEmpty() && service.s().timerStarted);
         List<Bundle> results = new ArrayList<>();
         MeasurementCallback callback = results::add;
@@ -214,13 +214,13 @@ public class DispatchTest {
         assertEquals(77L, results.get(2).getLong("r"));
 
         // DMA consent: a higher precedence source is stored and restarts the session, a lower one not.
-        new DispatchRunnable(service.q(), new u_2(true, 30, null, null), 7).run();
-        new DispatchRunnable(service.q(), new u_2(false, 40, null, null), 7).run();
+        new DispatchRunnable(service.q(), new DmaConsent(true, 30, null, null), 7).run();
+        new DispatchRunnable(service.q(), new DmaConsent(false, 40, null, null), 7).run();
         assertEquals(30, service.p().q().a);
         assertEquals(1, service.session.restarts);
 
-        aa upload = new aa(service);
-        new DispatchRunnable(upload, new ga(service), 9).run();
+        UploadService upload = new UploadService(service);
+        new DispatchRunnable(upload, new UploadSettings(service), 9).run();
         assertTrue(upload.started && upload.d.cleanups == 1);
     }
 }

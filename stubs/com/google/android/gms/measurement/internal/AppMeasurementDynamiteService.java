@@ -3,9 +3,9 @@ package com.google.android.gms.measurement.internal;
 
 /** The measurement service as loaded from the dynamite module. */
 public final class AppMeasurementDynamiteService {
-    public final k6_2 a;
+    public final MeasurementCore a;
 
-    public AppMeasurementDynamiteService(k6_2 a) {
+    public AppMeasurementDynamiteService(MeasurementCore a) {
         this.a = a;
     }
 }

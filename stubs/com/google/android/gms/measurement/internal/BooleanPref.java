@@ -3,10 +3,10 @@ package com.google.android.gms.measurement.internal;
 
 /** A boolean kept in the measurement preferences. */
 public final class BooleanPref {
-    private final m5_2 owner;
+    private final MeasurementPrefs owner;
     private final String key;
 
-    public BooleanPref(m5_2 owner, String key) {
+    public BooleanPref(MeasurementPrefs owner, String key) {
         this.owner = owner;
         this.key = key;
     }

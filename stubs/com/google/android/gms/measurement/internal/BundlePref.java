@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 /** A bundle of string values kept in the measurement preferences under one key prefix. */
 public final class BundlePref {
-    private final m5_2 owner;
+    private final MeasurementPrefs owner;
     private final String key;
 
-    public BundlePref(m5_2 owner, String key) {
+    public BundlePref(MeasurementPrefs owner, String key) {
         this.owner = owner;
         this.key = key + ".";
     }

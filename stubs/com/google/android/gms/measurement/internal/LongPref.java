@@ -3,11 +3,11 @@ package com.google.android.gms.measurement.internal;
 
 /** A long kept in the measurement preferences. */
 public final class LongPref {
-    private final m5_2 owner;
+    private final MeasurementPrefs owner;
     private final String key;
     private final long defaultValue;
 
-    public LongPref(m5_2 owner, String key, long defaultValue) {
+    public LongPref(MeasurementPrefs owner, String key, long defaultValue) {
         this.owner = owner;
         this.key = key;
         this.defaultValue = defaultValue;

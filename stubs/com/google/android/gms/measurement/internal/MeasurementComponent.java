@@ -3,11 +3,11 @@ package com.google.android.gms.measurement.internal;
 
 import android.content.Context;
 
-/** A part of the measurement service k6_2, reaching the shared log, clock, config and prefs. */
+/** A part of the measurement service MeasurementCore, reaching the shared log, clock, config and prefs. */
 public class MeasurementComponent {
-    public final k6_2 c;
+    public final MeasurementCore c;
 
-    public MeasurementComponent(k6_2 c) {
+    public MeasurementComponent(MeasurementCore c) {
         this.c = c;
     }
 
@@ -30,7 +30,7 @@ public class MeasurementComponent {
         return c.h;
     }
 
-    public m5_2 zzk() {
+    public MeasurementPrefs zzk() {
         return c.p();
     }
 

@@ -38,7 +38,7 @@ public final class MeasurementConfig {
     }
 
     public c7_2 n(String key) {
-        return d7_2.of(p(key));
+        return ConsentState.of(p(key));
     }
 
     /** Whether measurement runs as a standalone service (not in this app). */

@@ -3,10 +3,10 @@ package com.google.android.gms.measurement.internal;
 
 /** A string kept in the measurement preferences; null removes it. */
 public final class StringPref {
-    private final m5_2 owner;
+    private final MeasurementPrefs owner;
     private final String key;
 
-    public StringPref(m5_2 owner, String key) {
+    public StringPref(MeasurementPrefs owner, String key) {
         this.owner = owner;
         this.key = key;
     }

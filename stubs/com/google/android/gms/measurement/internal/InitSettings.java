@@ -4,11 +4,11 @@ package com.google.android.gms.measurement.internal;
 import app.measurement.InitParams;
 
 /** Start-up settings of the measurement service. */
-public final class g7_2 {
+public final class InitSettings {
     public final android.content.Context a;
     public final InitParams g;
 
-    public g7_2(android.content.Context a, InitParams g) {
+    public InitSettings(android.content.Context a, InitParams g) {
         this.a = a;
         this.g = g;
     }

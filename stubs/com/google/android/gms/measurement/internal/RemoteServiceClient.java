@@ -6,44 +6,44 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Client of the remote measurement service: runs tasks once connected. */
-public final class t8_2 extends MeasurementComponent {
-    public q4 f;
+public final class RemoteServiceClient extends MeasurementComponent {
+    public RemoteMeasurementService f;
     public final List<Runnable> pending = new ArrayList<>();
     public boolean timerStarted;
 
-    public t8_2(k6_2 c) {
+    public RemoteServiceClient(MeasurementCore c) {
         super(c);
     }
 
     public void c() {
     }
 
-    public static q4 zza(t8_2 client) {
+    public static RemoteMeasurementService zza(RemoteServiceClient client) {
         return client.f;
     }
 
-    public static void zza(t8_2 client, q4 service) {
+    public static void zza(RemoteServiceClient client, RemoteMeasurementService service) {
         client.f = service;
     }
 
     /** The service named by component went away. */
-    public static void zza(t8_2 client, android.content.ComponentName component) {
+    public static void zza(RemoteServiceClient client, android.content.ComponentName component) {
         client.f = null;
         client.zzj().o.b("Disconnected from device MeasurementService", component);
     }
 
-    public static void zzc(t8_2 client) {
+    public static void zzc(RemoteServiceClient client) {
     }
 
-    public static void zze(t8_2 client) {
+    public static void zze(RemoteServiceClient client) {
     }
 
     public boolean n() {
         return f != null;
     }
 
-    public x9 s(boolean full) {
-        return new x9(c.b.getPackageName(), c.n().g());
+    public AppInfo s(boolean full) {
+        return new AppInfo(c.b.getPackageName(), c.n().g());
     }
 
     public void h(Runnable task) {

@@ -6,15 +6,15 @@ import android.os.Bundle;
 import java.util.EnumMap;
 
 /** DMA consent (ad user data) with its source; b is the stored form "source;value". */
-public final class u_2 {
+public final class DmaConsent {
     public final int a;
     public final String b;
     public final c7_2 adUserData;
     public final Boolean dmaRegion;
     public final String cpsDisplay;
 
-    public u_2(EnumMap<d7_2.a_2, c7_2> values, int source, Boolean dmaRegion, String cpsDisplay) {
-        c7_2 value = values.get(d7_2.a_2.AD_USER_DATA);
+    public DmaConsent(EnumMap<ConsentState.a_2, c7_2> values, int source, Boolean dmaRegion, String cpsDisplay) {
+        c7_2 value = values.get(ConsentState.a_2.AD_USER_DATA);
         this.adUserData = value == null ? c7_2.UNINITIALIZED : value;
         this.a = source;
         this.dmaRegion = dmaRegion;
@@ -22,30 +22,30 @@ public final class u_2 {
         this.b = source + ";" + (adUserData == c7_2.GRANTED ? "G" : adUserData == c7_2.DENIED ? "D" : "-");
     }
 
-    public u_2(Boolean adUserData, int source, Boolean dmaRegion, String cpsDisplay) {
-        this(values(d7_2.of(adUserData)), source, dmaRegion, cpsDisplay);
+    public DmaConsent(Boolean adUserData, int source, Boolean dmaRegion, String cpsDisplay) {
+        this(values(ConsentState.of(adUserData)), source, dmaRegion, cpsDisplay);
     }
 
-    static EnumMap<d7_2.a_2, c7_2> values(c7_2 adUserData) {
-        EnumMap<d7_2.a_2, c7_2> values = new EnumMap<>(d7_2.a_2.class);
-        values.put(d7_2.a_2.AD_USER_DATA, adUserData);
+    static EnumMap<ConsentState.a_2, c7_2> values(c7_2 adUserData) {
+        EnumMap<ConsentState.a_2, c7_2> values = new EnumMap<>(ConsentState.a_2.class);
+        values.put(ConsentState.a_2.AD_USER_DATA, adUserData);
         return values;
     }
 
-    public static u_2 a(Bundle settings, int source) {
-        return new u_2(values(d7_2.parse(settings.getString("ad_user_data"))), source, null, null);
+    public static DmaConsent a(Bundle settings, int source) {
+        return new DmaConsent(values(ConsentState.parse(settings.getString("ad_user_data"))), source, null, null);
     }
 
     /** The stored form back; null or unreadable gives the lowest precedence (100). */
-    public static u_2 parse(String stored) {
+    public static DmaConsent parse(String stored) {
         if (stored != null) {
             String[] parts = stored.split(";");
             try {
-                return new u_2(values(d7_2.code(parts[1].charAt(0))), Integer.parseInt(parts[0]), null, null);
+                return new DmaConsent(values(ConsentState.code(parts[1].charAt(0))), Integer.parseInt(parts[0]), null, null);
             } catch (RuntimeException ignored) {
             }
         }
-        return new u_2(values(c7_2.UNINITIALIZED), 100, null, null);
+        return new DmaConsent(values(c7_2.UNINITIALIZED), 100, null, null);
     }
 
     public boolean e() {
@@ -53,7 +53,7 @@ public final class u_2 {
     }
 
     public static Boolean c(Bundle settings) {
-        c7_2 value = d7_2.parse(settings.getString("ad_personalization"));
+        c7_2 value = ConsentState.parse(settings.getString("ad_personalization"));
         return value == c7_2.UNINITIALIZED ? null : value == c7_2.GRANTED;
     }
 }

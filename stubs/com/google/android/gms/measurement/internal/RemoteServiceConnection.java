@@ -1,16 +1,16 @@
 /* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
 package com.google.android.gms.measurement.internal;
 
-/** Connection of t8_2 to the remote service. */
-public final class d9_2 {
-    public final t8_2 d;
+/** Connection of RemoteServiceClient to the remote service. */
+public final class RemoteServiceConnection {
+    public final RemoteServiceClient d;
     public boolean connecting = true;
 
-    public d9_2(t8_2 d) {
+    public RemoteServiceConnection(RemoteServiceClient d) {
         this.d = d;
     }
 
-    public static void zza(d9_2 connection, boolean connecting) {
+    public static void zza(RemoteServiceConnection connection, boolean connecting) {
         connection.connecting = connecting;
     }
 }

@@ -4,10 +4,10 @@ package com.google.android.gms.measurement.internal;
 import android.os.Bundle;
 
 /** The remote measurement service. */
-public interface q4 {
-    void zza(Bundle defaultParameters, x9 app);
+public interface RemoteMeasurementService {
+    void zza(Bundle defaultParameters, AppInfo app);
 
-    String zzb(x9 app);
+    String zzb(AppInfo app);
 
     void M0(long screenId, String screenName, String screenClass, String packageName) throws android.os.RemoteException;
 }

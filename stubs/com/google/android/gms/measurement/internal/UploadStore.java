@@ -3,8 +3,8 @@ package com.google.android.gms.measurement.internal;
 
 import android.database.sqlite.SQLiteDatabase;
 
-/** The upload store of aa (an in-memory database). */
-public final class o_2 {
+/** The upload store of UploadService (an in-memory database). */
+public final class UploadStore {
     public SQLiteDatabase database;
     public int cleanups;
 

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 
 /** Receives TRIGGERS_AVAILABLE and asks for the trigger URIs. */
-public final class zzo extends BroadcastReceiver {
-    public final k6_2 a;
+public final class TriggerUriReceiver extends BroadcastReceiver {
+    public final MeasurementCore a;
 
-    public zzo(k6_2 a) {
+    public TriggerUriReceiver(MeasurementCore a) {
         this.a = a;
     }
 

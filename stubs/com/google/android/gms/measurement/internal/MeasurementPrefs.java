@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /** The measurement preferences. */
-public final class m5_2 extends MeasurementComponent {
+public final class MeasurementPrefs extends MeasurementComponent {
     public static final long SESSION_TIMEOUT = 30L * 60L * 1000L;
 
     public SharedPreferences e;
@@ -22,7 +22,7 @@ public final class m5_2 extends MeasurementComponent {
     public final StringPref tcf = new StringPref(this, "stored_tcf_param");
     public final BundlePref B = new BundlePref(this, "default_event_parameters");
 
-    public m5_2(k6_2 c) {
+    public MeasurementPrefs(MeasurementCore c) {
         super(c);
     }
 
@@ -38,20 +38,20 @@ public final class m5_2 extends MeasurementComponent {
         return PreferenceManager.getDefaultSharedPreferences(c.b);
     }
 
-    public d7_2 r() {
-        return d7_2.deserialize(o().getString("consent_settings", null), o().getInt("consent_source", 100));
+    public ConsentState r() {
+        return ConsentState.deserialize(o().getString("consent_settings", null), o().getInt("consent_source", 100));
     }
 
-    public void storeConsent(d7_2 consent) {
+    public void storeConsent(ConsentState consent) {
         o().edit().putString("consent_settings", consent.serialize()).putInt("consent_source", consent.b).apply();
     }
 
     public boolean k(int source) {
-        return d7_2.i(source, o().getInt("consent_source", 100));
+        return ConsentState.i(source, o().getInt("consent_source", 100));
     }
 
-    public u_2 q() {
-        return u_2.parse(o().getString("dma_consent_settings", null));
+    public DmaConsent q() {
+        return DmaConsent.parse(o().getString("dma_consent_settings", null));
     }
 
     public Boolean s() {

@@ -1,15 +1,13 @@
 /* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
 package com.google.android.gms.measurement.internal;
 
-/** The current screen: name a, class b, id c. */
-public final class o8_2 {
+/** The app as the remote service sees it. */
+public final class AppInfo {
     public final String a;
     public final String b;
-    public final long c;
 
-    public o8_2(String a, String b, long c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public AppInfo(String packageName, String gmpAppId) {
+        this.a = packageName;
+        this.b = gmpAppId;
     }
 }

@@ -6,28 +6,28 @@ import android.content.SharedPreferences;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Consent and user-property state of the measurement service. */
-public final class i7_2 extends MeasurementComponent {
+public final class ConsentManager extends MeasurementComponent {
     public SharedPreferences.OnSharedPreferenceChangeListener s;
-    public y7_2 t;
+    public TcfListenerHolder t;
     public final AtomicReference<String> i = new AtomicReference<>();
-    public final ra p;
+    public final Rollouts p;
     public boolean collecting;
 
-    public i7_2(k6_2 c) {
+    public ConsentManager(MeasurementCore c) {
         super(c);
-        this.p = new ra(c);
+        this.p = new Rollouts(c);
     }
 
-    public j9_2 zzp() {
+    public SessionManager zzp() {
         return c.session;
     }
 
-    public j9_2 zzo() {
+    public SessionManager zzo() {
         return c.session;
     }
 
     /** Stores a consent when its source may replace the stored one, then applies it. */
-    public void l(d7_2 consent, long time, boolean log) {
+    public void l(ConsentState consent, long time, boolean log) {
         if (zzk().k(consent.b)) {
             zzk().storeConsent(consent);
             k(consent);
@@ -39,11 +39,11 @@ public final class i7_2 extends MeasurementComponent {
         }
     }
 
-    public void k(d7_2 consent) {
+    public void k(ConsentState consent) {
     }
 
-    public void j(u_2 dmaConsent, boolean log) {
-        if (d7_2.i(dmaConsent.a, zzk().q().a)) {
+    public void j(DmaConsent dmaConsent, boolean log) {
+        if (ConsentState.i(dmaConsent.a, zzk().q().a)) {
             zzk().o().edit().putString("dma_consent_settings", dmaConsent.b).apply();
             if (log) {
                 zzj().o.b("DMA consent stored", dmaConsent.b);

@@ -2,14 +2,14 @@
 package com.google.android.gms.measurement.internal;
 
 /** The measurement service binder: runs calls on the upload service. */
-public final class n6_2 {
-    private final aa upload;
+public final class MeasurementBinder {
+    private final UploadService upload;
 
-    public n6_2(aa upload) {
+    public MeasurementBinder(UploadService upload) {
         this.upload = upload;
     }
 
-    public static aa zza(n6_2 binder) {
+    public static UploadService zza(MeasurementBinder binder) {
         return binder.upload;
     }
 }

@@ -2,10 +2,10 @@
 package com.google.android.gms.measurement.internal;
 
 /** Session manager of the measurement service. */
-public final class j9_2 extends MeasurementComponent {
+public final class SessionManager extends MeasurementComponent {
     public int restarts;
 
-    public j9_2(k6_2 c) {
+    public SessionManager(MeasurementCore c) {
         super(c);
     }
 

@@ -14,8 +14,8 @@ import java.util.Objects;
 import app.measurement.MeasurementCallback;
 
 /** Utilities of the measurement service. */
-public final class ma extends MeasurementComponent {
-    public ma(k6_2 c) {
+public final class MeasurementUtils extends MeasurementComponent {
+    public MeasurementUtils(MeasurementCore c) {
         super(c);
     }
 

@@ -4,40 +4,40 @@ package com.google.android.gms.measurement.internal;
 import android.content.Context;
 
 /** The measurement service and its components. */
-public final class k6_2 {
+public final class MeasurementCore {
     public final Context b;
     public final MeasurementConfig h;
     public final MeasurementLog log = new MeasurementLog();
     public final Clock clock = new Clock();
     public long I;
     public boolean enabled = true;
-    private final m5_2 prefs;
-    private final v4_2 ids;
-    private final i7_2 consent;
-    private final ma utils;
-    private final t8_2 client;
-    public final j9_2 session;
+    private final MeasurementPrefs prefs;
+    private final AppIds ids;
+    private final ConsentManager consent;
+    private final MeasurementUtils utils;
+    private final RemoteServiceClient client;
+    public final SessionManager session;
     private final MeasurementComponent worker;
     public final Store u;
     public final Store v;
     private final Timers timers = new Timers();
 
-    public k6_2(Context context) {
+    public MeasurementCore(Context context) {
         this.b = context.getApplicationContext();
         this.h = new MeasurementConfig(this.b);
         this.I = clock.b();
-        this.prefs = new m5_2(this);
-        this.ids = new v4_2(this);
-        this.consent = new i7_2(this);
-        this.utils = new ma(this);
-        this.client = new t8_2(this);
-        this.session = new j9_2(this);
+        this.prefs = new MeasurementPrefs(this);
+        this.ids = new AppIds(this);
+        this.consent = new ConsentManager(this);
+        this.utils = new MeasurementUtils(this);
+        this.client = new RemoteServiceClient(this);
+        this.session = new SessionManager(this);
         this.worker = new MeasurementComponent(this);
         this.u = new Store();
         this.v = new Store();
     }
 
-    public static void zza(k6_2 service, g7_2 settings) {
+    public static void zza(MeasurementCore service, InitSettings settings) {
     }
 
     public static void b(Object component) {
@@ -58,23 +58,23 @@ public final class k6_2 {
         return log;
     }
 
-    public m5_2 p() {
+    public MeasurementPrefs p() {
         return prefs;
     }
 
-    public v4_2 n() {
+    public AppIds n() {
         return ids;
     }
 
-    public i7_2 q() {
+    public ConsentManager q() {
         return consent;
     }
 
-    public ma u() {
+    public MeasurementUtils u() {
         return utils;
     }
 
-    public t8_2 s() {
+    public RemoteServiceClient s() {
         return client;
     }
 

@@ -1,13 +1,15 @@
 /* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
 package com.google.android.gms.measurement.internal;
 
-/** The app as the remote service sees it. */
-public final class x9 {
+/** The current screen: name a, class b, id c. */
+public final class ScreenInfo {
     public final String a;
     public final String b;
+    public final long c;
 
-    public x9(String packageName, String gmpAppId) {
-        this.a = packageName;
-        this.b = gmpAppId;
+    public ScreenInfo(String a, String b, long c) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
     }
 }

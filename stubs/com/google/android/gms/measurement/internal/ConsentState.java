@@ -6,7 +6,7 @@ import android.os.Bundle;
 import java.util.EnumMap;
 
 /** Consent state per storage type with the source (lower number, higher precedence). */
-public final class d7_2 {
+public final class ConsentState {
     public enum a_2 {
         AD_STORAGE("ad_storage"), ANALYTICS_STORAGE("analytics_storage"), AD_USER_DATA("ad_user_data");
 
@@ -20,13 +20,13 @@ public final class d7_2 {
     public final EnumMap<a_2, c7_2> a;
     public final int b;
 
-    public d7_2(EnumMap<a_2, c7_2> values, int source) {
+    public ConsentState(EnumMap<a_2, c7_2> values, int source) {
         this.a = new EnumMap<>(a_2.class);
         this.a.putAll(values);
         this.b = source;
     }
 
-    public d7_2(Boolean adStorage, Boolean analyticsStorage, int source) {
+    public ConsentState(Boolean adStorage, Boolean analyticsStorage, int source) {
         this(new EnumMap<>(a_2.class), source);
         a.put(a_2.AD_STORAGE, of(adStorage));
         a.put(a_2.ANALYTICS_STORAGE, of(analyticsStorage));
@@ -41,14 +41,14 @@ public final class d7_2 {
     }
 
     /** Consent from a settings bundle ("ad_storage" / "analytics_storage": "granted" or "denied"). */
-    public static d7_2 e(Bundle settings, int source) {
+    public static ConsentState e(Bundle settings, int source) {
         EnumMap<a_2, c7_2> values = new EnumMap<>(a_2.class);
         for (a_2 type : a_2.values()) {
             if (type != a_2.AD_USER_DATA) {
                 values.put(type, parse(settings.getString(type.key)));
             }
         }
-        return new d7_2(values, source);
+        return new ConsentState(values, source);
     }
 
     /** Whether a source may replace a stored one. */
@@ -83,13 +83,13 @@ public final class d7_2 {
         return sb.toString();
     }
 
-    public static d7_2 deserialize(String stored, int source) {
+    public static ConsentState deserialize(String stored, int source) {
         EnumMap<a_2, c7_2> values = new EnumMap<>(a_2.class);
         if (stored != null && stored.length() == 2) {
             values.put(a_2.AD_STORAGE, code(stored.charAt(0)));
             values.put(a_2.ANALYTICS_STORAGE, code(stored.charAt(1)));
         }
-        return new d7_2(values, source);
+        return new ConsentState(values, source);
     }
 
     static c7_2 code(char c) {

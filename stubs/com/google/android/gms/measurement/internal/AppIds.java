@@ -4,12 +4,12 @@ package com.google.android.gms.measurement.internal;
 import android.text.TextUtils;
 
 /** The app's ids: the GMP app id (resource google_app_id) and the AdMob app id (o). */
-public final class v4_2 extends MeasurementComponent {
+public final class AppIds extends MeasurementComponent {
     public String gmpAppId;
     public String o;
     private boolean loaded;
 
-    public v4_2(k6_2 c) {
+    public AppIds(MeasurementCore c) {
         super(c);
     }
 

@@ -2,11 +2,11 @@
 package com.google.android.gms.measurement.internal;
 
 /** A conditional user property: app id l and its property n. */
-public final class d {
+public final class ConditionalUserProperty {
     public final String l;
     public final Property n;
 
-    public d(String l, Property n) {
+    public ConditionalUserProperty(String l, Property n) {
         this.l = l;
         this.n = n;
     }

@@ -4,10 +4,10 @@ package com.google.android.gms.measurement.internal;
 import android.text.TextUtils;
 
 /** Feature rollouts kept for remote config. */
-public final class ra {
-    public final k6_2 a;
+public final class Rollouts {
+    public final MeasurementCore a;
 
-    public ra(k6_2 a) {
+    public Rollouts(MeasurementCore a) {
         this.a = a;
     }
 

@@ -2,18 +2,18 @@
 package com.google.android.gms.measurement.internal;
 
 /** The upload service of measurement. */
-public final class aa extends MeasurementComponent {
-    public final o_2 d = new o_2();
-    public final m5_2 j;
+public final class UploadService extends MeasurementComponent {
+    public final UploadStore d = new UploadStore();
+    public final MeasurementPrefs j;
     public boolean started;
 
-    public aa(k6_2 c) {
+    public UploadService(MeasurementCore c) {
         super(c);
         this.j = c.p();
     }
 
     public java.util.List<Runnable> q;
-    public final java.util.Map<String, x9> apps = new java.util.HashMap<>();
+    public final java.util.Map<String, AppInfo> apps = new java.util.HashMap<>();
 
     /** Starts a batch of work. */
     public void V() {
@@ -23,20 +23,20 @@ public final class aa extends MeasurementComponent {
     public void X() {
     }
 
-    public x9 I(String appId) {
+    public AppInfo I(String appId) {
         return apps.get(appId);
     }
 
-    public void i(d property, x9 app) {
+    public void i(ConditionalUserProperty property, AppInfo app) {
     }
 
-    public void F(d property, x9 app) {
+    public void F(ConditionalUserProperty property, AppInfo app) {
     }
 
-    public static void zza(aa service, ga settings) {
+    public static void zza(UploadService service, UploadSettings settings) {
     }
 
-    public static void e(o_2 store) {
+    public static void e(UploadStore store) {
         if (store == null) {
             throw new IllegalStateException("Upload Component not created");
         }

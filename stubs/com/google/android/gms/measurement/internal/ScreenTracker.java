@@ -1,0 +1,12 @@
+/* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
+package com.google.android.gms.measurement.internal;
+
+/** Screen tracking: g is the last screen it read. */
+public final class ScreenTracker {
+    public ScreenInfo g;
+    public ScreenInfo current;
+
+    public static ScreenInfo zza(ScreenTracker screens) {
+        return screens.current;
+    }
+}
