@@ -25,7 +25,7 @@ import com.google.android.gms.internal.gtm.Hit;
 import com.google.android.gms.internal.gtm.DeviceAnalyticsService;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import com.google.android.gms.measurement.internal.UploadService;
-import com.google.android.gms.measurement.internal.c7_2;
+import com.google.android.gms.measurement.internal.ConsentValue;
 import com.google.android.gms.measurement.internal.ConsentState;
 import com.google.android.gms.measurement.internal.RemoteServiceConnection;
 import com.google.android.gms.measurement.internal.f0_2;
@@ -457,8 +457,8 @@ public final class DispatchRunnable implements Runnable {
                 MeasurementCore.zza(((MeasurementCore) this.target), ((InitSettings) this.payload));
                 MeasurementCore service = (MeasurementCore) this.target;
                 InitParams initParams = ((InitSettings) this.payload).g;
-                ConsentState.a_2 analyticsStorage = ConsentState.a_2.ANALYTICS_STORAGE;
-                c7_2 uninitialized = c7_2.UNINITIALIZED;
+                ConsentState.StorageType analyticsStorage = ConsentState.StorageType.ANALYTICS_STORAGE;
+                ConsentValue uninitialized = ConsentValue.UNINITIALIZED;
                 service.zzl().zzt();
                 if (TriggerUriFeature.isEnabled() && service.h.f(f0_2.E0) && service.u().C0()) {
                     MeasurementUtils utils = service.u();
@@ -483,13 +483,13 @@ public final class DispatchRunnable implements Runnable {
                 int storedSource = storedConsent.b;
                 ConsentState defaultConsent;
                 if (ConsentStateFeature.isEnabled() && service.h.f(f0_2.X0)) {
-                    c7_2 adStorageDefault = service.h.n("google_analytics_default_allow_ad_storage");
-                    c7_2 analyticsStorageDefault = service.h.n("google_analytics_default_allow_analytics_storage");
+                    ConsentValue adStorageDefault = service.h.n("google_analytics_default_allow_ad_storage");
+                    ConsentValue analyticsStorageDefault = service.h.n("google_analytics_default_allow_analytics_storage");
                     // Manifest defaults are tried first, at source -10. They apply only when at
                     // least one value is set and k(-10) accepts that source.
                     if ((adStorageDefault != uninitialized || analyticsStorageDefault != uninitialized) && service.p().k(-10)) {
-                        EnumMap enumMap = new EnumMap(ConsentState.a_2.class);
-                        enumMap.put(ConsentState.a_2.AD_STORAGE, adStorageDefault);
+                        EnumMap enumMap = new EnumMap(ConsentState.StorageType.class);
+                        enumMap.put(ConsentState.StorageType.AD_STORAGE, adStorageDefault);
                         enumMap.put(analyticsStorage, analyticsStorageDefault);
                         defaultConsent = new ConsentState(enumMap, -10);
                     } else if (TextUtils.isEmpty(service.n().g())
@@ -542,11 +542,11 @@ public final class DispatchRunnable implements Runnable {
                 if (AdUserDataFeature.isEnabled() && service.h.f(f0_2.K0)) {
                     int dmaSource = service.p().q().a;
                     if (ConsentStateFeature.isEnabled() && service.h.f(f0_2.X0)) {
-                        c7_2 adUserDataDefault = service.h.n("google_analytics_default_allow_ad_user_data");
+                        ConsentValue adUserDataDefault = service.h.n("google_analytics_default_allow_ad_user_data");
                         if (adUserDataDefault != uninitialized && ConsentState.i(-10, dmaSource)) {
                             ConsentManager consentState = service.q();
-                            EnumMap enumMap = new EnumMap(ConsentState.a_2.class);
-                            enumMap.put(ConsentState.a_2.AD_USER_DATA, adUserDataDefault);
+                            EnumMap enumMap = new EnumMap(ConsentState.StorageType.class);
+                            enumMap.put(ConsentState.StorageType.AD_USER_DATA, adUserDataDefault);
                             com.google.android.gms.measurement.internal.DmaConsent dmaConsent =
                                     new com.google.android.gms.measurement.internal.DmaConsent(enumMap, -10, null, null);
                             consentState.j(dmaConsent, service.h.f(f0_2.a1));

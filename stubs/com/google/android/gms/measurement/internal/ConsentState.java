@@ -7,44 +7,44 @@ import java.util.EnumMap;
 
 /** Consent state per storage type with the source (lower number, higher precedence). */
 public final class ConsentState {
-    public enum a_2 {
+    public enum StorageType {
         AD_STORAGE("ad_storage"), ANALYTICS_STORAGE("analytics_storage"), AD_USER_DATA("ad_user_data");
 
         public final String key;
 
-        a_2(String key) {
+        StorageType(String key) {
             this.key = key;
         }
     }
 
-    public final EnumMap<a_2, c7_2> a;
+    public final EnumMap<StorageType, ConsentValue> a;
     public final int b;
 
-    public ConsentState(EnumMap<a_2, c7_2> values, int source) {
-        this.a = new EnumMap<>(a_2.class);
+    public ConsentState(EnumMap<StorageType, ConsentValue> values, int source) {
+        this.a = new EnumMap<>(StorageType.class);
         this.a.putAll(values);
         this.b = source;
     }
 
     public ConsentState(Boolean adStorage, Boolean analyticsStorage, int source) {
-        this(new EnumMap<>(a_2.class), source);
-        a.put(a_2.AD_STORAGE, of(adStorage));
-        a.put(a_2.ANALYTICS_STORAGE, of(analyticsStorage));
+        this(new EnumMap<>(StorageType.class), source);
+        a.put(StorageType.AD_STORAGE, of(adStorage));
+        a.put(StorageType.ANALYTICS_STORAGE, of(analyticsStorage));
     }
 
-    static c7_2 of(Boolean value) {
-        return value == null ? c7_2.UNINITIALIZED : value ? c7_2.GRANTED : c7_2.DENIED;
+    static ConsentValue of(Boolean value) {
+        return value == null ? ConsentValue.UNINITIALIZED : value ? ConsentValue.GRANTED : ConsentValue.DENIED;
     }
 
-    static c7_2 parse(String value) {
-        return "granted".equals(value) ? c7_2.GRANTED : "denied".equals(value) ? c7_2.DENIED : c7_2.UNINITIALIZED;
+    static ConsentValue parse(String value) {
+        return "granted".equals(value) ? ConsentValue.GRANTED : "denied".equals(value) ? ConsentValue.DENIED : ConsentValue.UNINITIALIZED;
     }
 
     /** Consent from a settings bundle ("ad_storage" / "analytics_storage": "granted" or "denied"). */
     public static ConsentState e(Bundle settings, int source) {
-        EnumMap<a_2, c7_2> values = new EnumMap<>(a_2.class);
-        for (a_2 type : a_2.values()) {
-            if (type != a_2.AD_USER_DATA) {
+        EnumMap<StorageType, ConsentValue> values = new EnumMap<>(StorageType.class);
+        for (StorageType type : StorageType.values()) {
+            if (type != StorageType.AD_USER_DATA) {
                 values.put(type, parse(settings.getString(type.key)));
             }
         }
@@ -57,42 +57,42 @@ public final class ConsentState {
     }
 
     public boolean w() {
-        for (c7_2 value : a.values()) {
-            if (value != c7_2.UNINITIALIZED) {
+        for (ConsentValue value : a.values()) {
+            if (value != ConsentValue.UNINITIALIZED) {
                 return true;
             }
         }
         return false;
     }
 
-    public boolean j(a_2 type) {
-        return a.get(type) != c7_2.DENIED;
+    public boolean j(StorageType type) {
+        return a.get(type) != ConsentValue.DENIED;
     }
 
     public boolean v() {
-        return j(a_2.ANALYTICS_STORAGE);
+        return j(StorageType.ANALYTICS_STORAGE);
     }
 
     /** Stored form, e.g. "G1" + "D" per storage type. */
     public String serialize() {
         StringBuilder sb = new StringBuilder();
-        for (a_2 type : new a_2[]{a_2.AD_STORAGE, a_2.ANALYTICS_STORAGE}) {
-            c7_2 value = a.get(type);
-            sb.append(value == c7_2.GRANTED ? 'G' : value == c7_2.DENIED ? 'D' : '-');
+        for (StorageType type : new StorageType[]{StorageType.AD_STORAGE, StorageType.ANALYTICS_STORAGE}) {
+            ConsentValue value = a.get(type);
+            sb.append(value == ConsentValue.GRANTED ? 'G' : value == ConsentValue.DENIED ? 'D' : '-');
         }
         return sb.toString();
     }
 
     public static ConsentState deserialize(String stored, int source) {
-        EnumMap<a_2, c7_2> values = new EnumMap<>(a_2.class);
+        EnumMap<StorageType, ConsentValue> values = new EnumMap<>(StorageType.class);
         if (stored != null && stored.length() == 2) {
-            values.put(a_2.AD_STORAGE, code(stored.charAt(0)));
-            values.put(a_2.ANALYTICS_STORAGE, code(stored.charAt(1)));
+            values.put(StorageType.AD_STORAGE, code(stored.charAt(0)));
+            values.put(StorageType.ANALYTICS_STORAGE, code(stored.charAt(1)));
         }
         return new ConsentState(values, source);
     }
 
-    static c7_2 code(char c) {
-        return c == 'G' ? c7_2.GRANTED : c == 'D' ? c7_2.DENIED : c7_2.UNINITIALIZED;
+    static ConsentValue code(char c) {
+        return c == 'G' ? ConsentValue.GRANTED : c == 'D' ? ConsentValue.DENIED : ConsentValue.UNINITIALIZED;
     }
 }

@@ -9,26 +9,26 @@ import java.util.EnumMap;
 public final class DmaConsent {
     public final int a;
     public final String b;
-    public final c7_2 adUserData;
+    public final ConsentValue adUserData;
     public final Boolean dmaRegion;
     public final String cpsDisplay;
 
-    public DmaConsent(EnumMap<ConsentState.a_2, c7_2> values, int source, Boolean dmaRegion, String cpsDisplay) {
-        c7_2 value = values.get(ConsentState.a_2.AD_USER_DATA);
-        this.adUserData = value == null ? c7_2.UNINITIALIZED : value;
+    public DmaConsent(EnumMap<ConsentState.StorageType, ConsentValue> values, int source, Boolean dmaRegion, String cpsDisplay) {
+        ConsentValue value = values.get(ConsentState.StorageType.AD_USER_DATA);
+        this.adUserData = value == null ? ConsentValue.UNINITIALIZED : value;
         this.a = source;
         this.dmaRegion = dmaRegion;
         this.cpsDisplay = cpsDisplay;
-        this.b = source + ";" + (adUserData == c7_2.GRANTED ? "G" : adUserData == c7_2.DENIED ? "D" : "-");
+        this.b = source + ";" + (adUserData == ConsentValue.GRANTED ? "G" : adUserData == ConsentValue.DENIED ? "D" : "-");
     }
 
     public DmaConsent(Boolean adUserData, int source, Boolean dmaRegion, String cpsDisplay) {
         this(values(ConsentState.of(adUserData)), source, dmaRegion, cpsDisplay);
     }
 
-    static EnumMap<ConsentState.a_2, c7_2> values(c7_2 adUserData) {
-        EnumMap<ConsentState.a_2, c7_2> values = new EnumMap<>(ConsentState.a_2.class);
-        values.put(ConsentState.a_2.AD_USER_DATA, adUserData);
+    static EnumMap<ConsentState.StorageType, ConsentValue> values(ConsentValue adUserData) {
+        EnumMap<ConsentState.StorageType, ConsentValue> values = new EnumMap<>(ConsentState.StorageType.class);
+        values.put(ConsentState.StorageType.AD_USER_DATA, adUserData);
         return values;
     }
 
@@ -45,15 +45,15 @@ public final class DmaConsent {
             } catch (RuntimeException ignored) {
             }
         }
-        return new DmaConsent(values(c7_2.UNINITIALIZED), 100, null, null);
+        return new DmaConsent(values(ConsentValue.UNINITIALIZED), 100, null, null);
     }
 
     public boolean e() {
-        return adUserData != c7_2.UNINITIALIZED;
+        return adUserData != ConsentValue.UNINITIALIZED;
     }
 
     public static Boolean c(Bundle settings) {
-        c7_2 value = ConsentState.parse(settings.getString("ad_personalization"));
-        return value == c7_2.UNINITIALIZED ? null : value == c7_2.GRANTED;
+        ConsentValue value = ConsentState.parse(settings.getString("ad_personalization"));
+        return value == ConsentValue.UNINITIALIZED ? null : value == ConsentValue.GRANTED;
     }
 }

@@ -37,7 +37,7 @@ public final class MeasurementConfig {
         return data.containsKey(key) ? data.getBoolean(key) : null;
     }
 
-    public c7_2 n(String key) {
+    public ConsentValue n(String key) {
         return ConsentState.of(p(key));
     }
 

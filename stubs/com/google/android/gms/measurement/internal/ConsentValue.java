@@ -2,6 +2,6 @@
 package com.google.android.gms.measurement.internal;
 
 /** Consent value of one storage type. */
-public enum c7_2 {
+public enum ConsentValue {
     UNINITIALIZED, POLICY, DENIED, GRANTED
 }
