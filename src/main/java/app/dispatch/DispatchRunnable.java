@@ -28,7 +28,7 @@ import com.google.android.gms.measurement.internal.UploadService;
 import com.google.android.gms.measurement.internal.ConsentValue;
 import com.google.android.gms.measurement.internal.ConsentState;
 import com.google.android.gms.measurement.internal.RemoteServiceConnection;
-import com.google.android.gms.measurement.internal.f0_2;
+import com.google.android.gms.measurement.internal.FeatureFlag;
 import com.google.android.gms.measurement.internal.InitSettings;
 import com.google.android.gms.measurement.internal.UploadSettings;
 import com.google.android.gms.measurement.internal.ConsentManager;
@@ -86,7 +86,7 @@ public final class DispatchRunnable implements Runnable {
         sessionId = null;
         // A session id is returned only when the feature flag and w0 are on, analytics consent
         // holds, l(now) is false and the stored id is non-zero. Every other path answers null.
-        if (((SessionIdFlags) SessionIdFeature.flags.get()).isEnabled() && sessionManager.zze().f(f0_2.w0)) {
+        if (((SessionIdFlags) SessionIdFeature.flags.get()).isEnabled() && sessionManager.zze().f(FeatureFlag.w0)) {
             if (sessionManager.zzk().r().v()) {
                 if (!sessionManager
                         .zzk()
@@ -460,7 +460,7 @@ public final class DispatchRunnable implements Runnable {
                 ConsentState.StorageType analyticsStorage = ConsentState.StorageType.ANALYTICS_STORAGE;
                 ConsentValue uninitialized = ConsentValue.UNINITIALIZED;
                 service.zzl().zzt();
-                if (TriggerUriFeature.isEnabled() && service.h.f(f0_2.E0) && service.u().C0()) {
+                if (TriggerUriFeature.isEnabled() && service.h.f(FeatureFlag.E0) && service.u().C0()) {
                     MeasurementUtils utils = service.u();
                     utils.zzt();
                     IntentFilter intentFilter = new IntentFilter();
@@ -482,7 +482,7 @@ public final class DispatchRunnable implements Runnable {
                 ConsentState storedConsent = service.p().r();
                 int storedSource = storedConsent.b;
                 ConsentState defaultConsent;
-                if (ConsentStateFeature.isEnabled() && service.h.f(f0_2.X0)) {
+                if (ConsentStateFeature.isEnabled() && service.h.f(FeatureFlag.X0)) {
                     ConsentValue adStorageDefault = service.h.n("google_analytics_default_allow_ad_storage");
                     ConsentValue analyticsStorageDefault = service.h.n("google_analytics_default_allow_analytics_storage");
                     // Manifest defaults are tried first, at source -10. They apply only when at
@@ -529,7 +529,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 if (defaultConsent != null) {
                     service.q()
-                            .l(defaultConsent, service.I, service.h.f(f0_2.a1));
+                            .l(defaultConsent, service.I, service.h.f(FeatureFlag.a1));
                     // The chosen default replaces the stored consent, so k() below receives it
                     // rather than the persisted one.
                     storedConsent = defaultConsent;
@@ -539,9 +539,9 @@ public final class DispatchRunnable implements Runnable {
                 // Applying a manifest ad-user-data default breaks out of this block, which skips
                 // the fallback from init settings.
                 adUserData:
-                if (AdUserDataFeature.isEnabled() && service.h.f(f0_2.K0)) {
+                if (AdUserDataFeature.isEnabled() && service.h.f(FeatureFlag.K0)) {
                     int dmaSource = service.p().q().a;
-                    if (ConsentStateFeature.isEnabled() && service.h.f(f0_2.X0)) {
+                    if (ConsentStateFeature.isEnabled() && service.h.f(FeatureFlag.X0)) {
                         ConsentValue adUserDataDefault = service.h.n("google_analytics_default_allow_ad_user_data");
                         if (adUserDataDefault != uninitialized && ConsentState.i(-10, dmaSource)) {
                             ConsentManager consentState = service.q();
@@ -549,14 +549,14 @@ public final class DispatchRunnable implements Runnable {
                             enumMap.put(ConsentState.StorageType.AD_USER_DATA, adUserDataDefault);
                             com.google.android.gms.measurement.internal.DmaConsent dmaConsent =
                                     new com.google.android.gms.measurement.internal.DmaConsent(enumMap, -10, null, null);
-                            consentState.j(dmaConsent, service.h.f(f0_2.a1));
+                            consentState.j(dmaConsent, service.h.f(FeatureFlag.a1));
                             break adUserData;
                         }
                     } else {
                         Boolean adUserDataDefault = service.h.p("google_analytics_default_allow_ad_user_data");
                         if (adUserDataDefault != null && ConsentState.i(-10, dmaSource)) {
                             service.q().j(new com.google.android.gms.measurement.internal.DmaConsent(adUserDataDefault, -10, null, null),
-                                    service.h.f(f0_2.a1));
+                                    service.h.f(FeatureFlag.a1));
                             break adUserData;
                         }
                     }
@@ -568,7 +568,7 @@ public final class DispatchRunnable implements Runnable {
                             com.google.android.gms.measurement.internal.DmaConsent dmaConsent = com.google.android.gms.measurement.internal.DmaConsent
                                     .a(initParams.consentSettings, 30);
                             if (dmaConsent.e()) {
-                                service.q().j(dmaConsent, service.h.f(f0_2.a1));
+                                service.q().j(dmaConsent, service.h.f(FeatureFlag.a1));
                             }
                         }
                         if (TextUtils.isEmpty(service.n().g()) && initParams != null && initParams.consentSettings != null
@@ -582,10 +582,10 @@ public final class DispatchRunnable implements Runnable {
                         ConsentManager consentState = service.q();
                         com.google.android.gms.measurement.internal.DmaConsent dmaConsent = new com.google.android.gms.measurement.internal.DmaConsent(
                                 (Boolean) null, -10, (Boolean) null, (String) null);
-                        consentState.j(dmaConsent, service.h.f(f0_2.a1));
+                        consentState.j(dmaConsent, service.h.f(FeatureFlag.a1));
                     }
                 }
-                if (TcfFeature.isEnabled() && service.h.f(f0_2.U0)) {
+                if (TcfFeature.isEnabled() && service.h.f(FeatureFlag.U0)) {
                     Boolean tcfEnabled = service.h.p("google_analytics_tcf_data_enabled");
                     if (tcfEnabled == null || tcfEnabled.booleanValue()) {
                         service.zzj().o.a("TCF client enabled.");
@@ -759,7 +759,7 @@ public final class DispatchRunnable implements Runnable {
                     AppInfo serviceContext = serviceClient.s(false);
                     serviceClient.h(new ServiceTask(serviceClient, serviceContext, bundle, 3));
                 }
-                if (TriggerUriFeature.isEnabled() && service.h.f(f0_2.E0) && service.u().C0()) {
+                if (TriggerUriFeature.isEnabled() && service.h.f(FeatureFlag.E0) && service.u().C0()) {
                     // A runs on its own new thread, not on the thread running this case.
                     new Thread(service.q()::A).start();
                 }

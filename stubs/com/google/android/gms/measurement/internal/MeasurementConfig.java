@@ -15,7 +15,7 @@ public final class MeasurementConfig {
         this.context = context;
     }
 
-    public boolean f(f0_2 flag) {
+    public boolean f(FeatureFlag flag) {
         return flag.defaultValue;
     }
 
