@@ -824,8 +824,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
   public void compressVideo(final int actionId, final String inputVideoPath, String outputVideoPath) {
 
-    m8.a_2.b_2 listener =
-        new m8.a_2.b_2() {
+    transcoder.VideoTranscoder.Listener listener =
+        new transcoder.VideoTranscoder.Listener() {
           @Override
           public void onTranscodeProgress(double progress) {
 
@@ -858,14 +858,14 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     try {
       File inputVideo = new File(inputVideoPath);
       File outVideo = new File(outputVideoPath);
-      if (m8.a_2.b == null) {
-        synchronized (m8.a_2.class) {
-          if (m8.a_2.b == null) {
-            m8.a_2.b = new m8.a_2();
+      if (transcoder.VideoTranscoder.instance == null) {
+        synchronized (transcoder.VideoTranscoder.class) {
+          if (transcoder.VideoTranscoder.instance == null) {
+            transcoder.VideoTranscoder.instance = new transcoder.VideoTranscoder();
           }
         }
       }
-        m8.a_2.b.a(inputVideo.getAbsolutePath(), outVideo.getAbsolutePath(),  new m8.j6_2(), listener);
+        transcoder.VideoTranscoder.instance.transcodeVideo(inputVideo.getAbsolutePath(), outVideo.getAbsolutePath(),  new transcoder.OutputFormatStrategy(), listener);
     } catch (IOException e) {
         compressVideoFailed(actionId);
     }

@@ -1,12 +1,12 @@
 /*
  * Stand-in of a video transcoder library (not served by the registry; the activity's compressVideo
- * names it m8.a_2, with its Listener b_2 and output-format strategy m8.j6_2). Plain: it does not
+ * calls it, with its Listener and output-format strategy). Plain: it does not
  * re-encode; it copies the input to the output on a worker thread and reports progress,
  * completion or failure to the listener on the main thread, as the transcoder does. The input is
  * opened at once (a missing input throws IOException to the caller), so the caller may delete the
  * input file afterwards.
  */
-package m8;
+package transcoder;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,10 +18,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-public final class a_2 {
+public final class VideoTranscoder {
 
     /** Transcode listener. */
-    public interface b_2 {
+    public interface Listener {
         void onTranscodeProgress(double progress);
 
         void onTranscodeCompleted();
@@ -32,11 +32,11 @@ public final class a_2 {
     }
 
     /** The shared transcoder. */
-    public static volatile a_2 b;
+    public static volatile VideoTranscoder instance;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public Future<?> a(String inPath, String outPath, j6_2 strategy, b_2 listener) throws IOException {
+    public Future<?> transcodeVideo(String inPath, String outPath, OutputFormatStrategy strategy, Listener listener) throws IOException {
         final FileInputStream in = new FileInputStream(inPath);
         final Handler handler = new Handler(Looper.getMainLooper());
         return executor.submit(() -> {

@@ -1,9 +1,9 @@
 /*
  * Stand-in of the video transcoder's output-format strategy (the preset that compressVideo passes
- * to the transcoder stand-in m8.a_2; the transcoder library is not served by the registry). Plain:
+ * to the transcoder stand-in VideoTranscoder; the transcoder library is not served by the registry). Plain:
  * the stand-in keeps the input's format, so the strategy holds nothing.
  */
-package m8;
+package transcoder;
 
-public final class j6_2 {
+public final class OutputFormatStrategy {
 }
