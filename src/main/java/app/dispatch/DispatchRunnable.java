@@ -839,7 +839,7 @@ public final class DispatchRunnable implements Runnable {
     }
 
     // Takes payload first and target second.
-    public DispatchRunnable(Object payload, Object target, int taskId, android.support.v4.media.b_2 marker) {
+    public DispatchRunnable(Object payload, Object target, int taskId, PayloadFirstMarker marker) {
         // The marker argument only selects this overload and its value is not read.
         this.taskId = taskId;
         this.payload = payload;

@@ -1,5 +1,5 @@
 /* Stand-in for a support-library marker class: only selects a constructor overload. */
-package android.support.v4.media;
+package app.dispatch;
 
-public final class b_2 {
+public final class PayloadFirstMarker {
 }
