@@ -54,7 +54,7 @@ public final class DispatchRunnable implements Runnable {
 				}
 				return;
 			case 7: {
-				RemoteServiceClient.zza(((RemoteServiceConnection)target).d, new ComponentName(((RemoteServiceConnection)target).d.zza(), "com.google.android.gms.measurement.AppMeasurementService"));
+				RemoteServiceClient.zza(((RemoteServiceConnection)target).d, new ComponentName(((RemoteServiceConnection)target).d.context(), "com.google.android.gms.measurement.AppMeasurementService"));
 				return;
 			}
 			case 6: {

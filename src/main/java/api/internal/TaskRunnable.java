@@ -103,7 +103,7 @@ public final class TaskRunnable
       case 4:
       {
         Rollouts campaignHandler = ((ConsentManager) this.payload).p;
-        campaignHandler.a.zzl().zzt();
+        campaignHandler.a.worker().checkOnWorkerThread();
         if (campaignHandler.b()) {
           if (campaignHandler.c()) {
             // Clears the stored referrer, then logs a campaign event whose source and medium are
@@ -118,7 +118,7 @@ public final class TaskRunnable
           } else {
             String referrer = campaignHandler.a.p().z.a();
             if (TextUtils.isEmpty(referrer)) {
-              campaignHandler.a.zzj().i.a("Cache still valid but referrer not found");
+              campaignHandler.a.log().i.a("Cache still valid but referrer not found");
             } else {
               // Stored timestamp truncated to whole hours, one hour earlier.
               long clickTimestamp = (campaignHandler.a.p().A.a() / 3600000L - 1L) * 3600000L;

@@ -82,7 +82,7 @@ public final class TaskRunnable2 implements Runnable {
 				RemoteServiceClient garbage = (RemoteServiceClient)this.target;
 				RemoteMeasurementService caller = RemoteServiceClient.zza(garbage);
 				if (caller == null) {
-					garbage.zzj().h.a("Failed to send current screen to service");
+					garbage.log().h.a("Failed to send current screen to service");
 					return;
 				}
 		        try {
@@ -94,7 +94,7 @@ public final class TaskRunnable2 implements Runnable {
 		            // A null argument still sends the call, with id 0 and null names. The package
 		            // name always comes from the context.
 		            if (info == null) {
-		                packageName = garbage.zza().getPackageName();
+		                packageName = garbage.context().getPackageName();
 		                name = null;
 		                className = null;
 		                id = 0L;
@@ -102,7 +102,7 @@ public final class TaskRunnable2 implements Runnable {
 		                id = info.c;
 						name = info.a;
 		                className = info.b;
-		                packageName = garbage.zza().getPackageName();
+		                packageName = garbage.context().getPackageName();
 		            }
 		            caller.M0(id, name, className, packageName);
 		            RemoteServiceClient tank = (RemoteServiceClient)this.target;
@@ -111,7 +111,7 @@ public final class TaskRunnable2 implements Runnable {
 		    		RemoteServiceClient.zze(tank);
 		            return;
 		        } catch (RemoteException e) {
-		            garbage.zzj().h.b("Failed to send current screen to the service", e);
+		            garbage.log().h.b("Failed to send current screen to the service", e);
 		        }
 				return;
 			}
@@ -147,9 +147,9 @@ public final class TaskRunnable2 implements Runnable {
 					if (guard.d.n()) {
 						return;
 					}
-					guard.d.zzj().p.a("Connected to service");
+					guard.d.log().p.a("Connected to service");
 					RemoteServiceClient jacket = guard.d;
-					jacket.zzt();
+					jacket.checkOnWorkerThread();
 					RemoteMeasurementService intf = (RemoteMeasurementService)this.argument;
 					Objects.requireNonNull(intf, "null reference");
 					jacket.f = intf;
@@ -168,7 +168,7 @@ public final class TaskRunnable2 implements Runnable {
 				strategy.V();
 				UploadService made = (UploadService)this.argument;
 				Runnable taskRunnable = (Runnable)this.target;
-				made.zzl().zzt();
+				made.worker().checkOnWorkerThread();
 				// The list is created on first use. The runnable is appended between V() and X().
 				if (made.q == null) {
 					made.q = new ArrayList<>();

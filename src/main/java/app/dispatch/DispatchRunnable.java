@@ -81,27 +81,27 @@ public final class DispatchRunnable implements Runnable {
     public final Object payload;
 
     private void fetchSessionId() {
-        SessionManager sessionManager = ((ConsentManager) (this.target)).zzp();
+        SessionManager sessionManager = ((ConsentManager) (this.target)).sessionManager();
         Long sessionId;
         sessionId = null;
         // A session id is returned only when the feature flag and w0 are on, analytics consent
         // holds, l(now) is false and the stored id is non-zero. Every other path answers null.
-        if (((SessionIdFlags) SessionIdFeature.flags.get()).isEnabled() && sessionManager.zze().f(FeatureFlag.w0)) {
-            if (sessionManager.zzk().r().v()) {
+        if (((SessionIdFlags) SessionIdFeature.flags.get()).isEnabled() && sessionManager.config().f(FeatureFlag.w0)) {
+            if (sessionManager.prefs().r().v()) {
                 if (!sessionManager
-                        .zzk()
-                        .l(sessionManager.zzb().b())
-                        && sessionManager.zzk().t.a() != 0L) {
-                    sessionId = sessionManager.zzk().t.a();
+                        .prefs()
+                        .l(sessionManager.clock().b())
+                        && sessionManager.prefs().t.a() != 0L) {
+                    sessionId = sessionManager.prefs().t.a();
                 }
             } else {
                 sessionManager
-                        .zzj()
+                        .log()
                         .m
                         .a("Analytics storage consent denied; will not get session id");
             }
         } else {
-            sessionManager.zzj().m.a("getSessionId has been disabled.");
+            sessionManager.log().m.a("getSessionId has been disabled.");
         }
         if (sessionId != null) {
             ((MeasurementCore) ((ConsentManager) (this.target)).c)
@@ -112,7 +112,7 @@ public final class DispatchRunnable implements Runnable {
                 ((MeasurementCallback) (this.payload)).sendResult(null);
             } catch (RemoteException remoteException) {
                 ((MeasurementCore) ((ConsentManager) (this.target)).c)
-                        .zzj()
+                        .log()
                         .h
                         .b("getSessionId failed with exception", remoteException);
             }
@@ -126,11 +126,11 @@ public final class DispatchRunnable implements Runnable {
             RemoteServiceConnection.zza(((RemoteServiceConnection) (this.target)), false);
             if (!((RemoteServiceConnection) (this.target)).d.n()) {
                 ((RemoteServiceConnection) (this.target))
-                        .d.zzj()
+                        .d.log()
                         .o.a("Connected to remote service");
                 RemoteServiceClient serviceClient = ((RemoteServiceConnection) (this.target)).d;
                 RemoteMeasurementService remoteService = ((RemoteMeasurementService) (this.payload));
-                serviceClient.zzt();
+                serviceClient.checkOnWorkerThread();
                 Objects.requireNonNull(remoteService, "null reference");
                 // f must be set before r() and q() run, since those follow the connection.
                 serviceClient.f = remoteService;
@@ -145,7 +145,7 @@ public final class DispatchRunnable implements Runnable {
                 ((UploadSettings) (this.payload)));
         UploadService service = ((UploadService) (this.target));
 
-        service.zzl().zzt();
+        service.worker().checkOnWorkerThread();
         com.google.android.gms.measurement.internal.UploadStore store = service.d;
         // e() runs before Z() on the store. Start time i is set only when it is still zero, and
         // C() runs last.
@@ -157,7 +157,7 @@ public final class DispatchRunnable implements Runnable {
             service
                     .j
                     .i
-                    .b(service.zzb().b());
+                    .b(service.clock().b());
         }
         service.C();
     }
@@ -447,7 +447,7 @@ public final class DispatchRunnable implements Runnable {
             case 4: {
                 RemoteServiceClient serviceClient = ((AppMeasurementDynamiteService) this.target).a.s();
                 MeasurementCallback callback = (MeasurementCallback) this.payload;
-                serviceClient.zzt();
+                serviceClient.checkOnWorkerThread();
                 serviceClient.c();
                 AppInfo serviceContext = serviceClient.s(false);
                 serviceClient.h(new ServiceTask(serviceClient, serviceContext, callback, 4));
@@ -459,14 +459,14 @@ public final class DispatchRunnable implements Runnable {
                 InitParams initParams = ((InitSettings) this.payload).g;
                 ConsentState.StorageType analyticsStorage = ConsentState.StorageType.ANALYTICS_STORAGE;
                 ConsentValue uninitialized = ConsentValue.UNINITIALIZED;
-                service.zzl().zzt();
+                service.worker().checkOnWorkerThread();
                 if (TriggerUriFeature.isEnabled() && service.h.f(FeatureFlag.E0) && service.u().C0()) {
                     MeasurementUtils utils = service.u();
-                    utils.zzt();
+                    utils.checkOnWorkerThread();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
                     TriggerUriReceiver receiver = new TriggerUriReceiver((MeasurementCore) utils.c);
-                    Context context = utils.zza();
+                    Context context = utils.context();
                     Object lock = contentcompat.ContextHelper.lock;
                     // The receiver is registered through the helper with flag 2 on API 26 and
                     // later. Older levels use the four-argument call, which takes no flags.
@@ -477,7 +477,7 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         context.registerReceiver(receiver, intentFilter, null, null);
                     }
-                    utils.zzj().o.a("Registered app receiver");
+                    utils.log().o.a("Registered app receiver");
                 }
                 ConsentState storedConsent = service.p().r();
                 int storedSource = storedConsent.b;
@@ -588,10 +588,10 @@ public final class DispatchRunnable implements Runnable {
                 if (TcfFeature.isEnabled() && service.h.f(FeatureFlag.U0)) {
                     Boolean tcfEnabled = service.h.p("google_analytics_tcf_data_enabled");
                     if (tcfEnabled == null || tcfEnabled.booleanValue()) {
-                        service.zzj().o.a("TCF client enabled.");
+                        service.log().o.a("TCF client enabled.");
                         ConsentManager consentManager = service.q();
-                        consentManager.zzt();
-                        consentManager.zzj().o.a("Register tcfPrefChangeListener.");
+                        consentManager.checkOnWorkerThread();
+                        consentManager.log().o.a("Register tcfPrefChangeListener.");
                         // The listener is created once and kept in a field. Repeated starts
                         // register the same instance, and the field keeps it reachable.
                         if (consentManager.s == null) {
@@ -599,7 +599,7 @@ public final class DispatchRunnable implements Runnable {
                             consentManager.s = (preferences, key) -> consentManager
                                     .zza(preferences, key);
                         }
-                        consentManager.zzk()
+                        consentManager.prefs()
                                 .n()
                                 .registerOnSharedPreferenceChangeListener(consentManager.s);
                         service.q()
@@ -612,7 +612,7 @@ public final class DispatchRunnable implements Runnable {
                         .p()
                         .i.a() == 0L) {
                     service
-                            .zzj()
+                            .log()
                             .p
                             .b("Persisting first open", service.I);
                     service
@@ -629,22 +629,22 @@ public final class DispatchRunnable implements Runnable {
                         if (!service
                                 .u()
                                 .m0("android.permission.INTERNET")) {
-                            service.zzj().h.a("App is missing INTERNET permission");
+                            service.log().h.a("App is missing INTERNET permission");
                         }
                         if (!service
                                 .u()
                                 .m0("android.permission.ACCESS_NETWORK_STATE")) {
-                            service.zzj().h.a("App is missing ACCESS_NETWORK_STATE permission");
+                            service.log().h.a("App is missing ACCESS_NETWORK_STATE permission");
                         }
                         if (!wrappers.AppWrapper.of(service.b).isInstantApp() && !service.h.w()) {
                             if (!MeasurementUtils.N(service.b)) {
-                                service.zzj().h.a("AppMeasurementReceiver not registered/enabled");
+                                service.log().h.a("AppMeasurementReceiver not registered/enabled");
                             }
                             if (!MeasurementUtils.Z(service.b)) {
-                                service.zzj().h.a("AppMeasurementService not registered/enabled");
+                                service.log().h.a("AppMeasurementService not registered/enabled");
                             }
                         }
-                        service.zzj().h.a("Uploading is not possible. App measurement disabled");
+                        service.log().h.a("Uploading is not possible. App measurement disabled");
                     }
                 } else {
                     storedAppIds:
@@ -661,20 +661,20 @@ public final class DispatchRunnable implements Runnable {
                         service.u();
                         String gmpAppId = service.n().g();
                         MeasurementPrefs prefs = service.p();
-                        prefs.zzt();
+                        prefs.checkOnWorkerThread();
                         String storedGmpAppId = prefs.o().getString("gmp_app_id", null);
                         AppIds idProvider = service.n();
                         idProvider.c();
                         String admobAppId = idProvider.o;
                         MeasurementPrefs admobPrefs = service.p();
-                        admobPrefs.zzt();
+                        admobPrefs.checkOnWorkerThread();
                         // On an app id change every preference is cleared. Only the collection
                         // setting from s() is restored. First open is reset to I, and the cached j
                         // value is cleared.
                         if (MeasurementUtils.U(gmpAppId, storedGmpAppId, admobAppId, admobPrefs.o().getString("admob_app_id", null))) {
-                            service.zzj().n.a("Rechecking which service to use due to a GMP App Id change");
+                            service.log().n.a("Rechecking which service to use due to a GMP App Id change");
                             MeasurementPrefs resetPrefs = service.p();
-                            resetPrefs.zzt();
+                            resetPrefs.checkOnWorkerThread();
                             Boolean collectionSetting = resetPrefs.s();
                             SharedPreferences.Editor resetEditor = resetPrefs.o().edit();
                             resetEditor.clear();
@@ -691,7 +691,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                         MeasurementPrefs gmpPrefs = service.p();
                         String currentGmpAppId = service.n().g();
-                        gmpPrefs.zzt();
+                        gmpPrefs.checkOnWorkerThread();
                         SharedPreferences.Editor gmpEditor = gmpPrefs.o().edit();
                         // The current ids are always written back, so the next start compares
                         // against them.
@@ -701,7 +701,7 @@ public final class DispatchRunnable implements Runnable {
                         AppIds admobProvider = service.n();
                         admobProvider.c();
                         String currentAdmobAppId = admobProvider.o;
-                        admobStore.zzt();
+                        admobStore.checkOnWorkerThread();
                         SharedPreferences.Editor admobEditor = admobStore.o().edit();
                         admobEditor.putString("admob_app_id", currentAdmobAppId);
                         admobEditor.apply();
@@ -719,13 +719,13 @@ public final class DispatchRunnable implements Runnable {
                     // The class is probed by loading it. Its absence, together with stored
                     // rollouts in y, clears y.
                     try {
-                        utils.zza().getClassLoader()
+                        utils.context().getClassLoader()
                                 .loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
                         remoteConfigPresent = true;
                     } catch (ClassNotFoundException e) {
                     }
                     if (!remoteConfigPresent && !TextUtils.isEmpty(service.p().y.a())) {
-                        service.zzj().k.a("Remote config removed with active feature rollouts");
+                        service.log().k.a("Remote config removed with active feature rollouts");
                         service.p().y.b(null);
                     }
                     if (TextUtils.isEmpty(service.n().g())) {
@@ -754,7 +754,7 @@ public final class DispatchRunnable implements Runnable {
                     RemoteServiceClient serviceClient = service.s();
                     Bundle bundle = service
                             .p().B.a();
-                    serviceClient.zzt();
+                    serviceClient.checkOnWorkerThread();
                     serviceClient.c();
                     AppInfo serviceContext = serviceClient.s(false);
                     serviceClient.h(new ServiceTask(serviceClient, serviceContext, bundle, 3));
@@ -773,9 +773,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 7: {
-                MeasurementPrefs prefs = ((ConsentManager) this.target).zzk();
+                MeasurementPrefs prefs = ((ConsentManager) this.target).prefs();
                 com.google.android.gms.measurement.internal.DmaConsent proposed = (com.google.android.gms.measurement.internal.DmaConsent) this.payload;
-                prefs.zzt();
+                prefs.checkOnWorkerThread();
                 com.google.android.gms.measurement.internal.DmaConsent current = prefs.q();
                 boolean stored;
                 // The proposal is written only when i() lets its source take precedence over the
@@ -790,10 +790,10 @@ public final class DispatchRunnable implements Runnable {
                     stored = false;
                 }
                 if (stored) {
-                    ((ConsentManager) this.target).zzo()
+                    ((ConsentManager) this.target).sessionManager()
                             .k(false);
                 } else {
-                    ((ConsentManager) this.target).zzj().n
+                    ((ConsentManager) this.target).log().n
                             .b("Lower precedence consent source ignored, proposed source",
                                     ((com.google.android.gms.measurement.internal.DmaConsent) this.payload).a);
                 }

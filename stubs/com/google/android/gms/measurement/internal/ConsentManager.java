@@ -18,24 +18,20 @@ public final class ConsentManager extends MeasurementComponent {
         this.p = new Rollouts(c);
     }
 
-    public SessionManager zzp() {
-        return c.session;
-    }
-
-    public SessionManager zzo() {
+    public SessionManager sessionManager() {
         return c.session;
     }
 
     /** Stores a consent when its source may replace the stored one, then applies it. */
     public void l(ConsentState consent, long time, boolean log) {
-        if (zzk().k(consent.b)) {
-            zzk().storeConsent(consent);
+        if (prefs().k(consent.b)) {
+            prefs().storeConsent(consent);
             k(consent);
             if (log) {
-                zzj().o.b("Consent stored at", time);
+                log().o.b("Consent stored at", time);
             }
         } else {
-            zzj().n.b("Lower precedence consent source ignored, proposed source", consent.b);
+            log().n.b("Lower precedence consent source ignored, proposed source", consent.b);
         }
     }
 
@@ -43,10 +39,10 @@ public final class ConsentManager extends MeasurementComponent {
     }
 
     public void j(DmaConsent dmaConsent, boolean log) {
-        if (ConsentState.i(dmaConsent.a, zzk().q().a)) {
-            zzk().o().edit().putString("dma_consent_settings", dmaConsent.b).apply();
+        if (ConsentState.i(dmaConsent.a, prefs().q().a)) {
+            prefs().o().edit().putString("dma_consent_settings", dmaConsent.b).apply();
             if (log) {
-                zzj().o.b("DMA consent stored", dmaConsent.b);
+                log().o.b("DMA consent stored", dmaConsent.b);
             }
         }
     }
@@ -60,24 +56,24 @@ public final class ConsentManager extends MeasurementComponent {
 
     public void zza(SharedPreferences preferences, String key) {
         if (key != null && key.startsWith("IABTCF_")) {
-            zzj().o.a("IABTCF_ preference changed");
+            log().o.a("IABTCF_ preference changed");
             B();
         }
     }
 
     /** Reads the TCF consent string from the app's preferences into the stored TCF value. */
     public void B() {
-        String tcString = zzk().n().getString("IABTCF_TCString", null);
-        zzk().tcf.b(tcString);
+        String tcString = prefs().n().getString("IABTCF_TCString", null);
+        prefs().tcf.b(tcString);
     }
 
     public void y() {
         collecting = true;
-        zzj().o.a("Collection started");
+        log().o.a("Collection started");
     }
 
     /** Asks for pending trigger URIs. */
     public void A() {
-        zzj().o.a("Trigger URIs requested");
+        log().o.a("Trigger URIs requested");
     }
 }

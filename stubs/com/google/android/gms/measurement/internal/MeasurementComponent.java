@@ -11,30 +11,30 @@ public class MeasurementComponent {
         this.c = c;
     }
 
-    public void zzt() {
+    public void checkOnWorkerThread() {
     }
 
-    public MeasurementLog zzj() {
+    public MeasurementLog log() {
         return c.log;
     }
 
-    public Context zza() {
+    public Context context() {
         return c.b;
     }
 
-    public Clock zzb() {
+    public Clock clock() {
         return c.clock;
     }
 
-    public MeasurementConfig zze() {
+    public MeasurementConfig config() {
         return c.h;
     }
 
-    public MeasurementPrefs zzk() {
+    public MeasurementPrefs prefs() {
         return c.p();
     }
 
-    public MeasurementComponent zzl() {
-        return c.zzl();
+    public MeasurementComponent worker() {
+        return c.worker();
     }
 }

@@ -50,11 +50,11 @@ public final class MeasurementCore {
         return b;
     }
 
-    public MeasurementComponent zzl() {
+    public MeasurementComponent worker() {
         return worker;
     }
 
-    public MeasurementLog zzj() {
+    public MeasurementLog log() {
         return log;
     }
 

@@ -29,7 +29,7 @@ public final class RemoteServiceClient extends MeasurementComponent {
     /** The service named by component went away. */
     public static void zza(RemoteServiceClient client, android.content.ComponentName component) {
         client.f = null;
-        client.zzj().o.b("Disconnected from device MeasurementService", component);
+        client.log().o.b("Disconnected from device MeasurementService", component);
     }
 
     public static void zzc(RemoteServiceClient client) {
