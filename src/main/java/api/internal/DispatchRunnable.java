@@ -2,6 +2,7 @@ package api.internal;
 
 import analytics.DispatchUtil;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
@@ -13,7 +14,6 @@ import com.google.android.gms.internal.gtm.AnalyticsServiceCheck;
 import com.google.android.gms.internal.gtm.ContainerLoader;
 import com.google.android.gms.internal.gtm.HitDelivery;
 import com.google.android.gms.internal.gtm.ReceiverChecks;
-import com.google.android.gms.internal.gtm.AnalyticsConfig;
 import com.google.android.gms.internal.gtm.DelayedJob;
 import com.google.android.gms.internal.gtm.HitDeliveryFront;
 import com.google.android.gms.measurement.internal.RemoteServiceConnection;
@@ -32,9 +32,9 @@ public final class DispatchRunnable implements Runnable {
     public final Object target;
 	public final int opcode;
     
-    public DispatchRunnable(Object obj, int id) {
-        this.opcode = id;
-		target = obj;
+    public DispatchRunnable(Object target, int opcode) {
+        this.opcode = opcode;
+		this.target = target;
 	}
 
 	@Override
@@ -45,11 +45,11 @@ public final class DispatchRunnable implements Runnable {
 			// TaskController. The delegate is read and run while holding the controller's lock,
 			// and runs only when it is non-null.
 			default:
-				Object object = tasks.TaskController.getLock((tasks.TaskController)target);
-				synchronized (object) {
-					tasks.TaskController cat = (tasks.TaskController)target;
-					if (tasks.TaskController.getDelegate(cat) != null) {
-						tasks.TaskController.getDelegate(cat).run();
+				Object lock = tasks.TaskController.getLock((tasks.TaskController)target);
+				synchronized (lock) {
+					tasks.TaskController controller = (tasks.TaskController)target;
+					if (tasks.TaskController.getDelegate(controller) != null) {
+						tasks.TaskController.getDelegate(controller).run();
 					}
 				}
 				return;
@@ -88,77 +88,71 @@ public final class DispatchRunnable implements Runnable {
 				}
 				return;
 			case 2:
-				HitDelivery hunt = (HitDelivery)target;
-				hunt.X();
-				AnalyticsConfig log = hunt.l.d;
+				HitDelivery delivery = (HitDelivery)target;
+				delivery.X();
 				DispatchUtil.prepare();
 				
-				Context context = hunt.l.a;
+				Context context = delivery.l.a;
 				if (!AnalyticsReceiverCheck.a(context)) {
-					hunt.B("AnalyticsReceiver is not registered or is disabled. Register the receiver for reliable dispatching on non-Google Play devices. See http://goo.gl/8Rd3yj for instructions.");
+					delivery.B("AnalyticsReceiver is not registered or is disabled. Register the receiver for reliable dispatching on non-Google Play devices. See http://goo.gl/8Rd3yj for instructions.");
 				} else if (!AnalyticsServiceCheck.a(context)) {
-					hunt.r("AnalyticsService is not registered or is disabled. Analytics service at risk of not starting. See http://goo.gl/8Rd3yj for instructions.");
+					delivery.r("AnalyticsService is not registered or is disabled. Analytics service at risk of not starting. See http://goo.gl/8Rd3yj for instructions.");
 				}
-				Boolean sta = CampaignTrackingReceiver.a;
-	
 				// The receiver lookup result is cached in CampaignTrackingReceiver.a, so ReceiverChecks.f
 				// runs only while that field is null.
-				sta = CampaignTrackingReceiver.a;
-				boolean sys = true;
-				if (sta != null) {
-					sys = (boolean)sta;
+				Boolean cached = CampaignTrackingReceiver.a;
+				boolean registered = true;
+				if (cached != null) {
+					registered = cached;
 				} else {
-					sys = ReceiverChecks.f(context, "com.google.android.gms.analytics.CampaignTrackingReceiver", true);
-					CampaignTrackingReceiver.a = sys;
+					registered = ReceiverChecks.f(context, "com.google.android.gms.analytics.CampaignTrackingReceiver", true);
+					CampaignTrackingReceiver.a = registered;
 				}
-				if (!sys) {
-					hunt.B("CampaignTrackingReceiver is not registered, not exported or is disabled. Installation campaign tracking is not possible. See http://goo.gl/8Rd3yj for instructions.");
+				if (!registered) {
+					delivery.B("CampaignTrackingReceiver is not registered, not exported or is disabled. Installation campaign tracking is not possible. See http://goo.gl/8Rd3yj for instructions.");
 				}
-				hunt.b().b0();
+				delivery.b().b0();
 				// Both permission checks always run, so both missing permissions are logged.
 				// Either one being missing sets x, which later skips k0().
-				if (!hunt.i0("android.permission.ACCESS_NETWORK_STATE")) {
-					hunt.r("Missing required android.permission.ACCESS_NETWORK_STATE. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions");
-					hunt.X();
+				if (!delivery.i0(Manifest.permission.ACCESS_NETWORK_STATE)) {
+					delivery.r("Missing required android.permission.ACCESS_NETWORK_STATE. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions");
+					delivery.X();
 					DispatchUtil.prepare();
-					hunt.x = true;
-					hunt.r.b0();
-					hunt.c0();
+					delivery.x = true;
+					delivery.r.b0();
+					delivery.c0();
 				}
-				if (!hunt.i0("android.permission.INTERNET")) {
-					hunt.r("Missing required android.permission.INTERNET. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions");
-					hunt.X();
+				if (!delivery.i0(Manifest.permission.INTERNET)) {
+					delivery.r("Missing required android.permission.INTERNET. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions");
+					delivery.X();
 					DispatchUtil.prepare();
-					hunt.x = true;
-					hunt.r.b0();
-					hunt.c0();
+					delivery.x = true;
+					delivery.r.b0();
+					delivery.c0();
 				}
-				if (AnalyticsServiceCheck.a(hunt.l.a)) {
-					hunt.v("AnalyticsService registered in the app manifest and enabled");
+				if (AnalyticsServiceCheck.a(delivery.l.a)) {
+					delivery.v("AnalyticsService registered in the app manifest and enabled");
 				} else {
-					AnalyticsConfig loggy = hunt.l.d;
-					hunt.B("AnalyticsService not registered in the app manifest. Hits might not be delivered reliably. See http://goo.gl/8Rd3yj for instructions.");
+					delivery.B("AnalyticsService not registered in the app manifest. Hits might not be delivered reliably. See http://goo.gl/8Rd3yj for instructions.");
 				}
 				// k0() runs only when no permission was missing and f0() is false. c0() below runs
 				// in every case.
-				if (!hunt.x) {
-					AnalyticsConfig loggy = hunt.l.d;
-					boolean bar = hunt.o.f0();
-					if (!bar) {
-						hunt.k0();
+				if (!delivery.x) {
+					if (!delivery.o.f0()) {
+						delivery.k0();
 					}
 				}
-				hunt.c0();
+				delivery.c0();
 				return;
 			case 1:
 				HitDeliveryFront.zzb((HitDeliveryFront)target).c0();
 				return;
 			case 0: {
 				SignInHelper.Callbacks apiClient = ConnectionHelper.getClient((ConnectionHelper)this.target);
-				ConnectionCoordinator coory = (ConnectionCoordinator)apiClient;
+				ConnectionCoordinator coordinator = (ConnectionCoordinator)apiClient;
 				// The sign-in failure is always reported with ConnectionResult code 4.
-				ConnectionResult losings = new ConnectionResult(4);
-				coory.onSignInFailed(losings);
+				ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED);
+				coordinator.onSignInFailed(result);
 				return;		
 			}
 		}

@@ -54,7 +54,7 @@ public final class TaskRunnable
         // The availability error notification is cancelled at most once per process.
         if (!AvailabilityNotifications.cancelled.getAndSet(true)) {
           try {
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
               notificationManager.cancel(10436);
             }

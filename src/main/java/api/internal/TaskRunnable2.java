@@ -70,19 +70,19 @@ public final class TaskRunnable2 implements Runnable {
 				if (TagManagerBackend.zzj((TagManagerBackend)this.target).isEmpty()) {
 					TagManagerLog.a("TagManagerBackend emit called without loaded container.");
 				} else {
-					for (ContainerBackend c : (Collection<ContainerBackend>)TagManagerBackend.zzj((TagManagerBackend)this.target).values()) {
-						TagEvent pail = (TagEvent)this.argument;
-						EventEmitTask datanator = new EventEmitTask(c, pail);
-						c.g.execute(datanator);
+					for (ContainerBackend backend : (Collection<ContainerBackend>)TagManagerBackend.zzj((TagManagerBackend)this.target).values()) {
+						TagEvent event = (TagEvent)this.argument;
+						EventEmitTask emitTask = new EventEmitTask(backend, event);
+						backend.g.execute(emitTask);
 					}
 				}
 				return;
 
 			case 3: {
-				RemoteServiceClient garbage = (RemoteServiceClient)this.target;
-				RemoteMeasurementService caller = RemoteServiceClient.zza(garbage);
-				if (caller == null) {
-					garbage.log().h.a("Failed to send current screen to service");
+				RemoteServiceClient client = (RemoteServiceClient)this.target;
+				RemoteMeasurementService service = RemoteServiceClient.zza(client);
+				if (service == null) {
+					client.log().h.a("Failed to send current screen to service");
 					return;
 				}
 		        try {
@@ -94,7 +94,7 @@ public final class TaskRunnable2 implements Runnable {
 		            // A null argument still sends the call, with id 0 and null names. The package
 		            // name always comes from the context.
 		            if (info == null) {
-		                packageName = garbage.context().getPackageName();
+		                packageName = client.context().getPackageName();
 		                name = null;
 		                className = null;
 		                id = 0L;
@@ -102,38 +102,37 @@ public final class TaskRunnable2 implements Runnable {
 		                id = info.c;
 						name = info.a;
 		                className = info.b;
-		                packageName = garbage.context().getPackageName();
+		                packageName = client.context().getPackageName();
 		            }
-		            caller.M0(id, name, className, packageName);
-		            RemoteServiceClient tank = (RemoteServiceClient)this.target;
+		            service.M0(id, name, className, packageName);
 		    		// zze runs only after M0 returns normally. A RemoteException is logged and
 		    		// skips it.
-		    		RemoteServiceClient.zze(tank);
+		    		RemoteServiceClient.zze(client);
 		            return;
 		        } catch (RemoteException e) {
-		            garbage.log().h.b("Failed to send current screen to the service", e);
+		            client.log().h.b("Failed to send current screen to the service", e);
 		        }
 				return;
 			}
 			case 2: {
-				MeasurementBinder hunt = (MeasurementBinder)this.target;
-				MeasurementBinder.zza(hunt).V();
-				com.google.android.gms.measurement.internal.ConditionalUserProperty outer = (com.google.android.gms.measurement.internal.ConditionalUserProperty)this.argument;
-				if (outer.n.W() == null) {
-					UploadService manager = MeasurementBinder.zza(hunt);
-					String name = outer.l;
+				MeasurementBinder binder = (MeasurementBinder)this.target;
+				MeasurementBinder.zza(binder).V();
+				com.google.android.gms.measurement.internal.ConditionalUserProperty property = (com.google.android.gms.measurement.internal.ConditionalUserProperty)this.argument;
+				if (property.n.W() == null) {
+					UploadService manager = MeasurementBinder.zza(binder);
+					String name = property.l;
 					Objects.requireNonNull(name, "null reference");
-					AppInfo cit = manager.I(name);
-					if (cit != null) {
-						manager.i(outer, cit);
+					AppInfo app = manager.I(name);
+					if (app != null) {
+						manager.i(property, app);
 					}
 				} else {
-					UploadService manager = MeasurementBinder.zza(hunt);
-					String name = outer.l;
+					UploadService manager = MeasurementBinder.zza(binder);
+					String name = property.l;
 					Objects.requireNonNull(name, "null reference");
-					AppInfo cit = manager.I(name);
-					if (cit != null) {
-						manager.F(outer, cit);
+					AppInfo app = manager.I(name);
+					if (app != null) {
+						manager.F(property, app);
 					}
 				}
 				return;
@@ -148,47 +147,45 @@ public final class TaskRunnable2 implements Runnable {
 						return;
 					}
 					guard.d.log().p.a("Connected to service");
-					RemoteServiceClient jacket = guard.d;
-					jacket.checkOnWorkerThread();
-					RemoteMeasurementService intf = (RemoteMeasurementService)this.argument;
-					Objects.requireNonNull(intf, "null reference");
-					jacket.f = intf;
-					jacket.r();
-					jacket.q();
+					RemoteServiceClient client = guard.d;
+					client.checkOnWorkerThread();
+					RemoteMeasurementService service = (RemoteMeasurementService)this.argument;
+					Objects.requireNonNull(service, "null reference");
+					client.f = service;
+					client.r();
+					client.q();
 					return;
 				}
 			}
 			case 5: {
-				AppMeasurementDynamiteService serv = (AppMeasurementDynamiteService)this.target;
-				serv.a.u().I((measurement.EventArgs)this.argument, serv.a.d());
+				AppMeasurementDynamiteService service = (AppMeasurementDynamiteService)this.target;
+				service.a.u().I((measurement.EventArgs)this.argument, service.a.d());
 				return;
 			}
 			case 6: {
-				UploadService strategy = (UploadService)this.argument;
-				strategy.V();
-				UploadService made = (UploadService)this.argument;
+				UploadService upload = (UploadService)this.argument;
+				upload.V();
 				Runnable taskRunnable = (Runnable)this.target;
-				made.worker().checkOnWorkerThread();
+				upload.worker().checkOnWorkerThread();
 				// The list is created on first use. The runnable is appended between V() and X().
-				if (made.q == null) {
-					made.q = new ArrayList<>();
+				if (upload.q == null) {
+					upload.q = new ArrayList<>();
 				}
-				made.q.add(taskRunnable);
-				strategy = (UploadService)this.argument;
-				strategy.X();
+				upload.q.add(taskRunnable);
+				upload.X();
 				return;
 			}
 			case 7: {
 				TaskManager manager = (TaskManager)this.target;
-				Observable planner = (Observable)this.argument;
+				Observable task = (Observable)this.argument;
 				// A cancelled argument cancels the result instead of being executed.
-				if (planner.isCanceled()) {
+				if (task.isCanceled()) {
 					TaskManager.getSource(manager).setCancelled();
 					return;
 				}
 				Object object;
 				try {
-					object = TaskManager.getEngine(manager).execute(planner);
+					object = TaskManager.getEngine(manager).execute(task);
 				} catch (TaskException failure) {
 						// A TaskException that wraps an Exception reports that cause. Any other
 						// cause, such as an Error or null, reports the wrapper itself.
@@ -200,63 +197,63 @@ public final class TaskRunnable2 implements Runnable {
 						}
 						TaskManager.getSource(manager).setException(failure);
 						return;
-					} catch (Exception eOut) {
-						TaskManager.getSource(manager).setException(eOut);
+					} catch (Exception exception) {
+						TaskManager.getSource(manager).setException(exception);
 						return;
 					}
 				TaskManager.getSource(manager).setResult(object);
 				return;
 			}
 			case 8: {
-				OnCompleteHolder collector = (OnCompleteHolder)this.target;
-				synchronized (OnCompleteHolder.getLock(collector)) {
-					if (OnCompleteHolder.getListener(collector) != null) {
-						OnCompleteHolder.getListener(collector).onComplete((Observable)this.argument);
+				OnCompleteHolder holder = (OnCompleteHolder)this.target;
+				synchronized (OnCompleteHolder.getLock(holder)) {
+					if (OnCompleteHolder.getListener(holder) != null) {
+						OnCompleteHolder.getListener(holder).onComplete((Observable)this.argument);
 					}
 					return;
 				}
 			}
 			// Every other opcode takes the continuation path.
 			default: {
-				Observable externalPlanner;
+				Observable nextTask;
 				try {
-					Observable planner = (Observable)this.argument;
-					externalPlanner = ContinuationTask.getEngine((ContinuationTask)this.target).apply(planner.getResult());
+					Observable task = (Observable)this.argument;
+					nextTask = ContinuationTask.getEngine((ContinuationTask)this.target).apply(task.getResult());
 				} catch (TaskException failure) {
 					Throwable cause = failure.getCause();
 					if (cause instanceof Exception) {
-						ContinuationTask cat = (ContinuationTask)this.target;
+						ContinuationTask continuation = (ContinuationTask)this.target;
 						Exception e = (Exception)cause;
-						cat.source.setException(e);
+						continuation.source.setException(e);
 						return;
 					}
-					ContinuationTask cat = (ContinuationTask)this.target;
-					cat.source.setException(failure);
+					ContinuationTask continuation = (ContinuationTask)this.target;
+					continuation.source.setException(failure);
 					return;
-				} catch (CancellationException trapper) {
-					ContinuationTask cat = (ContinuationTask)this.target;
-					cat.source.setCancelled();
+				} catch (CancellationException cancelled) {
+					ContinuationTask continuation = (ContinuationTask)this.target;
+					continuation.source.setCancelled();
 					return;
-				} catch (Exception eOut) {
-					ContinuationTask cat = (ContinuationTask)this.target;
-					cat.source.setException(eOut);
+				} catch (Exception exception) {
+					ContinuationTask continuation = (ContinuationTask)this.target;
+					continuation.source.setException(exception);
 					return;
 				}
 				// A null continuation result is reported as a NullPointerException instead of
 				// leaving the source unset.
-				if (externalPlanner == null) {
-					ContinuationTask cat = (ContinuationTask)this.target;
+				if (nextTask == null) {
+					ContinuationTask continuation = (ContinuationTask)this.target;
 					NullPointerException npe = new NullPointerException("Continuation returned null");
-					cat.source.setException(npe);
+					continuation.source.setException(npe);
 					return;
 				}
-				ContinuationTask cat = (ContinuationTask)this.target;
+				ContinuationTask continuation = (ContinuationTask)this.target;
 				// The continuation task listens for success, failure and completion of the
 				// returned task, all on the shared executor.
-				Executor exy = ExecutorHolder.EXECUTOR;
-				externalPlanner.addSuccessListener(exy, cat);
-				externalPlanner.addFailureListener(exy, (ContinuationTask)this.target);
-				externalPlanner.addCompleteListener(exy, (ContinuationTask)this.target);
+				Executor executor = ExecutorHolder.EXECUTOR;
+				nextTask.addSuccessListener(executor, continuation);
+				nextTask.addFailureListener(executor, (ContinuationTask)this.target);
+				nextTask.addCompleteListener(executor, (ContinuationTask)this.target);
 				return;
 			}
 		}
