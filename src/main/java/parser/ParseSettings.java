@@ -18,11 +18,11 @@ public class ParseSettings {
      * The name is always trimmed, even when case is preserved.
      */
     public String normalizeTag(String name) {
-        String name2 = name.trim();
+        String trimmed = name.trim();
         if (!this.preserveTagCase) {
-            return TextNormalizer.normalize(name2);
+            return TextNormalizer.normalize(trimmed);
         }
-        return name2;
+        return trimmed;
     }
 
     /**

@@ -36,9 +36,9 @@ public abstract class Token {
          * it.
          */
         public final Comment appendChar(char append) {
-            String str = this.pendingData;
-            if (str != null) {
-                this.dataBuilder.append(str);
+            String pending = this.pendingData;
+            if (pending != null) {
+                this.dataBuilder.append(pending);
                 this.pendingData = null;
             }
             this.dataBuilder.append(append);
@@ -49,16 +49,16 @@ public abstract class Token {
          * A single appended string is kept as is. The builder is used only once a second piece
          * arrives.
          */
-        public final Comment appendData(String str) {
-            String str2 = this.pendingData;
-            if (str2 != null) {
-                this.dataBuilder.append(str2);
+        public final Comment appendData(String data) {
+            String pending = this.pendingData;
+            if (pending != null) {
+                this.dataBuilder.append(pending);
                 this.pendingData = null;
             }
             if (this.dataBuilder.length() == 0) {
-                this.pendingData = str;
+                this.pendingData = data;
             } else {
-                this.dataBuilder.append(str);
+                this.dataBuilder.append(data);
             }
             return this;
         }
@@ -164,13 +164,13 @@ public abstract class Token {
             if (this.attributes == null) {
                 this.attributes = new AttributeList();
             }
-            String str = this.pendingAttributeName;
-            if (str != null) {
-                String trim = str.trim();
-                this.pendingAttributeName = trim;
-                if (trim.length() > 0) {
-                    String s = this.hasPendingAttributeValue ? this.attributeValue.length() > 0 ? this.attributeValue.toString() : this.pendingAttributeValue : this.hasEmptyAttributeValue ? "" : null;
-                    this.attributes.add(this.pendingAttributeName, s);
+            String name = this.pendingAttributeName;
+            if (name != null) {
+                String trimmed = name.trim();
+                this.pendingAttributeName = trimmed;
+                if (trimmed.length() > 0) {
+                    String value = this.hasPendingAttributeValue ? this.attributeValue.length() > 0 ? this.attributeValue.toString() : this.pendingAttributeValue : this.hasEmptyAttributeValue ? "" : null;
+                    this.attributes.add(this.pendingAttributeName, value);
                 }
             }
             this.pendingAttributeName = null;
@@ -208,9 +208,9 @@ public abstract class Token {
         }
 
         public final void appendAttributeName(char append) {
-            String str = String.valueOf(append);
-            String str2 = this.pendingAttributeName;
-            this.pendingAttributeName = str2 == null ? str : str2.concat(str);
+            String text = String.valueOf(append);
+            String name = this.pendingAttributeName;
+            this.pendingAttributeName = name == null ? text : name.concat(text);
         }
 
         public final void appendTagName(char append) {
@@ -221,13 +221,13 @@ public abstract class Token {
          * The whole accumulated name is normalized again on each append, so normalName matches
          * tagName, e.g. "D" then "iv" normalizes "Div".
          */
-        public final void appendTagName(String str) {
-            String str2 = this.tagName;
-            if (str2 != null) {
-                str = str2.concat(str);
+        public final void appendTagName(String name) {
+            String current = this.tagName;
+            if (current != null) {
+                name = current.concat(name);
             }
-            this.tagName = str;
-            this.normalName = TextNormalizer.normalize(str);
+            this.tagName = name;
+            this.normalName = TextNormalizer.normalize(name);
         }
 
         public final void appendAttributeValue(char append) {
@@ -261,9 +261,9 @@ public abstract class Token {
          */
         public final void ensureAttributeValue() {
             this.hasPendingAttributeValue = true;
-            String str = this.pendingAttributeValue;
-            if (str != null) {
-                this.attributeValue.append(str);
+            String pending = this.pendingAttributeValue;
+            if (pending != null) {
+                this.attributeValue.append(pending);
                 this.pendingAttributeValue = null;
             }
         }
@@ -318,12 +318,12 @@ public abstract class Token {
         public String toString() {
             StringBuilder sb = new StringBuilder();
             sb.append("</");
-            String str = this.tagName;
+            String name = this.tagName;
             // An end tag with no name prints as "</(unset)>".
-            if (str == null) {
-                str = "(unset)";
+            if (name == null) {
+                name = "(unset)";
             }
-            sb.append(str);
+            sb.append(name);
             sb.append(">");
             return sb.toString();
         }

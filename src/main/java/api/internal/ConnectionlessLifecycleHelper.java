@@ -59,8 +59,8 @@ public final class ConnectionlessLifecycleHelper extends LifecycleCallbacks {
         // Destroy is posted as message 3 to the manager's handler, so the cleanup runs on the
         // handler's thread rather than here.
         Handler handler = manager.handler;
-        Message msgX = handler.obtainMessage(3);
-		handler.sendMessage(msgX);
+        Message message = handler.obtainMessage(3);
+		handler.sendMessage(message);
     }
 
 	@Override

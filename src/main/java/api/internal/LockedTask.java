@@ -23,9 +23,9 @@ public abstract class LockedTask implements Runnable {
                 execute();
             }
         } catch (RuntimeException e) {
-            ApiHandler hand = ApiClientImpl.getHandler(manager);
-            Message message = hand.handler.obtainMessage(2, e);
-            hand.handler.sendMessage(message);
+            ApiHandler handler = ApiClientImpl.getHandler(manager);
+            Message message = handler.handler.obtainMessage(2, e);
+            handler.handler.sendMessage(message);
         } finally {
             ApiClientImpl.getLock(this.manager).unlock();
         }

@@ -27,11 +27,11 @@ public final class WeakCallbackHandler extends SignInCallbacks {
     }
 
     ApiHandler handler = ApiClientImpl.getHandler(callbacks);
-    ResponseTask theSignInTask = new ResponseTask(callbacks, callbacks, signInResponse);
+    ResponseTask signInTask = new ResponseTask(callbacks, callbacks, signInResponse);
 
     // Posted as message 1 so the response is handled on the client's handler thread, not the
     // caller's.
-    Message message = handler.handler.obtainMessage(1, theSignInTask);
+    Message message = handler.handler.obtainMessage(1, signInTask);
     handler.handler.sendMessage(message);
   }
 }

@@ -15,8 +15,8 @@ public final class ConfigMessage extends GeneratedMessage<ConfigMessage, ConfigM
     }
 
     @Override
-    public final Object dispatchMethod(int i, Object obj, Object obj2) {
-        switch (MethodToInvokeTable.switchMap[i-1]) {
+    public final Object dispatchMethod(int method, Object arg0, Object arg1) {
+        switch (MethodToInvokeTable.switchMap[method-1]) {
             case 1:
                 return new ConfigMessage();
             case 2:

@@ -3,9 +3,8 @@ package app.measurement;
 public final class DefaultMessage extends GeneratedMessage<DefaultMessage, DefaultMessage.DefaultMessageBuilder> implements MessageOrBuilder {
 
     public DefaultMessage() {
-        String str = "";
-        this.appId = str;
-        this.appVersion = str;
+        this.appId = "";
+        this.appVersion = "";
     }
 
     private int bitField;
@@ -13,8 +12,8 @@ public final class DefaultMessage extends GeneratedMessage<DefaultMessage, Defau
     private String appVersion;
 
     @Override
-    public final Object dispatchMethod(int i, Object obj, Object obj2) {
-        switch (MethodToInvokeTable.switchMap[i-1]) {
+    public final Object dispatchMethod(int method, Object arg0, Object arg1) {
+        switch (MethodToInvokeTable.switchMap[method-1]) {
             case 1:
                 return new DefaultMessage();
             case 2:

@@ -13,21 +13,21 @@ public final class EventHandlerProxy extends BaseProxy implements EventHandler {
     }
 
     @Override
-    public final void onEvent(String str, String str2, Bundle bundle, long j) {
+    public final void onEvent(String origin, String name, Bundle params, long timestamp) {
         Parcel parcel = obtainParcel();
-        parcel.writeString(str);
-        parcel.writeString(str2);
-        BundleUtil.writeBundle(parcel, bundle);
-        parcel.writeLong(j);
+        parcel.writeString(origin);
+        parcel.writeString(name);
+        BundleUtil.writeBundle(parcel, params);
+        parcel.writeLong(timestamp);
         transactVoid(1, parcel);
     }
 
     @Override
     public final int getEventCount() {
         Parcel reply = transactAndRead(2, obtainParcel());
-        int readInt = reply.readInt();
+        int count = reply.readInt();
         reply.recycle();
-        return readInt;
+        return count;
     }
 
 
