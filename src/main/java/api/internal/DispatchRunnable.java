@@ -54,21 +54,21 @@ public final class DispatchRunnable implements Runnable {
 				}
 				return;
 			case 7: {
-				RemoteServiceClient.zza(((RemoteServiceConnection)target).d, new ComponentName(((RemoteServiceConnection)target).d.context(), "com.google.android.gms.measurement.AppMeasurementService"));
+				RemoteServiceClient.onServiceDisconnected(((RemoteServiceConnection)target).d, new ComponentName(((RemoteServiceConnection)target).d.context(), "com.google.android.gms.measurement.AppMeasurementService"));
 				return;
 			}
 			case 6: {
-					((ScreenTracker)target).g = ScreenTracker.zza((ScreenTracker)target);
+					((ScreenTracker)target).g = ScreenTracker.getCurrent((ScreenTracker)target);
 					return;
 			}
 			case 5: {
-				ContainerLoader.zzj((ContainerLoader)target).execute(new TaskRunnable(this, 2));
+				ContainerLoader.getExecutor((ContainerLoader)target).execute(new TaskRunnable(this, 2));
 				return;
 			}
 			
 			case 4:
-				if (ContainerBackend.zza((ContainerBackend)target) == 2) {
-					ContainerBackend.zzf((ContainerBackend)target).b();
+				if (ContainerBackend.getState((ContainerBackend)target) == 2) {
+					ContainerBackend.getDispatcher((ContainerBackend)target).b();
 					return;
 				}
 				return;
@@ -82,7 +82,7 @@ public final class DispatchRunnable implements Runnable {
 				}
 				boolean ready = ((DelayedJob)target).d();
 				// This is reset to 0 before a() runs, whether or not d() reported ready.
-				DelayedJob.zzd((DelayedJob)target, 0L);
+				DelayedJob.setScheduledAt((DelayedJob)target, 0L);
 				if (ready) {
 					((DelayedJob)target).a();
 				}
@@ -145,7 +145,7 @@ public final class DispatchRunnable implements Runnable {
 				delivery.c0();
 				return;
 			case 1:
-				HitDeliveryFront.zzb((HitDeliveryFront)target).c0();
+				HitDeliveryFront.getDelivery((HitDeliveryFront)target).c0();
 				return;
 			case 0: {
 				SignInHelper.Callbacks apiClient = ConnectionHelper.getClient((ConnectionHelper)this.target);

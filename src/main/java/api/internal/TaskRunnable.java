@@ -66,23 +66,23 @@ public final class TaskRunnable
         return;
       }
       case 1:
-        ContainerHolder.zzh((ContainerHolder) this.payload, false);
-        ((ContainerRefresher) ContainerHolder.zzd((ContainerHolder) this.payload)).a();
+        ContainerHolder.setLoading((ContainerHolder) this.payload, false);
+        ((ContainerRefresher) ContainerHolder.getRefresher((ContainerHolder) this.payload)).a();
         return;
 
       case 2:
       {
         ContainerLoader loader = (ContainerLoader) ((DispatchRunnable) this.payload).target;
         // Only loader states 1 and 2 time out. In any other state the queue is left untouched.
-        if (ContainerLoader.zza(loader) == 1 || ContainerLoader.zza(loader) == 2) {
-          ContainerLoader.zzl(loader, 4);
+        if (ContainerLoader.getState(loader) == 1 || ContainerLoader.getState(loader) == 2) {
+          ContainerLoader.setState(loader, 4);
           TagManagerLog.a("Container load timed out after 5000ms.");
           // Run every task that was queued while waiting for the container.
-          while (!ContainerLoader.zzi((ContainerLoader) ((DispatchRunnable) this.payload).target).isEmpty()) {
+          while (!ContainerLoader.getQueued((ContainerLoader) ((DispatchRunnable) this.payload).target).isEmpty()) {
             ContainerLoader current = (ContainerLoader) ((DispatchRunnable) this.payload).target;
             // Each queued task is removed before it is executed, so the loop ends once the queue
             // is drained.
-            ContainerLoader.zzj(current).execute((Runnable) ContainerLoader.zzi(current).remove());
+            ContainerLoader.getExecutor(current).execute((Runnable) ContainerLoader.getQueued(current).remove());
           }
         }
         return;
@@ -91,10 +91,10 @@ public final class TaskRunnable
       case 3:
         // Dispatches to every loaded backend on that backend's own executor. With none loaded it
         // only logs.
-        if (TagManagerBackend.zzj((TagManagerBackend) this.payload).isEmpty()) {
+        if (TagManagerBackend.getContainers((TagManagerBackend) this.payload).isEmpty()) {
           TagManagerLog.e("TagManagerBackend dispatch called without loaded container.");
         } else {
-          for (ContainerBackend backend : (Collection<ContainerBackend>) TagManagerBackend.zzj((TagManagerBackend) this.payload).values()) {
+          for (ContainerBackend backend : (Collection<ContainerBackend>) TagManagerBackend.getContainers((TagManagerBackend) this.payload).values()) {
             backend.g.execute(new DispatchRunnable(backend, 4));
           }
         }
@@ -145,7 +145,7 @@ public final class TaskRunnable
 
       // Every kind other than 0 to 4 lands here and expects a RemoteServiceConnection payload.
       default:
-        RemoteServiceClient.zza(((RemoteServiceConnection) this.payload).d, (RemoteMeasurementService) null);
+        RemoteServiceClient.setService(((RemoteServiceConnection) this.payload).d, null);
         RemoteServiceClient.zzc(((RemoteServiceConnection) this.payload).d);
         return;
     }

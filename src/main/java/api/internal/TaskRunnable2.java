@@ -67,10 +67,10 @@ public final class TaskRunnable2 implements Runnable {
 			case 1:
 				// With an empty map this only logs. Otherwise each value gets its own EventEmitTask task,
 				// with the same argument, on that value's executor g.
-				if (TagManagerBackend.zzj((TagManagerBackend)this.target).isEmpty()) {
+				if (TagManagerBackend.getContainers((TagManagerBackend)this.target).isEmpty()) {
 					TagManagerLog.a("TagManagerBackend emit called without loaded container.");
 				} else {
-					for (ContainerBackend backend : (Collection<ContainerBackend>)TagManagerBackend.zzj((TagManagerBackend)this.target).values()) {
+					for (ContainerBackend backend : (Collection<ContainerBackend>)TagManagerBackend.getContainers((TagManagerBackend)this.target).values()) {
 						TagEvent event = (TagEvent)this.argument;
 						EventEmitTask emitTask = new EventEmitTask(backend, event);
 						backend.g.execute(emitTask);
@@ -80,7 +80,7 @@ public final class TaskRunnable2 implements Runnable {
 
 			case 3: {
 				RemoteServiceClient client = (RemoteServiceClient)this.target;
-				RemoteMeasurementService service = RemoteServiceClient.zza(client);
+				RemoteMeasurementService service = RemoteServiceClient.getService(client);
 				if (service == null) {
 					client.log().h.a("Failed to send current screen to service");
 					return;
@@ -116,10 +116,10 @@ public final class TaskRunnable2 implements Runnable {
 			}
 			case 2: {
 				MeasurementBinder binder = (MeasurementBinder)this.target;
-				MeasurementBinder.zza(binder).V();
+				MeasurementBinder.getUploadService(binder).V();
 				com.google.android.gms.measurement.internal.ConditionalUserProperty property = (com.google.android.gms.measurement.internal.ConditionalUserProperty)this.argument;
 				if (property.n.W() == null) {
-					UploadService manager = MeasurementBinder.zza(binder);
+					UploadService manager = MeasurementBinder.getUploadService(binder);
 					String name = property.l;
 					Objects.requireNonNull(name, "null reference");
 					AppInfo app = manager.I(name);
@@ -127,7 +127,7 @@ public final class TaskRunnable2 implements Runnable {
 						manager.i(property, app);
 					}
 				} else {
-					UploadService manager = MeasurementBinder.zza(binder);
+					UploadService manager = MeasurementBinder.getUploadService(binder);
 					String name = property.l;
 					Objects.requireNonNull(name, "null reference");
 					AppInfo app = manager.I(name);
@@ -142,7 +142,7 @@ public final class TaskRunnable2 implements Runnable {
 				synchronized (guard) {
 					// The flag is cleared under the guard's lock before the n() check, so it stays
 					// cleared even on the early return.
-					RemoteServiceConnection.zza(guard, false);
+					RemoteServiceConnection.setConnecting(guard, false);
 					if (guard.d.n()) {
 						return;
 					}

@@ -120,10 +120,10 @@ public final class DispatchRunnable implements Runnable {
     }
 
     private void connectService() {
-        // All steps run under the target's lock. zza(false) runs before the n() check, so it
+        // All steps run under the target's lock. setConnecting(false) runs before the n() check, so it
         // happens even when no connection is made.
         synchronized (((RemoteServiceConnection) (this.target))) {
-            RemoteServiceConnection.zza(((RemoteServiceConnection) (this.target)), false);
+            RemoteServiceConnection.setConnecting(((RemoteServiceConnection) (this.target)), false);
             if (!((RemoteServiceConnection) (this.target)).d.n()) {
                 ((RemoteServiceConnection) (this.target))
                         .d.log()
@@ -267,7 +267,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 HitDelivery hitDelivery = com.google.android.gms.internal.gtm.HitDeliveryFront
-                        .zzb(((com.google.android.gms.internal.gtm.HitDeliveryFront) (this.target)));
+                        .getDelivery(((com.google.android.gms.internal.gtm.HitDeliveryFront) (this.target)));
                 Hit hit = (Hit) this.payload;
                 Objects.requireNonNull(hitDelivery);
                 Objects.requireNonNull(hit, "null reference");
@@ -303,8 +303,8 @@ public final class DispatchRunnable implements Runnable {
                         monitor.e();
                         pair = null;
                     } else {
-                        String value = AnalyticsPrefs.zzc(monitor.c).getString(monitor.a(), null);
-                        long count = AnalyticsPrefs.zzc(monitor.c).getLong(monitor
+                        String value = AnalyticsPrefs.getPreferences(monitor.c).getString(monitor.a(), null);
+                        long count = AnalyticsPrefs.getPreferences(monitor.c).getLong(monitor
                                 .d(), 0L);
                         monitor.e();
                         // A missing string or a count of zero or less attaches nothing, but the
@@ -439,7 +439,7 @@ public final class DispatchRunnable implements Runnable {
                 if (!((ConnectionTimeout) this.payload).c.c0()) {
                     ((ConnectionTimeout) this.payload)
                             .c.l("Connected to service after a timeout");
-                    DeviceServiceConnection.zzi(
+                    DeviceServiceConnection.setService(
                             ((ConnectionTimeout) this.payload).c, ((DeviceAnalyticsService) this.target));
                 }
                 return;
@@ -597,7 +597,7 @@ public final class DispatchRunnable implements Runnable {
                         if (consentManager.s == null) {
                             consentManager.t = new TcfListenerHolder(consentManager, ((MeasurementCore) consentManager.c));
                             consentManager.s = (preferences, key) -> consentManager
-                                    .zza(preferences, key);
+                                    .onSharedPreferenceChanged(preferences, key);
                         }
                         consentManager.prefs()
                                 .n()

@@ -327,14 +327,14 @@ public class ApiInternalTest {
 
         List<String> ran = new ArrayList<>();
         ContainerLoader loader = new ContainerLoader(Runnable::run, 1);
-        ContainerLoader.zzi(loader).add(() -> ran.add("queued"));
+        ContainerLoader.getQueued(loader).add(() -> ran.add("queued"));
         new DispatchRunnable(loader, 5).run();
-        assertEquals(4, ContainerLoader.zza(loader));
+        assertEquals(4, ContainerLoader.getState(loader));
         assertEquals(Collections.singletonList("queued"), ran);
 
         TagManagerBackend backend = new TagManagerBackend();
         ContainerBackend container = new ContainerBackend(Runnable::run);
-        TagManagerBackend.zzj(backend).put("GTM-1", container);
+        TagManagerBackend.getContainers(backend).put("GTM-1", container);
         TagEvent event = new TagEvent("e", Collections.emptyMap());
         new TaskRunnable2(backend, event, 1).run();
         assertEquals(Collections.singletonList(event), container.emitted);

@@ -21,7 +21,7 @@ public final class AnalyticsPrefs {
         preferences.getAll();
     }
 
-    public static SharedPreferences zzc(AnalyticsPrefs prefs) {
+    public static SharedPreferences getPreferences(AnalyticsPrefs prefs) {
         return prefs.preferences;
     }
 }

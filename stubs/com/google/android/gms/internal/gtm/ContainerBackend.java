@@ -16,11 +16,11 @@ public final class ContainerBackend {
         this.g = g;
     }
 
-    public static int zza(ContainerBackend backend) {
+    public static int getState(ContainerBackend backend) {
         return backend.state;
     }
 
-    public static Dispatcher zzf(ContainerBackend backend) {
+    public static Dispatcher getDispatcher(ContainerBackend backend) {
         return backend.dispatcher;
     }
 

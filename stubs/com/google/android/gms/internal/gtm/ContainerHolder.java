@@ -5,10 +5,10 @@ package com.google.android.gms.internal.gtm;
 public final class ContainerHolder {
     private final ContainerRefresher refresher = new ContainerRefresher();
 
-    public static void zzh(ContainerHolder holder, boolean loading) {
+    public static void setLoading(ContainerHolder holder, boolean loading) {
     }
 
-    public static Object zzd(ContainerHolder holder) {
+    public static Object getRefresher(ContainerHolder holder) {
         return holder.refresher;
     }
 }

@@ -16,19 +16,19 @@ public final class ContainerLoader {
         this.state = state;
     }
 
-    public static int zza(ContainerLoader loader) {
+    public static int getState(ContainerLoader loader) {
         return loader.state;
     }
 
-    public static void zzl(ContainerLoader loader, int state) {
+    public static void setState(ContainerLoader loader, int state) {
         loader.state = state;
     }
 
-    public static Queue<Runnable> zzi(ContainerLoader loader) {
+    public static Queue<Runnable> getQueued(ContainerLoader loader) {
         return loader.queued;
     }
 
-    public static Executor zzj(ContainerLoader loader) {
+    public static Executor getExecutor(ContainerLoader loader) {
         return loader.executor;
     }
 }

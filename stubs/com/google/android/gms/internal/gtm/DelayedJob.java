@@ -21,7 +21,7 @@ public final class DelayedJob {
         return scheduledAt != 0L;
     }
 
-    public static void zzd(DelayedJob job, long scheduledAt) {
+    public static void setScheduledAt(DelayedJob job, long scheduledAt) {
         job.scheduledAt = scheduledAt;
     }
 

@@ -18,7 +18,7 @@ public final class DeviceServiceConnection extends AnalyticsBase {
         service = null;
     }
 
-    public static void zzi(DeviceServiceConnection connection, DeviceAnalyticsService service) {
+    public static void setService(DeviceServiceConnection connection, DeviceAnalyticsService service) {
         connection.service = service;
     }
 

@@ -9,7 +9,7 @@ public final class HitDeliveryFront {
         this.delivery = delivery;
     }
 
-    public static HitDelivery zzb(HitDeliveryFront front) {
+    public static HitDelivery getDelivery(HitDeliveryFront front) {
         return front.delivery;
     }
 }

@@ -22,11 +22,11 @@ public final class MonitoredValue {
     }
 
     public long c() {
-        return AnalyticsPrefs.zzc(c).getLong(name + ":start", 0L);
+        return AnalyticsPrefs.getPreferences(c).getLong(name + ":start", 0L);
     }
 
     /** Resets the window: start now, no value. */
     public void e() {
-        AnalyticsPrefs.zzc(c).edit().remove(a()).remove(d()).putLong(name + ":start", c.l.c.b()).apply();
+        AnalyticsPrefs.getPreferences(c).edit().remove(a()).remove(d()).putLong(name + ":start", c.l.c.b()).apply();
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 public final class TagManagerBackend {
     private final Map<String, ContainerBackend> containers = new LinkedHashMap<>();
 
-    public static Map<String, ContainerBackend> zzj(TagManagerBackend backend) {
+    public static Map<String, ContainerBackend> getContainers(TagManagerBackend backend) {
         return backend.containers;
     }
 }

@@ -54,7 +54,7 @@ public final class ConsentManager extends MeasurementComponent {
     public void H(String origin, String name, android.os.Bundle params) {
     }
 
-    public void zza(SharedPreferences preferences, String key) {
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if (key != null && key.startsWith("IABTCF_")) {
             log().o.a("IABTCF_ preference changed");
             B();

@@ -9,7 +9,7 @@ public final class MeasurementBinder {
         this.upload = upload;
     }
 
-    public static UploadService zza(MeasurementBinder binder) {
+    public static UploadService getUploadService(MeasurementBinder binder) {
         return binder.upload;
     }
 }

@@ -18,16 +18,16 @@ public final class RemoteServiceClient extends MeasurementComponent {
     public void c() {
     }
 
-    public static RemoteMeasurementService zza(RemoteServiceClient client) {
+    public static RemoteMeasurementService getService(RemoteServiceClient client) {
         return client.f;
     }
 
-    public static void zza(RemoteServiceClient client, RemoteMeasurementService service) {
+    public static void setService(RemoteServiceClient client, RemoteMeasurementService service) {
         client.f = service;
     }
 
     /** The service named by component went away. */
-    public static void zza(RemoteServiceClient client, android.content.ComponentName component) {
+    public static void onServiceDisconnected(RemoteServiceClient client, android.content.ComponentName component) {
         client.f = null;
         client.log().o.b("Disconnected from device MeasurementService", component);
     }

@@ -10,7 +10,7 @@ public final class RemoteServiceConnection {
         this.d = d;
     }
 
-    public static void zza(RemoteServiceConnection connection, boolean connecting) {
+    public static void setConnecting(RemoteServiceConnection connection, boolean connecting) {
         connection.connecting = connecting;
     }
 }

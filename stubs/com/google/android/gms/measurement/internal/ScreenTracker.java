@@ -6,7 +6,7 @@ public final class ScreenTracker {
     public ScreenInfo g;
     public ScreenInfo current;
 
-    public static ScreenInfo zza(ScreenTracker screens) {
+    public static ScreenInfo getCurrent(ScreenTracker screens) {
         return screens.current;
     }
 }
