@@ -108,20 +108,20 @@ public final class TaskRunnable
           if (campaignHandler.c()) {
             // Clears the stored referrer, then logs a campaign event whose source and medium are
             // unset.
-            campaignHandler.a.p().z.b(null);
+            campaignHandler.a.prefs().z.b(null);
             Bundle bundle = new Bundle();
             bundle.putString("source", "(not set)");
             bundle.putString("medium", "(not set)");
             bundle.putString("_cis", "intent");
             bundle.putLong("_cc", 1L);
-            campaignHandler.a.q().H("auto", "_cmpx", bundle);
+            campaignHandler.a.consentManager().H("auto", "_cmpx", bundle);
           } else {
-            String referrer = campaignHandler.a.p().z.a();
+            String referrer = campaignHandler.a.prefs().z.a();
             if (TextUtils.isEmpty(referrer)) {
               campaignHandler.a.log().i.a("Cache still valid but referrer not found");
             } else {
               // Stored timestamp truncated to whole hours, one hour earlier.
-              long clickTimestamp = (campaignHandler.a.p().A.a() / 3600000L - 1L) * 3600000L;
+              long clickTimestamp = (campaignHandler.a.prefs().A.a() / 3600000L - 1L) * 3600000L;
               Uri uri = Uri.parse(referrer);
               Bundle bundle = new Bundle();
               Pair pair = new Pair<>(uri.getPath(), bundle);
@@ -132,13 +132,13 @@ public final class TaskRunnable
               Object first = pair.first;
               // A referrer with no path is reported with origin "app".
               String origin = first == null ? "app" : (String) first;
-              campaignHandler.a.q().H(origin, "_cmp", (Bundle) pair.second);
+              campaignHandler.a.consentManager().H(origin, "_cmp", (Bundle) pair.second);
             }
             // The stored referrer is cleared whether or not it was logged.
-            campaignHandler.a.p().z.b(null);
+            campaignHandler.a.prefs().z.b(null);
           }
           // The stored timestamp is reset to 0 after every handled campaign.
-          campaignHandler.a.p().A.b(0L);
+          campaignHandler.a.prefs().A.b(0L);
         }
         return;
       }

@@ -105,7 +105,7 @@ public final class DispatchRunnable implements Runnable {
         }
         if (sessionId != null) {
             ((MeasurementCore) ((ConsentManager) (this.target)).c)
-                    .u()
+                    .utils()
                     .E(((MeasurementCallback) (this.payload)), sessionId);
         } else {
             try {
@@ -445,7 +445,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 4: {
-                RemoteServiceClient serviceClient = ((AppMeasurementDynamiteService) this.target).a.s();
+                RemoteServiceClient serviceClient = ((AppMeasurementDynamiteService) this.target).a.serviceClient();
                 MeasurementCallback callback = (MeasurementCallback) this.payload;
                 serviceClient.checkOnWorkerThread();
                 serviceClient.c();
@@ -460,8 +460,8 @@ public final class DispatchRunnable implements Runnable {
                 ConsentState.StorageType analyticsStorage = ConsentState.StorageType.ANALYTICS_STORAGE;
                 ConsentValue uninitialized = ConsentValue.UNINITIALIZED;
                 service.worker().checkOnWorkerThread();
-                if (TriggerUriFeature.isEnabled() && service.h.f(FeatureFlag.E0) && service.u().C0()) {
-                    MeasurementUtils utils = service.u();
+                if (TriggerUriFeature.isEnabled() && service.h.f(FeatureFlag.E0) && service.utils().C0()) {
+                    MeasurementUtils utils = service.utils();
                     utils.checkOnWorkerThread();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
@@ -479,7 +479,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     utils.log().o.a("Registered app receiver");
                 }
-                ConsentState storedConsent = service.p().r();
+                ConsentState storedConsent = service.prefs().r();
                 int storedSource = storedConsent.b;
                 ConsentState defaultConsent;
                 if (ConsentStateFeature.isEnabled() && service.h.f(FeatureFlag.X0)) {
@@ -487,64 +487,64 @@ public final class DispatchRunnable implements Runnable {
                     ConsentValue analyticsStorageDefault = service.h.n("google_analytics_default_allow_analytics_storage");
                     // Manifest defaults are tried first, at source -10. They apply only when at
                     // least one value is set and k(-10) accepts that source.
-                    if ((adStorageDefault != uninitialized || analyticsStorageDefault != uninitialized) && service.p().k(-10)) {
+                    if ((adStorageDefault != uninitialized || analyticsStorageDefault != uninitialized) && service.prefs().k(-10)) {
                         EnumMap enumMap = new EnumMap(ConsentState.StorageType.class);
                         enumMap.put(ConsentState.StorageType.AD_STORAGE, adStorageDefault);
                         enumMap.put(analyticsStorage, analyticsStorageDefault);
                         defaultConsent = new ConsentState(enumMap, -10);
-                    } else if (TextUtils.isEmpty(service.n().g())
+                    } else if (TextUtils.isEmpty(service.appIds().g())
                             || storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 30
                             && storedSource != 30 && storedSource != 40) {
                         // Init consent settings apply at source 30 only when g() is empty,
                         // settings exist, k(30) accepts them and w() holds. Otherwise no default
                         // is chosen.
-                        if (!TextUtils.isEmpty(service.n().g()) || initParams == null || initParams.consentSettings == null
-                                || !service.p().k(30)
+                        if (!TextUtils.isEmpty(service.appIds().g()) || initParams == null || initParams.consentSettings == null
+                                || !service.prefs().k(30)
                                 || !(defaultConsent = ConsentState.e(initParams.consentSettings, 30)).w()) {
                             defaultConsent = null;
                         }
                     } else {
                         // When g() is set and the stored source is one of the listed values, a
                         // consent with both values null is written at -10 instead of a default.
-                        service.q().l(new ConsentState((Boolean) null, (Boolean) null, -10), service.I, false);
+                        service.consentManager().l(new ConsentState((Boolean) null, (Boolean) null, -10), service.I, false);
                         defaultConsent = null;
                     }
                 } else {
                     Boolean adStorageDefault = service.h.p("google_analytics_default_allow_ad_storage");
                     Boolean analyticsStorageDefault = service.h.p("google_analytics_default_allow_analytics_storage");
-                    if ((adStorageDefault != null || analyticsStorageDefault != null) && service.p().k(-10)) {
+                    if ((adStorageDefault != null || analyticsStorageDefault != null) && service.prefs().k(-10)) {
                         defaultConsent = new ConsentState(adStorageDefault, analyticsStorageDefault, -10);
-                    } else if (TextUtils.isEmpty(service.n().g())
+                    } else if (TextUtils.isEmpty(service.appIds().g())
                             || storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 30
                             && storedSource != 30 && storedSource != 40) {
-                        if (!TextUtils.isEmpty(service.n().g()) || initParams == null || initParams.consentSettings == null
-                                || !service.p().k(30)
+                        if (!TextUtils.isEmpty(service.appIds().g()) || initParams == null || initParams.consentSettings == null
+                                || !service.prefs().k(30)
                                 || !(defaultConsent = ConsentState.e(initParams.consentSettings, 30)).w()) {
                             defaultConsent = null;
                         }
                     } else {
-                        service.q().l(new ConsentState((Boolean) null, (Boolean) null, -10), service.I, false);
+                        service.consentManager().l(new ConsentState((Boolean) null, (Boolean) null, -10), service.I, false);
                         defaultConsent = null;
                     }
                 }
                 if (defaultConsent != null) {
-                    service.q()
+                    service.consentManager()
                             .l(defaultConsent, service.I, service.h.f(FeatureFlag.a1));
                     // The chosen default replaces the stored consent, so k() below receives it
                     // rather than the persisted one.
                     storedConsent = defaultConsent;
                 }
-                service.q()
+                service.consentManager()
                         .k(storedConsent);
                 // Applying a manifest ad-user-data default breaks out of this block, which skips
                 // the fallback from init settings.
                 adUserData:
                 if (AdUserDataFeature.isEnabled() && service.h.f(FeatureFlag.K0)) {
-                    int dmaSource = service.p().q().a;
+                    int dmaSource = service.prefs().q().a;
                     if (ConsentStateFeature.isEnabled() && service.h.f(FeatureFlag.X0)) {
                         ConsentValue adUserDataDefault = service.h.n("google_analytics_default_allow_ad_user_data");
                         if (adUserDataDefault != uninitialized && ConsentState.i(-10, dmaSource)) {
-                            ConsentManager consentState = service.q();
+                            ConsentManager consentState = service.consentManager();
                             EnumMap enumMap = new EnumMap(ConsentState.StorageType.class);
                             enumMap.put(ConsentState.StorageType.AD_USER_DATA, adUserDataDefault);
                             com.google.android.gms.measurement.internal.DmaConsent dmaConsent =
@@ -555,31 +555,31 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         Boolean adUserDataDefault = service.h.p("google_analytics_default_allow_ad_user_data");
                         if (adUserDataDefault != null && ConsentState.i(-10, dmaSource)) {
-                            service.q().j(new com.google.android.gms.measurement.internal.DmaConsent(adUserDataDefault, -10, null, null),
+                            service.consentManager().j(new com.google.android.gms.measurement.internal.DmaConsent(adUserDataDefault, -10, null, null),
                                     service.h.f(FeatureFlag.a1));
                             break adUserData;
                         }
                     }
                     // With g() set and a DMA source of 0 or 30, a null value is written at -10.
                     // Otherwise init settings may apply at 30.
-                    if (TextUtils.isEmpty(service.n().g()) || dmaSource != 0 && dmaSource != 30) {
-                        if (TextUtils.isEmpty(service.n().g()) && initParams != null && initParams.consentSettings != null
+                    if (TextUtils.isEmpty(service.appIds().g()) || dmaSource != 0 && dmaSource != 30) {
+                        if (TextUtils.isEmpty(service.appIds().g()) && initParams != null && initParams.consentSettings != null
                                 && ConsentState.i(30, dmaSource)) {
                             com.google.android.gms.measurement.internal.DmaConsent dmaConsent = com.google.android.gms.measurement.internal.DmaConsent
                                     .a(initParams.consentSettings, 30);
                             if (dmaConsent.e()) {
-                                service.q().j(dmaConsent, service.h.f(FeatureFlag.a1));
+                                service.consentManager().j(dmaConsent, service.h.f(FeatureFlag.a1));
                             }
                         }
-                        if (TextUtils.isEmpty(service.n().g()) && initParams != null && initParams.consentSettings != null
-                                && service.p().p.a() == null) {
+                        if (TextUtils.isEmpty(service.appIds().g()) && initParams != null && initParams.consentSettings != null
+                                && service.prefs().p.a() == null) {
                             Boolean personalizedAds = com.google.android.gms.measurement.internal.DmaConsent.c(initParams.consentSettings);
                             if (personalizedAds != null) {
-                                service.q().v(initParams.origin, "allow_personalized_ads", personalizedAds.toString(), false);
+                                service.consentManager().v(initParams.origin, "allow_personalized_ads", personalizedAds.toString(), false);
                             }
                         }
                     } else {
-                        ConsentManager consentState = service.q();
+                        ConsentManager consentState = service.consentManager();
                         com.google.android.gms.measurement.internal.DmaConsent dmaConsent = new com.google.android.gms.measurement.internal.DmaConsent(
                                 (Boolean) null, -10, (Boolean) null, (String) null);
                         consentState.j(dmaConsent, service.h.f(FeatureFlag.a1));
@@ -589,7 +589,7 @@ public final class DispatchRunnable implements Runnable {
                     Boolean tcfEnabled = service.h.p("google_analytics_tcf_data_enabled");
                     if (tcfEnabled == null || tcfEnabled.booleanValue()) {
                         service.log().o.a("TCF client enabled.");
-                        ConsentManager consentManager = service.q();
+                        ConsentManager consentManager = service.consentManager();
                         consentManager.checkOnWorkerThread();
                         consentManager.log().o.a("Register tcfPrefChangeListener.");
                         // The listener is created once and kept in a field. Repeated starts
@@ -602,37 +602,37 @@ public final class DispatchRunnable implements Runnable {
                         consentManager.prefs()
                                 .n()
                                 .registerOnSharedPreferenceChangeListener(consentManager.s);
-                        service.q()
+                        service.consentManager()
                                 .B();
                     }
                 }
                 // The first-open time is written only while it is still zero, so later starts keep
                 // the first value.
                 if (service
-                        .p()
+                        .prefs()
                         .i.a() == 0L) {
                     service
                             .log()
                             .p
                             .b("Persisting first open", service.I);
                     service
-                            .p()
+                            .prefs()
                             .i.b(service.I);
                 }
-                Rollouts rollouts = service.q().p;
+                Rollouts rollouts = service.consentManager().p;
                 if (rollouts.b() && rollouts.c()) {
-                    rollouts.a.p().z.b(null);
+                    rollouts.a.prefs().z.b(null);
                 }
                 startup:
                 if (!service.h()) {
                     if (service.e()) {
                         if (!service
-                                .u()
+                                .utils()
                                 .m0("android.permission.INTERNET")) {
                             service.log().h.a("App is missing INTERNET permission");
                         }
                         if (!service
-                                .u()
+                                .utils()
                                 .m0("android.permission.ACCESS_NETWORK_STATE")) {
                             service.log().h.a("App is missing ACCESS_NETWORK_STATE permission");
                         }
@@ -651,29 +651,29 @@ public final class DispatchRunnable implements Runnable {
                     {
                         // When both g() and o are empty, there is nothing to compare or store, so
                         // the id check is skipped.
-                        if (TextUtils.isEmpty(service.n().g())) {
-                            AppIds idProvider = service.n();
+                        if (TextUtils.isEmpty(service.appIds().g())) {
+                            AppIds idProvider = service.appIds();
                             idProvider.c();
                             if (TextUtils.isEmpty(idProvider.o)) {
                                 break storedAppIds;
                             }
                         }
-                        service.u();
-                        String gmpAppId = service.n().g();
-                        MeasurementPrefs prefs = service.p();
+                        service.utils();
+                        String gmpAppId = service.appIds().g();
+                        MeasurementPrefs prefs = service.prefs();
                         prefs.checkOnWorkerThread();
                         String storedGmpAppId = prefs.o().getString("gmp_app_id", null);
-                        AppIds idProvider = service.n();
+                        AppIds idProvider = service.appIds();
                         idProvider.c();
                         String admobAppId = idProvider.o;
-                        MeasurementPrefs admobPrefs = service.p();
+                        MeasurementPrefs admobPrefs = service.prefs();
                         admobPrefs.checkOnWorkerThread();
                         // On an app id change every preference is cleared. Only the collection
                         // setting from s() is restored. First open is reset to I, and the cached j
                         // value is cleared.
                         if (MeasurementUtils.U(gmpAppId, storedGmpAppId, admobAppId, admobPrefs.o().getString("admob_app_id", null))) {
                             service.log().n.a("Rechecking which service to use due to a GMP App Id change");
-                            MeasurementPrefs resetPrefs = service.p();
+                            MeasurementPrefs resetPrefs = service.prefs();
                             resetPrefs.checkOnWorkerThread();
                             Boolean collectionSetting = resetPrefs.s();
                             SharedPreferences.Editor resetEditor = resetPrefs.o().edit();
@@ -686,19 +686,19 @@ public final class DispatchRunnable implements Runnable {
                             service.u.h();
                             service.v.m();
                             service.v.l();
-                            service.p().i.b(service.I);
-                            service.p().j.b(null);
+                            service.prefs().i.b(service.I);
+                            service.prefs().j.b(null);
                         }
-                        MeasurementPrefs gmpPrefs = service.p();
-                        String currentGmpAppId = service.n().g();
+                        MeasurementPrefs gmpPrefs = service.prefs();
+                        String currentGmpAppId = service.appIds().g();
                         gmpPrefs.checkOnWorkerThread();
                         SharedPreferences.Editor gmpEditor = gmpPrefs.o().edit();
                         // The current ids are always written back, so the next start compares
                         // against them.
                         gmpEditor.putString("gmp_app_id", currentGmpAppId);
                         gmpEditor.apply();
-                        MeasurementPrefs admobStore = service.p();
-                        AppIds admobProvider = service.n();
+                        MeasurementPrefs admobStore = service.prefs();
+                        AppIds admobProvider = service.appIds();
                         admobProvider.c();
                         String currentAdmobAppId = admobProvider.o;
                         admobStore.checkOnWorkerThread();
@@ -708,13 +708,13 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // The cached value is dropped unless analytics storage is granted, before it
                     // is copied into i.
-                    if (!service.p().r().j(analyticsStorage)) {
-                        service.p().j.b(null);
+                    if (!service.prefs().r().j(analyticsStorage)) {
+                        service.prefs().j.b(null);
                     }
-                    ConsentManager consentState = service.q();
-                    String cachedValue = service.p().j.a();
+                    ConsentManager consentState = service.consentManager();
+                    String cachedValue = service.prefs().j.a();
                     consentState.i.set(cachedValue);
-                    MeasurementUtils utils = service.u();
+                    MeasurementUtils utils = service.utils();
                     boolean remoteConfigPresent = false;
                     // The class is probed by loading it. Its absence, together with stored
                     // rollouts in y, clears y.
@@ -724,12 +724,12 @@ public final class DispatchRunnable implements Runnable {
                         remoteConfigPresent = true;
                     } catch (ClassNotFoundException e) {
                     }
-                    if (!remoteConfigPresent && !TextUtils.isEmpty(service.p().y.a())) {
+                    if (!remoteConfigPresent && !TextUtils.isEmpty(service.prefs().y.a())) {
                         service.log().k.a("Remote config removed with active feature rollouts");
-                        service.p().y.b(null);
+                        service.prefs().y.b(null);
                     }
-                    if (TextUtils.isEmpty(service.n().g())) {
-                        AppIds idProvider = service.n();
+                    if (TextUtils.isEmpty(service.appIds().g())) {
+                        AppIds idProvider = service.appIds();
                         idProvider.c();
                         if (TextUtils.isEmpty(idProvider.o)) {
                             // Without any app id, this break skips collection and the service
@@ -738,34 +738,34 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                     boolean collectionEnabled = service.e();
-                    SharedPreferences preferences = service.p().e;
+                    SharedPreferences preferences = service.prefs().e;
                     // The deferred flag is written only when it was never stored and h.v() is
                     // false. Its value is the inverse of e().
                     if ((preferences == null || !preferences.contains("deferred_analytics_collection")) && !service.h.v()) {
-                        service.p().m(!collectionEnabled);
+                        service.prefs().m(!collectionEnabled);
                     }
                     if (collectionEnabled) {
-                        service.q().y();
+                        service.consentManager().y();
                     }
-                    service.t().g.a();
+                    service.timers().g.a();
                     service
-                            .s()
+                            .serviceClient()
                             .j(new AtomicReference<>());
-                    RemoteServiceClient serviceClient = service.s();
+                    RemoteServiceClient serviceClient = service.serviceClient();
                     Bundle bundle = service
-                            .p().B.a();
+                            .prefs().B.a();
                     serviceClient.checkOnWorkerThread();
                     serviceClient.c();
                     AppInfo serviceContext = serviceClient.s(false);
                     serviceClient.h(new ServiceTask(serviceClient, serviceContext, bundle, 3));
                 }
-                if (TriggerUriFeature.isEnabled() && service.h.f(FeatureFlag.E0) && service.u().C0()) {
+                if (TriggerUriFeature.isEnabled() && service.h.f(FeatureFlag.E0) && service.utils().C0()) {
                     // A runs on its own new thread, not on the thread running this case.
-                    new Thread(service.q()::A).start();
+                    new Thread(service.consentManager()::A).start();
                 }
                 // This flag is set on every path through this case, including when startup was
                 // skipped.
-                service.p().r.a(true);
+                service.prefs().r.a(true);
                 return;
             }
             case 6: {

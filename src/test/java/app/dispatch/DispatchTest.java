@@ -176,13 +176,13 @@ public class DispatchTest {
     @Test
     public void measurementServiceCasesRunAgainstTheStandIns() throws Throwable {
         MeasurementCore service = new MeasurementCore(context);
-        service.n().gmpAppId = "1:123:android:abc";
+        service.appIds().gmpAppId = "1:123:android:abc";
         new DispatchRunnable(service, new InitSettings(context, new InitParams("app", new Bundle())), 5).run();
-        assertEquals(service.I, service.p().i.a());
-        assertEquals("1:123:android:abc", service.p().o().getString("gmp_app_id", null));
-        assertTrue(service.q().collecting);
-        assertTrue(service.p().r.b());
-        assertEquals(1, service.s().pending.size());
+        assertEquals(service.I, service.prefs().i.a());
+        assertEquals("1:123:android:abc", service.prefs().o().getString("gmp_app_id", null));
+        assertTrue(service.consentManager().collecting);
+        assertTrue(service.prefs().r.b());
+        assertEquals(1, service.serviceClient().pending.size());
 
         // The connection runs what was queued; then a callback gets the app instance id.
         Bundle[] defaults = new Bundle[1];
@@ -198,25 +198,25 @@ public class DispatchTest {
             public void M0(long id, String name, String screenClass, String packageName) {
             }
         };
-        new DispatchRunnable(new RemoteServiceConnection(service.s()), remote, 8).run();
-        assertTrue(defaults[0] != null && service.s().pending.isEmpty() && service.s().timerStarted);
+        new DispatchRunnable(new RemoteServiceConnection(service.serviceClient()), remote, 8).run();
+        assertTrue(defaults[0] != null && service.serviceClient().pending.isEmpty() && service.serviceClient().timerStarted);
         List<Bundle> results = new ArrayList<>();
         MeasurementCallback callback = results::add;
         new DispatchRunnable(new AppMeasurementDynamiteService(service), callback, 4).run();
         assertEquals("id-1:123:android:abc", results.get(0).getString("r"));
 
         // No session id while the session has timed out, the stored one once it is live.
-        new DispatchRunnable(service.q(), callback, 6).run();
+        new DispatchRunnable(service.consentManager(), callback, 6).run();
         assertNull(results.get(1));
-        service.p().t.b(77L);
-        service.p().lastActivity.b(service.clock.b());
-        new DispatchRunnable(service.q(), callback, 6).run();
+        service.prefs().t.b(77L);
+        service.prefs().lastActivity.b(service.clock.b());
+        new DispatchRunnable(service.consentManager(), callback, 6).run();
         assertEquals(77L, results.get(2).getLong("r"));
 
         // DMA consent: a higher precedence source is stored and restarts the session, a lower one not.
-        new DispatchRunnable(service.q(), new DmaConsent(true, 30, null, null), 7).run();
-        new DispatchRunnable(service.q(), new DmaConsent(false, 40, null, null), 7).run();
-        assertEquals(30, service.p().q().a);
+        new DispatchRunnable(service.consentManager(), new DmaConsent(true, 30, null, null), 7).run();
+        new DispatchRunnable(service.consentManager(), new DmaConsent(false, 40, null, null), 7).run();
+        assertEquals(30, service.prefs().q().a);
         assertEquals(1, service.session.restarts);
 
         UploadService upload = new UploadService(service);

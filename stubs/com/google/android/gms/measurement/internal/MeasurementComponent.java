@@ -31,7 +31,7 @@ public class MeasurementComponent {
     }
 
     public MeasurementPrefs prefs() {
-        return c.p();
+        return c.prefs();
     }
 
     public MeasurementComponent worker() {

@@ -58,27 +58,27 @@ public final class MeasurementCore {
         return log;
     }
 
-    public MeasurementPrefs p() {
+    public MeasurementPrefs prefs() {
         return prefs;
     }
 
-    public AppIds n() {
+    public AppIds appIds() {
         return ids;
     }
 
-    public ConsentManager q() {
+    public ConsentManager consentManager() {
         return consent;
     }
 
-    public MeasurementUtils u() {
+    public MeasurementUtils utils() {
         return utils;
     }
 
-    public RemoteServiceClient s() {
+    public RemoteServiceClient serviceClient() {
         return client;
     }
 
-    public Timers t() {
+    public Timers timers() {
         return timers;
     }
 

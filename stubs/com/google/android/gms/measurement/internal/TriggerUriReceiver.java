@@ -15,6 +15,6 @@ public final class TriggerUriReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a.q().A();
+        a.consentManager().A();
     }
 }

@@ -9,7 +9,7 @@ public final class UploadService extends MeasurementComponent {
 
     public UploadService(MeasurementCore c) {
         super(c);
-        this.j = c.p();
+        this.j = c.prefs();
     }
 
     public java.util.List<Runnable> q;
