@@ -50,7 +50,6 @@ import app.measurement.InitParams;
 import app.measurement.ConsentStateFeature;
 import app.measurement.TcfFeature;
 import app.measurement.TriggerUriFeature;
-import app.measurement.SessionIdFlags;
 import app.measurement.SessionIdFeature;
 
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ public final class DispatchRunnable implements Runnable {
         sessionId = null;
         // A session id is returned only when the feature flag and w0 are on, analytics consent
         // holds, l(now) is false and the stored id is non-zero. Every other path answers null.
-        if (((SessionIdFlags) SessionIdFeature.flags.get()).isEnabled() && sessionManager.config().f(FeatureFlag.w0)) {
+        if (SessionIdFeature.flags.get().isEnabled() && sessionManager.config().f(FeatureFlag.w0)) {
             if (sessionManager.prefs().r().v()) {
                 if (!sessionManager
                         .prefs()
@@ -104,14 +103,14 @@ public final class DispatchRunnable implements Runnable {
             sessionManager.log().m.a("getSessionId has been disabled.");
         }
         if (sessionId != null) {
-            ((MeasurementCore) ((ConsentManager) (this.target)).c)
+            ((ConsentManager) (this.target)).c
                     .utils()
                     .E(((MeasurementCallback) (this.payload)), sessionId);
         } else {
             try {
                 ((MeasurementCallback) (this.payload)).sendResult(null);
             } catch (RemoteException remoteException) {
-                ((MeasurementCore) ((ConsentManager) (this.target)).c)
+                ((ConsentManager) (this.target)).c
                         .log()
                         .h
                         .b("getSessionId failed with exception", remoteException);
@@ -465,7 +464,7 @@ public final class DispatchRunnable implements Runnable {
                     utils.checkOnWorkerThread();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
-                    TriggerUriReceiver receiver = new TriggerUriReceiver((MeasurementCore) utils.c);
+                    TriggerUriReceiver receiver = new TriggerUriReceiver(utils.c);
                     Context context = utils.context();
                     Object lock = contentcompat.ContextHelper.lock;
                     // The receiver is registered through the helper with flag 2 on API 26 and
@@ -595,7 +594,7 @@ public final class DispatchRunnable implements Runnable {
                         // The listener is created once and kept in a field. Repeated starts
                         // register the same instance, and the field keeps it reachable.
                         if (consentManager.s == null) {
-                            consentManager.t = new TcfListenerHolder(consentManager, ((MeasurementCore) consentManager.c));
+                            consentManager.t = new TcfListenerHolder(consentManager, consentManager.c);
                             consentManager.s = (preferences, key) -> consentManager
                                     .onSharedPreferenceChanged(preferences, key);
                         }
