@@ -5,9 +5,9 @@ import core.ObjectDebug;
 public final class ExecutableTask extends Task {
     public final Runnable block;
 
-    public ExecutableTask(Runnable Block, long SubmitTime, TaskContext TaskContext) {
-        super(SubmitTime, TaskContext);
-        this.block = Block;
+    public ExecutableTask(Runnable block, long submitTime, TaskContext context) {
+        super(submitTime, context);
+        this.block = block;
     }
 
     /**
@@ -28,10 +28,9 @@ public final class ExecutableTask extends Task {
         StringBuilder sb = new StringBuilder();
         sb.append("Task[");
         // Uses the block's class name and identity hash instead of its own toString.
-        Object obj = this.block;
-        sb.append(ObjectDebug.className(obj));
+        sb.append(ObjectDebug.className(this.block));
         sb.append('@');
-        sb.append(ObjectDebug.identityHash(obj));
+        sb.append(ObjectDebug.identityHash(this.block));
         sb.append(", ");
         sb.append(this.submitTime);
         sb.append(", ");
