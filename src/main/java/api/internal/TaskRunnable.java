@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.Pair;
 
@@ -121,7 +122,7 @@ public final class TaskRunnable
               campaignHandler.a.log().i.a("Cache still valid but referrer not found");
             } else {
               // Stored timestamp truncated to whole hours, one hour earlier.
-              long clickTimestamp = (campaignHandler.a.prefs().A.a() / 3600000L - 1L) * 3600000L;
+              long clickTimestamp = (campaignHandler.a.prefs().A.a() / DateUtils.HOUR_IN_MILLIS - 1L) * DateUtils.HOUR_IN_MILLIS;
               Uri uri = Uri.parse(referrer);
               Bundle bundle = new Bundle();
               Pair pair = new Pair<>(uri.getPath(), bundle);
