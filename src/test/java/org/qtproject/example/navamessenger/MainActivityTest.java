@@ -71,7 +71,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The main activity's jobs (J1-J23, J34, J40), from the launcher intent and its entry points. */
+/** The main activity's jobs, from the launcher intent and its entry points. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -138,7 +138,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j1_launcherStartRunsTheGatesAndSetsUpTheActivity() {
+    public void launcherStartRunsTheGatesAndSetsUpTheActivity() {
         runningService(CallService.class);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, CustomMainActivity.class);
@@ -159,14 +159,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j1_emulatorBuildFinishesTheApp() throws Exception {
+    public void emulatorBuildFinishesTheApp() throws Exception {
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:user/release-keys");
         start();
         await(() -> ShadowToast.showedToast("Emulator detected. App will exit."));
     }
 
     @Test
-    public void j2_notificationAndCallIntentsReachNative() {
+    public void notificationAndCallIntentsReachNative() {
         start();
         controller.newIntent(new Intent(app, CustomMainActivity.class)
                 .putExtra("TYPE", "stop_uploading").putExtra("NOTIFICATION_ID", 7));
@@ -185,7 +185,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j3_permissionRequestAndResultReachNative() {
+    public void permissionRequestAndResultReachNative() {
         CustomMainActivity activity = start();
         activity.singlePermissionRequest(2);
         assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO},
@@ -203,7 +203,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j4_outputMediaDirIsMadeAndHiddenFromTheScanner() {
+    public void outputMediaDirIsMadeAndHiddenFromTheScanner() {
         CustomMainActivity activity = start();
         File dir = new File(activity.getOutputMediaDir());
         assertTrue(new File(dir, "image/.nomedia").exists());
@@ -216,7 +216,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j5_pickedImageReachesNativeThroughNativeDialogActivity() {
+    public void pickedImageReachesNativeThroughNativeDialogActivity() {
         start().pickImage();
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(NativeDialogActivity.class.getName(), dialog.getComponent().getClassName());
@@ -231,7 +231,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j5_backFromLocationSettingsTheStateReachesNative() {
+    public void backFromLocationSettingsTheStateReachesNative() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -249,7 +249,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j6_otherAppsTextAndNumberReachTheApp() {
+    public void otherAppsTextAndNumberReachTheApp() {
         CustomMainActivity.mLoadFinished = false;
         Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0912345"))).setup();
@@ -275,7 +275,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j7_musicNotificationButtonReachesThePlayer() {
+    public void musicNotificationButtonReachesThePlayer() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         start().onSetPlayerAddToPlaylist(new File(app.getFilesDir(), "song.mp3").getPath(), true);
         assertEquals(1, lastArg("playerStateSignal", 1));
@@ -292,7 +292,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j7_headsetPlugReachesTheAppAfterItWasInTheBackground() {
+    public void headsetPlugReachesTheAppAfterItWasInTheBackground() {
         start();
         controller.pause().resume();
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
@@ -301,7 +301,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j8_capturedCallAudioReachesNative() throws Exception {
+    public void capturedCallAudioReachesNative() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInDirectBuffer(ByteBuffer buffer, int size, boolean isBlocking) {
@@ -321,7 +321,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j9_ringtoneVibratesUntilStoppedAndHoldMusicPlays() {
+    public void ringtoneVibratesUntilStoppedAndHoldMusicPlays() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         CustomMainActivity activity = start();
         Vibrator vibrator = app.getSystemService(Vibrator.class);
@@ -342,7 +342,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j10_callServicesStartFromTheActivity() {
+    public void callServicesStartFromTheActivity() {
         CustomMainActivity activity = start();
         activity.startCallForegroundService("token-1");
         activity.startOngoingCallService("call-9", "Ann", "", "Ringing");
@@ -355,7 +355,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j11_h264FrameRoundTripsThroughTheActivity() {
+    public void h264FrameRoundTripsThroughTheActivity() {
         ShadowMediaCodec.addEncoder("video/avc", COPY);
         ShadowMediaCodec.addDecoder("video/avc", COPY);
         CustomMainActivity activity = start();
@@ -386,7 +386,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j12_aacEncoderGetsTheChannelCountInItsPlace() {
+    public void aacEncoderGetsTheChannelCountInItsPlace() {
         List<MediaFormat> configured = new ArrayList<>();
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", copyKeeping(configured));
         CustomMainActivity activity = start();
@@ -403,7 +403,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j13_liveVideoObjectDecodesUnderItsKey() {
+    public void liveVideoObjectDecodesUnderItsKey() {
         ShadowMediaCodec.addDecoder("video/avc", COPY);
         CustomMainActivity activity = start();
         activity.initVideoObject(320, 240, "live-1".getBytes());
@@ -412,7 +412,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j13_liveStreamDecoderGetsRateAndChannelsInTheirPlaces() {
+    public void liveStreamDecoderGetsRateAndChannelsInTheirPlaces() {
         List<MediaFormat> configured = new ArrayList<>();
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", copyKeeping(configured));
         ShadowMediaCodec.addDecoder("video/avc", COPY);
@@ -430,7 +430,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j14_compressVideoReportsCompletionToNative() throws Exception {
+    public void compressVideoReportsCompletionToNative() throws Exception {
         CustomMainActivity activity = start();
         File in = new File(app.getFilesDir(), "in.mp4");
         File out = new File(app.getFilesDir(), "out.mp4");
@@ -450,7 +450,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j15_systemUiAndDeviceQueries() {
+    public void systemUiAndDeviceQueries() {
         CustomMainActivity activity = start();
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
         activity.showFlashMsg("flash");
@@ -467,7 +467,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j16_contactChangeSynchronizesTheRoster() {
+    public void contactChangeSynchronizesTheRoster() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         // No contacts provider answers the queries here: the phone book is empty.
         CustomMainActivity activity = start();
@@ -480,7 +480,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j17_consentResultHandsTheSmsToNative() {
+    public void consentResultHandsTheSmsToNative() {
         CustomMainActivity activity = start();
         // Without Google Play services on the device no consent is asked for.
         activity.registerSmsBroadcastReceiver();
@@ -514,14 +514,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j18_pushTokenIsReadToNative() {
+    public void pushTokenIsReadToNative() {
         start().getPushToken();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MyFirebaseMessagingService.getToken(), lastArg("onReadPushToken", 0));
     }
 
     @Test
-    public void j19_installNewUpdateOpensTheUpdateLink() throws Exception {
+    public void installNewUpdateOpensTheUpdateLink() throws Exception {
         CustomMainActivity activity = start();
         activity.setDownloader(new GooglePlayStoreUpdateDownloader(app, new URL("http://127.0.0.1/nava.apk")));
         activity.installNewUpdate();
@@ -531,7 +531,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j20_logoutRelaunchHandsOverToTheNewMain() {
+    public void logoutRelaunchHandsOverToTheNewMain() {
         start().relaunchApp();
         Intent relaunch = shadowOf(app).getNextStartedActivity();
         assertEquals(RelaunchActivity.class.getName(), relaunch.getComponent().getClassName());
@@ -547,7 +547,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j21_restartSwitchesTheMode() {
+    public void restartSwitchesTheMode() {
         CustomMainActivity activity = start();
         int before = activity.getMode();
         activity.restart();
@@ -558,13 +558,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j22_analyticsEventIsLogged() {
+    public void analyticsEventIsLogged() {
         start().metrix_call_event(2);
         assertTrue(ShadowLog.getLogsForTag("Metrix").get(0).msg.endsWith("METRIX_LETS_START"));
     }
 
     @Test
-    public void j23_emptyMethodsHandOnToNotificationsWidgetAndAlarm() {
+    public void emptyMethodsHandOnToNotificationsWidgetAndAlarm() {
         CustomMainActivity activity = start();
         activity.notifyMessageUploading(5, 40, "video.mp4");
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(5));
@@ -585,7 +585,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j34_appUtilityAnswersForTheRunningApp() {
+    public void appUtilityAnswersForTheRunningApp() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = task.topActivity = new ComponentName(app, CustomMainActivity.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
@@ -599,7 +599,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void j40_focusPresetsForCallAndRingAndACallOnThePhoneHoldsOurs() throws Exception {
+    public void focusPresetsForCallAndRingAndACallOnThePhoneHoldsOurs() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         CustomMainActivity activity = start();
         AudioManager audio = app.getSystemService(AudioManager.class);
