@@ -2619,12 +2619,12 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         startActivity(intent);
     }
 
-    public void callFloatingWidgetStart(String mCallStatus, String mCallTime, String avatarImagePath) {
+    public void callFloatingWidgetStart(String callStatus, String callTime, String avatarImagePath) {
         Intent intent = new Intent(context, FloatingWidgetService.class);
-        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_START, mCallStatus);
+        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_START, callStatus);
         intent.putExtra(FloatingWidgetService.INTENT_EXTRA_PROFPIC, avatarImagePath);
-        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_TITLE, mCallStatus);
-        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_TEXT, mCallTime);
+        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_TITLE, callStatus);
+        intent.putExtra(FloatingWidgetService.INTENT_EXTRA_TEXT, callTime);
         context.startService(intent);
         startFloatingWidgetService(FloatingWidgetService.INTENT_EXTRA_TYPE_START_FLOATING_WIDGET);
     }
@@ -3086,11 +3086,11 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      */
     public String getGsmLocation () {
         try {
-            TelephonyManager mTelephonyManage = (TelephonyManager) getSystemService (Context.TELEPHONY_SERVICE);
-            GsmCellLocation mGsmCellLocation = (GsmCellLocation) mTelephonyManage.getCellLocation ();
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService (Context.TELEPHONY_SERVICE);
+            GsmCellLocation cellLocation = (GsmCellLocation) telephonyManager.getCellLocation ();
 
-            int cellID = mGsmCellLocation.getCid ();
-            int lac = mGsmCellLocation.getLac ();
+            int cellID = cellLocation.getCid ();
+            int lac = cellLocation.getLac ();
             int tmp[] = new int[2];
 
             boolean res = RqsLocation(cellID, lac, tmp);
@@ -3141,8 +3141,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
                             return level;
                         } else if (infos.get(i) instanceof CellInfoCdma) {
-                            CellInfoCdma Cdma = (CellInfoCdma) infos.get(i);
-                            CellSignalStrengthCdma cdmaSignal = Cdma.getCellSignalStrength();
+                            CellInfoCdma cdma = (CellInfoCdma) infos.get(i);
+                            CellSignalStrengthCdma cdmaSignal = cdma.getCellSignalStrength();
                             level = cdmaSignal.getLevel();
 
                             return level;
@@ -3218,24 +3218,24 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * id returns null without touching any codec.
      */
     public byte[] decodeBuffer(byte[] data, int index, int iId) {
-        MediaCodecVideoDecoder forVideoMediaCodecDecoder = mVideoMediaCodecDecoderMap.get(iId);
+        MediaCodecVideoDecoder decoder = mVideoMediaCodecDecoderMap.get(iId);
 
-        if (forVideoMediaCodecDecoder != null) {
-            ByteBuffer[] inputBuffers = forVideoMediaCodecDecoder.getInputBuffers();
+        if (decoder != null) {
+            ByteBuffer[] inputBuffers = decoder.getInputBuffers();
 
-            int inputBufferIndex = forVideoMediaCodecDecoder.dequeueInputBuffer();
+            int inputBufferIndex = decoder.dequeueInputBuffer();
             if (inputBufferIndex >= 0) {
                 ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
                 inputBuffer.clear();
                 inputBuffer.put(data);
-                forVideoMediaCodecDecoder.queueInputBuffer(inputBufferIndex, data.length, index);
+                decoder.queueInputBuffer(inputBufferIndex, data.length, index);
             }
 
-            MediaCodecVideoDecoder.DecodedOutputBuffer outputBuffer = forVideoMediaCodecDecoder.dequeueOutputBuffer(0);
+            MediaCodecVideoDecoder.DecodedOutputBuffer outputBuffer = decoder.dequeueOutputBuffer(0);
             if (outputBuffer != null) {
                 byte[] chunk = new byte[outputBuffer.buffer.remaining()];
                 outputBuffer.buffer.get(chunk);
-                forVideoMediaCodecDecoder.releaseOutputBuffer(outputBuffer.index);
+                decoder.releaseOutputBuffer(outputBuffer.index);
                 return chunk;
             }
         }
@@ -3603,7 +3603,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     // Returns "data;size;thumbnail" for the image, creating a thumbnail if none is usable.
     public String getMediaStoreImage(String fileName) {
         String real_path = "";
-        String str = "";
+        String fileSize = "";
         String data_path="";
         String ID = "";
         String[] projection = { MediaStore.Images.Media._ID, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATA };
@@ -3623,7 +3623,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         boolean flag_t = false;
 
         if (cursor != null && cursor.moveToFirst()) {
-            str = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
+            fileSize = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
             data_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             // The numeric _ID ties this image to rows in the thumbnails table through their
             // image_id column, and is also the base of the cache file name below.
@@ -3698,7 +3698,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             // Example: data "/sdcard/DCIM/a.jpg", size "20480" and thumbnail ".../cache/42.jpg"
             // give "/sdcard/DCIM/a.jpg;20480;.../cache/42.jpg"; size is read as a string straight
             // from the SIZE column.
-            real_path = data_path + ";" + str + ";" + thumb_path;
+            real_path = data_path + ";" + fileSize + ";" + thumb_path;
         } else {
             // Keeps the three-field shape with every field empty, so callers can tell "not found
             // in MediaStore" apart from "no Uri".
@@ -3759,7 +3759,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      */
     public String[] getMediaStoreImages() {
         String real_path = "";
-        String str = "";
+        String fileSize = "";
         String thumb_path = "";
         List<String> fileList = new ArrayList<String>();
         List<Integer> IDList = new ArrayList<Integer>();
@@ -3790,7 +3790,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             do {
                 // Reset for every row so one image's thumbnail never carries over to the next.
                 thumb_path = "";
-                str = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
+                fileSize = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
                 String data_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 int iid = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 String ID = String.valueOf(iid);
@@ -3824,7 +3824,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
                 }
 
-                real_path = data_path+";"+str+";"+thumb_path;
+                real_path = data_path+";"+fileSize+";"+thumb_path;
                 fileList.add(real_path);
             } while (cursor.moveToNext());
         }
@@ -3854,7 +3854,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     public String[] getMediaStoreImagesDefault() {
 
         String real_path = "";
-        String str = "";
+        String fileSize = "";
         List<String> fileList = new ArrayList<String>();
         List<Integer> IDList = new ArrayList<Integer>();
         List<String> thumbList = new ArrayList<String>();
@@ -3880,7 +3880,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             android.util.Size size = new android.util.Size(96, 96);
             String cache_path = getExternalCacheDir().getAbsolutePath();
             do {
-                str = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
+                fileSize = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
                 String data_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 int iid = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                 String ID = String.valueOf(iid);
@@ -3947,7 +3947,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
                 // Same three-field format as getMediaStoreImage, e.g.
                 // "/sdcard/a.jpg;20480;.../cache/42.jpg".
-                real_path = data_path+";"+str+";"+thumb_path;
+                real_path = data_path+";"+fileSize+";"+thumb_path;
                 fileList.add(real_path);
             } while (cursor.moveToNext());
         }
@@ -4007,7 +4007,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         // Returns "path;size;thumbnail;duration" for one video, with the same thumbnail steps as
         // getMediaStoreImage but read from the video tables.
         String real_path = "";
-        String str = "";
+        String fileSize = "";
         String dur = "";
         String data_path="";
         String ID = "";
@@ -4031,7 +4031,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         boolean flag_t = false;
         if (cursor != null && cursor.moveToFirst()) {
             data_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-            str = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+            fileSize = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
             dur = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
             // A missing duration becomes "0", so the fourth field is never empty.
             if( dur == null || dur.equals("") ) {
@@ -4102,7 +4102,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
             // Example: "/sdcard/v.mp4;1048576;.../cache/7.jpg;15000", with duration copied as text
             // from the DURATION column.
-            real_path = data_path + ";" + str + ";" + thumb_path+";"+dur;
+            real_path = data_path + ";" + fileSize + ";" + thumb_path+";"+dur;
         } else {
             // Four empty fields, matching the shape of a found video.
             real_path = ";;;";
@@ -4121,7 +4121,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     public String[] getMediaStoreMovies() {
 
         String real_path = "";
-        String str = "";
+        String fileSize = "";
         String dur = "";
         String thumb_path = "";
         List<String> fileList = new ArrayList<String>();
@@ -4147,7 +4147,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             do {
                 thumb_path = "";
                 String data_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                str = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                fileSize = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                 dur = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 if( dur == null || dur.equals("") ) {
                     dur = "0";
@@ -4183,7 +4183,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
                 }
 
-                real_path = data_path + ";" + str + ";" + thumb_path + ";" + dur;
+                real_path = data_path + ";" + fileSize + ";" + thumb_path + ";" + dur;
                 fileList.add(real_path);
             } while (cursor.moveToNext());
         }
@@ -4209,7 +4209,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     public String[] getMediaStoreMoviesDefault() {
 
         String real_path;
-        String str;
+        String fileSize;
         String dur;
         List<String> fileList = new ArrayList<String>();
         List<Integer> IDList = new ArrayList<Integer>();
@@ -4237,11 +4237,11 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             String cache_path = getExternalCacheDir().getAbsolutePath();
             do {
                 String data_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                str = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                fileSize = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                 dur = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 // Logs the raw values before the duration default is applied, so a missing
                 // duration shows here as null.
-                Log.d("NavaMessenger", "VDIEO_FILES: "+data_path+", "+str+", "+dur);
+                Log.d("NavaMessenger", "VDIEO_FILES: "+data_path+", "+fileSize+", "+dur);
                 if( dur == null || dur.equals("") ) {
                     dur = "0";
                 }
@@ -4309,7 +4309,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
                 // Same four-field format as getMediaStoreMovie, e.g.
                 // "/sdcard/v.mp4;1048576;.../cache/7.jpg;15000".
-                real_path = data_path+";"+str+";"+thumb_path+";"+dur;
+                real_path = data_path+";"+fileSize+";"+thumb_path+";"+dur;
                 fileList.add(real_path);
             } while (cursor.moveToNext());
         }
@@ -6520,9 +6520,9 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         return false;
     }
 
-    public void setIncomingCallIsInProgress(boolean b) {
-        Log.d("NavaMessenger","setIncomingCallIsInProgress: "+String.valueOf(b));
-        mIsIncomingCallInProgressAtClient = b;
+    public void setIncomingCallIsInProgress(boolean inProgress) {
+        Log.d("NavaMessenger","setIncomingCallIsInProgress: "+String.valueOf(inProgress));
+        mIsIncomingCallInProgressAtClient = inProgress;
     }
 
     public void setMusicMode(boolean music) {
@@ -6614,8 +6614,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * Overload that takes a request code rather than a permission name; it also stores the mapped
      * permission in mPermissionsRequestedString as a side effect.
      */
-    public boolean shouldShowRequestPermissionRationale(int i) {
-        mPermissionsRequestedString = getPermissionString(i);
+    public boolean shouldShowRequestPermissionRationale(int permissionCode) {
+        mPermissionsRequestedString = getPermissionString(permissionCode);
         boolean showRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, mPermissionsRequestedString);
         Log.d("NavaMessenger", "shouldShowRequestPermissionRationale: " + String.valueOf(showRequest));
         return showRequest;
@@ -6998,10 +6998,10 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * Uses a local Vibrator, not the static m_vibrator, so stopRingtone's cancel does not reach
      * this one-shot vibration.
      */
-    public void vibrate(int milisecond) {
+    public void vibrate(int milliseconds) {
         Context context = getApplicationContext();
-        Vibrator m_vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        m_vibrator.vibrate(milisecond);
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(milliseconds);
     }
 
     /**
