@@ -1405,8 +1405,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                 observer.removeOnPreDrawListener(this);
                 // commit writes synchronously, so "main-created" is stored before the logs below;
                 // the multi-process mode lets other processes read it.
-                getSharedPreferences("logout_relaunch", MODE_PRIVATE | MODE_MULTI_PROCESS).edit()
-                        .putString("state", "main-created").commit();
+                getSharedPreferences(RELAUNCH_PREFS, MODE_PRIVATE | MODE_MULTI_PROCESS).edit()
+                        .putString(RELAUNCH_STATE, RELAUNCH_STATE_CONFIRMED).commit();
                 Log.i("NavaMessenger", "logout.new_main_window_attached id=" + mRelaunchVisualCorrelationId + " pid=" + android.os.Process.myPid());
                 Log.i("NavaMessenger", "logout.new_main_first_opaque_frame id=" + mRelaunchVisualCorrelationId + " pid=" + android.os.Process.myPid() + " background=opaque");
                 logRelaunchGeometry("first_fullscreen_frame");
@@ -1425,16 +1425,16 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     private void cancelPendingRelaunchForUserOpen() {
-        SharedPreferences control = getSharedPreferences("logout_relaunch", MODE_PRIVATE | MODE_MULTI_PROCESS);
-        String state = control.getString("state", "");
+        SharedPreferences control = getSharedPreferences(RELAUNCH_PREFS, MODE_PRIVATE | MODE_MULTI_PROCESS);
+        String state = control.getString(RELAUNCH_STATE, "");
         // Acts only while a relaunch is "pending" or "handoff-confirmed"; any other state, or no
         // stored state, leaves everything unchanged.
-        if (!"pending".equals(state) && !"handoff-confirmed".equals(state)) {
+        if (!RELAUNCH_STATE_PENDING.equals(state) && !RELAUNCH_STATE_HANDOFF_CONFIRMED.equals(state)) {
             return;
         }
 
         // The id is read before clear() removes every key, so the log below can still name it.
-        String correlationId = control.getString("id", "");
+        String correlationId = control.getString(RELAUNCH_ID, "");
         control.edit().clear().commit();
         sRelaunchInProgress = false;
         Log.i("NavaMessenger", "logout.relaunch.failed id=" + correlationId + " stage=user-open-cancelled");
@@ -1652,24 +1652,24 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * is cleared as stale. An id that this instance has already accepted is not checked again.
      */
     private void confirmRelaunchIfRequested(Intent intent) {
-        if (intent == null || !intent.hasExtra("org.qtproject.example.navamessenger.RELAUNCH_ID")) {
+        if (intent == null || !intent.hasExtra(RELAUNCH_ID_EXTRA)) {
             return;
         }
-        String relaunchId = intent.getStringExtra("org.qtproject.example.navamessenger.RELAUNCH_ID");
-        String reason = intent.getStringExtra("org.qtproject.example.navamessenger.RELAUNCH_REASON");
-        if (!"UserRequestedLogout".equals(reason) || relaunchId == null || relaunchId.length() < 16
+        String relaunchId = intent.getStringExtra(RELAUNCH_ID_EXTRA);
+        String reason = intent.getStringExtra(RELAUNCH_REASON_EXTRA);
+        if (!RELAUNCH_REASON_USER_LOGOUT.equals(reason) || relaunchId == null || relaunchId.length() < 16
                 || relaunchId.equals(mRelaunchVisualCorrelationId)) {
             return;
         }
 
         // MODE_MULTI_PROCESS because the exiting process and the new one read and write the same
         // file.
-        SharedPreferences prefs = getSharedPreferences("logout_relaunch", Context.MODE_MULTI_PROCESS);
-        long requestedAt = prefs.getLong("requested-at", 0);
-        boolean valid = relaunchId.equals(prefs.getString("id", ""))
-                && "old-exiting".equals(prefs.getString("state", ""))
+        SharedPreferences prefs = getSharedPreferences(RELAUNCH_PREFS, Context.MODE_MULTI_PROCESS);
+        long requestedAt = prefs.getLong(RELAUNCH_REQUESTED_AT, 0);
+        boolean valid = relaunchId.equals(prefs.getString(RELAUNCH_ID, ""))
+                && RELAUNCH_STATE_OLD_EXITING.equals(prefs.getString(RELAUNCH_STATE, ""))
                 && requestedAt > 0
-                && System.currentTimeMillis() - requestedAt <= 30000L;
+                && System.currentTimeMillis() - requestedAt <= RELAUNCH_MARKER_TTL_MS;
         if (!valid) {
             // Clearing every key stops a stale marker from validating some later launch.
             prefs.edit().clear().apply();
@@ -1680,7 +1680,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
         // commit writes synchronously, so the new state is on disk before the visual-frame wait is
         // scheduled.
-        prefs.edit().putString("state", "new-main-created").commit();
+        prefs.edit().putString(RELAUNCH_STATE, RELAUNCH_STATE_NEW_MAIN_CREATED).commit();
         mRelaunchVisualCorrelationId = relaunchId;
         Log.i(TAG, "logout.new_main_process_created id=" + relaunchId
                 + " pid=" + Process.myPid()
@@ -1717,15 +1717,15 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         // Each poll reads the file afresh, so a state written by the other process is picked up on
         // the next 100 ms tick. check[0] holds the runnable that calls this method, which lets it
         // repost itself.
-        SharedPreferences prefs = getSharedPreferences("logout_relaunch", Context.MODE_MULTI_PROCESS);
-        boolean confirmed = relaunchId.equals(prefs.getString("id", ""))
-                && "handoff-confirmed".equals(prefs.getString("state", ""));
+        SharedPreferences prefs = getSharedPreferences(RELAUNCH_PREFS, Context.MODE_MULTI_PROCESS);
+        boolean confirmed = relaunchId.equals(prefs.getString(RELAUNCH_ID, ""))
+                && RELAUNCH_STATE_HANDOFF_CONFIRMED.equals(prefs.getString(RELAUNCH_STATE, ""));
         if (confirmed) {
             Log.i(TAG, "logout.relaunch.handoff_confirmed id=" + relaunchId
                     + " pid=" + Process.myPid());
             // Committed synchronously before the process is killed, so the new process can see
             // "old-exiting" when it validates the marker.
-            prefs.edit().putString("state", "old-exiting").commit();
+            prefs.edit().putString(RELAUNCH_STATE, RELAUNCH_STATE_OLD_EXITING).commit();
             Log.i(TAG, "logout.main_task_finish_requested id=" + relaunchId
                     + " pid=" + Process.myPid());
             finishAffinity();
@@ -5308,7 +5308,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     @Override
     public void onNewIntent(final Intent intent) {
         android.util.Log.d("NavaMessenger","onNewIntent");
-        if (intent != null && !intent.hasExtra("org.qtproject.example.navamessenger.RELAUNCH_ID")) {
+        if (intent != null && !intent.hasExtra(RELAUNCH_ID_EXTRA)) {
             cancelPendingRelaunchForUserOpen();
         } else {
             confirmRelaunchIfRequested(intent);
@@ -6249,22 +6249,22 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
         long requestedAtMs = System.currentTimeMillis();
         String relaunchId = UUID.randomUUID().toString();
-        String reason = "UserRequestedLogout";
-        SharedPreferences prefs = getSharedPreferences("logout_relaunch", MODE_PRIVATE | MODE_MULTI_PROCESS);
+        String reason = RELAUNCH_REASON_USER_LOGOUT;
+        SharedPreferences prefs = getSharedPreferences(RELAUNCH_PREFS, MODE_PRIVATE | MODE_MULTI_PROCESS);
 
         // commit() writes synchronously, so the record is saved before the relaunch activity
         // starts.
         prefs.edit()
-            .putString("id", relaunchId)
-            .putString("state", "pending")
-            .putLong("requested-at", requestedAtMs)
-            .putInt("old-pid", Process.myPid())
+            .putString(RELAUNCH_ID, relaunchId)
+            .putString(RELAUNCH_STATE, RELAUNCH_STATE_PENDING)
+            .putLong(RELAUNCH_REQUESTED_AT, requestedAtMs)
+            .putInt(RELAUNCH_OLD_PID, Process.myPid())
             .commit();
 
         Intent intent = new Intent(this, RelaunchActivity.class);
-        intent.putExtra("org.qtproject.example.navamessenger.RELAUNCH_ID", relaunchId);
-        intent.putExtra("org.qtproject.example.navamessenger.RELAUNCH_REASON", reason);
-        intent.putExtra("relaunch-requested-at", requestedAtMs);
+        intent.putExtra(RELAUNCH_ID_EXTRA, relaunchId);
+        intent.putExtra(RELAUNCH_REASON_EXTRA, reason);
+        intent.putExtra(RELAUNCH_REQUESTED_AT_EXTRA, requestedAtMs);
         // NEW_TASK starts the activity in its own task, CLEAR_TOP removes activities above an
         // existing instance, and NO_ANIMATION together with overridePendingTransition(0, 0)
         // suppresses the transition.
