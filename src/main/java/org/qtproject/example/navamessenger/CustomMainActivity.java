@@ -123,6 +123,7 @@ import calls.CallStateCallback;
 import calls.CallWatcher;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -870,7 +871,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         compressVideoFailed(actionId);
     }
     try {
-      Thread.currentThread().sleep(500);
+      Thread.sleep(500);
     } catch (InterruptedException e) {
     }
     if(mDeleteAfterCompress) {
@@ -883,7 +884,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
   public boolean isGooglePlayServicesAvailable() {
     GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
     int status = googleApiAvailability.isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
-    if (status != 0) {
+    if (status != ConnectionResult.SUCCESS) {
       return false;
     }
     return true;
@@ -1031,7 +1032,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         mInstance = this;
         confirmRelaunchIfRequested(getIntent());
         logRelaunchGeometry("onCreate");
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             getSplashScreen().setOnExitAnimationListener(splashScreenView -> onSystemSplashViewReady(splashScreenView));
         }
 
@@ -1215,7 +1216,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(mMusicActionReceiver, new IntentFilter("TRACKS_TRACKS"), Context.RECEIVER_EXPORTED);
         else registerReceiver(mMusicActionReceiver, new IntentFilter("TRACKS_TRACKS"));
 
-        IntentFilter screenOffFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
+        IntentFilter screenOffFilter = new IntentFilter(SCREEN_OFF);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(mScreenOffReceiver, screenOffFilter, Context.RECEIVER_EXPORTED);
         else registerReceiver(mScreenOffReceiver, screenOffFilter);
 
@@ -3924,7 +3925,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
                     // loadThumbnail exists from API 29; on older devices with no cached file, the
                     // thumbnail field stays empty.
-                    if(!f && Build.VERSION.SDK_INT >= 29) {
+                    if(!f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         try {
                             // Content Uri for this row, e.g. appending 42 to the external images
                             // Uri.
@@ -4286,7 +4287,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
                     // Generation runs only on API 29 and later with no cached file; otherwise an
                     // item without a stored thumbnail gets an empty field.
-                    if(!f && Build.VERSION.SDK_INT >= 29) {
+                    if(!f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         try {
                             // Builds the video's own content Uri from its ID so loadThumbnail can
                             // read a frame for it.
@@ -5190,8 +5191,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5421 && resultCode == RESULT_OK && data != null) {
-            smsCodeReceivedSignal(data.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE"));
+        if (requestCode == REQ_USER_CONSENT && resultCode == RESULT_OK && data != null) {
+            smsCodeReceivedSignal(data.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE));
         }
     }
 
@@ -5423,7 +5424,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         mPermissionRequested = true;
         if (grantResults != null && grantResults.length != 0) {
             // 65537 marks a batch request; granted permissions add up their mask keys
-            if (requestCode == 65537) {
+            if (requestCode == PERMISSION_MAX_VAL) {
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         int index = -1;
@@ -5837,7 +5838,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         ArrayList<String> _permissionsRemaining = new ArrayList<String>();
 
         // Each permission is one bit of the mask, up to 65536
-        for(int i = 1; i < 65537; i *= 2) {
+        for(int i = 1; i < PERMISSION_MAX_VAL; i *= 2) {
             // i doubles from 1 to 65536, 17 steps, stopping at 131072. For example, mask 3 with
             // only bit 2 already granted makes mPermissionsGranted 2 and queues the name
             // mPermissions holds for bit 1.
@@ -5872,7 +5873,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             // request and reporting 0 as a refusal.
             if (_askPermission && text != null && !text.isEmpty()) {
                 if(showPermissionSettingsRequest(title, text, okBtn, cancelBtn)) {
-                    ActivityCompat.requestPermissions(this, _permissionsRemaining.toArray(new String[_permissionsRemaining.size()]), 65537);
+                    ActivityCompat.requestPermissions(this, _permissionsRemaining.toArray(new String[_permissionsRemaining.size()]), PERMISSION_MAX_VAL);
                 }
                 else {
                     mPermissionsGranted = 0;
@@ -5881,7 +5882,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             } else {
                 // No explanation is needed, so the remaining permissions go straight to the system
                 // dialog.
-                ActivityCompat.requestPermissions(this, _permissionsRemaining.toArray(new String[_permissionsRemaining.size()]), 65537);
+                ActivityCompat.requestPermissions(this, _permissionsRemaining.toArray(new String[_permissionsRemaining.size()]), PERMISSION_MAX_VAL);
             }
         }
 
@@ -6081,7 +6082,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * end runs on every call.
      */
     public void refreshAndroidGallery(String sourcePath, String destPath, int type, boolean useDestPath) {
-        if (!useDestPath && Build.VERSION.SDK_INT >= 29) {
+        if (!useDestPath && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Uri items = null;
             ContentValues itemContentValues;
             if (type == 6) {
@@ -6215,7 +6216,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         mSmsBroadcastReceiver.mSmsBroadcastReceiverListener = new SmsBroadcastReceiver.SmsBroadcastReceiverListener() {
             @Override
             public void onSuccess(Intent intent) {
-                startActivityForResult(intent, 5421);
+                startActivityForResult(intent, REQ_USER_CONSENT);
             }
 
             @Override
@@ -6225,10 +6226,10 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
         IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
         // Only a sender holding SmsRetriever.SEND_PERMISSION (Play services) is delivered.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // API 33 and later use the registerReceiver overload that takes a receiver flags
             // argument.
-            registerReceiver(mSmsBroadcastReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, 2);
+            registerReceiver(mSmsBroadcastReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mSmsBroadcastReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
         }
@@ -6342,7 +6343,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         boolean granted;
         if (request) {
             int result;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (m_recordFocusRequest == null) {
                     // Transient gain tagged as media/speech: other audio is expected to pause or
                     // duck while this app records, then resume once focus is abandoned.
@@ -6368,7 +6369,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 
         }
         else {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 audioManager.abandonAudioFocusRequest(m_recordFocusRequest);
             } else {
                 audioManager.abandonAudioFocus(m_recordFocusListener);
@@ -6909,7 +6910,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                     }
                     mWindow.clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                     Log.d("NavaMessenger", "turnOffFlags window flags cleared");
-                    if (Build.VERSION.SDK_INT >= 27) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                         CustomMainActivity.mInstance.setShowWhenLocked(false);
                         CustomMainActivity.mInstance.setTurnScreenOn(false);
                         Log.d("NavaMessenger", "turnOffFlags allwork Done");
@@ -6938,7 +6939,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 27) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                         CustomMainActivity.mInstance.setShowWhenLocked(true);
                         CustomMainActivity.mInstance.setTurnScreenOn(true);
                     }
