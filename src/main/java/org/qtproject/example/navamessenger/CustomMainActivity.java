@@ -5324,13 +5324,12 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         }
         else {
             Bundle extras = intent.getExtras();
-            Bundle bundle = intent.getExtras();
-            if (bundle != null)
-                for (String key : bundle.keySet())
+            if (extras != null)
+                for (String key : extras.keySet())
                 {
-                    android.util.Log.e("NavaMessenger", "EXXXXXXXTRAAAAAAAAA" + key + " : " + (bundle.get(key) != null ? bundle.get(key) : "NULL"));
+                    android.util.Log.e("NavaMessenger", "EXXXXXXXTRAAAAAAAAA" + key + " : " + (extras.get(key) != null ? extras.get(key) : "NULL"));
                     if ("mode".equals(key)) {
-                        Object value = bundle.get(key);
+                        Object value = extras.get(key);
                         if (value instanceof Integer) {
                             m_mode = (int) value;
                         } else {
@@ -6034,11 +6033,10 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     /**
-     * name is passed to ToneGenerator as the tone type and duration as milliseconds; an existing
+     * type is passed to ToneGenerator as is and duration as milliseconds; an existing
      * generator is stopped first so the new tone replaces one still sounding.
      */
-    public void playTone(int name, int duration) {
-        int type = name;
+    public void playTone(int type, int duration) {
         Log.d("NavaMessenger","playTone " + type);
         if(mToneGenerator == null) {
             AudioManager audiomanager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -7023,7 +7021,6 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     public void wakeUpAlarm() {
-        Context context = getApplicationContext();
         startCallWorkerForeground();
     }
 
