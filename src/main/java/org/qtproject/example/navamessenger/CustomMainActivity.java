@@ -819,7 +819,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         }
     }
 
-    private ContactContentObserver mObserver = null;
+    private ContactContentObserver mContactObserver = null;
     private GalleryObserverExternal mGalleryObserverExternal = null;
     private GalleryObserverInternal mGalleryObserverInternal = null;
 
@@ -1243,10 +1243,10 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         else registerReceiver(mIdleReceiver, intentFilter);
 
         try {
-            // Kept in mObserver, as the gallery observers are kept in theirs, so that onDestroy
+            // Kept in mContactObserver, as the gallery observers are kept in theirs, so that onDestroy
             // unregisters them.
-            mObserver = new ContactContentObserver(null);
-            getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, false, mObserver);
+            mContactObserver = new ContactContentObserver(null);
+            getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, false, mContactObserver);
         }catch (Exception e){Log.d("NavaMessenger", "ContactContentObserver exception");}
 
         MusicPlayer.getInstance(this);
@@ -1514,13 +1514,13 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * Creates the shared object on the first call. Later calls re-initialise the existing object
      * with the new parameters instead of replacing it.
      */
-    private static void createAudioInputOutputNow(int audioInputOutputMode, int sampleRateInHz, int sampleCount, int fileDescriptor, boolean recordAECEnabled, boolean recordNoiseSupressorEnabled, boolean playbackEchoCancellerEnabled) {
+    private static void createAudioInputOutputNow(int sampleRate, int channels, int bitsPerSample, int recordBufferSize, boolean aecEnabled, boolean noiseSuppressorEnabled, boolean isVoipDenoiseEnabled) {
         if (mAudioInputOutput == null) {
-            mAudioInputOutput = AudioInputOutput.createAudioInputOutput(audioInputOutputMode, sampleRateInHz, sampleCount, fileDescriptor, recordAECEnabled, recordNoiseSupressorEnabled, playbackEchoCancellerEnabled);
+            mAudioInputOutput = AudioInputOutput.createAudioInputOutput(sampleRate, channels, bitsPerSample, recordBufferSize, aecEnabled, noiseSuppressorEnabled, isVoipDenoiseEnabled);
             return;
         }
 
-        mAudioInputOutput.init(audioInputOutputMode, sampleRateInHz, sampleCount, fileDescriptor, recordAECEnabled, recordNoiseSupressorEnabled, playbackEchoCancellerEnabled);
+        mAudioInputOutput.init(sampleRate, channels, bitsPerSample, recordBufferSize, aecEnabled, noiseSuppressorEnabled, isVoipDenoiseEnabled);
     }
 
     /**
@@ -4923,9 +4923,9 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * The key bytes become a string in the platform default charset; putting an existing key
      * replaces the earlier decoder in the map, which is released.
      */
-    public void initAudioObject(int channels, int sampleRate, int buffersizeFrames, byte[] key) {
+    public void initAudioObject(int channels, int sampleRate, int bitRate, byte[] key) {
 		String strKey = new String(key);
-		MediaCodecAudioDecoder replaced = mapAudioObjectDecode.put(strKey, MediaCodecAudioDecoder.createMediaCodecAudioDecoder(sampleRate, buffersizeFrames, channels));
+		MediaCodecAudioDecoder replaced = mapAudioObjectDecode.put(strKey, MediaCodecAudioDecoder.createMediaCodecAudioDecoder(sampleRate, bitRate, channels));
 		if (replaced != null) {
 			replaced.release();
 		}
@@ -5589,7 +5589,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             mScreenOffReceiver = null;
         }
 
-        for (ContentObserver observer : new ContentObserver[] {mGalleryObserverExternal, mGalleryObserverInternal, mObserver}) {
+        for (ContentObserver observer : new ContentObserver[] {mGalleryObserverExternal, mGalleryObserverInternal, mContactObserver}) {
             if (observer != null)
                 getContentResolver().unregisterContentObserver(observer);
         }
