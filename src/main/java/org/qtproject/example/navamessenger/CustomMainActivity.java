@@ -118,6 +118,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import calls.AudioFocusHelper;
 import calls.CallStateCallback;
 import calls.CallWatcher;
@@ -1175,7 +1176,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             Log.d("NavaMessenger", "phone is samsung!");
             WindowCompat.setDecorFitsSystemWindows(CustomMainActivity.mWindow, false);
             // The content view handles the window insets itself through this callback
-            RootViewDefCallback insetsCallback = new RootViewDefCallback(7, 8);
+            RootViewDefCallback insetsCallback = new RootViewDefCallback(WindowInsetsCompat.Type.systemBars(), WindowInsetsCompat.Type.ime());
             ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView().findViewById(android.R.id.content), insetsCallback);
             ViewCompat.setWindowInsetsAnimationCallback(getWindow().getDecorView().findViewById(android.R.id.content), insetsCallback);
         }
