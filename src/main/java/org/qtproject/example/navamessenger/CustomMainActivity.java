@@ -1260,7 +1260,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * longitude into array[1]. array must hold at least two ints. On IOException it prints the
      * trace and returns false, leaving array unchanged.
      */
-    private boolean RqsLocation(int iLac, int iCid, int[] array) {
+    private boolean RqsLocation(int iCid, int iLac, int[] array) {
         boolean r = false;
 
         try {
@@ -1274,7 +1274,7 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
             connection.connect();
 
             OutputStream outputStream = connection.getOutputStream();
-            WriteData(outputStream, iLac, iCid);
+            WriteData(outputStream, iCid, iLac);
 
             InputStream inputStream = connection.getInputStream();
             DataInputStream dataInput = new DataInputStream(inputStream);
@@ -1297,10 +1297,10 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
     }
 
     /**
-     * Writes fixed header fields, then iLac and iCid as big-endian ints, then four zero ints.
+     * Writes fixed header fields, then iCid and iLac as big-endian ints, then four zero ints.
      * flush matters because DataOutputStream may buffer.
      */
-    private void WriteData(OutputStream out,int iLac,int iCid) throws IOException
+    private void WriteData(OutputStream out,int iCid,int iLac) throws IOException
     {
         DataOutputStream dataOutputStream = new DataOutputStream(out);
         dataOutputStream.writeShort(0x15);
@@ -1314,8 +1314,8 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         dataOutputStream.writeInt(0);
         dataOutputStream.writeInt(3);
         dataOutputStream.writeUTF("");
-        dataOutputStream.writeInt(iLac);
         dataOutputStream.writeInt(iCid);
+        dataOutputStream.writeInt(iLac);
         dataOutputStream.writeInt(0);
         dataOutputStream.writeInt(0);
         dataOutputStream.writeInt(0);
