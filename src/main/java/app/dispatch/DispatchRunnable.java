@@ -222,22 +222,22 @@ public final class DispatchRunnable implements Runnable {
                 Objects.requireNonNull(measurer);
                 com.google.android.gms.internal.gtm.DeviceInfo deviceInfo = (com.google.android.gms.internal.gtm.DeviceInfo) measurement
                         .getOrCreate(com.google.android.gms.internal.gtm.DeviceInfo.class);
-                if (TextUtils.isEmpty(deviceInfo.b)) {
-                    deviceInfo.b = measurer
+                if (TextUtils.isEmpty(deviceInfo.clientId)) {
+                    deviceInfo.clientId = measurer
                             .analyticsContext
                             .e()
                             .b0();
                 }
-                // The ad id is fetched only when collection is on and no id is set. e is true only
+                // The ad id is fetched only when collection is on and no id is set. adTrackingAllowed is true only
                 // when the info is present and limitAdTracking is false.
-                if (measurer.adIdCollection && TextUtils.isEmpty(deviceInfo.d)) {
+                if (measurer.adIdCollection && TextUtils.isEmpty(deviceInfo.adId)) {
                     com.google.android.gms.internal.gtm.AnalyticsContext analyticsContext = measurer.analyticsContext;
                     com.google.android.gms.internal.gtm.AnalyticsContext.g(analyticsContext.m);
                     com.google.android.gms.internal.gtm.AdIdProvider adIdProvider = analyticsContext.m;
-                    deviceInfo.d = adIdProvider.b0();
+                    deviceInfo.adId = adIdProvider.b0();
                     adIdProvider.X();
                     adsidentifier.AdIdClient.Info adIdInfo = adIdProvider.c0();
-                    deviceInfo.e = adIdInfo != null && !adIdInfo.limitAdTracking;
+                    deviceInfo.adTrackingAllowed = adIdInfo != null && !adIdInfo.limitAdTracking;
                 }
                 for (MeasurementListener listener : (List<MeasurementListener>) MeasurementManager
                         .getListeners(((MeasurementManager) (this.target)))) {
@@ -279,7 +279,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // This step runs only when the hit carries no "_m" value yet. An existing value is
                 // never overwritten.
-                if (TextUtils.isEmpty(hit.a("_m", ""))) {
+                if (TextUtils.isEmpty(hit.param("_m", ""))) {
                     MonitoredValue monitor = hitDelivery
                             .b()
                             .q;
@@ -312,12 +312,12 @@ public final class DispatchRunnable implements Runnable {
                     }
                     if (pair != null) {
                         Long second = (Long) pair.second;
-                        HashMap map = new HashMap(hit.a);
+                        HashMap map = new HashMap(hit.params);
                         // The hit's own map is not changed: the new "_m" value goes into a copied
                         // map, and a new hit is built with every other field carried over. The
                         // value is formatted as count, colon, string, e.g. "3:abc".
                         map.put("_m", second + ":" + (String) pair.first);
-                        hit = new Hit(hitDelivery, map, hit.d, hit.f, hit.c, hit.e, hit.b);
+                        hit = new Hit(hitDelivery, map, hit.hitTime, hit.https, hit.hitId, hit.appUid, hit.commands);
                     }
                 }
                 hitDelivery.k0();
@@ -332,7 +332,7 @@ public final class DispatchRunnable implements Runnable {
                     MeasurementManager.checkWorkerThread();
                     hitStore.X();
                     Uri.Builder builder = new Uri.Builder();
-                    for (Map.Entry entry : (Set<Map.Entry>) hit.a.entrySet()) {
+                    for (Map.Entry entry : (Set<Map.Entry>) hit.params.entrySet()) {
                         String key = (String) entry.getKey();
                         // These three keys are never written into hit_string. Every other key is
                         // URL-encoded into it.
@@ -402,9 +402,9 @@ public final class DispatchRunnable implements Runnable {
                         SQLiteDatabase database = hitStore.j0();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("hit_string", hitString);
-                        contentValues.put("hit_time", Long.valueOf(hit.d));
-                        contentValues.put("hit_app_id", Integer.valueOf(hit.e));
-                        if (hit.f) {
+                        contentValues.put("hit_time", Long.valueOf(hit.hitTime));
+                        contentValues.put("hit_app_id", Integer.valueOf(hit.appUid));
+                        if (hit.https) {
                             AnalyticsConfig urlConfig = hitStore.l.d;
                             contentValues.put("hit_url", AnalyticsConfig.e());
                         } else {

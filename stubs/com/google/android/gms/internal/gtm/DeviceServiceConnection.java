@@ -27,7 +27,7 @@ public final class DeviceServiceConnection extends AnalyticsBase {
         if (service == null) {
             return false;
         }
-        service.zza(hit.a, hit.d, hit.f ? AnalyticsConfig.e() : AnalyticsConfig.g(), hit.b);
+        service.zza(hit.params, hit.hitTime, hit.https ? AnalyticsConfig.e() : AnalyticsConfig.g(), hit.commands);
         return true;
     }
 }

@@ -6,28 +6,28 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A hit: its parameters a (String to String), commands b, id c, time d, app uid e, https f. */
+/** A hit: its parameters (String to String), commands, id, time, app uid and whether it goes over https. */
 public final class Hit {
     @SuppressWarnings("rawtypes")
-    public final Map a;
-    public final List<?> b;
-    public final long c;
-    public final long d;
-    public final int e;
-    public final boolean f;
+    public final Map params;
+    public final List<?> commands;
+    public final long hitId;
+    public final long hitTime;
+    public final int appUid;
+    public final boolean https;
 
     public Hit(AnalyticsBase owner, Map<String, String> params, long hitTime, boolean https, long hitId,
             int appUid, List<?> commands) {
-        this.a = Collections.unmodifiableMap(new HashMap<>(params));
-        this.d = hitTime;
-        this.f = https;
-        this.c = hitId;
-        this.e = appUid;
-        this.b = commands;
+        this.params = Collections.unmodifiableMap(new HashMap<>(params));
+        this.hitTime = hitTime;
+        this.https = https;
+        this.hitId = hitId;
+        this.appUid = appUid;
+        this.commands = commands;
     }
 
-    public String a(String key, String defaultValue) {
-        String value = (String) a.get(key);
+    public String param(String key, String defaultValue) {
+        String value = (String) params.get(key);
         return value != null ? value : defaultValue;
     }
 }
