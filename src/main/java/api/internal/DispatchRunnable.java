@@ -92,7 +92,7 @@ public final class DispatchRunnable implements Runnable {
 				delivery.X();
 				DispatchUtil.prepare();
 				
-				Context context = delivery.l.a;
+				Context context = delivery.analyticsContext.context;
 				if (!AnalyticsReceiverCheck.a(context)) {
 					delivery.B("AnalyticsReceiver is not registered or is disabled. Register the receiver for reliable dispatching on non-Google Play devices. See http://goo.gl/8Rd3yj for instructions.");
 				} else if (!AnalyticsServiceCheck.a(context)) {
@@ -130,7 +130,7 @@ public final class DispatchRunnable implements Runnable {
 					delivery.r.b0();
 					delivery.c0();
 				}
-				if (AnalyticsServiceCheck.a(delivery.l.a)) {
+				if (AnalyticsServiceCheck.a(delivery.analyticsContext.context)) {
 					delivery.v("AnalyticsService registered in the app manifest and enabled");
 				} else {
 					delivery.B("AnalyticsService not registered in the app manifest. Hits might not be delivered reliably. See http://goo.gl/8Rd3yj for instructions.");

@@ -225,15 +225,15 @@ public final class DispatchRunnable implements Runnable {
                 if (TextUtils.isEmpty(deviceInfo.clientId)) {
                     deviceInfo.clientId = measurer
                             .analyticsContext
-                            .e()
+                            .clientIdStore()
                             .b0();
                 }
                 // The ad id is fetched only when collection is on and no id is set. adTrackingAllowed is true only
                 // when the info is present and limitAdTracking is false.
                 if (measurer.adIdCollection && TextUtils.isEmpty(deviceInfo.adId)) {
                     com.google.android.gms.internal.gtm.AnalyticsContext analyticsContext = measurer.analyticsContext;
-                    com.google.android.gms.internal.gtm.AnalyticsContext.g(analyticsContext.m);
-                    com.google.android.gms.internal.gtm.AdIdProvider adIdProvider = analyticsContext.m;
+                    com.google.android.gms.internal.gtm.AnalyticsContext.checkInitialized(analyticsContext.adIdProvider);
+                    com.google.android.gms.internal.gtm.AdIdProvider adIdProvider = analyticsContext.adIdProvider;
                     deviceInfo.adId = adIdProvider.b0();
                     adIdProvider.X();
                     adsidentifier.AdIdClient.Info adIdInfo = adIdProvider.c0();
@@ -288,9 +288,9 @@ public final class DispatchRunnable implements Runnable {
                     // zero gives 0, which falls below the window whenever b is positive.
                     long elapsed = start == 0L ? 0L : Math.abs(start - monitor
                             .c
-                            .l
-                            .c
-                            .b());
+                            .analyticsContext
+                            .clock
+                            .currentTimeMillis());
                     Pair pair;
                     // The stored value is used only while the gap lies between b and 2b. For
                     // example, with b = 1000, a gap of 1500 reads and resets it, 2500 resets it
@@ -326,7 +326,7 @@ public final class DispatchRunnable implements Runnable {
                     hitDelivery.l("Hit sent to the device AnalyticsService for delivery");
                     return;
                 }
-                AnalyticsConfig deliveryConfig = hitDelivery.l.d;
+                AnalyticsConfig deliveryConfig = hitDelivery.analyticsContext.config;
                 try {
                     com.google.android.gms.internal.gtm.HitStore hitStore = hitDelivery.o;
                     MeasurementManager.checkWorkerThread();
@@ -352,7 +352,7 @@ public final class DispatchRunnable implements Runnable {
                         hitStore.W()
                                 .b0(hit, "Hit length exceeds the maximum allowed size");
                     } else {
-                        AnalyticsConfig storeConfig = hitStore.l.d;
+                        AnalyticsConfig storeConfig = hitStore.analyticsContext.config;
                         int maxHits = (Integer) AnalyticsSetting.c.a();
                         long hitCount = hitStore.h0();
                         // The store is trimmed before the insert, so it never holds more than
@@ -405,11 +405,11 @@ public final class DispatchRunnable implements Runnable {
                         contentValues.put("hit_time", Long.valueOf(hit.hitTime));
                         contentValues.put("hit_app_id", Integer.valueOf(hit.appUid));
                         if (hit.https) {
-                            AnalyticsConfig urlConfig = hitStore.l.d;
-                            contentValues.put("hit_url", AnalyticsConfig.e());
+                            AnalyticsConfig urlConfig = hitStore.analyticsContext.config;
+                            contentValues.put("hit_url", AnalyticsConfig.httpsCollectUrl());
                         } else {
-                            AnalyticsConfig urlConfig = hitStore.l.d;
-                            contentValues.put("hit_url", AnalyticsConfig.g());
+                            AnalyticsConfig urlConfig = hitStore.analyticsContext.config;
+                            contentValues.put("hit_url", AnalyticsConfig.httpCollectUrl());
                         }
                         try {
                             long rowId = database.insert("hits2", null, contentValues);

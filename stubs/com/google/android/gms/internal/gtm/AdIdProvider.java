@@ -7,8 +7,8 @@ import adsidentifier.AdIdClient;
 public final class AdIdProvider extends AnalyticsBase {
     public AdIdClient.Info info;
 
-    public AdIdProvider(AnalyticsContext l) {
-        super(l);
+    public AdIdProvider(AnalyticsContext analyticsContext) {
+        super(analyticsContext);
     }
 
     public String b0() {

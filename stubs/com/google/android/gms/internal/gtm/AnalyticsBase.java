@@ -1,13 +1,13 @@
 /* Stand-in for a Google Analytics (gtm) internal class: plain, only the members the project calls, letting its code run. */
 package com.google.android.gms.internal.gtm;
 
-/** Base of the analytics components: the context l and its log. */
+/** Base of the analytics components: the analytics context and its log. */
 public class AnalyticsBase {
-    public final AnalyticsContext l;
+    public final AnalyticsContext analyticsContext;
     private HitLogger hitLogger;
 
-    public AnalyticsBase(AnalyticsContext l) {
-        this.l = l;
+    public AnalyticsBase(AnalyticsContext analyticsContext) {
+        this.analyticsContext = analyticsContext;
     }
 
     public void X() {

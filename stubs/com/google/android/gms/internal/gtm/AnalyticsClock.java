@@ -3,7 +3,7 @@ package com.google.android.gms.internal.gtm;
 
 /** Wall clock of the analytics context. */
 public final class AnalyticsClock {
-    public long b() {
+    public long currentTimeMillis() {
         return System.currentTimeMillis();
     }
 }

@@ -3,11 +3,11 @@ package com.google.android.gms.internal.gtm;
 
 /** Analytics config: the collection endpoints (data, not called here). */
 public final class AnalyticsConfig {
-    public static String e() {
+    public static String httpsCollectUrl() {
         return "https://ssl.google-analytics.com/collect";
     }
 
-    public static String g() {
+    public static String httpCollectUrl() {
         return "http://www.google-analytics.com/collect";
     }
 }

@@ -5,25 +5,25 @@ import android.content.Context;
 
 /** The analytics context: clock, config and the shared components. */
 public final class AnalyticsContext {
-    public final Context a;
-    public final AnalyticsClock c = new AnalyticsClock();
-    public final AnalyticsConfig d = new AnalyticsConfig();
-    public AdIdProvider m;
+    public final Context context;
+    public final AnalyticsClock clock = new AnalyticsClock();
+    public final AnalyticsConfig config = new AnalyticsConfig();
+    public AdIdProvider adIdProvider;
     private final ClientIdStore clientIds;
 
     public AnalyticsContext(Context context) {
-        this.a = context.getApplicationContext();
-        this.clientIds = new ClientIdStore(this.a);
-        this.m = new AdIdProvider(this);
+        this.context = context.getApplicationContext();
+        this.clientIds = new ClientIdStore(this.context);
+        this.adIdProvider = new AdIdProvider(this);
     }
 
-    public static void g(Object component) {
+    public static void checkInitialized(Object component) {
         if (component == null) {
             throw new IllegalStateException("Analytics service not created/initialized");
         }
     }
 
-    public ClientIdStore e() {
+    public ClientIdStore clientIdStore() {
         return clientIds;
     }
 }

@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 
 /** Analytics preferences; q monitors the stored "_m" value. */
 public final class AnalyticsPrefs {
-    public final AnalyticsContext l;
+    public final AnalyticsContext analyticsContext;
     public final MonitoredValue q;
     private final SharedPreferences preferences;
 
-    public AnalyticsPrefs(AnalyticsContext l) {
-        this.l = l;
-        this.preferences = l.a.getSharedPreferences("com.google.android.gms.analytics.prefs", Context.MODE_PRIVATE);
+    public AnalyticsPrefs(AnalyticsContext analyticsContext) {
+        this.analyticsContext = analyticsContext;
+        this.preferences = analyticsContext.context.getSharedPreferences("com.google.android.gms.analytics.prefs", Context.MODE_PRIVATE);
         this.q = new MonitoredValue(this, "monitoring", 86400000L);
     }
 

@@ -5,8 +5,8 @@ package com.google.android.gms.internal.gtm;
 public final class DeviceServiceConnection extends AnalyticsBase {
     public DeviceAnalyticsService service;
 
-    public DeviceServiceConnection(AnalyticsContext l) {
-        super(l);
+    public DeviceServiceConnection(AnalyticsContext analyticsContext) {
+        super(analyticsContext);
     }
 
     public boolean c0() {
@@ -27,7 +27,7 @@ public final class DeviceServiceConnection extends AnalyticsBase {
         if (service == null) {
             return false;
         }
-        service.zza(hit.params, hit.hitTime, hit.https ? AnalyticsConfig.e() : AnalyticsConfig.g(), hit.commands);
+        service.zza(hit.params, hit.hitTime, hit.https ? AnalyticsConfig.httpsCollectUrl() : AnalyticsConfig.httpCollectUrl(), hit.commands);
         return true;
     }
 }

@@ -10,11 +10,11 @@ public final class HitDelivery extends AnalyticsBase {
     public int dispatches;
     public boolean started;
 
-    public HitDelivery(AnalyticsContext l) {
-        super(l);
-        this.r = new DeviceServiceConnection(l);
-        this.o = new HitStore(l);
-        this.preferences = new AnalyticsPrefs(l);
+    public HitDelivery(AnalyticsContext analyticsContext) {
+        super(analyticsContext);
+        this.r = new DeviceServiceConnection(analyticsContext);
+        this.o = new HitStore(analyticsContext);
+        this.preferences = new AnalyticsPrefs(analyticsContext);
     }
 
     public AnalyticsPrefs b() {
@@ -27,7 +27,7 @@ public final class HitDelivery extends AnalyticsBase {
     }
 
     public boolean i0(String permission) {
-        return l.a.checkCallingOrSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return analyticsContext.context.checkCallingOrSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     /** Schedules the dispatch of stored hits. */

@@ -10,8 +10,8 @@ import java.util.List;
 public final class HitStore extends AnalyticsBase {
     private SQLiteDatabase database;
 
-    public HitStore(AnalyticsContext l) {
-        super(l);
+    public HitStore(AnalyticsContext analyticsContext) {
+        super(analyticsContext);
     }
 
     public SQLiteDatabase j0() {

@@ -27,6 +27,6 @@ public final class MonitoredValue {
 
     /** Resets the window: start now, no value. */
     public void e() {
-        AnalyticsPrefs.getPreferences(c).edit().remove(a()).remove(d()).putLong(name + ":start", c.l.c.b()).apply();
+        AnalyticsPrefs.getPreferences(c).edit().remove(a()).remove(d()).putLong(name + ":start", c.analyticsContext.clock.currentTimeMillis()).apply();
     }
 }
