@@ -111,41 +111,41 @@ public final class DispatchRunnable implements Runnable {
 				if (!registered) {
 					delivery.B("CampaignTrackingReceiver is not registered, not exported or is disabled. Installation campaign tracking is not possible. See http://goo.gl/8Rd3yj for instructions.");
 				}
-				delivery.b().b0();
+				delivery.prefs().b0();
 				// Both permission checks always run, so both missing permissions are logged.
-				// Either one being missing sets x, which later skips k0().
-				if (!delivery.i0(Manifest.permission.ACCESS_NETWORK_STATE)) {
+				// Either one being missing sets permissionsMissing, which later skips startDelivery().
+				if (!delivery.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
 					delivery.r("Missing required android.permission.ACCESS_NETWORK_STATE. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions");
 					delivery.X();
 					DispatchUtil.prepare();
-					delivery.x = true;
-					delivery.r.b0();
-					delivery.c0();
+					delivery.permissionsMissing = true;
+					delivery.serviceConnection.disconnect();
+					delivery.scheduleDispatch();
 				}
-				if (!delivery.i0(Manifest.permission.INTERNET)) {
+				if (!delivery.hasPermission(Manifest.permission.INTERNET)) {
 					delivery.r("Missing required android.permission.INTERNET. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions");
 					delivery.X();
 					DispatchUtil.prepare();
-					delivery.x = true;
-					delivery.r.b0();
-					delivery.c0();
+					delivery.permissionsMissing = true;
+					delivery.serviceConnection.disconnect();
+					delivery.scheduleDispatch();
 				}
 				if (AnalyticsServiceCheck.a(delivery.analyticsContext.context)) {
 					delivery.v("AnalyticsService registered in the app manifest and enabled");
 				} else {
 					delivery.B("AnalyticsService not registered in the app manifest. Hits might not be delivered reliably. See http://goo.gl/8Rd3yj for instructions.");
 				}
-				// k0() runs only when no permission was missing and f0() is false. c0() below runs
-				// in every case.
-				if (!delivery.x) {
-					if (!delivery.o.f0()) {
-						delivery.k0();
+				// startDelivery() runs only when no permission was missing and the store is not empty.
+				// scheduleDispatch() below runs in every case.
+				if (!delivery.permissionsMissing) {
+					if (!delivery.hitStore.isEmpty()) {
+						delivery.startDelivery();
 					}
 				}
-				delivery.c0();
+				delivery.scheduleDispatch();
 				return;
 			case 1:
-				HitDeliveryFront.getDelivery((HitDeliveryFront)target).c0();
+				HitDeliveryFront.getDelivery((HitDeliveryFront)target).scheduleDispatch();
 				return;
 			case 0: {
 				SignInHelper.Callbacks apiClient = ConnectionHelper.getClient((ConnectionHelper)this.target);

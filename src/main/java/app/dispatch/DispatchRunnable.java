@@ -272,7 +272,7 @@ public final class DispatchRunnable implements Runnable {
                 Objects.requireNonNull(hit, "null reference");
                 MeasurementManager.checkWorkerThread();
                 hitDelivery.X();
-                if (hitDelivery.x) {
+                if (hitDelivery.permissionsMissing) {
                     hitDelivery.l("Hit delivery not possible. Missing network permissions. See http://goo.gl/8Rd3yj for instructions");
                 } else {
                     hitDelivery.A("Delivering hit", hit);
@@ -281,7 +281,7 @@ public final class DispatchRunnable implements Runnable {
                 // never overwritten.
                 if (TextUtils.isEmpty(hit.param("_m", ""))) {
                     MonitoredValue monitor = hitDelivery
-                            .b()
+                            .prefs()
                             .q;
                     long start = monitor.c();
                     // Math.abs keeps the gap positive if the clock moved backwards. A start of
@@ -320,15 +320,15 @@ public final class DispatchRunnable implements Runnable {
                         hit = new Hit(hitDelivery, map, hit.hitTime, hit.https, hit.hitId, hit.appUid, hit.commands);
                     }
                 }
-                hitDelivery.k0();
-                // A hit accepted here is not stored locally, and c0() is not called for it.
-                if (hitDelivery.r.d0(hit)) {
+                hitDelivery.startDelivery();
+                // A hit accepted here is not stored locally, and scheduleDispatch() is not called for it.
+                if (hitDelivery.serviceConnection.sendHit(hit)) {
                     hitDelivery.l("Hit sent to the device AnalyticsService for delivery");
                     return;
                 }
                 AnalyticsConfig deliveryConfig = hitDelivery.analyticsContext.config;
                 try {
-                    com.google.android.gms.internal.gtm.HitStore hitStore = hitDelivery.o;
+                    com.google.android.gms.internal.gtm.HitStore hitStore = hitDelivery.hitStore;
                     MeasurementManager.checkWorkerThread();
                     hitStore.X();
                     Uri.Builder builder = new Uri.Builder();
@@ -346,15 +346,15 @@ public final class DispatchRunnable implements Runnable {
                     if (hitString == null) {
                         hitString = "";
                     }
-                    // Hits whose encoded query is longer than 8192 characters are passed to b0 and
-                    // never inserted. c0() still runs afterwards.
+                    // Hits whose encoded query is longer than 8192 characters are passed to logDiscardedHit and
+                    // never inserted. scheduleDispatch() still runs afterwards.
                     if (hitString.length() > 8192) {
-                        hitStore.W()
-                                .b0(hit, "Hit length exceeds the maximum allowed size");
+                        hitStore.hitLogger()
+                                .logDiscardedHit(hit, "Hit length exceeds the maximum allowed size");
                     } else {
                         AnalyticsConfig storeConfig = hitStore.analyticsContext.config;
                         int maxHits = (Integer) AnalyticsSetting.c.a();
-                        long hitCount = hitStore.h0();
+                        long hitCount = hitStore.hitCount();
                         // The store is trimmed before the insert, so it never holds more than
                         // maxHits rows afterwards. For example, with maxHits 5 and 5 stored hits,
                         // excess is 5 + 1 - 5 = 1 and one row is deleted. With 3 stored hits
@@ -368,7 +368,7 @@ public final class DispatchRunnable implements Runnable {
                                 hitIds = Collections.emptyList();
                             } else {
                                 // Oldest hits first, as many as have to go
-                                SQLiteDatabase database = hitStore.j0();
+                                SQLiteDatabase database = hitStore.database();
                                 ArrayList<Long> ids = new ArrayList<>();
                                 Cursor cursor = null;
                                 try {
@@ -397,9 +397,9 @@ public final class DispatchRunnable implements Runnable {
                             }
                             hitStore.C("Store full, deleting hits to make room, count", hitIds
                                     .size());
-                            hitStore.b0(hitIds);
+                            hitStore.deleteHits(hitIds);
                         }
-                        SQLiteDatabase database = hitStore.j0();
+                        SQLiteDatabase database = hitStore.database();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("hit_string", hitString);
                         contentValues.put("hit_time", Long.valueOf(hit.hitTime));
@@ -424,22 +424,22 @@ public final class DispatchRunnable implements Runnable {
                             hitStore.s("Error storing a hit", sqliteException);
                         }
                     }
-                    hitDelivery.c0();
+                    hitDelivery.scheduleDispatch();
                     return;
                 } catch (SQLiteException sqliteException) {
                     hitDelivery.s("Delivery failed to save hit to a database", sqliteException);
-                    hitDelivery.W()
-                            .b0(hit, "deliver: failed to insert hit to database");
+                    hitDelivery.hitLogger()
+                            .logDiscardedHit(hit, "deliver: failed to insert hit to database");
                     return;
                 }
             }
             case 3: {
-                // The target is handed to zzi only while c0() reports false.
-                if (!((ConnectionTimeout) this.payload).c.c0()) {
+                // The target is handed to setService only while isConnected() reports false.
+                if (!((ConnectionTimeout) this.payload).connection.isConnected()) {
                     ((ConnectionTimeout) this.payload)
-                            .c.l("Connected to service after a timeout");
+                            .connection.l("Connected to service after a timeout");
                     DeviceServiceConnection.setService(
-                            ((ConnectionTimeout) this.payload).c, ((DeviceAnalyticsService) this.target));
+                            ((ConnectionTimeout) this.payload).connection, ((DeviceAnalyticsService) this.target));
                 }
                 return;
             }

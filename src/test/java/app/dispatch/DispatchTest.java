@@ -156,7 +156,7 @@ public class DispatchTest {
         params.put("t", "event");
         Hit hit = new Hit(delivery, params, 5L, true, 0L, 0, Collections.emptyList());
         onWorker(new DispatchRunnable(new HitDeliveryFront(delivery), hit, 2));
-        try (Cursor cursor = delivery.o.j0().rawQuery("SELECT hit_string, hit_url, hit_time FROM hits2", null)) {
+        try (Cursor cursor = delivery.hitStore.database().rawQuery("SELECT hit_string, hit_url, hit_time FROM hits2", null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("t=event", cursor.getString(0));
             assertTrue(cursor.getString(1).startsWith("https:"));
@@ -166,11 +166,11 @@ public class DispatchTest {
 
         List<Map<String, String>> sent = new ArrayList<>();
         new DispatchRunnable((com.google.android.gms.internal.gtm.DeviceAnalyticsService) (p, time, path, commands) -> sent.add(p),
-                new ConnectionTimeout(delivery.r), 3).run();
-        assertTrue(delivery.r.c0());
+                new ConnectionTimeout(delivery.serviceConnection), 3).run();
+        assertTrue(delivery.serviceConnection.isConnected());
         onWorker(new DispatchRunnable(new HitDeliveryFront(delivery), hit, 2));
         assertEquals("event", sent.get(0).get("t"));
-        assertEquals(1L, delivery.o.h0());
+        assertEquals(1L, delivery.hitStore.hitCount());
     }
 
     @Test

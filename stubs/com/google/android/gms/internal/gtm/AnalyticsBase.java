@@ -13,7 +13,7 @@ public class AnalyticsBase {
     public void X() {
     }
 
-    public HitLogger W() {
+    public HitLogger hitLogger() {
         if (hitLogger == null) {
             hitLogger = new HitLogger();
         }

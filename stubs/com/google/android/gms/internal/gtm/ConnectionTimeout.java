@@ -3,9 +3,9 @@ package com.google.android.gms.internal.gtm;
 
 /** Timeout watch of a DeviceServiceConnection connection. */
 public final class ConnectionTimeout {
-    public final DeviceServiceConnection c;
+    public final DeviceServiceConnection connection;
 
-    public ConnectionTimeout(DeviceServiceConnection c) {
-        this.c = c;
+    public ConnectionTimeout(DeviceServiceConnection connection) {
+        this.connection = connection;
     }
 }

@@ -6,5 +6,5 @@ import java.util.Map;
 
 /** The device analytics service. */
 public interface DeviceAnalyticsService {
-    void zza(Map<String, String> params, long hitTime, String path, List<?> commands);
+    void sendHit(Map<String, String> params, long hitTime, String path, List<?> commands);
 }

@@ -9,12 +9,12 @@ public final class DeviceServiceConnection extends AnalyticsBase {
         super(analyticsContext);
     }
 
-    public boolean c0() {
+    public boolean isConnected() {
         return service != null;
     }
 
     /** Drops the connection. */
-    public void b0() {
+    public void disconnect() {
         service = null;
     }
 
@@ -23,11 +23,11 @@ public final class DeviceServiceConnection extends AnalyticsBase {
     }
 
     /** Hands the hit to the device service when connected. */
-    public boolean d0(Hit hit) {
+    public boolean sendHit(Hit hit) {
         if (service == null) {
             return false;
         }
-        service.zza(hit.params, hit.hitTime, hit.https ? AnalyticsConfig.httpsCollectUrl() : AnalyticsConfig.httpCollectUrl(), hit.commands);
+        service.sendHit(hit.params, hit.hitTime, hit.https ? AnalyticsConfig.httpsCollectUrl() : AnalyticsConfig.httpCollectUrl(), hit.commands);
         return true;
     }
 }

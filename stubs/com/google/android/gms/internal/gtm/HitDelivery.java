@@ -1,37 +1,37 @@
 /* Stand-in for a Google Analytics (gtm) internal class: plain, only the members the project calls, letting its code run. */
 package com.google.android.gms.internal.gtm;
 
-/** Hit delivery: to the device service r when connected, else into the local store o. */
+/** Hit delivery: to the device service when connected, else into the local store. */
 public final class HitDelivery extends AnalyticsBase {
-    public boolean x;
-    public final DeviceServiceConnection r;
-    public final HitStore o;
+    public boolean permissionsMissing;
+    public final DeviceServiceConnection serviceConnection;
+    public final HitStore hitStore;
     private final AnalyticsPrefs preferences;
     public int dispatches;
     public boolean started;
 
     public HitDelivery(AnalyticsContext analyticsContext) {
         super(analyticsContext);
-        this.r = new DeviceServiceConnection(analyticsContext);
-        this.o = new HitStore(analyticsContext);
+        this.serviceConnection = new DeviceServiceConnection(analyticsContext);
+        this.hitStore = new HitStore(analyticsContext);
         this.preferences = new AnalyticsPrefs(analyticsContext);
     }
 
-    public AnalyticsPrefs b() {
+    public AnalyticsPrefs prefs() {
         return preferences;
     }
 
     /** Starts delivery of stored hits. */
-    public void k0() {
+    public void startDelivery() {
         started = true;
     }
 
-    public boolean i0(String permission) {
+    public boolean hasPermission(String permission) {
         return analyticsContext.context.checkCallingOrSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     /** Schedules the dispatch of stored hits. */
-    public void c0() {
+    public void scheduleDispatch() {
         dispatches++;
     }
 }

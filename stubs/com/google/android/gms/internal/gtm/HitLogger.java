@@ -3,6 +3,6 @@ package com.google.android.gms.internal.gtm;
 
 /** Records discarded hits with the reason. */
 public final class HitLogger {
-    public void b0(Hit hit, String reason) {
+    public void logDiscardedHit(Hit hit, String reason) {
     }
 }

@@ -14,7 +14,7 @@ public final class HitStore extends AnalyticsBase {
         super(analyticsContext);
     }
 
-    public SQLiteDatabase j0() {
+    public SQLiteDatabase database() {
         if (database == null) {
             database = SQLiteDatabase.create(null);
             database.execSQL("CREATE TABLE hits2 (hit_id INTEGER PRIMARY KEY AUTOINCREMENT, hit_time INTEGER NOT NULL,"
@@ -24,17 +24,17 @@ public final class HitStore extends AnalyticsBase {
     }
 
     /** Whether the store is empty. */
-    public boolean f0() {
-        return h0() == 0L;
+    public boolean isEmpty() {
+        return hitCount() == 0L;
     }
 
-    public long h0() {
-        return DatabaseUtils.queryNumEntries(j0(), "hits2");
+    public long hitCount() {
+        return DatabaseUtils.queryNumEntries(database(), "hits2");
     }
 
-    public void b0(List<?> hitIds) {
+    public void deleteHits(List<?> hitIds) {
         for (Object id : hitIds) {
-            j0().delete("hits2", "hit_id = ?", new String[]{String.valueOf(id)});
+            database().delete("hits2", "hit_id = ?", new String[]{String.valueOf(id)});
         }
     }
 }
