@@ -111,7 +111,7 @@ public final class DispatchRunnable implements Runnable {
 				if (!registered) {
 					delivery.B("CampaignTrackingReceiver is not registered, not exported or is disabled. Installation campaign tracking is not possible. See http://goo.gl/8Rd3yj for instructions.");
 				}
-				delivery.prefs().b0();
+				delivery.prefs().preload();
 				// Both permission checks always run, so both missing permissions are logged.
 				// Either one being missing sets permissionsMissing, which later skips startDelivery().
 				if (!delivery.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {

@@ -282,30 +282,30 @@ public final class DispatchRunnable implements Runnable {
                 if (TextUtils.isEmpty(hit.param("_m", ""))) {
                     MonitoredValue monitor = hitDelivery
                             .prefs()
-                            .q;
-                    long start = monitor.c();
+                            .monitoring;
+                    long start = monitor.startTime();
                     // Math.abs keeps the gap positive if the clock moved backwards. A start of
-                    // zero gives 0, which falls below the window whenever b is positive.
+                    // zero gives 0, which falls below the window whenever the window is positive.
                     long elapsed = start == 0L ? 0L : Math.abs(start - monitor
-                            .c
+                            .prefs
                             .analyticsContext
                             .clock
                             .currentTimeMillis());
                     Pair pair;
-                    // The stored value is used only while the gap lies between b and 2b. For
-                    // example, with b = 1000, a gap of 1500 reads and resets it, 2500 resets it
+                    // The stored value is used only while the gap lies between one and two windows. For
+                    // example, with a window of 1000, a gap of 1500 reads and resets it, 2500 resets it
                     // without using it, and 500 leaves it untouched. Both the read and the too-old
-                    // paths call e(), so a value is attached at most once.
-                    if (elapsed < monitor.b) {
+                    // paths call reset(), so a value is attached at most once.
+                    if (elapsed < monitor.window) {
                         pair = null;
-                    } else if (elapsed > monitor.b * 2L) {
-                        monitor.e();
+                    } else if (elapsed > monitor.window * 2L) {
+                        monitor.reset();
                         pair = null;
                     } else {
-                        String value = AnalyticsPrefs.getPreferences(monitor.c).getString(monitor.a(), null);
-                        long count = AnalyticsPrefs.getPreferences(monitor.c).getLong(monitor
-                                .d(), 0L);
-                        monitor.e();
+                        String value = AnalyticsPrefs.getPreferences(monitor.prefs).getString(monitor.valueKey(), null);
+                        long count = AnalyticsPrefs.getPreferences(monitor.prefs).getLong(monitor
+                                .countKey(), 0L);
+                        monitor.reset();
                         // A missing string or a count of zero or less attaches nothing, but the
                         // reset has already happened.
                         pair = value == null || count <= 0L ? null : new Pair<>(value, count);

@@ -4,20 +4,20 @@ package com.google.android.gms.internal.gtm;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Analytics preferences; q monitors the stored "_m" value. */
+/** Analytics preferences; monitoring watches the stored "_m" value. */
 public final class AnalyticsPrefs {
     public final AnalyticsContext analyticsContext;
-    public final MonitoredValue q;
+    public final MonitoredValue monitoring;
     private final SharedPreferences preferences;
 
     public AnalyticsPrefs(AnalyticsContext analyticsContext) {
         this.analyticsContext = analyticsContext;
         this.preferences = analyticsContext.context.getSharedPreferences("com.google.android.gms.analytics.prefs", Context.MODE_PRIVATE);
-        this.q = new MonitoredValue(this, "monitoring", 86400000L);
+        this.monitoring = new MonitoredValue(this, "monitoring", 86400000L);
     }
 
     /** Reads the stored values once so they are cached. */
-    public void b0() {
+    public void preload() {
         preferences.getAll();
     }
 
