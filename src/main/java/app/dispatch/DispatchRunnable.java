@@ -226,7 +226,7 @@ public final class DispatchRunnable implements Runnable {
                     deviceInfo.clientId = measurer
                             .analyticsContext
                             .clientIdStore()
-                            .b0();
+                            .getClientId();
                 }
                 // The ad id is fetched only when collection is on and no id is set. adTrackingAllowed is true only
                 // when the info is present and limitAdTracking is false.
@@ -234,9 +234,9 @@ public final class DispatchRunnable implements Runnable {
                     com.google.android.gms.internal.gtm.AnalyticsContext analyticsContext = measurer.analyticsContext;
                     com.google.android.gms.internal.gtm.AnalyticsContext.checkInitialized(analyticsContext.adIdProvider);
                     com.google.android.gms.internal.gtm.AdIdProvider adIdProvider = analyticsContext.adIdProvider;
-                    deviceInfo.adId = adIdProvider.b0();
+                    deviceInfo.adId = adIdProvider.getAdId();
                     adIdProvider.X();
-                    adsidentifier.AdIdClient.Info adIdInfo = adIdProvider.c0();
+                    adsidentifier.AdIdClient.Info adIdInfo = adIdProvider.getInfo();
                     deviceInfo.adTrackingAllowed = adIdInfo != null && !adIdInfo.limitAdTracking;
                 }
                 for (MeasurementListener listener : (List<MeasurementListener>) MeasurementManager
@@ -353,7 +353,7 @@ public final class DispatchRunnable implements Runnable {
                                 .logDiscardedHit(hit, "Hit length exceeds the maximum allowed size");
                     } else {
                         AnalyticsConfig storeConfig = hitStore.analyticsContext.config;
-                        int maxHits = (Integer) AnalyticsSetting.c.a();
+                        int maxHits = AnalyticsSetting.MAX_STORED_HITS.get();
                         long hitCount = hitStore.hitCount();
                         // The store is trimmed before the insert, so it never holds more than
                         // maxHits rows afterwards. For example, with maxHits 5 and 5 stored hits,

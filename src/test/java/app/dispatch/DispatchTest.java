@@ -144,7 +144,7 @@ public class DispatchTest {
         assertEquals(List.of("a", "b"), delivered);
         assertEquals(1, told[0]);
         DeviceInfo info = (DeviceInfo) measurement.getOrCreate(DeviceInfo.class);
-        assertEquals(measurer.analyticsContext.clientIdStore().b0(), info.clientId);
+        assertEquals(measurer.analyticsContext.clientIdStore().getClientId(), info.clientId);
         assertNull(info.adId);
     }
 

@@ -11,12 +11,12 @@ public final class AdIdProvider extends AnalyticsBase {
         super(analyticsContext);
     }
 
-    public String b0() {
-        AdIdClient.Info current = c0();
+    public String getAdId() {
+        AdIdClient.Info current = getInfo();
         return current == null ? null : current.id;
     }
 
-    public AdIdClient.Info c0() {
+    public AdIdClient.Info getInfo() {
         return info;
     }
 }

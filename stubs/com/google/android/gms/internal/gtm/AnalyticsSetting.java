@@ -1,9 +1,9 @@
 /* Stand-in for a Google Analytics (gtm) internal class: plain, only the members the project calls, letting its code run. */
 package com.google.android.gms.internal.gtm;
 
-/** An analytics setting with its default; c is the most hits kept in the store. */
+/** An analytics setting with its default; MAX_STORED_HITS is the most hits kept in the store. */
 public final class AnalyticsSetting<V> {
-    public static final AnalyticsSetting<Integer> c = new AnalyticsSetting<>(2000);
+    public static final AnalyticsSetting<Integer> MAX_STORED_HITS = new AnalyticsSetting<>(2000);
 
     private final V value;
 
@@ -11,7 +11,7 @@ public final class AnalyticsSetting<V> {
         this.value = value;
     }
 
-    public V a() {
+    public V get() {
         return value;
     }
 }

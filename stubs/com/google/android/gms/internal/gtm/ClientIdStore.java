@@ -14,7 +14,7 @@ public final class ClientIdStore {
         this.preferences = context.getSharedPreferences("gaClientId", Context.MODE_PRIVATE);
     }
 
-    public String b0() {
+    public String getClientId() {
         String id = preferences.getString("cid", null);
         if (id == null) {
             id = UUID.randomUUID().toString().toLowerCase();
