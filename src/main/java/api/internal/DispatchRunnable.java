@@ -93,20 +93,20 @@ public final class DispatchRunnable implements Runnable {
 				DispatchUtil.prepare();
 				
 				Context context = delivery.analyticsContext.context;
-				if (!AnalyticsReceiverCheck.a(context)) {
+				if (!AnalyticsReceiverCheck.isEnabled(context)) {
 					delivery.B("AnalyticsReceiver is not registered or is disabled. Register the receiver for reliable dispatching on non-Google Play devices. See http://goo.gl/8Rd3yj for instructions.");
-				} else if (!AnalyticsServiceCheck.a(context)) {
+				} else if (!AnalyticsServiceCheck.isEnabled(context)) {
 					delivery.r("AnalyticsService is not registered or is disabled. Analytics service at risk of not starting. See http://goo.gl/8Rd3yj for instructions.");
 				}
-				// The receiver lookup result is cached in CampaignTrackingReceiver.a, so ReceiverChecks.f
-				// runs only while that field is null.
-				Boolean cached = CampaignTrackingReceiver.a;
+				// The receiver lookup result is cached in CampaignTrackingReceiver.registered, so
+				// ReceiverChecks.isReceiverEnabled runs only while that field is null.
+				Boolean cached = CampaignTrackingReceiver.registered;
 				boolean registered = true;
 				if (cached != null) {
 					registered = cached;
 				} else {
-					registered = ReceiverChecks.f(context, "com.google.android.gms.analytics.CampaignTrackingReceiver", true);
-					CampaignTrackingReceiver.a = registered;
+					registered = ReceiverChecks.isReceiverEnabled(context, "com.google.android.gms.analytics.CampaignTrackingReceiver", true);
+					CampaignTrackingReceiver.registered = registered;
 				}
 				if (!registered) {
 					delivery.B("CampaignTrackingReceiver is not registered, not exported or is disabled. Installation campaign tracking is not possible. See http://goo.gl/8Rd3yj for instructions.");
@@ -130,7 +130,7 @@ public final class DispatchRunnable implements Runnable {
 					delivery.serviceConnection.disconnect();
 					delivery.scheduleDispatch();
 				}
-				if (AnalyticsServiceCheck.a(delivery.analyticsContext.context)) {
+				if (AnalyticsServiceCheck.isEnabled(delivery.analyticsContext.context)) {
 					delivery.v("AnalyticsService registered in the app manifest and enabled");
 				} else {
 					delivery.B("AnalyticsService not registered in the app manifest. Hits might not be delivered reliably. See http://goo.gl/8Rd3yj for instructions.");

@@ -1,4 +1,4 @@
-/* Stand-in for Google Analytics' CampaignTrackingReceiver: plain; a caches whether it is registered. */
+/* Stand-in for Google Analytics' CampaignTrackingReceiver: plain; registered caches whether it is registered. */
 package com.google.android.gms.analytics;
 
 import android.content.BroadcastReceiver;
@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class CampaignTrackingReceiver extends BroadcastReceiver {
-    public static Boolean a;
+    public static Boolean registered;
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -8,7 +8,7 @@ public final class AnalyticsReceiverCheck {
     private AnalyticsReceiverCheck() {
     }
 
-    public static boolean a(Context context) {
-        return ReceiverChecks.f(context, "com.google.android.gms.analytics.AnalyticsReceiver", false);
+    public static boolean isEnabled(Context context) {
+        return ReceiverChecks.isReceiverEnabled(context, "com.google.android.gms.analytics.AnalyticsReceiver", false);
     }
 }

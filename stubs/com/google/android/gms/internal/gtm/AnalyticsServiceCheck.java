@@ -11,7 +11,7 @@ public final class AnalyticsServiceCheck {
     private AnalyticsServiceCheck() {
     }
 
-    public static boolean a(Context context) {
+    public static boolean isEnabled(Context context) {
         try {
             ServiceInfo info = context.getPackageManager().getServiceInfo(
                     new ComponentName(context, "com.google.android.gms.analytics.AnalyticsService"), 0);

@@ -12,7 +12,7 @@ public final class ReceiverChecks {
     }
 
     /** Whether the named receiver is declared, enabled and, when asked, exported. */
-    public static boolean f(Context context, String className, boolean exported) {
+    public static boolean isReceiverEnabled(Context context, String className, boolean exported) {
         try {
             ActivityInfo info = context.getPackageManager().getReceiverInfo(new ComponentName(context, className), 0);
             return info != null && info.enabled && (!exported || info.exported);
