@@ -68,7 +68,7 @@ public final class DispatchRunnable implements Runnable {
 			
 			case 4:
 				if (ContainerBackend.getState((ContainerBackend)target) == 2) {
-					ContainerBackend.getDispatcher((ContainerBackend)target).b();
+					ContainerBackend.getDispatcher((ContainerBackend)target).dispatch();
 					return;
 				}
 				return;
@@ -77,14 +77,14 @@ public final class DispatchRunnable implements Runnable {
 				// check and reset below only ever run off the main thread.
 				if (Looper.myLooper() == Looper.getMainLooper()) {
 					// run this task again off the main thread
-					DelayedJob.zzc((DelayedJob)target).b().c.submit(this);
+					DelayedJob.zzc((DelayedJob)target).worker().executor.submit(this);
 					return;
 				}
-				boolean ready = ((DelayedJob)target).d();
-				// This is reset to 0 before a() runs, whether or not d() reported ready.
+				boolean ready = ((DelayedJob)target).isScheduled();
+				// This is reset to 0 before run() is called, whether or not isScheduled() reported ready.
 				DelayedJob.setScheduledAt((DelayedJob)target, 0L);
 				if (ready) {
-					((DelayedJob)target).a();
+					((DelayedJob)target).run();
 				}
 				return;
 			case 2:

@@ -68,7 +68,7 @@ public final class TaskRunnable
       }
       case 1:
         ContainerHolder.setLoading((ContainerHolder) this.payload, false);
-        ((ContainerRefresher) ContainerHolder.getRefresher((ContainerHolder) this.payload)).a();
+        ((ContainerRefresher) ContainerHolder.getRefresher((ContainerHolder) this.payload)).refresh();
         return;
 
       case 2:
@@ -77,7 +77,7 @@ public final class TaskRunnable
         // Only loader states 1 and 2 time out. In any other state the queue is left untouched.
         if (ContainerLoader.getState(loader) == 1 || ContainerLoader.getState(loader) == 2) {
           ContainerLoader.setState(loader, 4);
-          TagManagerLog.a("Container load timed out after 5000ms.");
+          TagManagerLog.error("Container load timed out after 5000ms.");
           // Run every task that was queued while waiting for the container.
           while (!ContainerLoader.getQueued((ContainerLoader) ((DispatchRunnable) this.payload).target).isEmpty()) {
             ContainerLoader current = (ContainerLoader) ((DispatchRunnable) this.payload).target;
@@ -93,10 +93,10 @@ public final class TaskRunnable
         // Dispatches to every loaded backend on that backend's own executor. With none loaded it
         // only logs.
         if (TagManagerBackend.getContainers((TagManagerBackend) this.payload).isEmpty()) {
-          TagManagerLog.e("TagManagerBackend dispatch called without loaded container.");
+          TagManagerLog.warn("TagManagerBackend dispatch called without loaded container.");
         } else {
           for (ContainerBackend backend : (Collection<ContainerBackend>) TagManagerBackend.getContainers((TagManagerBackend) this.payload).values()) {
-            backend.g.execute(new DispatchRunnable(backend, 4));
+            backend.executor.execute(new DispatchRunnable(backend, 4));
           }
         }
         return;

@@ -68,12 +68,12 @@ public final class TaskRunnable2 implements Runnable {
 				// With an empty map this only logs. Otherwise each value gets its own EventEmitTask task,
 				// with the same argument, on that value's executor g.
 				if (TagManagerBackend.getContainers((TagManagerBackend)this.target).isEmpty()) {
-					TagManagerLog.a("TagManagerBackend emit called without loaded container.");
+					TagManagerLog.error("TagManagerBackend emit called without loaded container.");
 				} else {
 					for (ContainerBackend backend : (Collection<ContainerBackend>)TagManagerBackend.getContainers((TagManagerBackend)this.target).values()) {
 						TagEvent event = (TagEvent)this.argument;
 						EventEmitTask emitTask = new EventEmitTask(backend, event);
-						backend.g.execute(emitTask);
+						backend.executor.execute(emitTask);
 					}
 				}
 				return;

@@ -5,15 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-/** A loaded Tag Manager container backend: state (2 = loaded), its dispatcher and executor g. */
+/** A loaded Tag Manager container backend: state (2 = loaded), its dispatcher and executor. */
 public final class ContainerBackend {
-    public final Executor g;
+    public final Executor executor;
     public int state;
     public final List<TagEvent> emitted = new ArrayList<>();
     private final Dispatcher dispatcher = new Dispatcher();
 
-    public ContainerBackend(Executor g) {
-        this.g = g;
+    public ContainerBackend(Executor executor) {
+        this.executor = executor;
     }
 
     public static int getState(ContainerBackend backend) {
@@ -26,7 +26,7 @@ public final class ContainerBackend {
 
     /** Sends the container's pending hits. */
     public static final class Dispatcher {
-        public void b() {
+        public void dispatch() {
         }
     }
 }

@@ -3,6 +3,6 @@ package com.google.android.gms.internal.gtm;
 
 /** Refresh of a container. */
 public final class ContainerRefresher {
-    public void a() {
+    public void refresh() {
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.internal.gtm;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** A delayed analytics job: ready (d) once scheduled; a() runs it. */
+/** A delayed analytics job: scheduled once its time is set; run() performs it. */
 public final class DelayedJob {
     private final Worker worker = new Worker();
     private long scheduledAt;
@@ -13,11 +13,11 @@ public final class DelayedJob {
         return job;
     }
 
-    public Worker b() {
+    public Worker worker() {
         return worker;
     }
 
-    public boolean d() {
+    public boolean isScheduled() {
         return scheduledAt != 0L;
     }
 
@@ -25,11 +25,11 @@ public final class DelayedJob {
         job.scheduledAt = scheduledAt;
     }
 
-    public void a() {
+    public void run() {
     }
 
     /** The analytics worker thread. */
     public static final class Worker {
-        public final ExecutorService c = Executors.newSingleThreadExecutor();
+        public final ExecutorService executor = Executors.newSingleThreadExecutor();
     }
 }

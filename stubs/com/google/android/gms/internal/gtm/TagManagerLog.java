@@ -8,11 +8,11 @@ public final class TagManagerLog {
     private TagManagerLog() {
     }
 
-    public static void a(String message) {
+    public static void error(String message) {
         Log.e("GoogleTagManager", message);
     }
 
-    public static void e(String message) {
+    public static void warn(String message) {
         Log.w("GoogleTagManager", message);
     }
 }
