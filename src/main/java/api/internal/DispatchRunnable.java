@@ -94,9 +94,9 @@ public final class DispatchRunnable implements Runnable {
 				
 				Context context = delivery.analyticsContext.context;
 				if (!AnalyticsReceiverCheck.isEnabled(context)) {
-					delivery.B("AnalyticsReceiver is not registered or is disabled. Register the receiver for reliable dispatching on non-Google Play devices. See http://goo.gl/8Rd3yj for instructions.");
+					delivery.logWarn("AnalyticsReceiver is not registered or is disabled. Register the receiver for reliable dispatching on non-Google Play devices. See http://goo.gl/8Rd3yj for instructions.");
 				} else if (!AnalyticsServiceCheck.isEnabled(context)) {
-					delivery.r("AnalyticsService is not registered or is disabled. Analytics service at risk of not starting. See http://goo.gl/8Rd3yj for instructions.");
+					delivery.logError("AnalyticsService is not registered or is disabled. Analytics service at risk of not starting. See http://goo.gl/8Rd3yj for instructions.");
 				}
 				// The receiver lookup result is cached in CampaignTrackingReceiver.registered, so
 				// ReceiverChecks.isReceiverEnabled runs only while that field is null.
@@ -109,13 +109,13 @@ public final class DispatchRunnable implements Runnable {
 					CampaignTrackingReceiver.registered = registered;
 				}
 				if (!registered) {
-					delivery.B("CampaignTrackingReceiver is not registered, not exported or is disabled. Installation campaign tracking is not possible. See http://goo.gl/8Rd3yj for instructions.");
+					delivery.logWarn("CampaignTrackingReceiver is not registered, not exported or is disabled. Installation campaign tracking is not possible. See http://goo.gl/8Rd3yj for instructions.");
 				}
 				delivery.prefs().preload();
 				// Both permission checks always run, so both missing permissions are logged.
 				// Either one being missing sets permissionsMissing, which later skips startDelivery().
 				if (!delivery.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
-					delivery.r("Missing required android.permission.ACCESS_NETWORK_STATE. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions");
+					delivery.logError("Missing required android.permission.ACCESS_NETWORK_STATE. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions");
 					delivery.X();
 					DispatchUtil.prepare();
 					delivery.permissionsMissing = true;
@@ -123,7 +123,7 @@ public final class DispatchRunnable implements Runnable {
 					delivery.scheduleDispatch();
 				}
 				if (!delivery.hasPermission(Manifest.permission.INTERNET)) {
-					delivery.r("Missing required android.permission.INTERNET. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions");
+					delivery.logError("Missing required android.permission.INTERNET. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions");
 					delivery.X();
 					DispatchUtil.prepare();
 					delivery.permissionsMissing = true;
@@ -133,7 +133,7 @@ public final class DispatchRunnable implements Runnable {
 				if (AnalyticsServiceCheck.isEnabled(delivery.analyticsContext.context)) {
 					delivery.v("AnalyticsService registered in the app manifest and enabled");
 				} else {
-					delivery.B("AnalyticsService not registered in the app manifest. Hits might not be delivered reliably. See http://goo.gl/8Rd3yj for instructions.");
+					delivery.logWarn("AnalyticsService not registered in the app manifest. Hits might not be delivered reliably. See http://goo.gl/8Rd3yj for instructions.");
 				}
 				// startDelivery() runs only when no permission was missing and the store is not empty.
 				// scheduleDispatch() below runs in every case.

@@ -416,18 +416,18 @@ public final class DispatchRunnable implements Runnable {
                             // insert reports failure as -1 rather than throwing, so both outcomes
                             // have to be checked.
                             if (rowId == -1L) {
-                                hitStore.r("Failed to insert a hit (got -1)");
+                                hitStore.logError("Failed to insert a hit (got -1)");
                             } else {
                                 hitStore.p("Hit saved to database. db-id, hit", rowId, hit);
                             }
                         } catch (SQLiteException sqliteException) {
-                            hitStore.s("Error storing a hit", sqliteException);
+                            hitStore.logError("Error storing a hit", sqliteException);
                         }
                     }
                     hitDelivery.scheduleDispatch();
                     return;
                 } catch (SQLiteException sqliteException) {
-                    hitDelivery.s("Delivery failed to save hit to a database", sqliteException);
+                    hitDelivery.logError("Delivery failed to save hit to a database", sqliteException);
                     hitDelivery.hitLogger()
                             .logDiscardedHit(hit, "deliver: failed to insert hit to database");
                     return;

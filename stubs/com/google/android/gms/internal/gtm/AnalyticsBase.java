@@ -32,15 +32,15 @@ public class AnalyticsBase {
     public void p(String message, Object arg1, Object arg2) {
     }
 
-    public void B(String message) {
+    public void logWarn(String message) {
     }
 
     public void v(String message) {
     }
 
-    public void r(String message) {
+    public void logError(String message) {
     }
 
-    public void s(String message, Object arg) {
+    public void logError(String message, Object arg) {
     }
 }
