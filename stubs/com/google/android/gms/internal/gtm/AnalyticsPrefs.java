@@ -3,6 +3,7 @@ package com.google.android.gms.internal.gtm;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 /** Analytics preferences; monitoring watches the stored "_m" value. */
 public final class AnalyticsPrefs {
@@ -13,7 +14,7 @@ public final class AnalyticsPrefs {
     public AnalyticsPrefs(AnalyticsContext analyticsContext) {
         this.analyticsContext = analyticsContext;
         this.preferences = analyticsContext.context.getSharedPreferences("com.google.android.gms.analytics.prefs", Context.MODE_PRIVATE);
-        this.monitoring = new MonitoredValue(this, "monitoring", 86400000L);
+        this.monitoring = new MonitoredValue(this, "monitoring", DateUtils.DAY_IN_MILLIS);
     }
 
     /** Reads the stored values once so they are cached. */
