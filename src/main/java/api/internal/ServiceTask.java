@@ -31,7 +31,7 @@ public final class ServiceTask implements Runnable {
     public void run() {
         RemoteMeasurementService service = client.f;
         if (service == null) {
-            client.log().h.a("Failed to reach the service");
+            client.log().error.log("Failed to reach the service");
             return;
         }
         if (taskId == 3) {
@@ -43,7 +43,7 @@ public final class ServiceTask implements Runnable {
         try {
             ((MeasurementCallback) payload).sendResult(result);
         } catch (RemoteException e) {
-            client.log().h.b("Failed to send the app instance id", e);
+            client.log().error.log("Failed to send the app instance id", e);
         }
     }
 }

@@ -119,7 +119,7 @@ public final class TaskRunnable
           } else {
             String referrer = campaignHandler.a.prefs().z.a();
             if (TextUtils.isEmpty(referrer)) {
-              campaignHandler.a.log().i.a("Cache still valid but referrer not found");
+              campaignHandler.a.log().i.log("Cache still valid but referrer not found");
             } else {
               // Stored timestamp truncated to whole hours, one hour earlier.
               long clickTimestamp = (campaignHandler.a.prefs().A.a() / DateUtils.HOUR_IN_MILLIS - 1L) * DateUtils.HOUR_IN_MILLIS;

@@ -82,7 +82,7 @@ public final class TaskRunnable2 implements Runnable {
 				RemoteServiceClient client = (RemoteServiceClient)this.target;
 				RemoteMeasurementService service = RemoteServiceClient.getService(client);
 				if (service == null) {
-					client.log().h.a("Failed to send current screen to service");
+					client.log().error.log("Failed to send current screen to service");
 					return;
 				}
 		        try {
@@ -110,7 +110,7 @@ public final class TaskRunnable2 implements Runnable {
 		    		RemoteServiceClient.zze(client);
 		            return;
 		        } catch (RemoteException e) {
-		            client.log().h.b("Failed to send current screen to the service", e);
+		            client.log().error.log("Failed to send current screen to the service", e);
 		        }
 				return;
 			}
@@ -146,7 +146,7 @@ public final class TaskRunnable2 implements Runnable {
 					if (guard.d.n()) {
 						return;
 					}
-					guard.d.log().p.a("Connected to service");
+					guard.d.log().verbose.log("Connected to service");
 					RemoteServiceClient client = guard.d;
 					client.checkOnWorkerThread();
 					RemoteMeasurementService service = (RemoteMeasurementService)this.argument;

@@ -97,10 +97,10 @@ public final class DispatchRunnable implements Runnable {
                 sessionManager
                         .log()
                         .m
-                        .a("Analytics storage consent denied; will not get session id");
+                        .log("Analytics storage consent denied; will not get session id");
             }
         } else {
-            sessionManager.log().m.a("getSessionId has been disabled.");
+            sessionManager.log().m.log("getSessionId has been disabled.");
         }
         if (sessionId != null) {
             ((ConsentManager) (this.target)).c
@@ -112,8 +112,8 @@ public final class DispatchRunnable implements Runnable {
             } catch (RemoteException remoteException) {
                 ((ConsentManager) (this.target)).c
                         .log()
-                        .h
-                        .b("getSessionId failed with exception", remoteException);
+                        .error
+                        .log("getSessionId failed with exception", remoteException);
             }
         }
     }
@@ -126,7 +126,7 @@ public final class DispatchRunnable implements Runnable {
             if (!((RemoteServiceConnection) (this.target)).d.n()) {
                 ((RemoteServiceConnection) (this.target))
                         .d.log()
-                        .o.a("Connected to remote service");
+                        .debug.log("Connected to remote service");
                 RemoteServiceClient serviceClient = ((RemoteServiceConnection) (this.target)).d;
                 RemoteMeasurementService remoteService = ((RemoteMeasurementService) (this.payload));
                 serviceClient.checkOnWorkerThread();
@@ -476,7 +476,7 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         context.registerReceiver(receiver, intentFilter, null, null);
                     }
-                    utils.log().o.a("Registered app receiver");
+                    utils.log().debug.log("Registered app receiver");
                 }
                 ConsentState storedConsent = service.prefs().r();
                 int storedSource = storedConsent.b;
@@ -587,10 +587,10 @@ public final class DispatchRunnable implements Runnable {
                 if (TcfFeature.isEnabled() && service.h.f(FeatureFlag.U0)) {
                     Boolean tcfEnabled = service.h.p("google_analytics_tcf_data_enabled");
                     if (tcfEnabled == null || tcfEnabled.booleanValue()) {
-                        service.log().o.a("TCF client enabled.");
+                        service.log().debug.log("TCF client enabled.");
                         ConsentManager consentManager = service.consentManager();
                         consentManager.checkOnWorkerThread();
-                        consentManager.log().o.a("Register tcfPrefChangeListener.");
+                        consentManager.log().debug.log("Register tcfPrefChangeListener.");
                         // The listener is created once and kept in a field. Repeated starts
                         // register the same instance, and the field keeps it reachable.
                         if (consentManager.s == null) {
@@ -612,8 +612,8 @@ public final class DispatchRunnable implements Runnable {
                         .i.a() == 0L) {
                     service
                             .log()
-                            .p
-                            .b("Persisting first open", service.I);
+                            .verbose
+                            .log("Persisting first open", service.I);
                     service
                             .prefs()
                             .i.b(service.I);
@@ -628,22 +628,22 @@ public final class DispatchRunnable implements Runnable {
                         if (!service
                                 .utils()
                                 .m0("android.permission.INTERNET")) {
-                            service.log().h.a("App is missing INTERNET permission");
+                            service.log().error.log("App is missing INTERNET permission");
                         }
                         if (!service
                                 .utils()
                                 .m0("android.permission.ACCESS_NETWORK_STATE")) {
-                            service.log().h.a("App is missing ACCESS_NETWORK_STATE permission");
+                            service.log().error.log("App is missing ACCESS_NETWORK_STATE permission");
                         }
                         if (!wrappers.AppWrapper.of(service.b).isInstantApp() && !service.h.w()) {
                             if (!MeasurementUtils.N(service.b)) {
-                                service.log().h.a("AppMeasurementReceiver not registered/enabled");
+                                service.log().error.log("AppMeasurementReceiver not registered/enabled");
                             }
                             if (!MeasurementUtils.Z(service.b)) {
-                                service.log().h.a("AppMeasurementService not registered/enabled");
+                                service.log().error.log("AppMeasurementService not registered/enabled");
                             }
                         }
-                        service.log().h.a("Uploading is not possible. App measurement disabled");
+                        service.log().error.log("Uploading is not possible. App measurement disabled");
                     }
                 } else {
                     storedAppIds:
@@ -671,7 +671,7 @@ public final class DispatchRunnable implements Runnable {
                         // setting from s() is restored. First open is reset to I, and the cached j
                         // value is cleared.
                         if (MeasurementUtils.U(gmpAppId, storedGmpAppId, admobAppId, admobPrefs.o().getString("admob_app_id", null))) {
-                            service.log().n.a("Rechecking which service to use due to a GMP App Id change");
+                            service.log().n.log("Rechecking which service to use due to a GMP App Id change");
                             MeasurementPrefs resetPrefs = service.prefs();
                             resetPrefs.checkOnWorkerThread();
                             Boolean collectionSetting = resetPrefs.s();
@@ -724,7 +724,7 @@ public final class DispatchRunnable implements Runnable {
                     } catch (ClassNotFoundException e) {
                     }
                     if (!remoteConfigPresent && !TextUtils.isEmpty(service.prefs().y.a())) {
-                        service.log().k.a("Remote config removed with active feature rollouts");
+                        service.log().k.log("Remote config removed with active feature rollouts");
                         service.prefs().y.b(null);
                     }
                     if (TextUtils.isEmpty(service.appIds().g())) {
@@ -793,7 +793,7 @@ public final class DispatchRunnable implements Runnable {
                             .k(false);
                 } else {
                     ((ConsentManager) this.target).log().n
-                            .b("Lower precedence consent source ignored, proposed source",
+                            .log("Lower precedence consent source ignored, proposed source",
                                     ((com.google.android.gms.measurement.internal.DmaConsent) this.payload).a);
                 }
                 return;

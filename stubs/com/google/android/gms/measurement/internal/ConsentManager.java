@@ -28,10 +28,10 @@ public final class ConsentManager extends MeasurementComponent {
             prefs().storeConsent(consent);
             k(consent);
             if (log) {
-                log().o.b("Consent stored at", time);
+                log().debug.log("Consent stored at", time);
             }
         } else {
-            log().n.b("Lower precedence consent source ignored, proposed source", consent.b);
+            log().n.log("Lower precedence consent source ignored, proposed source", consent.b);
         }
     }
 
@@ -42,7 +42,7 @@ public final class ConsentManager extends MeasurementComponent {
         if (ConsentState.i(dmaConsent.a, prefs().q().a)) {
             prefs().o().edit().putString("dma_consent_settings", dmaConsent.b).apply();
             if (log) {
-                log().o.b("DMA consent stored", dmaConsent.b);
+                log().debug.log("DMA consent stored", dmaConsent.b);
             }
         }
     }
@@ -56,7 +56,7 @@ public final class ConsentManager extends MeasurementComponent {
 
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if (key != null && key.startsWith("IABTCF_")) {
-            log().o.a("IABTCF_ preference changed");
+            log().debug.log("IABTCF_ preference changed");
             B();
         }
     }
@@ -69,11 +69,11 @@ public final class ConsentManager extends MeasurementComponent {
 
     public void y() {
         collecting = true;
-        log().o.a("Collection started");
+        log().debug.log("Collection started");
     }
 
     /** Asks for pending trigger URIs. */
     public void A() {
-        log().o.a("Trigger URIs requested");
+        log().debug.log("Trigger URIs requested");
     }
 }

@@ -11,11 +11,11 @@ public final class LogChannel {
         this.priority = priority;
     }
 
-    public void a(String message) {
+    public void log(String message) {
         Log.println(priority, "FA", message);
     }
 
-    public void b(String message, Object arg) {
-        a(message + ": " + arg);
+    public void log(String message, Object arg) {
+        log(message + ": " + arg);
     }
 }

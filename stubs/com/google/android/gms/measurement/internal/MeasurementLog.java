@@ -3,13 +3,13 @@ package com.google.android.gms.measurement.internal;
 
 import android.util.Log;
 
-/** The measurement log: h error, k warning, m/n/o/p info and debug levels. */
+/** The measurement log: error, i/k warning, m/n info, debug and verbose levels. */
 public final class MeasurementLog {
-    public final LogChannel h = new LogChannel(Log.ERROR);
+    public final LogChannel error = new LogChannel(Log.ERROR);
     public final LogChannel i = new LogChannel(Log.WARN);
     public final LogChannel k = new LogChannel(Log.WARN);
     public final LogChannel m = new LogChannel(Log.INFO);
     public final LogChannel n = new LogChannel(Log.INFO);
-    public final LogChannel o = new LogChannel(Log.DEBUG);
-    public final LogChannel p = new LogChannel(Log.VERBOSE);
+    public final LogChannel debug = new LogChannel(Log.DEBUG);
+    public final LogChannel verbose = new LogChannel(Log.VERBOSE);
 }

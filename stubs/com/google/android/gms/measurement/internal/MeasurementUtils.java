@@ -26,7 +26,7 @@ public final class MeasurementUtils extends MeasurementComponent {
         try {
             callback.sendResult(bundle);
         } catch (RemoteException e) {
-            log().h.b("Error returning long value to wrapper", e);
+            log().error.log("Error returning long value to wrapper", e);
         }
     }
 

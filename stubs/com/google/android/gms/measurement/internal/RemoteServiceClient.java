@@ -29,7 +29,7 @@ public final class RemoteServiceClient extends MeasurementComponent {
     /** The service named by component went away. */
     public static void onServiceDisconnected(RemoteServiceClient client, android.content.ComponentName component) {
         client.f = null;
-        client.log().o.b("Disconnected from device MeasurementService", component);
+        client.log().debug.log("Disconnected from device MeasurementService", component);
     }
 
     public static void zzc(RemoteServiceClient client) {

@@ -12,6 +12,6 @@ public final class SessionManager extends MeasurementComponent {
     /** Restarts the session after a consent change. */
     public void k(boolean background) {
         restarts++;
-        log().o.a("Session restarted after consent change");
+        log().debug.log("Session restarted after consent change");
     }
 }
