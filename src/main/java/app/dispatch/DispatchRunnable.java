@@ -83,9 +83,9 @@ public final class DispatchRunnable implements Runnable {
         SessionManager sessionManager = ((ConsentManager) (this.target)).sessionManager();
         Long sessionId;
         sessionId = null;
-        // A session id is returned only when the feature flag and w0 are on, analytics consent
+        // A session id is returned only when the feature flag and SESSION_ID_ENABLED are on, analytics consent
         // holds, l(now) is false and the stored id is non-zero. Every other path answers null.
-        if (SessionIdFeature.flags.get().isEnabled() && sessionManager.config().f(FeatureFlag.w0)) {
+        if (SessionIdFeature.flags.get().isEnabled() && sessionManager.config().isEnabled(FeatureFlag.SESSION_ID_ENABLED)) {
             if (sessionManager.prefs().r().v()) {
                 if (!sessionManager
                         .prefs()
@@ -459,7 +459,7 @@ public final class DispatchRunnable implements Runnable {
                 ConsentState.StorageType analyticsStorage = ConsentState.StorageType.ANALYTICS_STORAGE;
                 ConsentValue uninitialized = ConsentValue.UNINITIALIZED;
                 service.worker().checkOnWorkerThread();
-                if (TriggerUriFeature.isEnabled() && service.h.f(FeatureFlag.E0) && service.utils().C0()) {
+                if (TriggerUriFeature.isEnabled() && service.config.isEnabled(FeatureFlag.TRIGGER_URI_ENABLED) && service.utils().C0()) {
                     MeasurementUtils utils = service.utils();
                     utils.checkOnWorkerThread();
                     IntentFilter intentFilter = new IntentFilter();
@@ -481,9 +481,9 @@ public final class DispatchRunnable implements Runnable {
                 ConsentState storedConsent = service.prefs().r();
                 int storedSource = storedConsent.b;
                 ConsentState defaultConsent;
-                if (ConsentStateFeature.isEnabled() && service.h.f(FeatureFlag.X0)) {
-                    ConsentValue adStorageDefault = service.h.n("google_analytics_default_allow_ad_storage");
-                    ConsentValue analyticsStorageDefault = service.h.n("google_analytics_default_allow_analytics_storage");
+                if (ConsentStateFeature.isEnabled() && service.config.isEnabled(FeatureFlag.CONSENT_STATE_V1)) {
+                    ConsentValue adStorageDefault = service.config.metaDataConsent("google_analytics_default_allow_ad_storage");
+                    ConsentValue analyticsStorageDefault = service.config.metaDataConsent("google_analytics_default_allow_analytics_storage");
                     // Manifest defaults are tried first, at source -10. They apply only when at
                     // least one value is set and k(-10) accepts that source.
                     if ((adStorageDefault != uninitialized || analyticsStorageDefault != uninitialized) && service.prefs().k(-10)) {
@@ -509,8 +509,8 @@ public final class DispatchRunnable implements Runnable {
                         defaultConsent = null;
                     }
                 } else {
-                    Boolean adStorageDefault = service.h.p("google_analytics_default_allow_ad_storage");
-                    Boolean analyticsStorageDefault = service.h.p("google_analytics_default_allow_analytics_storage");
+                    Boolean adStorageDefault = service.config.metaDataBoolean("google_analytics_default_allow_ad_storage");
+                    Boolean analyticsStorageDefault = service.config.metaDataBoolean("google_analytics_default_allow_analytics_storage");
                     if ((adStorageDefault != null || analyticsStorageDefault != null) && service.prefs().k(-10)) {
                         defaultConsent = new ConsentState(adStorageDefault, analyticsStorageDefault, -10);
                     } else if (TextUtils.isEmpty(service.appIds().g())
@@ -528,7 +528,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 if (defaultConsent != null) {
                     service.consentManager()
-                            .l(defaultConsent, service.I, service.h.f(FeatureFlag.a1));
+                            .l(defaultConsent, service.I, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
                     // The chosen default replaces the stored consent, so k() below receives it
                     // rather than the persisted one.
                     storedConsent = defaultConsent;
@@ -538,24 +538,24 @@ public final class DispatchRunnable implements Runnable {
                 // Applying a manifest ad-user-data default breaks out of this block, which skips
                 // the fallback from init settings.
                 adUserData:
-                if (AdUserDataFeature.isEnabled() && service.h.f(FeatureFlag.K0)) {
+                if (AdUserDataFeature.isEnabled() && service.config.isEnabled(FeatureFlag.AD_USER_DATA_ENABLED)) {
                     int dmaSource = service.prefs().q().a;
-                    if (ConsentStateFeature.isEnabled() && service.h.f(FeatureFlag.X0)) {
-                        ConsentValue adUserDataDefault = service.h.n("google_analytics_default_allow_ad_user_data");
+                    if (ConsentStateFeature.isEnabled() && service.config.isEnabled(FeatureFlag.CONSENT_STATE_V1)) {
+                        ConsentValue adUserDataDefault = service.config.metaDataConsent("google_analytics_default_allow_ad_user_data");
                         if (adUserDataDefault != uninitialized && ConsentState.i(-10, dmaSource)) {
                             ConsentManager consentState = service.consentManager();
                             EnumMap enumMap = new EnumMap(ConsentState.StorageType.class);
                             enumMap.put(ConsentState.StorageType.AD_USER_DATA, adUserDataDefault);
                             com.google.android.gms.measurement.internal.DmaConsent dmaConsent =
                                     new com.google.android.gms.measurement.internal.DmaConsent(enumMap, -10, null, null);
-                            consentState.j(dmaConsent, service.h.f(FeatureFlag.a1));
+                            consentState.j(dmaConsent, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
                             break adUserData;
                         }
                     } else {
-                        Boolean adUserDataDefault = service.h.p("google_analytics_default_allow_ad_user_data");
+                        Boolean adUserDataDefault = service.config.metaDataBoolean("google_analytics_default_allow_ad_user_data");
                         if (adUserDataDefault != null && ConsentState.i(-10, dmaSource)) {
                             service.consentManager().j(new com.google.android.gms.measurement.internal.DmaConsent(adUserDataDefault, -10, null, null),
-                                    service.h.f(FeatureFlag.a1));
+                                    service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
                             break adUserData;
                         }
                     }
@@ -567,7 +567,7 @@ public final class DispatchRunnable implements Runnable {
                             com.google.android.gms.measurement.internal.DmaConsent dmaConsent = com.google.android.gms.measurement.internal.DmaConsent
                                     .a(initParams.consentSettings, 30);
                             if (dmaConsent.e()) {
-                                service.consentManager().j(dmaConsent, service.h.f(FeatureFlag.a1));
+                                service.consentManager().j(dmaConsent, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
                             }
                         }
                         if (TextUtils.isEmpty(service.appIds().g()) && initParams != null && initParams.consentSettings != null
@@ -581,11 +581,11 @@ public final class DispatchRunnable implements Runnable {
                         ConsentManager consentState = service.consentManager();
                         com.google.android.gms.measurement.internal.DmaConsent dmaConsent = new com.google.android.gms.measurement.internal.DmaConsent(
                                 (Boolean) null, -10, (Boolean) null, (String) null);
-                        consentState.j(dmaConsent, service.h.f(FeatureFlag.a1));
+                        consentState.j(dmaConsent, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
                     }
                 }
-                if (TcfFeature.isEnabled() && service.h.f(FeatureFlag.U0)) {
-                    Boolean tcfEnabled = service.h.p("google_analytics_tcf_data_enabled");
+                if (TcfFeature.isEnabled() && service.config.isEnabled(FeatureFlag.TCF_ENABLED)) {
+                    Boolean tcfEnabled = service.config.metaDataBoolean("google_analytics_tcf_data_enabled");
                     if (tcfEnabled == null || tcfEnabled.booleanValue()) {
                         service.log().debug.log("TCF client enabled.");
                         ConsentManager consentManager = service.consentManager();
@@ -635,7 +635,7 @@ public final class DispatchRunnable implements Runnable {
                                 .m0("android.permission.ACCESS_NETWORK_STATE")) {
                             service.log().error.log("App is missing ACCESS_NETWORK_STATE permission");
                         }
-                        if (!wrappers.AppWrapper.of(service.b).isInstantApp() && !service.h.w()) {
+                        if (!wrappers.AppWrapper.of(service.b).isInstantApp() && !service.config.isStandaloneService()) {
                             if (!MeasurementUtils.N(service.b)) {
                                 service.log().error.log("AppMeasurementReceiver not registered/enabled");
                             }
@@ -738,9 +738,9 @@ public final class DispatchRunnable implements Runnable {
                     }
                     boolean collectionEnabled = service.e();
                     SharedPreferences preferences = service.prefs().e;
-                    // The deferred flag is written only when it was never stored and h.v() is
+                    // The deferred flag is written only when it was never stored and isDeferredCollection() is
                     // false. Its value is the inverse of e().
-                    if ((preferences == null || !preferences.contains("deferred_analytics_collection")) && !service.h.v()) {
+                    if ((preferences == null || !preferences.contains("deferred_analytics_collection")) && !service.config.isDeferredCollection()) {
                         service.prefs().m(!collectionEnabled);
                     }
                     if (collectionEnabled) {
@@ -758,7 +758,7 @@ public final class DispatchRunnable implements Runnable {
                     AppInfo serviceContext = serviceClient.s(false);
                     serviceClient.h(new ServiceTask(serviceClient, serviceContext, bundle, 3));
                 }
-                if (TriggerUriFeature.isEnabled() && service.h.f(FeatureFlag.E0) && service.utils().C0()) {
+                if (TriggerUriFeature.isEnabled() && service.config.isEnabled(FeatureFlag.TRIGGER_URI_ENABLED) && service.utils().C0()) {
                     // A runs on its own new thread, not on the thread running this case.
                     new Thread(service.consentManager()::A).start();
                 }

@@ -21,7 +21,7 @@ public final class AppIds extends MeasurementComponent {
                 gmpAppId = c.b.getString(id);
             }
             if (o == null) {
-                Object admob = c.h.metaData().get("com.google.android.gms.ads.APPLICATION_ID");
+                Object admob = c.config.metaData().get("com.google.android.gms.ads.APPLICATION_ID");
                 o = admob == null ? null : admob.toString();
             }
         }

@@ -27,7 +27,7 @@ public class MeasurementComponent {
     }
 
     public MeasurementConfig config() {
-        return c.h;
+        return c.config;
     }
 
     public MeasurementPrefs prefs() {

@@ -15,7 +15,7 @@ public final class MeasurementConfig {
         this.context = context;
     }
 
-    public boolean f(FeatureFlag flag) {
+    public boolean isEnabled(FeatureFlag flag) {
         return flag.defaultValue;
     }
 
@@ -32,22 +32,22 @@ public final class MeasurementConfig {
         return metaData;
     }
 
-    public Boolean p(String key) {
+    public Boolean metaDataBoolean(String key) {
         Bundle data = metaData();
         return data.containsKey(key) ? data.getBoolean(key) : null;
     }
 
-    public ConsentValue n(String key) {
-        return ConsentState.of(p(key));
+    public ConsentValue metaDataConsent(String key) {
+        return ConsentState.of(metaDataBoolean(key));
     }
 
     /** Whether measurement runs as a standalone service (not in this app). */
-    public boolean w() {
-        return Boolean.TRUE.equals(p("google_analytics_standalone_service"));
+    public boolean isStandaloneService() {
+        return Boolean.TRUE.equals(metaDataBoolean("google_analytics_standalone_service"));
     }
 
     /** Whether deferred collection is configured in the manifest. */
-    public boolean v() {
-        return Boolean.TRUE.equals(p("google_analytics_deferred_collection"));
+    public boolean isDeferredCollection() {
+        return Boolean.TRUE.equals(metaDataBoolean("google_analytics_deferred_collection"));
     }
 }

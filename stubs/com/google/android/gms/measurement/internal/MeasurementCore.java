@@ -6,7 +6,7 @@ import android.content.Context;
 /** The measurement service and its components. */
 public final class MeasurementCore {
     public final Context b;
-    public final MeasurementConfig h;
+    public final MeasurementConfig config;
     public final MeasurementLog log = new MeasurementLog();
     public final Clock clock = new Clock();
     public long I;
@@ -24,7 +24,7 @@ public final class MeasurementCore {
 
     public MeasurementCore(Context context) {
         this.b = context.getApplicationContext();
-        this.h = new MeasurementConfig(this.b);
+        this.config = new MeasurementConfig(this.b);
         this.I = clock.b();
         this.prefs = new MeasurementPrefs(this);
         this.ids = new AppIds(this);
