@@ -103,14 +103,14 @@ public final class DispatchRunnable implements Runnable {
             sessionManager.log().m.log("getSessionId has been disabled.");
         }
         if (sessionId != null) {
-            ((ConsentManager) (this.target)).c
+            ((ConsentManager) (this.target)).core
                     .utils()
                     .E(((MeasurementCallback) (this.payload)), sessionId);
         } else {
             try {
                 ((MeasurementCallback) (this.payload)).sendResult(null);
             } catch (RemoteException remoteException) {
-                ((ConsentManager) (this.target)).c
+                ((ConsentManager) (this.target)).core
                         .log()
                         .error
                         .log("getSessionId failed with exception", remoteException);
@@ -464,7 +464,7 @@ public final class DispatchRunnable implements Runnable {
                     utils.checkOnWorkerThread();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
-                    TriggerUriReceiver receiver = new TriggerUriReceiver(utils.c);
+                    TriggerUriReceiver receiver = new TriggerUriReceiver(utils.core);
                     Context context = utils.context();
                     Object lock = contentcompat.ContextHelper.lock;
                     // The receiver is registered through the helper with flag 2 on API 26 and
@@ -505,7 +505,7 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         // When g() is set and the stored source is one of the listed values, a
                         // consent with both values null is written at -10 instead of a default.
-                        service.consentManager().l(new ConsentState((Boolean) null, (Boolean) null, -10), service.I, false);
+                        service.consentManager().l(new ConsentState((Boolean) null, (Boolean) null, -10), service.startTime, false);
                         defaultConsent = null;
                     }
                 } else {
@@ -522,13 +522,13 @@ public final class DispatchRunnable implements Runnable {
                             defaultConsent = null;
                         }
                     } else {
-                        service.consentManager().l(new ConsentState((Boolean) null, (Boolean) null, -10), service.I, false);
+                        service.consentManager().l(new ConsentState((Boolean) null, (Boolean) null, -10), service.startTime, false);
                         defaultConsent = null;
                     }
                 }
                 if (defaultConsent != null) {
                     service.consentManager()
-                            .l(defaultConsent, service.I, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
+                            .l(defaultConsent, service.startTime, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
                     // The chosen default replaces the stored consent, so k() below receives it
                     // rather than the persisted one.
                     storedConsent = defaultConsent;
@@ -594,7 +594,7 @@ public final class DispatchRunnable implements Runnable {
                         // The listener is created once and kept in a field. Repeated starts
                         // register the same instance, and the field keeps it reachable.
                         if (consentManager.s == null) {
-                            consentManager.t = new TcfListenerHolder(consentManager, consentManager.c);
+                            consentManager.t = new TcfListenerHolder(consentManager, consentManager.core);
                             consentManager.s = (preferences, key) -> consentManager
                                     .onSharedPreferenceChanged(preferences, key);
                         }
@@ -613,18 +613,18 @@ public final class DispatchRunnable implements Runnable {
                     service
                             .log()
                             .verbose
-                            .log("Persisting first open", service.I);
+                            .log("Persisting first open", service.startTime);
                     service
                             .prefs()
-                            .i.b(service.I);
+                            .i.b(service.startTime);
                 }
                 Rollouts rollouts = service.consentManager().p;
                 if (rollouts.b() && rollouts.c()) {
                     rollouts.a.prefs().z.b(null);
                 }
                 startup:
-                if (!service.h()) {
-                    if (service.e()) {
+                if (!service.isEnabled()) {
+                    if (service.isCollectionEnabled()) {
                         if (!service
                                 .utils()
                                 .m0("android.permission.INTERNET")) {
@@ -635,11 +635,11 @@ public final class DispatchRunnable implements Runnable {
                                 .m0("android.permission.ACCESS_NETWORK_STATE")) {
                             service.log().error.log("App is missing ACCESS_NETWORK_STATE permission");
                         }
-                        if (!wrappers.AppWrapper.of(service.b).isInstantApp() && !service.config.isStandaloneService()) {
-                            if (!MeasurementUtils.N(service.b)) {
+                        if (!wrappers.AppWrapper.of(service.context).isInstantApp() && !service.config.isStandaloneService()) {
+                            if (!MeasurementUtils.N(service.context)) {
                                 service.log().error.log("AppMeasurementReceiver not registered/enabled");
                             }
-                            if (!MeasurementUtils.Z(service.b)) {
+                            if (!MeasurementUtils.Z(service.context)) {
                                 service.log().error.log("AppMeasurementService not registered/enabled");
                             }
                         }
@@ -668,7 +668,7 @@ public final class DispatchRunnable implements Runnable {
                         MeasurementPrefs admobPrefs = service.prefs();
                         admobPrefs.checkOnWorkerThread();
                         // On an app id change every preference is cleared. Only the collection
-                        // setting from s() is restored. First open is reset to I, and the cached j
+                        // setting from s() is restored. First open is reset to startTime, and the cached j
                         // value is cleared.
                         if (MeasurementUtils.U(gmpAppId, storedGmpAppId, admobAppId, admobPrefs.o().getString("admob_app_id", null))) {
                             service.log().n.log("Rechecking which service to use due to a GMP App Id change");
@@ -681,11 +681,11 @@ public final class DispatchRunnable implements Runnable {
                             if (collectionSetting != null) {
                                 resetPrefs.j(collectionSetting);
                             }
-                            MeasurementCore.b(service.u);
+                            MeasurementCore.checkCreated(service.u);
                             service.u.h();
                             service.v.m();
                             service.v.l();
-                            service.prefs().i.b(service.I);
+                            service.prefs().i.b(service.startTime);
                             service.prefs().j.b(null);
                         }
                         MeasurementPrefs gmpPrefs = service.prefs();
@@ -736,10 +736,10 @@ public final class DispatchRunnable implements Runnable {
                             break startup;
                         }
                     }
-                    boolean collectionEnabled = service.e();
+                    boolean collectionEnabled = service.isCollectionEnabled();
                     SharedPreferences preferences = service.prefs().e;
                     // The deferred flag is written only when it was never stored and isDeferredCollection() is
-                    // false. Its value is the inverse of e().
+                    // false. Its value is the inverse of isCollectionEnabled().
                     if ((preferences == null || !preferences.contains("deferred_analytics_collection")) && !service.config.isDeferredCollection()) {
                         service.prefs().m(!collectionEnabled);
                     }

@@ -178,7 +178,7 @@ public class DispatchTest {
         MeasurementCore service = new MeasurementCore(context);
         service.appIds().gmpAppId = "1:123:android:abc";
         new DispatchRunnable(service, new InitSettings(context, new InitParams("app", new Bundle())), 5).run();
-        assertEquals(service.I, service.prefs().i.a());
+        assertEquals(service.startTime, service.prefs().i.a());
         assertEquals("1:123:android:abc", service.prefs().o().getString("gmp_app_id", null));
         assertTrue(service.consentManager().collecting);
         assertTrue(service.prefs().r.b());

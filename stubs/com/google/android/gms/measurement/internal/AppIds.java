@@ -16,12 +16,12 @@ public final class AppIds extends MeasurementComponent {
     public void c() {
         if (!loaded) {
             loaded = true;
-            int id = c.b.getResources().getIdentifier("google_app_id", "string", c.b.getPackageName());
+            int id = core.context.getResources().getIdentifier("google_app_id", "string", core.context.getPackageName());
             if (TextUtils.isEmpty(gmpAppId) && id != 0) {
-                gmpAppId = c.b.getString(id);
+                gmpAppId = core.context.getString(id);
             }
             if (o == null) {
-                Object admob = c.config.metaData().get("com.google.android.gms.ads.APPLICATION_ID");
+                Object admob = core.config.metaData().get("com.google.android.gms.ads.APPLICATION_ID");
                 o = admob == null ? null : admob.toString();
             }
         }

@@ -19,7 +19,7 @@ public final class ConsentManager extends MeasurementComponent {
     }
 
     public SessionManager sessionManager() {
-        return c.session;
+        return core.session;
     }
 
     /** Stores a consent when its source may replace the stored one, then applies it. */

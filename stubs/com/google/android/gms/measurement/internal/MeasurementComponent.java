@@ -5,36 +5,36 @@ import android.content.Context;
 
 /** A part of the measurement service MeasurementCore, reaching the shared log, clock, config and prefs. */
 public class MeasurementComponent {
-    public final MeasurementCore c;
+    public final MeasurementCore core;
 
     public MeasurementComponent(MeasurementCore c) {
-        this.c = c;
+        this.core = c;
     }
 
     public void checkOnWorkerThread() {
     }
 
     public MeasurementLog log() {
-        return c.log;
+        return core.log;
     }
 
     public Context context() {
-        return c.b;
+        return core.context;
     }
 
     public Clock clock() {
-        return c.clock;
+        return core.clock;
     }
 
     public MeasurementConfig config() {
-        return c.config;
+        return core.config;
     }
 
     public MeasurementPrefs prefs() {
-        return c.prefs();
+        return core.prefs();
     }
 
     public MeasurementComponent worker() {
-        return c.worker();
+        return core.worker();
     }
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 
 /** The measurement service and its components. */
 public final class MeasurementCore {
-    public final Context b;
+    public final Context context;
     public final MeasurementConfig config;
     public final MeasurementLog log = new MeasurementLog();
     public final Clock clock = new Clock();
-    public long I;
+    public long startTime;
     public boolean enabled = true;
     private final MeasurementPrefs prefs;
     private final AppIds ids;
@@ -23,9 +23,9 @@ public final class MeasurementCore {
     private final Timers timers = new Timers();
 
     public MeasurementCore(Context context) {
-        this.b = context.getApplicationContext();
-        this.config = new MeasurementConfig(this.b);
-        this.I = clock.b();
+        this.context = context.getApplicationContext();
+        this.config = new MeasurementConfig(this.context);
+        this.startTime = clock.b();
         this.prefs = new MeasurementPrefs(this);
         this.ids = new AppIds(this);
         this.consent = new ConsentManager(this);
@@ -40,14 +40,14 @@ public final class MeasurementCore {
     public static void zza(MeasurementCore service, InitSettings settings) {
     }
 
-    public static void b(Object component) {
+    public static void checkCreated(Object component) {
         if (component == null) {
             throw new IllegalStateException("Component not created");
         }
     }
 
-    public Context d() {
-        return b;
+    public Context context() {
+        return context;
     }
 
     public MeasurementComponent worker() {
@@ -83,12 +83,12 @@ public final class MeasurementCore {
     }
 
     /** Measurement is switched on. */
-    public boolean h() {
+    public boolean isEnabled() {
         return enabled;
     }
 
     /** Collection is on: the stored setting, else on. */
-    public boolean e() {
+    public boolean isCollectionEnabled() {
         Boolean stored = prefs.s();
         return enabled && (stored == null || stored);
     }

@@ -28,14 +28,14 @@ public final class MeasurementPrefs extends MeasurementComponent {
 
     public SharedPreferences o() {
         if (e == null) {
-            e = c.b.getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
+            e = core.context.getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
         }
         return e;
     }
 
     /** The app's default preferences, where consent frameworks (TCF) write. */
     public SharedPreferences n() {
-        return PreferenceManager.getDefaultSharedPreferences(c.b);
+        return PreferenceManager.getDefaultSharedPreferences(core.context);
     }
 
     public ConsentState r() {

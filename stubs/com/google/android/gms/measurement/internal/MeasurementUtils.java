@@ -43,7 +43,7 @@ public final class MeasurementUtils extends MeasurementComponent {
     }
 
     public boolean m0(String permission) {
-        return c.b.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return core.context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean N(Context context) {

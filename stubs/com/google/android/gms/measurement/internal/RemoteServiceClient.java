@@ -43,7 +43,7 @@ public final class RemoteServiceClient extends MeasurementComponent {
     }
 
     public AppInfo s(boolean full) {
-        return new AppInfo(c.b.getPackageName(), c.appIds().g());
+        return new AppInfo(core.context.getPackageName(), core.appIds().g());
     }
 
     public void h(Runnable task) {
