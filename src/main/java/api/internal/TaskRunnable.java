@@ -109,7 +109,7 @@ public final class TaskRunnable
           if (campaignHandler.c()) {
             // Clears the stored referrer, then logs a campaign event whose source and medium are
             // unset.
-            campaignHandler.a.prefs().z.b(null);
+            campaignHandler.a.prefs().z.set(null);
             Bundle bundle = new Bundle();
             bundle.putString("source", "(not set)");
             bundle.putString("medium", "(not set)");
@@ -117,12 +117,12 @@ public final class TaskRunnable
             bundle.putLong("_cc", 1L);
             campaignHandler.a.consentManager().H("auto", "_cmpx", bundle);
           } else {
-            String referrer = campaignHandler.a.prefs().z.a();
+            String referrer = campaignHandler.a.prefs().z.get();
             if (TextUtils.isEmpty(referrer)) {
               campaignHandler.a.log().i.log("Cache still valid but referrer not found");
             } else {
               // Stored timestamp truncated to whole hours, one hour earlier.
-              long clickTimestamp = (campaignHandler.a.prefs().A.a() / DateUtils.HOUR_IN_MILLIS - 1L) * DateUtils.HOUR_IN_MILLIS;
+              long clickTimestamp = (campaignHandler.a.prefs().deferredAttributionCacheTime.get() / DateUtils.HOUR_IN_MILLIS - 1L) * DateUtils.HOUR_IN_MILLIS;
               Uri uri = Uri.parse(referrer);
               Bundle bundle = new Bundle();
               Pair pair = new Pair<>(uri.getPath(), bundle);
@@ -136,10 +136,10 @@ public final class TaskRunnable
               campaignHandler.a.consentManager().H(origin, "_cmp", (Bundle) pair.second);
             }
             // The stored referrer is cleared whether or not it was logged.
-            campaignHandler.a.prefs().z.b(null);
+            campaignHandler.a.prefs().z.set(null);
           }
           // The stored timestamp is reset to 0 after every handled campaign.
-          campaignHandler.a.prefs().A.b(0L);
+          campaignHandler.a.prefs().deferredAttributionCacheTime.set(0L);
         }
         return;
       }

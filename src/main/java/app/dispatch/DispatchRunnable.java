@@ -90,8 +90,8 @@ public final class DispatchRunnable implements Runnable {
                 if (!sessionManager
                         .prefs()
                         .l(sessionManager.clock().b())
-                        && sessionManager.prefs().t.a() != 0L) {
-                    sessionId = sessionManager.prefs().t.a();
+                        && sessionManager.prefs().sessionId.get() != 0L) {
+                    sessionId = sessionManager.prefs().sessionId.get();
                 }
             } else {
                 sessionManager
@@ -146,17 +146,17 @@ public final class DispatchRunnable implements Runnable {
 
         service.worker().checkOnWorkerThread();
         com.google.android.gms.measurement.internal.UploadStore store = service.d;
-        // e() runs before Z() on the store. Start time i is set only when it is still zero, and
+        // e() runs before Z() on the store. firstOpenTime is set only when it is still zero, and
         // C() runs last.
         UploadService.e(store);
         store.Z();
         if (service
-                .j
-                .i.a() == 0L) {
+                .prefs
+                .firstOpenTime.get() == 0L) {
             service
-                    .j
-                    .i
-                    .b(service.clock().b());
+                    .prefs
+                    .firstOpenTime
+                    .set(service.clock().b());
         }
         service.C();
     }
@@ -571,7 +571,7 @@ public final class DispatchRunnable implements Runnable {
                             }
                         }
                         if (TextUtils.isEmpty(service.appIds().g()) && initParams != null && initParams.consentSettings != null
-                                && service.prefs().p.a() == null) {
+                                && service.prefs().allowPersonalizedAds.get() == null) {
                             Boolean personalizedAds = com.google.android.gms.measurement.internal.DmaConsent.c(initParams.consentSettings);
                             if (personalizedAds != null) {
                                 service.consentManager().v(initParams.origin, "allow_personalized_ads", personalizedAds.toString(), false);
@@ -609,18 +609,18 @@ public final class DispatchRunnable implements Runnable {
                 // the first value.
                 if (service
                         .prefs()
-                        .i.a() == 0L) {
+                        .firstOpenTime.get() == 0L) {
                     service
                             .log()
                             .verbose
                             .log("Persisting first open", service.startTime);
                     service
                             .prefs()
-                            .i.b(service.startTime);
+                            .firstOpenTime.set(service.startTime);
                 }
                 Rollouts rollouts = service.consentManager().p;
                 if (rollouts.b() && rollouts.c()) {
-                    rollouts.a.prefs().z.b(null);
+                    rollouts.a.prefs().z.set(null);
                 }
                 startup:
                 if (!service.isEnabled()) {
@@ -668,7 +668,7 @@ public final class DispatchRunnable implements Runnable {
                         MeasurementPrefs admobPrefs = service.prefs();
                         admobPrefs.checkOnWorkerThread();
                         // On an app id change every preference is cleared. Only the collection
-                        // setting from s() is restored. First open is reset to startTime, and the cached j
+                        // setting from s() is restored. First open is reset to startTime, and the cached appInstanceId
                         // value is cleared.
                         if (MeasurementUtils.U(gmpAppId, storedGmpAppId, admobAppId, admobPrefs.o().getString("admob_app_id", null))) {
                             service.log().n.log("Rechecking which service to use due to a GMP App Id change");
@@ -685,8 +685,8 @@ public final class DispatchRunnable implements Runnable {
                             service.u.h();
                             service.v.m();
                             service.v.l();
-                            service.prefs().i.b(service.startTime);
-                            service.prefs().j.b(null);
+                            service.prefs().firstOpenTime.set(service.startTime);
+                            service.prefs().appInstanceId.set(null);
                         }
                         MeasurementPrefs gmpPrefs = service.prefs();
                         String currentGmpAppId = service.appIds().g();
@@ -708,31 +708,31 @@ public final class DispatchRunnable implements Runnable {
                     // The cached value is dropped unless analytics storage is granted, before it
                     // is copied into i.
                     if (!service.prefs().r().j(analyticsStorage)) {
-                        service.prefs().j.b(null);
+                        service.prefs().appInstanceId.set(null);
                     }
                     ConsentManager consentState = service.consentManager();
-                    String cachedValue = service.prefs().j.a();
+                    String cachedValue = service.prefs().appInstanceId.get();
                     consentState.i.set(cachedValue);
                     MeasurementUtils utils = service.utils();
                     boolean remoteConfigPresent = false;
                     // The class is probed by loading it. Its absence, together with stored
-                    // rollouts in y, clears y.
+                    // rollouts in activeRollouts, clears it.
                     try {
                         utils.context().getClassLoader()
                                 .loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
                         remoteConfigPresent = true;
                     } catch (ClassNotFoundException e) {
                     }
-                    if (!remoteConfigPresent && !TextUtils.isEmpty(service.prefs().y.a())) {
+                    if (!remoteConfigPresent && !TextUtils.isEmpty(service.prefs().activeRollouts.get())) {
                         service.log().k.log("Remote config removed with active feature rollouts");
-                        service.prefs().y.b(null);
+                        service.prefs().activeRollouts.set(null);
                     }
                     if (TextUtils.isEmpty(service.appIds().g())) {
                         AppIds idProvider = service.appIds();
                         idProvider.c();
                         if (TextUtils.isEmpty(idProvider.o)) {
                             // Without any app id, this break skips collection and the service
-                            // start. The trigger thread and r.a(true) below still run.
+                            // start. The trigger thread and appBackgrounded.set(true) below still run.
                             break startup;
                         }
                     }
@@ -752,7 +752,7 @@ public final class DispatchRunnable implements Runnable {
                             .j(new AtomicReference<>());
                     RemoteServiceClient serviceClient = service.serviceClient();
                     Bundle bundle = service
-                            .prefs().B.a();
+                            .prefs().defaultEventParameters.get();
                     serviceClient.checkOnWorkerThread();
                     serviceClient.c();
                     AppInfo serviceContext = serviceClient.s(false);
@@ -764,7 +764,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // This flag is set on every path through this case, including when startup was
                 // skipped.
-                service.prefs().r.a(true);
+                service.prefs().appBackgrounded.set(true);
                 return;
             }
             case 6: {

@@ -178,10 +178,10 @@ public class DispatchTest {
         MeasurementCore service = new MeasurementCore(context);
         service.appIds().gmpAppId = "1:123:android:abc";
         new DispatchRunnable(service, new InitSettings(context, new InitParams("app", new Bundle())), 5).run();
-        assertEquals(service.startTime, service.prefs().i.a());
+        assertEquals(service.startTime, service.prefs().firstOpenTime.get());
         assertEquals("1:123:android:abc", service.prefs().o().getString("gmp_app_id", null));
         assertTrue(service.consentManager().collecting);
-        assertTrue(service.prefs().r.b());
+        assertTrue(service.prefs().appBackgrounded.get());
         assertEquals(1, service.serviceClient().pending.size());
 
         // The connection runs what was queued; then a callback gets the app instance id.
@@ -208,8 +208,8 @@ public class DispatchTest {
         // No session id while the session has timed out, the stored one once it is live.
         new DispatchRunnable(service.consentManager(), callback, 6).run();
         assertNull(results.get(1));
-        service.prefs().t.b(77L);
-        service.prefs().lastActivity.b(service.clock.b());
+        service.prefs().sessionId.set(77L);
+        service.prefs().lastActivity.set(service.clock.b());
         new DispatchRunnable(service.consentManager(), callback, 6).run();
         assertEquals(77L, results.get(2).getLong("r"));
 

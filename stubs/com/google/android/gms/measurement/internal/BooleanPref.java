@@ -11,11 +11,11 @@ public final class BooleanPref {
         this.key = key;
     }
 
-    public void a(boolean value) {
+    public void set(boolean value) {
         owner.o().edit().putBoolean(key, value).apply();
     }
 
-    public boolean b() {
+    public boolean get() {
         return owner.o().getBoolean(key, false);
     }
 }

@@ -13,7 +13,7 @@ public final class BundlePref {
         this.key = key + ".";
     }
 
-    public Bundle a() {
+    public Bundle get() {
         Bundle bundle = new Bundle();
         for (java.util.Map.Entry<String, ?> entry : owner.o().getAll().entrySet()) {
             if (entry.getKey().startsWith(key)) {

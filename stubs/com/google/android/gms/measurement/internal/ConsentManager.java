@@ -64,7 +64,7 @@ public final class ConsentManager extends MeasurementComponent {
     /** Reads the TCF consent string from the app's preferences into the stored TCF value. */
     public void B() {
         String tcString = prefs().n().getString("IABTCF_TCString", null);
-        prefs().tcf.b(tcString);
+        prefs().tcf.set(tcString);
     }
 
     public void y() {

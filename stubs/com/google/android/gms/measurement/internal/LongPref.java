@@ -13,11 +13,11 @@ public final class LongPref {
         this.defaultValue = defaultValue;
     }
 
-    public long a() {
+    public long get() {
         return owner.o().getLong(key, defaultValue);
     }
 
-    public void b(long value) {
+    public void set(long value) {
         owner.o().edit().putLong(key, value).apply();
     }
 }

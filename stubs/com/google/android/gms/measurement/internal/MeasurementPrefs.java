@@ -10,17 +10,17 @@ public final class MeasurementPrefs extends MeasurementComponent {
     public static final long SESSION_TIMEOUT = 30L * 60L * 1000L;
 
     public SharedPreferences e;
-    public final LongPref i = new LongPref(this, "first_open_time", 0L);
-    public final StringPref j = new StringPref(this, "app_instance_id");
-    public final StringPref p = new StringPref(this, "allow_personalized_ads");
-    public final BooleanPref r = new BooleanPref(this, "app_backgrounded");
-    public final LongPref A = new LongPref(this, "deferred_attribution_cache_timestamp", 0L);
-    public final LongPref t = new LongPref(this, "session_id", 0L);
+    public final LongPref firstOpenTime = new LongPref(this, "first_open_time", 0L);
+    public final StringPref appInstanceId = new StringPref(this, "app_instance_id");
+    public final StringPref allowPersonalizedAds = new StringPref(this, "allow_personalized_ads");
+    public final BooleanPref appBackgrounded = new BooleanPref(this, "app_backgrounded");
+    public final LongPref deferredAttributionCacheTime = new LongPref(this, "deferred_attribution_cache_timestamp", 0L);
+    public final LongPref sessionId = new LongPref(this, "session_id", 0L);
     public final LongPref lastActivity = new LongPref(this, "last_pause_time", 0L);
-    public final StringPref y = new StringPref(this, "active_rollouts");
+    public final StringPref activeRollouts = new StringPref(this, "active_rollouts");
     public final StringPref z = new StringPref(this, "rollout_metadata");
     public final StringPref tcf = new StringPref(this, "stored_tcf_param");
-    public final BundlePref B = new BundlePref(this, "default_event_parameters");
+    public final BundlePref defaultEventParameters = new BundlePref(this, "default_event_parameters");
 
     public MeasurementPrefs(MeasurementCore c) {
         super(c);
@@ -72,6 +72,6 @@ public final class MeasurementPrefs extends MeasurementComponent {
 
     /** Whether the session has timed out at the given time. */
     public boolean l(long now) {
-        return now - lastActivity.a() > SESSION_TIMEOUT;
+        return now - lastActivity.get() > SESSION_TIMEOUT;
     }
 }

@@ -13,11 +13,11 @@ public final class Rollouts {
 
     /** Rollout metadata is stored. */
     public boolean b() {
-        return !TextUtils.isEmpty(a.prefs().z.a());
+        return !TextUtils.isEmpty(a.prefs().z.get());
     }
 
     /** No rollout is active any more. */
     public boolean c() {
-        return TextUtils.isEmpty(a.prefs().y.a());
+        return TextUtils.isEmpty(a.prefs().activeRollouts.get());
     }
 }

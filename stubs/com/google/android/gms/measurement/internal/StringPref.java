@@ -11,11 +11,11 @@ public final class StringPref {
         this.key = key;
     }
 
-    public String a() {
+    public String get() {
         return owner.o().getString(key, null);
     }
 
-    public void b(String value) {
+    public void set(String value) {
         if (value == null) {
             owner.o().edit().remove(key).apply();
         } else {

@@ -4,12 +4,12 @@ package com.google.android.gms.measurement.internal;
 /** The upload service of measurement. */
 public final class UploadService extends MeasurementComponent {
     public final UploadStore d = new UploadStore();
-    public final MeasurementPrefs j;
+    public final MeasurementPrefs prefs;
     public boolean started;
 
     public UploadService(MeasurementCore c) {
         super(c);
-        this.j = c.prefs();
+        this.prefs = c.prefs();
     }
 
     public java.util.List<Runnable> q;
