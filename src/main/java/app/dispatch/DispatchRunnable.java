@@ -84,12 +84,12 @@ public final class DispatchRunnable implements Runnable {
         Long sessionId;
         sessionId = null;
         // A session id is returned only when the feature flag and SESSION_ID_ENABLED are on, analytics consent
-        // holds, l(now) is false and the stored id is non-zero. Every other path answers null.
+        // holds, isSessionTimedOut(now) is false and the stored id is non-zero. Every other path answers null.
         if (SessionIdFeature.flags.get().isEnabled() && sessionManager.config().isEnabled(FeatureFlag.SESSION_ID_ENABLED)) {
-            if (sessionManager.prefs().r().v()) {
+            if (sessionManager.prefs().storedConsent().v()) {
                 if (!sessionManager
                         .prefs()
-                        .l(sessionManager.clock().b())
+                        .isSessionTimedOut(sessionManager.clock().currentTimeMillis())
                         && sessionManager.prefs().sessionId.get() != 0L) {
                     sessionId = sessionManager.prefs().sessionId.get();
                 }
@@ -156,7 +156,7 @@ public final class DispatchRunnable implements Runnable {
             service
                     .prefs
                     .firstOpenTime
-                    .set(service.clock().b());
+                    .set(service.clock().currentTimeMillis());
         }
         service.C();
     }
@@ -478,15 +478,15 @@ public final class DispatchRunnable implements Runnable {
                     }
                     utils.log().debug.log("Registered app receiver");
                 }
-                ConsentState storedConsent = service.prefs().r();
+                ConsentState storedConsent = service.prefs().storedConsent();
                 int storedSource = storedConsent.b;
                 ConsentState defaultConsent;
                 if (ConsentStateFeature.isEnabled() && service.config.isEnabled(FeatureFlag.CONSENT_STATE_V1)) {
                     ConsentValue adStorageDefault = service.config.metaDataConsent("google_analytics_default_allow_ad_storage");
                     ConsentValue analyticsStorageDefault = service.config.metaDataConsent("google_analytics_default_allow_analytics_storage");
                     // Manifest defaults are tried first, at source -10. They apply only when at
-                    // least one value is set and k(-10) accepts that source.
-                    if ((adStorageDefault != uninitialized || analyticsStorageDefault != uninitialized) && service.prefs().k(-10)) {
+                    // least one value is set and mayStoreConsent(-10) accepts that source.
+                    if ((adStorageDefault != uninitialized || analyticsStorageDefault != uninitialized) && service.prefs().mayStoreConsent(-10)) {
                         EnumMap enumMap = new EnumMap(ConsentState.StorageType.class);
                         enumMap.put(ConsentState.StorageType.AD_STORAGE, adStorageDefault);
                         enumMap.put(analyticsStorage, analyticsStorageDefault);
@@ -498,7 +498,7 @@ public final class DispatchRunnable implements Runnable {
                         // settings exist, k(30) accepts them and w() holds. Otherwise no default
                         // is chosen.
                         if (!TextUtils.isEmpty(service.appIds().g()) || initParams == null || initParams.consentSettings == null
-                                || !service.prefs().k(30)
+                                || !service.prefs().mayStoreConsent(30)
                                 || !(defaultConsent = ConsentState.e(initParams.consentSettings, 30)).w()) {
                             defaultConsent = null;
                         }
@@ -511,13 +511,13 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     Boolean adStorageDefault = service.config.metaDataBoolean("google_analytics_default_allow_ad_storage");
                     Boolean analyticsStorageDefault = service.config.metaDataBoolean("google_analytics_default_allow_analytics_storage");
-                    if ((adStorageDefault != null || analyticsStorageDefault != null) && service.prefs().k(-10)) {
+                    if ((adStorageDefault != null || analyticsStorageDefault != null) && service.prefs().mayStoreConsent(-10)) {
                         defaultConsent = new ConsentState(adStorageDefault, analyticsStorageDefault, -10);
                     } else if (TextUtils.isEmpty(service.appIds().g())
                             || storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 30
                             && storedSource != 30 && storedSource != 40) {
                         if (!TextUtils.isEmpty(service.appIds().g()) || initParams == null || initParams.consentSettings == null
-                                || !service.prefs().k(30)
+                                || !service.prefs().mayStoreConsent(30)
                                 || !(defaultConsent = ConsentState.e(initParams.consentSettings, 30)).w()) {
                             defaultConsent = null;
                         }
@@ -539,7 +539,7 @@ public final class DispatchRunnable implements Runnable {
                 // the fallback from init settings.
                 adUserData:
                 if (AdUserDataFeature.isEnabled() && service.config.isEnabled(FeatureFlag.AD_USER_DATA_ENABLED)) {
-                    int dmaSource = service.prefs().q().a;
+                    int dmaSource = service.prefs().dmaConsent().a;
                     if (ConsentStateFeature.isEnabled() && service.config.isEnabled(FeatureFlag.CONSENT_STATE_V1)) {
                         ConsentValue adUserDataDefault = service.config.metaDataConsent("google_analytics_default_allow_ad_user_data");
                         if (adUserDataDefault != uninitialized && ConsentState.i(-10, dmaSource)) {
@@ -599,7 +599,7 @@ public final class DispatchRunnable implements Runnable {
                                     .onSharedPreferenceChanged(preferences, key);
                         }
                         consentManager.prefs()
-                                .n()
+                                .appPreferences()
                                 .registerOnSharedPreferenceChangeListener(consentManager.s);
                         service.consentManager()
                                 .B();
@@ -661,25 +661,25 @@ public final class DispatchRunnable implements Runnable {
                         String gmpAppId = service.appIds().g();
                         MeasurementPrefs prefs = service.prefs();
                         prefs.checkOnWorkerThread();
-                        String storedGmpAppId = prefs.o().getString("gmp_app_id", null);
+                        String storedGmpAppId = prefs.preferences().getString("gmp_app_id", null);
                         AppIds idProvider = service.appIds();
                         idProvider.c();
                         String admobAppId = idProvider.o;
                         MeasurementPrefs admobPrefs = service.prefs();
                         admobPrefs.checkOnWorkerThread();
                         // On an app id change every preference is cleared. Only the collection
-                        // setting from s() is restored. First open is reset to startTime, and the cached appInstanceId
+                        // setting from measurementEnabled() is restored. First open is reset to startTime, and the cached appInstanceId
                         // value is cleared.
-                        if (MeasurementUtils.U(gmpAppId, storedGmpAppId, admobAppId, admobPrefs.o().getString("admob_app_id", null))) {
+                        if (MeasurementUtils.U(gmpAppId, storedGmpAppId, admobAppId, admobPrefs.preferences().getString("admob_app_id", null))) {
                             service.log().n.log("Rechecking which service to use due to a GMP App Id change");
                             MeasurementPrefs resetPrefs = service.prefs();
                             resetPrefs.checkOnWorkerThread();
-                            Boolean collectionSetting = resetPrefs.s();
-                            SharedPreferences.Editor resetEditor = resetPrefs.o().edit();
+                            Boolean collectionSetting = resetPrefs.measurementEnabled();
+                            SharedPreferences.Editor resetEditor = resetPrefs.preferences().edit();
                             resetEditor.clear();
                             resetEditor.apply();
                             if (collectionSetting != null) {
-                                resetPrefs.j(collectionSetting);
+                                resetPrefs.setMeasurementEnabled(collectionSetting);
                             }
                             MeasurementCore.checkCreated(service.u);
                             service.u.h();
@@ -691,7 +691,7 @@ public final class DispatchRunnable implements Runnable {
                         MeasurementPrefs gmpPrefs = service.prefs();
                         String currentGmpAppId = service.appIds().g();
                         gmpPrefs.checkOnWorkerThread();
-                        SharedPreferences.Editor gmpEditor = gmpPrefs.o().edit();
+                        SharedPreferences.Editor gmpEditor = gmpPrefs.preferences().edit();
                         // The current ids are always written back, so the next start compares
                         // against them.
                         gmpEditor.putString("gmp_app_id", currentGmpAppId);
@@ -701,13 +701,13 @@ public final class DispatchRunnable implements Runnable {
                         admobProvider.c();
                         String currentAdmobAppId = admobProvider.o;
                         admobStore.checkOnWorkerThread();
-                        SharedPreferences.Editor admobEditor = admobStore.o().edit();
+                        SharedPreferences.Editor admobEditor = admobStore.preferences().edit();
                         admobEditor.putString("admob_app_id", currentAdmobAppId);
                         admobEditor.apply();
                     }
                     // The cached value is dropped unless analytics storage is granted, before it
                     // is copied into i.
-                    if (!service.prefs().r().j(analyticsStorage)) {
+                    if (!service.prefs().storedConsent().j(analyticsStorage)) {
                         service.prefs().appInstanceId.set(null);
                     }
                     ConsentManager consentState = service.consentManager();
@@ -737,11 +737,11 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                     boolean collectionEnabled = service.isCollectionEnabled();
-                    SharedPreferences preferences = service.prefs().e;
+                    SharedPreferences preferences = service.prefs().preferences;
                     // The deferred flag is written only when it was never stored and isDeferredCollection() is
                     // false. Its value is the inverse of isCollectionEnabled().
                     if ((preferences == null || !preferences.contains("deferred_analytics_collection")) && !service.config.isDeferredCollection()) {
-                        service.prefs().m(!collectionEnabled);
+                        service.prefs().setDeferredCollection(!collectionEnabled);
                     }
                     if (collectionEnabled) {
                         service.consentManager().y();
@@ -775,12 +775,12 @@ public final class DispatchRunnable implements Runnable {
                 MeasurementPrefs prefs = ((ConsentManager) this.target).prefs();
                 com.google.android.gms.measurement.internal.DmaConsent proposed = (com.google.android.gms.measurement.internal.DmaConsent) this.payload;
                 prefs.checkOnWorkerThread();
-                com.google.android.gms.measurement.internal.DmaConsent current = prefs.q();
+                com.google.android.gms.measurement.internal.DmaConsent current = prefs.dmaConsent();
                 boolean stored;
                 // The proposal is written only when i() lets its source take precedence over the
                 // stored one. Only a write triggers k(false).
                 if (ConsentState.i(proposed.a, current.a)) {
-                    SharedPreferences.Editor editor = prefs.o().edit();
+                    SharedPreferences.Editor editor = prefs.preferences().edit();
                     editor
                             .putString("dma_consent_settings", proposed.b);
                     editor.apply();

@@ -179,7 +179,7 @@ public class DispatchTest {
         service.appIds().gmpAppId = "1:123:android:abc";
         new DispatchRunnable(service, new InitSettings(context, new InitParams("app", new Bundle())), 5).run();
         assertEquals(service.startTime, service.prefs().firstOpenTime.get());
-        assertEquals("1:123:android:abc", service.prefs().o().getString("gmp_app_id", null));
+        assertEquals("1:123:android:abc", service.prefs().preferences().getString("gmp_app_id", null));
         assertTrue(service.consentManager().collecting);
         assertTrue(service.prefs().appBackgrounded.get());
         assertEquals(1, service.serviceClient().pending.size());
@@ -209,14 +209,14 @@ public class DispatchTest {
         new DispatchRunnable(service.consentManager(), callback, 6).run();
         assertNull(results.get(1));
         service.prefs().sessionId.set(77L);
-        service.prefs().lastActivity.set(service.clock.b());
+        service.prefs().lastActivity.set(service.clock.currentTimeMillis());
         new DispatchRunnable(service.consentManager(), callback, 6).run();
         assertEquals(77L, results.get(2).getLong("r"));
 
         // DMA consent: a higher precedence source is stored and restarts the session, a lower one not.
         new DispatchRunnable(service.consentManager(), new DmaConsent(true, 30, null, null), 7).run();
         new DispatchRunnable(service.consentManager(), new DmaConsent(false, 40, null, null), 7).run();
-        assertEquals(30, service.prefs().q().a);
+        assertEquals(30, service.prefs().dmaConsent().a);
         assertEquals(1, service.session.restarts);
 
         UploadService upload = new UploadService(service);

@@ -12,10 +12,10 @@ public final class BooleanPref {
     }
 
     public void set(boolean value) {
-        owner.o().edit().putBoolean(key, value).apply();
+        owner.preferences().edit().putBoolean(key, value).apply();
     }
 
     public boolean get() {
-        return owner.o().getBoolean(key, false);
+        return owner.preferences().getBoolean(key, false);
     }
 }

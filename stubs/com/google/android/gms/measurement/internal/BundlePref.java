@@ -15,7 +15,7 @@ public final class BundlePref {
 
     public Bundle get() {
         Bundle bundle = new Bundle();
-        for (java.util.Map.Entry<String, ?> entry : owner.o().getAll().entrySet()) {
+        for (java.util.Map.Entry<String, ?> entry : owner.preferences().getAll().entrySet()) {
             if (entry.getKey().startsWith(key)) {
                 bundle.putString(entry.getKey().substring(key.length()), String.valueOf(entry.getValue()));
             }

@@ -3,7 +3,7 @@ package com.google.android.gms.measurement.internal;
 
 /** Wall clock. */
 public final class Clock {
-    public long b() {
+    public long currentTimeMillis() {
         return System.currentTimeMillis();
     }
 }

@@ -24,7 +24,7 @@ public final class ConsentManager extends MeasurementComponent {
 
     /** Stores a consent when its source may replace the stored one, then applies it. */
     public void l(ConsentState consent, long time, boolean log) {
-        if (prefs().k(consent.b)) {
+        if (prefs().mayStoreConsent(consent.b)) {
             prefs().storeConsent(consent);
             k(consent);
             if (log) {
@@ -39,8 +39,8 @@ public final class ConsentManager extends MeasurementComponent {
     }
 
     public void j(DmaConsent dmaConsent, boolean log) {
-        if (ConsentState.i(dmaConsent.a, prefs().q().a)) {
-            prefs().o().edit().putString("dma_consent_settings", dmaConsent.b).apply();
+        if (ConsentState.i(dmaConsent.a, prefs().dmaConsent().a)) {
+            prefs().preferences().edit().putString("dma_consent_settings", dmaConsent.b).apply();
             if (log) {
                 log().debug.log("DMA consent stored", dmaConsent.b);
             }
@@ -63,7 +63,7 @@ public final class ConsentManager extends MeasurementComponent {
 
     /** Reads the TCF consent string from the app's preferences into the stored TCF value. */
     public void B() {
-        String tcString = prefs().n().getString("IABTCF_TCString", null);
+        String tcString = prefs().appPreferences().getString("IABTCF_TCString", null);
         prefs().tcf.set(tcString);
     }
 

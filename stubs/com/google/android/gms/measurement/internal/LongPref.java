@@ -14,10 +14,10 @@ public final class LongPref {
     }
 
     public long get() {
-        return owner.o().getLong(key, defaultValue);
+        return owner.preferences().getLong(key, defaultValue);
     }
 
     public void set(long value) {
-        owner.o().edit().putLong(key, value).apply();
+        owner.preferences().edit().putLong(key, value).apply();
     }
 }

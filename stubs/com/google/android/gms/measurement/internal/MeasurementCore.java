@@ -25,7 +25,7 @@ public final class MeasurementCore {
     public MeasurementCore(Context context) {
         this.context = context.getApplicationContext();
         this.config = new MeasurementConfig(this.context);
-        this.startTime = clock.b();
+        this.startTime = clock.currentTimeMillis();
         this.prefs = new MeasurementPrefs(this);
         this.ids = new AppIds(this);
         this.consent = new ConsentManager(this);
@@ -89,7 +89,7 @@ public final class MeasurementCore {
 
     /** Collection is on: the stored setting, else on. */
     public boolean isCollectionEnabled() {
-        Boolean stored = prefs.s();
+        Boolean stored = prefs.measurementEnabled();
         return enabled && (stored == null || stored);
     }
 

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 public final class MeasurementPrefs extends MeasurementComponent {
     public static final long SESSION_TIMEOUT = 30L * 60L * 1000L;
 
-    public SharedPreferences e;
+    public SharedPreferences preferences;
     public final LongPref firstOpenTime = new LongPref(this, "first_open_time", 0L);
     public final StringPref appInstanceId = new StringPref(this, "app_instance_id");
     public final StringPref allowPersonalizedAds = new StringPref(this, "allow_personalized_ads");
@@ -26,52 +26,52 @@ public final class MeasurementPrefs extends MeasurementComponent {
         super(c);
     }
 
-    public SharedPreferences o() {
-        if (e == null) {
-            e = core.context.getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
+    public SharedPreferences preferences() {
+        if (preferences == null) {
+            preferences = core.context.getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
         }
-        return e;
+        return preferences;
     }
 
     /** The app's default preferences, where consent frameworks (TCF) write. */
-    public SharedPreferences n() {
+    public SharedPreferences appPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(core.context);
     }
 
-    public ConsentState r() {
-        return ConsentState.deserialize(o().getString("consent_settings", null), o().getInt("consent_source", 100));
+    public ConsentState storedConsent() {
+        return ConsentState.deserialize(preferences().getString("consent_settings", null), preferences().getInt("consent_source", 100));
     }
 
     public void storeConsent(ConsentState consent) {
-        o().edit().putString("consent_settings", consent.serialize()).putInt("consent_source", consent.b).apply();
+        preferences().edit().putString("consent_settings", consent.serialize()).putInt("consent_source", consent.b).apply();
     }
 
-    public boolean k(int source) {
-        return ConsentState.i(source, o().getInt("consent_source", 100));
+    public boolean mayStoreConsent(int source) {
+        return ConsentState.i(source, preferences().getInt("consent_source", 100));
     }
 
-    public DmaConsent q() {
-        return DmaConsent.parse(o().getString("dma_consent_settings", null));
+    public DmaConsent dmaConsent() {
+        return DmaConsent.parse(preferences().getString("dma_consent_settings", null));
     }
 
-    public Boolean s() {
-        return o().contains("measurement_enabled") ? o().getBoolean("measurement_enabled", true) : null;
+    public Boolean measurementEnabled() {
+        return preferences().contains("measurement_enabled") ? preferences().getBoolean("measurement_enabled", true) : null;
     }
 
-    public void j(Boolean enabled) {
+    public void setMeasurementEnabled(Boolean enabled) {
         if (enabled == null) {
-            o().edit().remove("measurement_enabled").apply();
+            preferences().edit().remove("measurement_enabled").apply();
         } else {
-            o().edit().putBoolean("measurement_enabled", enabled).apply();
+            preferences().edit().putBoolean("measurement_enabled", enabled).apply();
         }
     }
 
-    public void m(boolean deferred) {
-        o().edit().putBoolean("deferred_analytics_collection", deferred).apply();
+    public void setDeferredCollection(boolean deferred) {
+        preferences().edit().putBoolean("deferred_analytics_collection", deferred).apply();
     }
 
     /** Whether the session has timed out at the given time. */
-    public boolean l(long now) {
+    public boolean isSessionTimedOut(long now) {
         return now - lastActivity.get() > SESSION_TIMEOUT;
     }
 }

@@ -12,14 +12,14 @@ public final class StringPref {
     }
 
     public String get() {
-        return owner.o().getString(key, null);
+        return owner.preferences().getString(key, null);
     }
 
     public void set(String value) {
         if (value == null) {
-            owner.o().edit().remove(key).apply();
+            owner.preferences().edit().remove(key).apply();
         } else {
-            owner.o().edit().putString(key, value).apply();
+            owner.preferences().edit().putString(key, value).apply();
         }
     }
 }
