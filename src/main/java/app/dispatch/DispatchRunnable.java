@@ -86,7 +86,7 @@ public final class DispatchRunnable implements Runnable {
         // A session id is returned only when the feature flag and SESSION_ID_ENABLED are on, analytics consent
         // holds, isSessionTimedOut(now) is false and the stored id is non-zero. Every other path answers null.
         if (SessionIdFeature.flags.get().isEnabled() && sessionManager.config().isEnabled(FeatureFlag.SESSION_ID_ENABLED)) {
-            if (sessionManager.prefs().storedConsent().v()) {
+            if (sessionManager.prefs().storedConsent().isAnalyticsAllowed()) {
                 if (!sessionManager
                         .prefs()
                         .isSessionTimedOut(sessionManager.clock().currentTimeMillis())
@@ -479,7 +479,7 @@ public final class DispatchRunnable implements Runnable {
                     utils.log().debug.log("Registered app receiver");
                 }
                 ConsentState storedConsent = service.prefs().storedConsent();
-                int storedSource = storedConsent.b;
+                int storedSource = storedConsent.source;
                 ConsentState defaultConsent;
                 if (ConsentStateFeature.isEnabled() && service.config.isEnabled(FeatureFlag.CONSENT_STATE_V1)) {
                     ConsentValue adStorageDefault = service.config.metaDataConsent("google_analytics_default_allow_ad_storage");
@@ -495,11 +495,11 @@ public final class DispatchRunnable implements Runnable {
                             || storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 30
                             && storedSource != 30 && storedSource != 40) {
                         // Init consent settings apply at source 30 only when g() is empty,
-                        // settings exist, k(30) accepts them and w() holds. Otherwise no default
+                        // settings exist, k(30) accepts them and isAnySet() holds. Otherwise no default
                         // is chosen.
                         if (!TextUtils.isEmpty(service.appIds().g()) || initParams == null || initParams.consentSettings == null
                                 || !service.prefs().mayStoreConsent(30)
-                                || !(defaultConsent = ConsentState.e(initParams.consentSettings, 30)).w()) {
+                                || !(defaultConsent = ConsentState.fromSettings(initParams.consentSettings, 30)).isAnySet()) {
                             defaultConsent = null;
                         }
                     } else {
@@ -518,7 +518,7 @@ public final class DispatchRunnable implements Runnable {
                             && storedSource != 30 && storedSource != 40) {
                         if (!TextUtils.isEmpty(service.appIds().g()) || initParams == null || initParams.consentSettings == null
                                 || !service.prefs().mayStoreConsent(30)
-                                || !(defaultConsent = ConsentState.e(initParams.consentSettings, 30)).w()) {
+                                || !(defaultConsent = ConsentState.fromSettings(initParams.consentSettings, 30)).isAnySet()) {
                             defaultConsent = null;
                         }
                     } else {
@@ -539,10 +539,10 @@ public final class DispatchRunnable implements Runnable {
                 // the fallback from init settings.
                 adUserData:
                 if (AdUserDataFeature.isEnabled() && service.config.isEnabled(FeatureFlag.AD_USER_DATA_ENABLED)) {
-                    int dmaSource = service.prefs().dmaConsent().a;
+                    int dmaSource = service.prefs().dmaConsent().source;
                     if (ConsentStateFeature.isEnabled() && service.config.isEnabled(FeatureFlag.CONSENT_STATE_V1)) {
                         ConsentValue adUserDataDefault = service.config.metaDataConsent("google_analytics_default_allow_ad_user_data");
-                        if (adUserDataDefault != uninitialized && ConsentState.i(-10, dmaSource)) {
+                        if (adUserDataDefault != uninitialized && ConsentState.mayReplace(-10, dmaSource)) {
                             ConsentManager consentState = service.consentManager();
                             EnumMap enumMap = new EnumMap(ConsentState.StorageType.class);
                             enumMap.put(ConsentState.StorageType.AD_USER_DATA, adUserDataDefault);
@@ -553,7 +553,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                     } else {
                         Boolean adUserDataDefault = service.config.metaDataBoolean("google_analytics_default_allow_ad_user_data");
-                        if (adUserDataDefault != null && ConsentState.i(-10, dmaSource)) {
+                        if (adUserDataDefault != null && ConsentState.mayReplace(-10, dmaSource)) {
                             service.consentManager().j(new com.google.android.gms.measurement.internal.DmaConsent(adUserDataDefault, -10, null, null),
                                     service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
                             break adUserData;
@@ -563,16 +563,16 @@ public final class DispatchRunnable implements Runnable {
                     // Otherwise init settings may apply at 30.
                     if (TextUtils.isEmpty(service.appIds().g()) || dmaSource != 0 && dmaSource != 30) {
                         if (TextUtils.isEmpty(service.appIds().g()) && initParams != null && initParams.consentSettings != null
-                                && ConsentState.i(30, dmaSource)) {
+                                && ConsentState.mayReplace(30, dmaSource)) {
                             com.google.android.gms.measurement.internal.DmaConsent dmaConsent = com.google.android.gms.measurement.internal.DmaConsent
-                                    .a(initParams.consentSettings, 30);
-                            if (dmaConsent.e()) {
+                                    .fromSettings(initParams.consentSettings, 30);
+                            if (dmaConsent.isSet()) {
                                 service.consentManager().j(dmaConsent, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
                             }
                         }
                         if (TextUtils.isEmpty(service.appIds().g()) && initParams != null && initParams.consentSettings != null
                                 && service.prefs().allowPersonalizedAds.get() == null) {
-                            Boolean personalizedAds = com.google.android.gms.measurement.internal.DmaConsent.c(initParams.consentSettings);
+                            Boolean personalizedAds = com.google.android.gms.measurement.internal.DmaConsent.adPersonalization(initParams.consentSettings);
                             if (personalizedAds != null) {
                                 service.consentManager().v(initParams.origin, "allow_personalized_ads", personalizedAds.toString(), false);
                             }
@@ -707,7 +707,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // The cached value is dropped unless analytics storage is granted, before it
                     // is copied into i.
-                    if (!service.prefs().storedConsent().j(analyticsStorage)) {
+                    if (!service.prefs().storedConsent().isAllowed(analyticsStorage)) {
                         service.prefs().appInstanceId.set(null);
                     }
                     ConsentManager consentState = service.consentManager();
@@ -777,12 +777,12 @@ public final class DispatchRunnable implements Runnable {
                 prefs.checkOnWorkerThread();
                 com.google.android.gms.measurement.internal.DmaConsent current = prefs.dmaConsent();
                 boolean stored;
-                // The proposal is written only when i() lets its source take precedence over the
+                // The proposal is written only when mayReplace() lets its source take precedence over the
                 // stored one. Only a write triggers k(false).
-                if (ConsentState.i(proposed.a, current.a)) {
+                if (ConsentState.mayReplace(proposed.source, current.source)) {
                     SharedPreferences.Editor editor = prefs.preferences().edit();
                     editor
-                            .putString("dma_consent_settings", proposed.b);
+                            .putString("dma_consent_settings", proposed.serialized);
                     editor.apply();
                     stored = true;
                 } else {
@@ -794,7 +794,7 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     ((ConsentManager) this.target).log().n
                             .log("Lower precedence consent source ignored, proposed source",
-                                    ((com.google.android.gms.measurement.internal.DmaConsent) this.payload).a);
+                                    ((com.google.android.gms.measurement.internal.DmaConsent) this.payload).source);
                 }
                 return;
             }

@@ -216,7 +216,7 @@ public class DispatchTest {
         // DMA consent: a higher precedence source is stored and restarts the session, a lower one not.
         new DispatchRunnable(service.consentManager(), new DmaConsent(true, 30, null, null), 7).run();
         new DispatchRunnable(service.consentManager(), new DmaConsent(false, 40, null, null), 7).run();
-        assertEquals(30, service.prefs().dmaConsent().a);
+        assertEquals(30, service.prefs().dmaConsent().source);
         assertEquals(1, service.session.restarts);
 
         UploadService upload = new UploadService(service);

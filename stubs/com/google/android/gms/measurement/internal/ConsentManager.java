@@ -24,14 +24,14 @@ public final class ConsentManager extends MeasurementComponent {
 
     /** Stores a consent when its source may replace the stored one, then applies it. */
     public void l(ConsentState consent, long time, boolean log) {
-        if (prefs().mayStoreConsent(consent.b)) {
+        if (prefs().mayStoreConsent(consent.source)) {
             prefs().storeConsent(consent);
             k(consent);
             if (log) {
                 log().debug.log("Consent stored at", time);
             }
         } else {
-            log().n.log("Lower precedence consent source ignored, proposed source", consent.b);
+            log().n.log("Lower precedence consent source ignored, proposed source", consent.source);
         }
     }
 
@@ -39,10 +39,10 @@ public final class ConsentManager extends MeasurementComponent {
     }
 
     public void j(DmaConsent dmaConsent, boolean log) {
-        if (ConsentState.i(dmaConsent.a, prefs().dmaConsent().a)) {
-            prefs().preferences().edit().putString("dma_consent_settings", dmaConsent.b).apply();
+        if (ConsentState.mayReplace(dmaConsent.source, prefs().dmaConsent().source)) {
+            prefs().preferences().edit().putString("dma_consent_settings", dmaConsent.serialized).apply();
             if (log) {
-                log().debug.log("DMA consent stored", dmaConsent.b);
+                log().debug.log("DMA consent stored", dmaConsent.serialized);
             }
         }
     }

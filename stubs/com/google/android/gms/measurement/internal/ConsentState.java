@@ -17,19 +17,19 @@ public final class ConsentState {
         }
     }
 
-    public final EnumMap<StorageType, ConsentValue> a;
-    public final int b;
+    public final EnumMap<StorageType, ConsentValue> values;
+    public final int source;
 
     public ConsentState(EnumMap<StorageType, ConsentValue> values, int source) {
-        this.a = new EnumMap<>(StorageType.class);
-        this.a.putAll(values);
-        this.b = source;
+        this.values = new EnumMap<>(StorageType.class);
+        this.values.putAll(values);
+        this.source = source;
     }
 
     public ConsentState(Boolean adStorage, Boolean analyticsStorage, int source) {
         this(new EnumMap<>(StorageType.class), source);
-        a.put(StorageType.AD_STORAGE, of(adStorage));
-        a.put(StorageType.ANALYTICS_STORAGE, of(analyticsStorage));
+        values.put(StorageType.AD_STORAGE, of(adStorage));
+        values.put(StorageType.ANALYTICS_STORAGE, of(analyticsStorage));
     }
 
     static ConsentValue of(Boolean value) {
@@ -41,7 +41,7 @@ public final class ConsentState {
     }
 
     /** Consent from a settings bundle ("ad_storage" / "analytics_storage": "granted" or "denied"). */
-    public static ConsentState e(Bundle settings, int source) {
+    public static ConsentState fromSettings(Bundle settings, int source) {
         EnumMap<StorageType, ConsentValue> values = new EnumMap<>(StorageType.class);
         for (StorageType type : StorageType.values()) {
             if (type != StorageType.AD_USER_DATA) {
@@ -52,12 +52,12 @@ public final class ConsentState {
     }
 
     /** Whether a source may replace a stored one. */
-    public static boolean i(int source, int storedSource) {
+    public static boolean mayReplace(int source, int storedSource) {
         return source <= storedSource;
     }
 
-    public boolean w() {
-        for (ConsentValue value : a.values()) {
+    public boolean isAnySet() {
+        for (ConsentValue value : values.values()) {
             if (value != ConsentValue.UNINITIALIZED) {
                 return true;
             }
@@ -65,19 +65,19 @@ public final class ConsentState {
         return false;
     }
 
-    public boolean j(StorageType type) {
-        return a.get(type) != ConsentValue.DENIED;
+    public boolean isAllowed(StorageType type) {
+        return values.get(type) != ConsentValue.DENIED;
     }
 
-    public boolean v() {
-        return j(StorageType.ANALYTICS_STORAGE);
+    public boolean isAnalyticsAllowed() {
+        return isAllowed(StorageType.ANALYTICS_STORAGE);
     }
 
     /** Stored form, e.g. "G1" + "D" per storage type. */
     public String serialize() {
         StringBuilder sb = new StringBuilder();
         for (StorageType type : new StorageType[]{StorageType.AD_STORAGE, StorageType.ANALYTICS_STORAGE}) {
-            ConsentValue value = a.get(type);
+            ConsentValue value = values.get(type);
             sb.append(value == ConsentValue.GRANTED ? 'G' : value == ConsentValue.DENIED ? 'D' : '-');
         }
         return sb.toString();

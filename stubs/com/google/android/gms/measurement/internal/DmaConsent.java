@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import java.util.EnumMap;
 
-/** DMA consent (ad user data) with its source; b is the stored form "source;value". */
+/** DMA consent (ad user data) with its source; serialized is the stored form "source;value". */
 public final class DmaConsent {
-    public final int a;
-    public final String b;
+    public final int source;
+    public final String serialized;
     public final ConsentValue adUserData;
     public final Boolean dmaRegion;
     public final String cpsDisplay;
@@ -16,10 +16,10 @@ public final class DmaConsent {
     public DmaConsent(EnumMap<ConsentState.StorageType, ConsentValue> values, int source, Boolean dmaRegion, String cpsDisplay) {
         ConsentValue value = values.get(ConsentState.StorageType.AD_USER_DATA);
         this.adUserData = value == null ? ConsentValue.UNINITIALIZED : value;
-        this.a = source;
+        this.source = source;
         this.dmaRegion = dmaRegion;
         this.cpsDisplay = cpsDisplay;
-        this.b = source + ";" + (adUserData == ConsentValue.GRANTED ? "G" : adUserData == ConsentValue.DENIED ? "D" : "-");
+        this.serialized = source + ";" + (adUserData == ConsentValue.GRANTED ? "G" : adUserData == ConsentValue.DENIED ? "D" : "-");
     }
 
     public DmaConsent(Boolean adUserData, int source, Boolean dmaRegion, String cpsDisplay) {
@@ -32,7 +32,7 @@ public final class DmaConsent {
         return values;
     }
 
-    public static DmaConsent a(Bundle settings, int source) {
+    public static DmaConsent fromSettings(Bundle settings, int source) {
         return new DmaConsent(values(ConsentState.parse(settings.getString("ad_user_data"))), source, null, null);
     }
 
@@ -48,11 +48,11 @@ public final class DmaConsent {
         return new DmaConsent(values(ConsentValue.UNINITIALIZED), 100, null, null);
     }
 
-    public boolean e() {
+    public boolean isSet() {
         return adUserData != ConsentValue.UNINITIALIZED;
     }
 
-    public static Boolean c(Bundle settings) {
+    public static Boolean adPersonalization(Bundle settings) {
         ConsentValue value = ConsentState.parse(settings.getString("ad_personalization"));
         return value == ConsentValue.UNINITIALIZED ? null : value == ConsentValue.GRANTED;
     }

@@ -43,11 +43,11 @@ public final class MeasurementPrefs extends MeasurementComponent {
     }
 
     public void storeConsent(ConsentState consent) {
-        preferences().edit().putString("consent_settings", consent.serialize()).putInt("consent_source", consent.b).apply();
+        preferences().edit().putString("consent_settings", consent.serialize()).putInt("consent_source", consent.source).apply();
     }
 
     public boolean mayStoreConsent(int source) {
-        return ConsentState.i(source, preferences().getInt("consent_source", 100));
+        return ConsentState.mayReplace(source, preferences().getInt("consent_source", 100));
     }
 
     public DmaConsent dmaConsent() {
