@@ -103,26 +103,26 @@ public final class TaskRunnable
 
       case 4:
       {
-        Rollouts campaignHandler = ((ConsentManager) this.payload).p;
-        campaignHandler.a.worker().checkOnWorkerThread();
+        Rollouts campaignHandler = ((ConsentManager) this.payload).rollouts;
+        campaignHandler.core.worker().checkOnWorkerThread();
         if (campaignHandler.b()) {
           if (campaignHandler.c()) {
             // Clears the stored referrer, then logs a campaign event whose source and medium are
             // unset.
-            campaignHandler.a.prefs().z.set(null);
+            campaignHandler.core.prefs().z.set(null);
             Bundle bundle = new Bundle();
             bundle.putString("source", "(not set)");
             bundle.putString("medium", "(not set)");
             bundle.putString("_cis", "intent");
             bundle.putLong("_cc", 1L);
-            campaignHandler.a.consentManager().H("auto", "_cmpx", bundle);
+            campaignHandler.core.consentManager().logEvent("auto", "_cmpx", bundle);
           } else {
-            String referrer = campaignHandler.a.prefs().z.get();
+            String referrer = campaignHandler.core.prefs().z.get();
             if (TextUtils.isEmpty(referrer)) {
-              campaignHandler.a.log().i.log("Cache still valid but referrer not found");
+              campaignHandler.core.log().i.log("Cache still valid but referrer not found");
             } else {
               // Stored timestamp truncated to whole hours, one hour earlier.
-              long clickTimestamp = (campaignHandler.a.prefs().deferredAttributionCacheTime.get() / DateUtils.HOUR_IN_MILLIS - 1L) * DateUtils.HOUR_IN_MILLIS;
+              long clickTimestamp = (campaignHandler.core.prefs().deferredAttributionCacheTime.get() / DateUtils.HOUR_IN_MILLIS - 1L) * DateUtils.HOUR_IN_MILLIS;
               Uri uri = Uri.parse(referrer);
               Bundle bundle = new Bundle();
               Pair pair = new Pair<>(uri.getPath(), bundle);
@@ -133,13 +133,13 @@ public final class TaskRunnable
               Object first = pair.first;
               // A referrer with no path is reported with origin "app".
               String origin = first == null ? "app" : (String) first;
-              campaignHandler.a.consentManager().H(origin, "_cmp", (Bundle) pair.second);
+              campaignHandler.core.consentManager().logEvent(origin, "_cmp", (Bundle) pair.second);
             }
             // The stored referrer is cleared whether or not it was logged.
-            campaignHandler.a.prefs().z.set(null);
+            campaignHandler.core.prefs().z.set(null);
           }
           // The stored timestamp is reset to 0 after every handled campaign.
-          campaignHandler.a.prefs().deferredAttributionCacheTime.set(0L);
+          campaignHandler.core.prefs().deferredAttributionCacheTime.set(0L);
         }
         return;
       }

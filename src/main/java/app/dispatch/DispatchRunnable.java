@@ -444,7 +444,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 4: {
-                RemoteServiceClient serviceClient = ((AppMeasurementDynamiteService) this.target).a.serviceClient();
+                RemoteServiceClient serviceClient = ((AppMeasurementDynamiteService) this.target).core.serviceClient();
                 MeasurementCallback callback = (MeasurementCallback) this.payload;
                 serviceClient.checkOnWorkerThread();
                 serviceClient.c();
@@ -505,7 +505,7 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         // When g() is set and the stored source is one of the listed values, a
                         // consent with both values null is written at -10 instead of a default.
-                        service.consentManager().l(new ConsentState((Boolean) null, (Boolean) null, -10), service.startTime, false);
+                        service.consentManager().updateConsent(new ConsentState((Boolean) null, (Boolean) null, -10), service.startTime, false);
                         defaultConsent = null;
                     }
                 } else {
@@ -522,19 +522,19 @@ public final class DispatchRunnable implements Runnable {
                             defaultConsent = null;
                         }
                     } else {
-                        service.consentManager().l(new ConsentState((Boolean) null, (Boolean) null, -10), service.startTime, false);
+                        service.consentManager().updateConsent(new ConsentState((Boolean) null, (Boolean) null, -10), service.startTime, false);
                         defaultConsent = null;
                     }
                 }
                 if (defaultConsent != null) {
                     service.consentManager()
-                            .l(defaultConsent, service.startTime, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
-                    // The chosen default replaces the stored consent, so k() below receives it
+                            .updateConsent(defaultConsent, service.startTime, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
+                    // The chosen default replaces the stored consent, so applyConsent() below receives it
                     // rather than the persisted one.
                     storedConsent = defaultConsent;
                 }
                 service.consentManager()
-                        .k(storedConsent);
+                        .applyConsent(storedConsent);
                 // Applying a manifest ad-user-data default breaks out of this block, which skips
                 // the fallback from init settings.
                 adUserData:
@@ -548,13 +548,13 @@ public final class DispatchRunnable implements Runnable {
                             enumMap.put(ConsentState.StorageType.AD_USER_DATA, adUserDataDefault);
                             com.google.android.gms.measurement.internal.DmaConsent dmaConsent =
                                     new com.google.android.gms.measurement.internal.DmaConsent(enumMap, -10, null, null);
-                            consentState.j(dmaConsent, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
+                            consentState.updateDmaConsent(dmaConsent, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
                             break adUserData;
                         }
                     } else {
                         Boolean adUserDataDefault = service.config.metaDataBoolean("google_analytics_default_allow_ad_user_data");
                         if (adUserDataDefault != null && ConsentState.mayReplace(-10, dmaSource)) {
-                            service.consentManager().j(new com.google.android.gms.measurement.internal.DmaConsent(adUserDataDefault, -10, null, null),
+                            service.consentManager().updateDmaConsent(new com.google.android.gms.measurement.internal.DmaConsent(adUserDataDefault, -10, null, null),
                                     service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
                             break adUserData;
                         }
@@ -567,21 +567,21 @@ public final class DispatchRunnable implements Runnable {
                             com.google.android.gms.measurement.internal.DmaConsent dmaConsent = com.google.android.gms.measurement.internal.DmaConsent
                                     .fromSettings(initParams.consentSettings, 30);
                             if (dmaConsent.isSet()) {
-                                service.consentManager().j(dmaConsent, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
+                                service.consentManager().updateDmaConsent(dmaConsent, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
                             }
                         }
                         if (TextUtils.isEmpty(service.appIds().g()) && initParams != null && initParams.consentSettings != null
                                 && service.prefs().allowPersonalizedAds.get() == null) {
                             Boolean personalizedAds = com.google.android.gms.measurement.internal.DmaConsent.adPersonalization(initParams.consentSettings);
                             if (personalizedAds != null) {
-                                service.consentManager().v(initParams.origin, "allow_personalized_ads", personalizedAds.toString(), false);
+                                service.consentManager().setUserProperty(initParams.origin, "allow_personalized_ads", personalizedAds.toString(), false);
                             }
                         }
                     } else {
                         ConsentManager consentState = service.consentManager();
                         com.google.android.gms.measurement.internal.DmaConsent dmaConsent = new com.google.android.gms.measurement.internal.DmaConsent(
                                 (Boolean) null, -10, (Boolean) null, (String) null);
-                        consentState.j(dmaConsent, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
+                        consentState.updateDmaConsent(dmaConsent, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
                     }
                 }
                 if (TcfFeature.isEnabled() && service.config.isEnabled(FeatureFlag.TCF_ENABLED)) {
@@ -593,16 +593,16 @@ public final class DispatchRunnable implements Runnable {
                         consentManager.log().debug.log("Register tcfPrefChangeListener.");
                         // The listener is created once and kept in a field. Repeated starts
                         // register the same instance, and the field keeps it reachable.
-                        if (consentManager.s == null) {
-                            consentManager.t = new TcfListenerHolder(consentManager, consentManager.core);
-                            consentManager.s = (preferences, key) -> consentManager
+                        if (consentManager.tcfListener == null) {
+                            consentManager.tcfListenerHolder = new TcfListenerHolder(consentManager, consentManager.core);
+                            consentManager.tcfListener = (preferences, key) -> consentManager
                                     .onSharedPreferenceChanged(preferences, key);
                         }
                         consentManager.prefs()
                                 .appPreferences()
-                                .registerOnSharedPreferenceChangeListener(consentManager.s);
+                                .registerOnSharedPreferenceChangeListener(consentManager.tcfListener);
                         service.consentManager()
-                                .B();
+                                .readTcfString();
                     }
                 }
                 // The first-open time is written only while it is still zero, so later starts keep
@@ -618,9 +618,9 @@ public final class DispatchRunnable implements Runnable {
                             .prefs()
                             .firstOpenTime.set(service.startTime);
                 }
-                Rollouts rollouts = service.consentManager().p;
+                Rollouts rollouts = service.consentManager().rollouts;
                 if (rollouts.b() && rollouts.c()) {
-                    rollouts.a.prefs().z.set(null);
+                    rollouts.core.prefs().z.set(null);
                 }
                 startup:
                 if (!service.isEnabled()) {
@@ -706,13 +706,13 @@ public final class DispatchRunnable implements Runnable {
                         admobEditor.apply();
                     }
                     // The cached value is dropped unless analytics storage is granted, before it
-                    // is copied into i.
+                    // is copied into appInstanceId.
                     if (!service.prefs().storedConsent().isAllowed(analyticsStorage)) {
                         service.prefs().appInstanceId.set(null);
                     }
                     ConsentManager consentState = service.consentManager();
                     String cachedValue = service.prefs().appInstanceId.get();
-                    consentState.i.set(cachedValue);
+                    consentState.appInstanceId.set(cachedValue);
                     MeasurementUtils utils = service.utils();
                     boolean remoteConfigPresent = false;
                     // The class is probed by loading it. Its absence, together with stored
@@ -744,7 +744,7 @@ public final class DispatchRunnable implements Runnable {
                         service.prefs().setDeferredCollection(!collectionEnabled);
                     }
                     if (collectionEnabled) {
-                        service.consentManager().y();
+                        service.consentManager().startCollection();
                     }
                     service.timers().g.a();
                     service
@@ -759,8 +759,8 @@ public final class DispatchRunnable implements Runnable {
                     serviceClient.h(new ServiceTask(serviceClient, serviceContext, bundle, 3));
                 }
                 if (TriggerUriFeature.isEnabled() && service.config.isEnabled(FeatureFlag.TRIGGER_URI_ENABLED) && service.utils().C0()) {
-                    // A runs on its own new thread, not on the thread running this case.
-                    new Thread(service.consentManager()::A).start();
+                    // requestTriggerUris runs on its own new thread, not on the thread running this case.
+                    new Thread(service.consentManager()::requestTriggerUris).start();
                 }
                 // This flag is set on every path through this case, including when startup was
                 // skipped.
@@ -778,7 +778,7 @@ public final class DispatchRunnable implements Runnable {
                 com.google.android.gms.measurement.internal.DmaConsent current = prefs.dmaConsent();
                 boolean stored;
                 // The proposal is written only when mayReplace() lets its source take precedence over the
-                // stored one. Only a write triggers k(false).
+                // stored one. Only a write triggers restartSession(false).
                 if (ConsentState.mayReplace(proposed.source, current.source)) {
                     SharedPreferences.Editor editor = prefs.preferences().edit();
                     editor
@@ -790,7 +790,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 if (stored) {
                     ((ConsentManager) this.target).sessionManager()
-                            .k(false);
+                            .restartSession(false);
                 } else {
                     ((ConsentManager) this.target).log().n
                             .log("Lower precedence consent source ignored, proposed source",

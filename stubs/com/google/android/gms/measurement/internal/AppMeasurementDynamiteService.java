@@ -3,9 +3,9 @@ package com.google.android.gms.measurement.internal;
 
 /** The measurement service as loaded from the dynamite module. */
 public final class AppMeasurementDynamiteService {
-    public final MeasurementCore a;
+    public final MeasurementCore core;
 
-    public AppMeasurementDynamiteService(MeasurementCore a) {
-        this.a = a;
+    public AppMeasurementDynamiteService(MeasurementCore core) {
+        this.core = core;
     }
 }

@@ -7,15 +7,15 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Consent and user-property state of the measurement service. */
 public final class ConsentManager extends MeasurementComponent {
-    public SharedPreferences.OnSharedPreferenceChangeListener s;
-    public TcfListenerHolder t;
-    public final AtomicReference<String> i = new AtomicReference<>();
-    public final Rollouts p;
+    public SharedPreferences.OnSharedPreferenceChangeListener tcfListener;
+    public TcfListenerHolder tcfListenerHolder;
+    public final AtomicReference<String> appInstanceId = new AtomicReference<>();
+    public final Rollouts rollouts;
     public boolean collecting;
 
     public ConsentManager(MeasurementCore c) {
         super(c);
-        this.p = new Rollouts(c);
+        this.rollouts = new Rollouts(c);
     }
 
     public SessionManager sessionManager() {
@@ -23,10 +23,10 @@ public final class ConsentManager extends MeasurementComponent {
     }
 
     /** Stores a consent when its source may replace the stored one, then applies it. */
-    public void l(ConsentState consent, long time, boolean log) {
+    public void updateConsent(ConsentState consent, long time, boolean log) {
         if (prefs().mayStoreConsent(consent.source)) {
             prefs().storeConsent(consent);
-            k(consent);
+            applyConsent(consent);
             if (log) {
                 log().debug.log("Consent stored at", time);
             }
@@ -35,10 +35,10 @@ public final class ConsentManager extends MeasurementComponent {
         }
     }
 
-    public void k(ConsentState consent) {
+    public void applyConsent(ConsentState consent) {
     }
 
-    public void j(DmaConsent dmaConsent, boolean log) {
+    public void updateDmaConsent(DmaConsent dmaConsent, boolean log) {
         if (ConsentState.mayReplace(dmaConsent.source, prefs().dmaConsent().source)) {
             prefs().preferences().edit().putString("dma_consent_settings", dmaConsent.serialized).apply();
             if (log) {
@@ -47,33 +47,33 @@ public final class ConsentManager extends MeasurementComponent {
         }
     }
 
-    public void v(String origin, String name, String value, boolean log) {
+    public void setUserProperty(String origin, String name, String value, boolean log) {
     }
 
     /** Logs an event. */
-    public void H(String origin, String name, android.os.Bundle params) {
+    public void logEvent(String origin, String name, android.os.Bundle params) {
     }
 
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if (key != null && key.startsWith("IABTCF_")) {
             log().debug.log("IABTCF_ preference changed");
-            B();
+            readTcfString();
         }
     }
 
     /** Reads the TCF consent string from the app's preferences into the stored TCF value. */
-    public void B() {
+    public void readTcfString() {
         String tcString = prefs().appPreferences().getString("IABTCF_TCString", null);
         prefs().tcf.set(tcString);
     }
 
-    public void y() {
+    public void startCollection() {
         collecting = true;
         log().debug.log("Collection started");
     }
 
     /** Asks for pending trigger URIs. */
-    public void A() {
+    public void requestTriggerUris() {
         log().debug.log("Trigger URIs requested");
     }
 }

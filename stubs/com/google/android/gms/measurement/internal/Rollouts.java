@@ -5,19 +5,19 @@ import android.text.TextUtils;
 
 /** Feature rollouts kept for remote config. */
 public final class Rollouts {
-    public final MeasurementCore a;
+    public final MeasurementCore core;
 
-    public Rollouts(MeasurementCore a) {
-        this.a = a;
+    public Rollouts(MeasurementCore core) {
+        this.core = core;
     }
 
     /** Rollout metadata is stored. */
     public boolean b() {
-        return !TextUtils.isEmpty(a.prefs().z.get());
+        return !TextUtils.isEmpty(core.prefs().z.get());
     }
 
     /** No rollout is active any more. */
     public boolean c() {
-        return TextUtils.isEmpty(a.prefs().activeRollouts.get());
+        return TextUtils.isEmpty(core.prefs().activeRollouts.get());
     }
 }

@@ -10,7 +10,7 @@ public final class SessionManager extends MeasurementComponent {
     }
 
     /** Restarts the session after a consent change. */
-    public void k(boolean background) {
+    public void restartSession(boolean background) {
         restarts++;
         log().debug.log("Session restarted after consent change");
     }

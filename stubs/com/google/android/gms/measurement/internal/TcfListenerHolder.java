@@ -3,11 +3,11 @@ package com.google.android.gms.measurement.internal;
 
 /** Holder of the TCF preference listener of ConsentManager. */
 public final class TcfListenerHolder {
-    public final ConsentManager a;
-    public final MeasurementCore b;
+    public final ConsentManager consentManager;
+    public final MeasurementCore core;
 
-    public TcfListenerHolder(ConsentManager a, MeasurementCore b) {
-        this.a = a;
-        this.b = b;
+    public TcfListenerHolder(ConsentManager consentManager, MeasurementCore core) {
+        this.consentManager = consentManager;
+        this.core = core;
     }
 }

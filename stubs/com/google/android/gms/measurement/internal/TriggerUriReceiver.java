@@ -7,14 +7,14 @@ import android.content.Intent;
 
 /** Receives TRIGGERS_AVAILABLE and asks for the trigger URIs. */
 public final class TriggerUriReceiver extends BroadcastReceiver {
-    public final MeasurementCore a;
+    public final MeasurementCore core;
 
-    public TriggerUriReceiver(MeasurementCore a) {
-        this.a = a;
+    public TriggerUriReceiver(MeasurementCore core) {
+        this.core = core;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a.consentManager().A();
+        core.consentManager().requestTriggerUris();
     }
 }

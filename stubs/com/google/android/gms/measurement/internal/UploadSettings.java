@@ -3,9 +3,9 @@ package com.google.android.gms.measurement.internal;
 
 /** Start-up settings of the upload service UploadService. */
 public final class UploadSettings {
-    public final MeasurementCore a;
+    public final MeasurementCore core;
 
-    public UploadSettings(MeasurementCore a) {
-        this.a = a;
+    public UploadSettings(MeasurementCore core) {
+        this.core = core;
     }
 }
