@@ -54,11 +54,11 @@ public final class DispatchRunnable implements Runnable {
 				}
 				return;
 			case 7: {
-				RemoteServiceClient.onServiceDisconnected(((RemoteServiceConnection)target).d, new ComponentName(((RemoteServiceConnection)target).d.context(), "com.google.android.gms.measurement.AppMeasurementService"));
+				RemoteServiceClient.onServiceDisconnected(((RemoteServiceConnection)target).client, new ComponentName(((RemoteServiceConnection)target).client.context(), "com.google.android.gms.measurement.AppMeasurementService"));
 				return;
 			}
 			case 6: {
-					((ScreenTracker)target).g = ScreenTracker.getCurrent((ScreenTracker)target);
+					((ScreenTracker)target).lastRead = ScreenTracker.getCurrent((ScreenTracker)target);
 					return;
 			}
 			case 5: {

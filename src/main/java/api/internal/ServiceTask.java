@@ -29,17 +29,17 @@ public final class ServiceTask implements Runnable {
 
     @Override
     public void run() {
-        RemoteMeasurementService service = client.f;
+        RemoteMeasurementService service = client.service;
         if (service == null) {
             client.log().error.log("Failed to reach the service");
             return;
         }
         if (taskId == 3) {
-            service.zza((Bundle) payload, app);
+            service.setDefaultEventParameters((Bundle) payload, app);
             return;
         }
         Bundle result = new Bundle();
-        result.putString("r", service.zzb(app));
+        result.putString("r", service.getAppInstanceId(app));
         try {
             ((MeasurementCallback) payload).sendResult(result);
         } catch (RemoteException e) {

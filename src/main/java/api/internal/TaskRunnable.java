@@ -146,8 +146,8 @@ public final class TaskRunnable
 
       // Every kind other than 0 to 4 lands here and expects a RemoteServiceConnection payload.
       default:
-        RemoteServiceClient.setService(((RemoteServiceConnection) this.payload).d, null);
-        RemoteServiceClient.zzc(((RemoteServiceConnection) this.payload).d);
+        RemoteServiceClient.setService(((RemoteServiceConnection) this.payload).client, null);
+        RemoteServiceClient.zzc(((RemoteServiceConnection) this.payload).client);
         return;
     }
   }

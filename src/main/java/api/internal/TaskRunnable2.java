@@ -99,13 +99,13 @@ public final class TaskRunnable2 implements Runnable {
 		                className = null;
 		                id = 0L;
 		            } else {
-		                id = info.c;
-						name = info.a;
-		                className = info.b;
+		                id = info.id;
+						name = info.name;
+		                className = info.className;
 		                packageName = client.context().getPackageName();
 		            }
-		            service.M0(id, name, className, packageName);
-		    		// zze runs only after M0 returns normally. A RemoteException is logged and
+		            service.setCurrentScreen(id, name, className, packageName);
+		    		// zze runs only after setCurrentScreen returns normally. A RemoteException is logged and
 		    		// skips it.
 		    		RemoteServiceClient.zze(client);
 		            return;
@@ -140,20 +140,20 @@ public final class TaskRunnable2 implements Runnable {
 			case 4: {
 				RemoteServiceConnection guard = (RemoteServiceConnection)this.target;
 				synchronized (guard) {
-					// The flag is cleared under the guard's lock before the n() check, so it stays
+					// The flag is cleared under the guard's lock before the isConnected() check, so it stays
 					// cleared even on the early return.
 					RemoteServiceConnection.setConnecting(guard, false);
-					if (guard.d.n()) {
+					if (guard.client.isConnected()) {
 						return;
 					}
-					guard.d.log().verbose.log("Connected to service");
-					RemoteServiceClient client = guard.d;
+					guard.client.log().verbose.log("Connected to service");
+					RemoteServiceClient client = guard.client;
 					client.checkOnWorkerThread();
 					RemoteMeasurementService service = (RemoteMeasurementService)this.argument;
 					Objects.requireNonNull(service, "null reference");
-					client.f = service;
-					client.r();
-					client.q();
+					client.service = service;
+					client.runPending();
+					client.startIdleTimer();
 					return;
 				}
 			}

@@ -119,22 +119,22 @@ public final class DispatchRunnable implements Runnable {
     }
 
     private void connectService() {
-        // All steps run under the target's lock. setConnecting(false) runs before the n() check, so it
+        // All steps run under the target's lock. setConnecting(false) runs before the isConnected() check, so it
         // happens even when no connection is made.
         synchronized (((RemoteServiceConnection) (this.target))) {
             RemoteServiceConnection.setConnecting(((RemoteServiceConnection) (this.target)), false);
-            if (!((RemoteServiceConnection) (this.target)).d.n()) {
+            if (!((RemoteServiceConnection) (this.target)).client.isConnected()) {
                 ((RemoteServiceConnection) (this.target))
-                        .d.log()
+                        .client.log()
                         .debug.log("Connected to remote service");
-                RemoteServiceClient serviceClient = ((RemoteServiceConnection) (this.target)).d;
+                RemoteServiceClient serviceClient = ((RemoteServiceConnection) (this.target)).client;
                 RemoteMeasurementService remoteService = ((RemoteMeasurementService) (this.payload));
                 serviceClient.checkOnWorkerThread();
                 Objects.requireNonNull(remoteService, "null reference");
-                // f must be set before r() and q() run, since those follow the connection.
-                serviceClient.f = remoteService;
-                serviceClient.r();
-                serviceClient.q();
+                // service must be set before runPending() and startIdleTimer() run, since those follow the connection.
+                serviceClient.service = remoteService;
+                serviceClient.runPending();
+                serviceClient.startIdleTimer();
             }
         }
     }
@@ -448,8 +448,8 @@ public final class DispatchRunnable implements Runnable {
                 MeasurementCallback callback = (MeasurementCallback) this.payload;
                 serviceClient.checkOnWorkerThread();
                 serviceClient.c();
-                AppInfo serviceContext = serviceClient.s(false);
-                serviceClient.h(new ServiceTask(serviceClient, serviceContext, callback, 4));
+                AppInfo serviceContext = serviceClient.getAppInfo(false);
+                serviceClient.runWhenConnected(new ServiceTask(serviceClient, serviceContext, callback, 4));
                 return;
             }
             case 5: {
@@ -755,8 +755,8 @@ public final class DispatchRunnable implements Runnable {
                             .prefs().defaultEventParameters.get();
                     serviceClient.checkOnWorkerThread();
                     serviceClient.c();
-                    AppInfo serviceContext = serviceClient.s(false);
-                    serviceClient.h(new ServiceTask(serviceClient, serviceContext, bundle, 3));
+                    AppInfo serviceContext = serviceClient.getAppInfo(false);
+                    serviceClient.runWhenConnected(new ServiceTask(serviceClient, serviceContext, bundle, 3));
                 }
                 if (TriggerUriFeature.isEnabled() && service.config.isEnabled(FeatureFlag.TRIGGER_URI_ENABLED) && service.utils().C0()) {
                     // requestTriggerUris runs on its own new thread, not on the thread running this case.

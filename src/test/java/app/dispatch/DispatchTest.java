@@ -187,15 +187,15 @@ public class DispatchTest {
         // The connection runs what was queued; then a callback gets the app instance id.
         Bundle[] defaults = new Bundle[1];
         RemoteMeasurementService remote = new RemoteMeasurementService() {
-            public void zza(Bundle parameters, AppInfo app) {
+            public void setDefaultEventParameters(Bundle parameters, AppInfo app) {
                 defaults[0] = parameters;
             }
 
-            public String zzb(AppInfo app) {
-                return "id-" + app.b;
+            public String getAppInstanceId(AppInfo app) {
+                return "id-" + app.gmpAppId;
             }
 
-            public void M0(long id, String name, String screenClass, String packageName) {
+            public void setCurrentScreen(long id, String name, String screenClass, String packageName) {
             }
         };
         new DispatchRunnable(new RemoteServiceConnection(service.serviceClient()), remote, 8).run();

@@ -3,11 +3,11 @@ package com.google.android.gms.measurement.internal;
 
 /** The app as the remote service sees it. */
 public final class AppInfo {
-    public final String a;
-    public final String b;
+    public final String packageName;
+    public final String gmpAppId;
 
     public AppInfo(String packageName, String gmpAppId) {
-        this.a = packageName;
-        this.b = gmpAppId;
+        this.packageName = packageName;
+        this.gmpAppId = gmpAppId;
     }
 }

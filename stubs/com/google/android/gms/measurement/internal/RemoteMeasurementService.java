@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 /** The remote measurement service. */
 public interface RemoteMeasurementService {
-    void zza(Bundle defaultParameters, AppInfo app);
+    void setDefaultEventParameters(Bundle defaultParameters, AppInfo app);
 
-    String zzb(AppInfo app);
+    String getAppInstanceId(AppInfo app);
 
-    void M0(long screenId, String screenName, String screenClass, String packageName) throws android.os.RemoteException;
+    void setCurrentScreen(long screenId, String screenName, String screenClass, String packageName) throws android.os.RemoteException;
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Client of the remote measurement service: runs tasks once connected. */
 public final class RemoteServiceClient extends MeasurementComponent {
-    public RemoteMeasurementService f;
+    public RemoteMeasurementService service;
     public final List<Runnable> pending = new ArrayList<>();
     public boolean timerStarted;
 
@@ -19,16 +19,16 @@ public final class RemoteServiceClient extends MeasurementComponent {
     }
 
     public static RemoteMeasurementService getService(RemoteServiceClient client) {
-        return client.f;
+        return client.service;
     }
 
     public static void setService(RemoteServiceClient client, RemoteMeasurementService service) {
-        client.f = service;
+        client.service = service;
     }
 
     /** The service named by component went away. */
     public static void onServiceDisconnected(RemoteServiceClient client, android.content.ComponentName component) {
-        client.f = null;
+        client.service = null;
         client.log().debug.log("Disconnected from device MeasurementService", component);
     }
 
@@ -38,16 +38,16 @@ public final class RemoteServiceClient extends MeasurementComponent {
     public static void zze(RemoteServiceClient client) {
     }
 
-    public boolean n() {
-        return f != null;
+    public boolean isConnected() {
+        return service != null;
     }
 
-    public AppInfo s(boolean full) {
+    public AppInfo getAppInfo(boolean full) {
         return new AppInfo(core.context.getPackageName(), core.appIds().g());
     }
 
-    public void h(Runnable task) {
-        if (n()) {
+    public void runWhenConnected(Runnable task) {
+        if (isConnected()) {
             task.run();
         } else {
             pending.add(task);
@@ -55,7 +55,7 @@ public final class RemoteServiceClient extends MeasurementComponent {
     }
 
     /** Runs the tasks queued before the connection. */
-    public void r() {
+    public void runPending() {
         List<Runnable> tasks = new ArrayList<>(pending);
         pending.clear();
         for (Runnable task : tasks) {
@@ -64,7 +64,7 @@ public final class RemoteServiceClient extends MeasurementComponent {
     }
 
     /** Starts the idle-disconnect timer. */
-    public void q() {
+    public void startIdleTimer() {
         timerStarted = true;
     }
 

@@ -3,11 +3,11 @@ package com.google.android.gms.measurement.internal;
 
 /** Connection of RemoteServiceClient to the remote service. */
 public final class RemoteServiceConnection {
-    public final RemoteServiceClient d;
+    public final RemoteServiceClient client;
     public boolean connecting = true;
 
-    public RemoteServiceConnection(RemoteServiceClient d) {
-        this.d = d;
+    public RemoteServiceConnection(RemoteServiceClient client) {
+        this.client = client;
     }
 
     public static void setConnecting(RemoteServiceConnection connection, boolean connecting) {

@@ -1,9 +1,9 @@
 /* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
 package com.google.android.gms.measurement.internal;
 
-/** Screen tracking: g is the last screen it read. */
+/** Screen tracking: lastRead is the last screen it read. */
 public final class ScreenTracker {
-    public ScreenInfo g;
+    public ScreenInfo lastRead;
     public ScreenInfo current;
 
     public static ScreenInfo getCurrent(ScreenTracker screens) {
