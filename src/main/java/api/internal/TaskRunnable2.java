@@ -159,7 +159,7 @@ public final class TaskRunnable2 implements Runnable {
 			}
 			case 5: {
 				AppMeasurementDynamiteService service = (AppMeasurementDynamiteService)this.target;
-				service.core.utils().I((measurement.EventArgs)this.argument, service.core.context());
+				service.core.utils().broadcastEvent((measurement.EventArgs)this.argument, service.core.context());
 				return;
 			}
 			case 6: {

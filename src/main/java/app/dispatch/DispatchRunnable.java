@@ -105,7 +105,7 @@ public final class DispatchRunnable implements Runnable {
         if (sessionId != null) {
             ((ConsentManager) (this.target)).core
                     .utils()
-                    .E(((MeasurementCallback) (this.payload)), sessionId);
+                    .sendLongResult(((MeasurementCallback) (this.payload)), sessionId);
         } else {
             try {
                 ((MeasurementCallback) (this.payload)).sendResult(null);
@@ -459,7 +459,7 @@ public final class DispatchRunnable implements Runnable {
                 ConsentState.StorageType analyticsStorage = ConsentState.StorageType.ANALYTICS_STORAGE;
                 ConsentValue uninitialized = ConsentValue.UNINITIALIZED;
                 service.worker().checkOnWorkerThread();
-                if (TriggerUriFeature.isEnabled() && service.config.isEnabled(FeatureFlag.TRIGGER_URI_ENABLED) && service.utils().C0()) {
+                if (TriggerUriFeature.isEnabled() && service.config.isEnabled(FeatureFlag.TRIGGER_URI_ENABLED) && service.utils().supportsTriggerUris()) {
                     MeasurementUtils utils = service.utils();
                     utils.checkOnWorkerThread();
                     IntentFilter intentFilter = new IntentFilter();
@@ -491,19 +491,19 @@ public final class DispatchRunnable implements Runnable {
                         enumMap.put(ConsentState.StorageType.AD_STORAGE, adStorageDefault);
                         enumMap.put(analyticsStorage, analyticsStorageDefault);
                         defaultConsent = new ConsentState(enumMap, -10);
-                    } else if (TextUtils.isEmpty(service.appIds().g())
+                    } else if (TextUtils.isEmpty(service.appIds().getGmpAppId())
                             || storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 30
                             && storedSource != 30 && storedSource != 40) {
-                        // Init consent settings apply at source 30 only when g() is empty,
+                        // Init consent settings apply at source 30 only when getGmpAppId() is empty,
                         // settings exist, k(30) accepts them and isAnySet() holds. Otherwise no default
                         // is chosen.
-                        if (!TextUtils.isEmpty(service.appIds().g()) || initParams == null || initParams.consentSettings == null
+                        if (!TextUtils.isEmpty(service.appIds().getGmpAppId()) || initParams == null || initParams.consentSettings == null
                                 || !service.prefs().mayStoreConsent(30)
                                 || !(defaultConsent = ConsentState.fromSettings(initParams.consentSettings, 30)).isAnySet()) {
                             defaultConsent = null;
                         }
                     } else {
-                        // When g() is set and the stored source is one of the listed values, a
+                        // When getGmpAppId() is set and the stored source is one of the listed values, a
                         // consent with both values null is written at -10 instead of a default.
                         service.consentManager().updateConsent(new ConsentState((Boolean) null, (Boolean) null, -10), service.startTime, false);
                         defaultConsent = null;
@@ -513,10 +513,10 @@ public final class DispatchRunnable implements Runnable {
                     Boolean analyticsStorageDefault = service.config.metaDataBoolean("google_analytics_default_allow_analytics_storage");
                     if ((adStorageDefault != null || analyticsStorageDefault != null) && service.prefs().mayStoreConsent(-10)) {
                         defaultConsent = new ConsentState(adStorageDefault, analyticsStorageDefault, -10);
-                    } else if (TextUtils.isEmpty(service.appIds().g())
+                    } else if (TextUtils.isEmpty(service.appIds().getGmpAppId())
                             || storedSource != 0 && storedSource != 30 && storedSource != 10 && storedSource != 30
                             && storedSource != 30 && storedSource != 40) {
-                        if (!TextUtils.isEmpty(service.appIds().g()) || initParams == null || initParams.consentSettings == null
+                        if (!TextUtils.isEmpty(service.appIds().getGmpAppId()) || initParams == null || initParams.consentSettings == null
                                 || !service.prefs().mayStoreConsent(30)
                                 || !(defaultConsent = ConsentState.fromSettings(initParams.consentSettings, 30)).isAnySet()) {
                             defaultConsent = null;
@@ -559,10 +559,10 @@ public final class DispatchRunnable implements Runnable {
                             break adUserData;
                         }
                     }
-                    // With g() set and a DMA source of 0 or 30, a null value is written at -10.
+                    // With getGmpAppId() set and a DMA source of 0 or 30, a null value is written at -10.
                     // Otherwise init settings may apply at 30.
-                    if (TextUtils.isEmpty(service.appIds().g()) || dmaSource != 0 && dmaSource != 30) {
-                        if (TextUtils.isEmpty(service.appIds().g()) && initParams != null && initParams.consentSettings != null
+                    if (TextUtils.isEmpty(service.appIds().getGmpAppId()) || dmaSource != 0 && dmaSource != 30) {
+                        if (TextUtils.isEmpty(service.appIds().getGmpAppId()) && initParams != null && initParams.consentSettings != null
                                 && ConsentState.mayReplace(30, dmaSource)) {
                             com.google.android.gms.measurement.internal.DmaConsent dmaConsent = com.google.android.gms.measurement.internal.DmaConsent
                                     .fromSettings(initParams.consentSettings, 30);
@@ -570,7 +570,7 @@ public final class DispatchRunnable implements Runnable {
                                 service.consentManager().updateDmaConsent(dmaConsent, service.config.isEnabled(FeatureFlag.CONSENT_EVENT_LOGGING));
                             }
                         }
-                        if (TextUtils.isEmpty(service.appIds().g()) && initParams != null && initParams.consentSettings != null
+                        if (TextUtils.isEmpty(service.appIds().getGmpAppId()) && initParams != null && initParams.consentSettings != null
                                 && service.prefs().allowPersonalizedAds.get() == null) {
                             Boolean personalizedAds = com.google.android.gms.measurement.internal.DmaConsent.adPersonalization(initParams.consentSettings);
                             if (personalizedAds != null) {
@@ -627,19 +627,19 @@ public final class DispatchRunnable implements Runnable {
                     if (service.isCollectionEnabled()) {
                         if (!service
                                 .utils()
-                                .m0("android.permission.INTERNET")) {
+                                .hasPermission("android.permission.INTERNET")) {
                             service.log().error.log("App is missing INTERNET permission");
                         }
                         if (!service
                                 .utils()
-                                .m0("android.permission.ACCESS_NETWORK_STATE")) {
+                                .hasPermission("android.permission.ACCESS_NETWORK_STATE")) {
                             service.log().error.log("App is missing ACCESS_NETWORK_STATE permission");
                         }
                         if (!wrappers.AppWrapper.of(service.context).isInstantApp() && !service.config.isStandaloneService()) {
-                            if (!MeasurementUtils.N(service.context)) {
+                            if (!MeasurementUtils.isReceiverRegistered(service.context)) {
                                 service.log().error.log("AppMeasurementReceiver not registered/enabled");
                             }
-                            if (!MeasurementUtils.Z(service.context)) {
+                            if (!MeasurementUtils.isServiceRegistered(service.context)) {
                                 service.log().error.log("AppMeasurementService not registered/enabled");
                             }
                         }
@@ -648,29 +648,29 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     storedAppIds:
                     {
-                        // When both g() and o are empty, there is nothing to compare or store, so
+                        // When both getGmpAppId() and admobAppId are empty, there is nothing to compare or store, so
                         // the id check is skipped.
-                        if (TextUtils.isEmpty(service.appIds().g())) {
+                        if (TextUtils.isEmpty(service.appIds().getGmpAppId())) {
                             AppIds idProvider = service.appIds();
-                            idProvider.c();
-                            if (TextUtils.isEmpty(idProvider.o)) {
+                            idProvider.load();
+                            if (TextUtils.isEmpty(idProvider.admobAppId)) {
                                 break storedAppIds;
                             }
                         }
                         service.utils();
-                        String gmpAppId = service.appIds().g();
+                        String gmpAppId = service.appIds().getGmpAppId();
                         MeasurementPrefs prefs = service.prefs();
                         prefs.checkOnWorkerThread();
                         String storedGmpAppId = prefs.preferences().getString("gmp_app_id", null);
                         AppIds idProvider = service.appIds();
-                        idProvider.c();
-                        String admobAppId = idProvider.o;
+                        idProvider.load();
+                        String admobAppId = idProvider.admobAppId;
                         MeasurementPrefs admobPrefs = service.prefs();
                         admobPrefs.checkOnWorkerThread();
                         // On an app id change every preference is cleared. Only the collection
                         // setting from measurementEnabled() is restored. First open is reset to startTime, and the cached appInstanceId
                         // value is cleared.
-                        if (MeasurementUtils.U(gmpAppId, storedGmpAppId, admobAppId, admobPrefs.preferences().getString("admob_app_id", null))) {
+                        if (MeasurementUtils.appIdsChanged(gmpAppId, storedGmpAppId, admobAppId, admobPrefs.preferences().getString("admob_app_id", null))) {
                             service.log().n.log("Rechecking which service to use due to a GMP App Id change");
                             MeasurementPrefs resetPrefs = service.prefs();
                             resetPrefs.checkOnWorkerThread();
@@ -689,7 +689,7 @@ public final class DispatchRunnable implements Runnable {
                             service.prefs().appInstanceId.set(null);
                         }
                         MeasurementPrefs gmpPrefs = service.prefs();
-                        String currentGmpAppId = service.appIds().g();
+                        String currentGmpAppId = service.appIds().getGmpAppId();
                         gmpPrefs.checkOnWorkerThread();
                         SharedPreferences.Editor gmpEditor = gmpPrefs.preferences().edit();
                         // The current ids are always written back, so the next start compares
@@ -698,8 +698,8 @@ public final class DispatchRunnable implements Runnable {
                         gmpEditor.apply();
                         MeasurementPrefs admobStore = service.prefs();
                         AppIds admobProvider = service.appIds();
-                        admobProvider.c();
-                        String currentAdmobAppId = admobProvider.o;
+                        admobProvider.load();
+                        String currentAdmobAppId = admobProvider.admobAppId;
                         admobStore.checkOnWorkerThread();
                         SharedPreferences.Editor admobEditor = admobStore.preferences().edit();
                         admobEditor.putString("admob_app_id", currentAdmobAppId);
@@ -727,10 +727,10 @@ public final class DispatchRunnable implements Runnable {
                         service.log().k.log("Remote config removed with active feature rollouts");
                         service.prefs().activeRollouts.set(null);
                     }
-                    if (TextUtils.isEmpty(service.appIds().g())) {
+                    if (TextUtils.isEmpty(service.appIds().getGmpAppId())) {
                         AppIds idProvider = service.appIds();
-                        idProvider.c();
-                        if (TextUtils.isEmpty(idProvider.o)) {
+                        idProvider.load();
+                        if (TextUtils.isEmpty(idProvider.admobAppId)) {
                             // Without any app id, this break skips collection and the service
                             // start. The trigger thread and appBackgrounded.set(true) below still run.
                             break startup;
@@ -758,7 +758,7 @@ public final class DispatchRunnable implements Runnable {
                     AppInfo serviceContext = serviceClient.getAppInfo(false);
                     serviceClient.runWhenConnected(new ServiceTask(serviceClient, serviceContext, bundle, 3));
                 }
-                if (TriggerUriFeature.isEnabled() && service.config.isEnabled(FeatureFlag.TRIGGER_URI_ENABLED) && service.utils().C0()) {
+                if (TriggerUriFeature.isEnabled() && service.config.isEnabled(FeatureFlag.TRIGGER_URI_ENABLED) && service.utils().supportsTriggerUris()) {
                     // requestTriggerUris runs on its own new thread, not on the thread running this case.
                     new Thread(service.consentManager()::requestTriggerUris).start();
                 }

@@ -20,7 +20,7 @@ public final class MeasurementUtils extends MeasurementComponent {
     }
 
     /** Sends a long result ("r") to the callback. */
-    public void E(MeasurementCallback callback, long value) {
+    public void sendLongResult(MeasurementCallback callback, long value) {
         Bundle bundle = new Bundle();
         bundle.putLong("r", value);
         try {
@@ -31,22 +31,22 @@ public final class MeasurementUtils extends MeasurementComponent {
     }
 
     /** Hands an event to the app's receivers as a broadcast. */
-    public void I(measurement.EventArgs event, Context context) {
+    public void broadcastEvent(measurement.EventArgs event, Context context) {
         android.content.Intent intent = new android.content.Intent("com.google.android.gms.measurement.EVENT")
                 .setPackage(context.getPackageName()).putExtra("name", event.name).putExtras(event.params);
         context.sendBroadcast(intent);
     }
 
     /** Trigger URIs need the ad services of API 30 and later. */
-    public boolean C0() {
+    public boolean supportsTriggerUris() {
         return Build.VERSION.SDK_INT >= 30;
     }
 
-    public boolean m0(String permission) {
+    public boolean hasPermission(String permission) {
         return core.context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static boolean N(Context context) {
+    public static boolean isReceiverRegistered(Context context) {
         try {
             context.getPackageManager().getReceiverInfo(
                     new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementReceiver"), 0);
@@ -56,7 +56,7 @@ public final class MeasurementUtils extends MeasurementComponent {
         }
     }
 
-    public static boolean Z(Context context) {
+    public static boolean isServiceRegistered(Context context) {
         try {
             context.getPackageManager().getServiceInfo(
                     new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementService"), 0);
@@ -67,7 +67,7 @@ public final class MeasurementUtils extends MeasurementComponent {
     }
 
     /** Whether the app ids changed against the stored ones (GMP id first, else the AdMob id). */
-    public static boolean U(String gmpAppId, String storedGmpAppId, String admobAppId, String storedAdmobAppId) {
+    public static boolean appIdsChanged(String gmpAppId, String storedGmpAppId, String admobAppId, String storedAdmobAppId) {
         if (!TextUtils.isEmpty(gmpAppId)) {
             return !TextUtils.isEmpty(storedGmpAppId) && !gmpAppId.equals(storedGmpAppId);
         }

@@ -43,7 +43,7 @@ public final class RemoteServiceClient extends MeasurementComponent {
     }
 
     public AppInfo getAppInfo(boolean full) {
-        return new AppInfo(core.context.getPackageName(), core.appIds().g());
+        return new AppInfo(core.context.getPackageName(), core.appIds().getGmpAppId());
     }
 
     public void runWhenConnected(Runnable task) {
