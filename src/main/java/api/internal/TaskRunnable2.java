@@ -116,23 +116,23 @@ public final class TaskRunnable2 implements Runnable {
 			}
 			case 2: {
 				MeasurementBinder binder = (MeasurementBinder)this.target;
-				MeasurementBinder.getUploadService(binder).V();
+				MeasurementBinder.getUploadService(binder).beginBatch();
 				com.google.android.gms.measurement.internal.ConditionalUserProperty property = (com.google.android.gms.measurement.internal.ConditionalUserProperty)this.argument;
-				if (property.n.W() == null) {
+				if (property.property.getValue() == null) {
 					UploadService manager = MeasurementBinder.getUploadService(binder);
-					String name = property.l;
+					String name = property.appId;
 					Objects.requireNonNull(name, "null reference");
-					AppInfo app = manager.I(name);
+					AppInfo app = manager.getAppInfo(name);
 					if (app != null) {
-						manager.i(property, app);
+						manager.clearConditionalUserProperty(property, app);
 					}
 				} else {
 					UploadService manager = MeasurementBinder.getUploadService(binder);
-					String name = property.l;
+					String name = property.appId;
 					Objects.requireNonNull(name, "null reference");
-					AppInfo app = manager.I(name);
+					AppInfo app = manager.getAppInfo(name);
 					if (app != null) {
-						manager.F(property, app);
+						manager.setConditionalUserProperty(property, app);
 					}
 				}
 				return;
@@ -164,15 +164,15 @@ public final class TaskRunnable2 implements Runnable {
 			}
 			case 6: {
 				UploadService upload = (UploadService)this.argument;
-				upload.V();
+				upload.beginBatch();
 				Runnable taskRunnable = (Runnable)this.target;
 				upload.worker().checkOnWorkerThread();
-				// The list is created on first use. The runnable is appended between V() and X().
-				if (upload.q == null) {
-					upload.q = new ArrayList<>();
+				// The list is created on first use. The runnable is appended between beginBatch() and endBatch().
+				if (upload.queuedTasks == null) {
+					upload.queuedTasks = new ArrayList<>();
 				}
-				upload.q.add(taskRunnable);
-				upload.X();
+				upload.queuedTasks.add(taskRunnable);
+				upload.endBatch();
 				return;
 			}
 			case 7: {

@@ -145,10 +145,10 @@ public final class DispatchRunnable implements Runnable {
         UploadService service = ((UploadService) (this.target));
 
         service.worker().checkOnWorkerThread();
-        com.google.android.gms.measurement.internal.UploadStore store = service.d;
-        // e() runs before Z() on the store. firstOpenTime is set only when it is still zero, and
-        // C() runs last.
-        UploadService.e(store);
+        com.google.android.gms.measurement.internal.UploadStore store = service.store;
+        // checkStoreCreated() runs before Z() on the store. firstOpenTime is set only when it is still zero, and
+        // start() runs last.
+        UploadService.checkStoreCreated(store);
         store.Z();
         if (service
                 .prefs
@@ -158,7 +158,7 @@ public final class DispatchRunnable implements Runnable {
                     .firstOpenTime
                     .set(service.clock().currentTimeMillis());
         }
-        service.C();
+        service.start();
     }
 
     private void continueWithTask() {
@@ -455,7 +455,7 @@ public final class DispatchRunnable implements Runnable {
             case 5: {
                 MeasurementCore.zza(((MeasurementCore) this.target), ((InitSettings) this.payload));
                 MeasurementCore service = (MeasurementCore) this.target;
-                InitParams initParams = ((InitSettings) this.payload).g;
+                InitParams initParams = ((InitSettings) this.payload).params;
                 ConsentState.StorageType analyticsStorage = ConsentState.StorageType.ANALYTICS_STORAGE;
                 ConsentValue uninitialized = ConsentValue.UNINITIALIZED;
                 service.worker().checkOnWorkerThread();

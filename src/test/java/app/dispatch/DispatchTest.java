@@ -221,6 +221,6 @@ public class DispatchTest {
 
         UploadService upload = new UploadService(service);
         new DispatchRunnable(upload, new UploadSettings(service), 9).run();
-        assertTrue(upload.started && upload.d.cleanups == 1);
+        assertTrue(upload.started && upload.store.cleanups == 1);
     }
 }

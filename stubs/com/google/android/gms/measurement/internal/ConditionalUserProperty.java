@@ -1,17 +1,17 @@
 /* Stand-in for a Google measurement (Firebase Analytics) internal class: plain, only the members the project calls, letting its code run. */
 package com.google.android.gms.measurement.internal;
 
-/** A conditional user property: app id l and its property n. */
+/** A conditional user property: app id and its property. */
 public final class ConditionalUserProperty {
-    public final String l;
-    public final Property n;
+    public final String appId;
+    public final Property property;
 
-    public ConditionalUserProperty(String l, Property n) {
-        this.l = l;
-        this.n = n;
+    public ConditionalUserProperty(String appId, Property property) {
+        this.appId = appId;
+        this.property = property;
     }
 
-    /** The property; W() is its value once set. */
+    /** The property; getValue() is its value once set. */
     public static final class Property {
         public final String name;
         public final Object value;
@@ -21,7 +21,7 @@ public final class ConditionalUserProperty {
             this.value = value;
         }
 
-        public Object W() {
+        public Object getValue() {
             return value;
         }
     }

@@ -5,11 +5,11 @@ import app.measurement.InitParams;
 
 /** Start-up settings of the measurement service. */
 public final class InitSettings {
-    public final android.content.Context a;
-    public final InitParams g;
+    public final android.content.Context context;
+    public final InitParams params;
 
-    public InitSettings(android.content.Context a, InitParams g) {
-        this.a = a;
-        this.g = g;
+    public InitSettings(android.content.Context context, InitParams params) {
+        this.context = context;
+        this.params = params;
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.measurement.internal;
 
 /** The upload service of measurement. */
 public final class UploadService extends MeasurementComponent {
-    public final UploadStore d = new UploadStore();
+    public final UploadStore store = new UploadStore();
     public final MeasurementPrefs prefs;
     public boolean started;
 
@@ -12,37 +12,37 @@ public final class UploadService extends MeasurementComponent {
         this.prefs = c.prefs();
     }
 
-    public java.util.List<Runnable> q;
+    public java.util.List<Runnable> queuedTasks;
     public final java.util.Map<String, AppInfo> apps = new java.util.HashMap<>();
 
     /** Starts a batch of work. */
-    public void V() {
+    public void beginBatch() {
     }
 
     /** Ends the batch. */
-    public void X() {
+    public void endBatch() {
     }
 
-    public AppInfo I(String appId) {
+    public AppInfo getAppInfo(String appId) {
         return apps.get(appId);
     }
 
-    public void i(ConditionalUserProperty property, AppInfo app) {
+    public void clearConditionalUserProperty(ConditionalUserProperty property, AppInfo app) {
     }
 
-    public void F(ConditionalUserProperty property, AppInfo app) {
+    public void setConditionalUserProperty(ConditionalUserProperty property, AppInfo app) {
     }
 
     public static void zza(UploadService service, UploadSettings settings) {
     }
 
-    public static void e(UploadStore store) {
+    public static void checkStoreCreated(UploadStore store) {
         if (store == null) {
             throw new IllegalStateException("Upload Component not created");
         }
     }
 
-    public void C() {
+    public void start() {
         started = true;
     }
 }
