@@ -326,7 +326,6 @@ public final class DispatchRunnable implements Runnable {
                     hitDelivery.l("Hit sent to the device AnalyticsService for delivery");
                     return;
                 }
-                AnalyticsConfig deliveryConfig = hitDelivery.analyticsContext.config;
                 try {
                     com.google.android.gms.internal.gtm.HitStore hitStore = hitDelivery.hitStore;
                     MeasurementManager.checkWorkerThread();
@@ -352,7 +351,6 @@ public final class DispatchRunnable implements Runnable {
                         hitStore.hitLogger()
                                 .logDiscardedHit(hit, "Hit length exceeds the maximum allowed size");
                     } else {
-                        AnalyticsConfig storeConfig = hitStore.analyticsContext.config;
                         int maxHits = AnalyticsSetting.MAX_STORED_HITS.get();
                         long hitCount = hitStore.hitCount();
                         // The store is trimmed before the insert, so it never holds more than
@@ -405,10 +403,8 @@ public final class DispatchRunnable implements Runnable {
                         contentValues.put("hit_time", Long.valueOf(hit.hitTime));
                         contentValues.put("hit_app_id", Integer.valueOf(hit.appUid));
                         if (hit.https) {
-                            AnalyticsConfig urlConfig = hitStore.analyticsContext.config;
                             contentValues.put("hit_url", AnalyticsConfig.httpsCollectUrl());
                         } else {
-                            AnalyticsConfig urlConfig = hitStore.analyticsContext.config;
                             contentValues.put("hit_url", AnalyticsConfig.httpCollectUrl());
                         }
                         try {
