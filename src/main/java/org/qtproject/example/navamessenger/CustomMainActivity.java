@@ -1153,22 +1153,22 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
         // Each key is a distinct single-bit value, so keys can be OR-ed into one mask. For
         // example, 0x00000001 | 0x00000002 = 3 names CAMERA and RECORD_AUDIO.
         mPermissions = new SparseArray<String>();
-        mPermissions.put(0x00000001, android.Manifest.permission.CAMERA);
-        mPermissions.put(0x00010000, android.Manifest.permission.BLUETOOTH_CONNECT);
-        mPermissions.put(0x00000004, android.Manifest.permission.WRITE_CONTACTS);
-        mPermissions.put(0x00000008, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        mPermissions.put(0x00000100, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        mPermissions.put(0x00000002, android.Manifest.permission.RECORD_AUDIO);
-        mPermissions.put(0x00000010, android.Manifest.permission.READ_PHONE_STATE);
-        mPermissions.put(0x00000020, android.Manifest.permission.RECEIVE_SMS);
-        mPermissions.put(0x00000040, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        mPermissions.put(0x00008000, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        mPermissions.put(0x00000200, android.Manifest.permission.READ_CONTACTS);
-        mPermissions.put(0x00000400, android.Manifest.permission.CALL_PHONE);
-        mPermissions.put(0x00000800, android.Manifest.permission.READ_MEDIA_AUDIO);
-        mPermissions.put(0x00001000, android.Manifest.permission.READ_MEDIA_VIDEO);
-        mPermissions.put(0x00002000, android.Manifest.permission.READ_MEDIA_IMAGES);
-        mPermissions.put(0x00004000, android.Manifest.permission.POST_NOTIFICATIONS);
+        mPermissions.put(PERMISSION_GRANTED_CAMERA, android.Manifest.permission.CAMERA);
+        mPermissions.put(PERMISSION_GRANTED_BLUETOOTH, android.Manifest.permission.BLUETOOTH_CONNECT);
+        mPermissions.put(PERMISSION_GRANTED_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
+        mPermissions.put(PERMISSION_GRANTED_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        mPermissions.put(PERMISSION_GRANTED_COARSE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        mPermissions.put(PERMISSION_GRANTED_MICROPHONE, android.Manifest.permission.RECORD_AUDIO);
+        mPermissions.put(PERMISSION_GRANTED_PHONE, android.Manifest.permission.READ_PHONE_STATE);
+        mPermissions.put(PERMISSION_GRANTED_SMS, android.Manifest.permission.RECEIVE_SMS);
+        mPermissions.put(PERMISSION_GRANTED_STORAGE_READ, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        mPermissions.put(PERMISSION_GRANTED_STORAGE_WRITE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mPermissions.put(PERMISSION_GRANTED_CONTACTS_READ, android.Manifest.permission.READ_CONTACTS);
+        mPermissions.put(PERMISSION_GRANTED_CALL_PHONE, android.Manifest.permission.CALL_PHONE);
+        mPermissions.put(PERMISSION_GRANTED_AUDIO, android.Manifest.permission.READ_MEDIA_AUDIO);
+        mPermissions.put(PERMISSION_GRANTED_VIDEO, android.Manifest.permission.READ_MEDIA_VIDEO);
+        mPermissions.put(PERMISSION_GRANTED_IMAGE, android.Manifest.permission.READ_MEDIA_IMAGES);
+        mPermissions.put(PERMISSION_GRANTED_POST_NOTIFICATIONS, android.Manifest.permission.POST_NOTIFICATIONS);
 
         // This branch and the one before observeGlobalLayoutChange have opposite conditions, so
         // exactly one inset-handling path is set up per launch.
@@ -4716,22 +4716,22 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
 		// Each code is a single bit, so a combined mask such as 1|2 = 3 matches no case and yields
 		// an empty string.
 		switch (permissionCode) {
-			case 16: return Manifest.permission.READ_PHONE_STATE;
-			case 1024: return Manifest.permission.CALL_PHONE;
-			case 1: return Manifest.permission.CAMERA;
-			case 512: return Manifest.permission.READ_CONTACTS;
-			case 4: return Manifest.permission.WRITE_CONTACTS;
-			case 8: return Manifest.permission.ACCESS_FINE_LOCATION;
-			case 256: return Manifest.permission.ACCESS_COARSE_LOCATION;
-			case 32: return Manifest.permission.RECEIVE_SMS;
-			case 2: return Manifest.permission.RECORD_AUDIO;
-			case 64: return Manifest.permission.READ_EXTERNAL_STORAGE;
-			case 32768: return Manifest.permission.WRITE_EXTERNAL_STORAGE;
-			case 8192: return Manifest.permission.READ_MEDIA_IMAGES;
-			case 4096: return Manifest.permission.READ_MEDIA_VIDEO;
-			case 2048: return Manifest.permission.READ_MEDIA_AUDIO;
-			case 16384: return Manifest.permission.POST_NOTIFICATIONS;
-			case 65536: return Manifest.permission.BLUETOOTH_CONNECT;
+			case PERMISSION_GRANTED_PHONE: return Manifest.permission.READ_PHONE_STATE;
+			case PERMISSION_GRANTED_CALL_PHONE: return Manifest.permission.CALL_PHONE;
+			case PERMISSION_GRANTED_CAMERA: return Manifest.permission.CAMERA;
+			case PERMISSION_GRANTED_CONTACTS_READ: return Manifest.permission.READ_CONTACTS;
+			case PERMISSION_GRANTED_CONTACTS: return Manifest.permission.WRITE_CONTACTS;
+			case PERMISSION_GRANTED_LOCATION: return Manifest.permission.ACCESS_FINE_LOCATION;
+			case PERMISSION_GRANTED_COARSE_LOCATION: return Manifest.permission.ACCESS_COARSE_LOCATION;
+			case PERMISSION_GRANTED_SMS: return Manifest.permission.RECEIVE_SMS;
+			case PERMISSION_GRANTED_MICROPHONE: return Manifest.permission.RECORD_AUDIO;
+			case PERMISSION_GRANTED_STORAGE_READ: return Manifest.permission.READ_EXTERNAL_STORAGE;
+			case PERMISSION_GRANTED_STORAGE_WRITE: return Manifest.permission.WRITE_EXTERNAL_STORAGE;
+			case PERMISSION_GRANTED_IMAGE: return Manifest.permission.READ_MEDIA_IMAGES;
+			case PERMISSION_GRANTED_VIDEO: return Manifest.permission.READ_MEDIA_VIDEO;
+			case PERMISSION_GRANTED_AUDIO: return Manifest.permission.READ_MEDIA_AUDIO;
+			case PERMISSION_GRANTED_POST_NOTIFICATIONS: return Manifest.permission.POST_NOTIFICATIONS;
+			case PERMISSION_GRANTED_BLUETOOTH: return Manifest.permission.BLUETOOTH_CONNECT;
 			default: return "";
 		}
 	}
@@ -5735,67 +5735,67 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
                 mPermissionRequested = false;
                 return;
 
-            case 1:
+            case PERMISSION_GRANTED_CAMERA:
                 mPermissionsRequestedString = Manifest.permission.CAMERA;
                 break;
 
-            case 2:
+            case PERMISSION_GRANTED_MICROPHONE:
                 mPermissionsRequestedString = Manifest.permission.RECORD_AUDIO;
                 break;
 
-            case 4:
+            case PERMISSION_GRANTED_CONTACTS:
                 mPermissionsRequestedString = Manifest.permission.WRITE_CONTACTS;
                 break;
 
-            case 8:
+            case PERMISSION_GRANTED_LOCATION:
                 mPermissionsRequestedString = Manifest.permission.ACCESS_FINE_LOCATION;
                 break;
 
-            case 16:
+            case PERMISSION_GRANTED_PHONE:
                 mPermissionsRequestedString = Manifest.permission.READ_PHONE_STATE;
                 break;
 
-            case 32:
+            case PERMISSION_GRANTED_SMS:
                 mPermissionsRequestedString = Manifest.permission.RECEIVE_SMS;
                 break;
 
-            case 64:
+            case PERMISSION_GRANTED_STORAGE_READ:
                 mPermissionsRequestedString = Manifest.permission.READ_EXTERNAL_STORAGE;
                 break;
 
-            case 256:
+            case PERMISSION_GRANTED_COARSE_LOCATION:
                 mPermissionsRequestedString = Manifest.permission.ACCESS_COARSE_LOCATION;
                 break;
 
-            case 512:
+            case PERMISSION_GRANTED_CONTACTS_READ:
                 mPermissionsRequestedString = Manifest.permission.READ_CONTACTS;
                 break;
 
-            case 1024:
+            case PERMISSION_GRANTED_CALL_PHONE:
                 mPermissionsRequestedString = Manifest.permission.CALL_PHONE;
                 break;
 
-            case 2048:
+            case PERMISSION_GRANTED_AUDIO:
                 mPermissionsRequestedString = Manifest.permission.READ_MEDIA_AUDIO;
                 break;
 
-            case 4096:
+            case PERMISSION_GRANTED_VIDEO:
                 mPermissionsRequestedString = Manifest.permission.READ_MEDIA_VIDEO;
                 break;
 
-            case 8192:
+            case PERMISSION_GRANTED_IMAGE:
                 mPermissionsRequestedString = Manifest.permission.READ_MEDIA_IMAGES;
                 break;
 
-            case 16384:
+            case PERMISSION_GRANTED_POST_NOTIFICATIONS:
                 mPermissionsRequestedString = Manifest.permission.POST_NOTIFICATIONS;
                 break;
 
-            case 32768:
+            case PERMISSION_GRANTED_STORAGE_WRITE:
                 mPermissionsRequestedString = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 break;
 
-            case 65536:
+            case PERMISSION_GRANTED_BLUETOOTH:
                 mPermissionsRequestedString = Manifest.permission.BLUETOOTH_CONNECT;
                 break;
 
