@@ -328,7 +328,6 @@ public class MediaCodecAudioDecoder {
         if (!initDecode(
                 AudioCodecType.AUDIO_CODEC_AAC, sampleRate, bitRate, channel)) {
             release();
-            mediaCodec = null;
         }
 
     }

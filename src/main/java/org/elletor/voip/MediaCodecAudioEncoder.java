@@ -97,7 +97,6 @@ public class MediaCodecAudioEncoder {
         // A failed set-up frees whatever codec it made and leaves mediaCodec null.
         if (!initEncode(AudioCodecType.AUDIO_CODEC_AAC, sampleRate, bitRate, channel)) {
             release();
-            mediaCodec = null;
         }
     }
 

@@ -1515,13 +1515,13 @@ public class CustomMainActivity extends QtActivity implements SensorEventListene
      * Creates the shared object on the first call. Later calls re-initialise the existing object
      * with the new parameters instead of replacing it.
      */
-    private static void createAudioInputOutputNow(int sampleRate, int channels, int bitsPerSample, int recordBufferSize, boolean aecEnabled, boolean noiseSuppressorEnabled, boolean isVoipDenoiseEnabled) {
+    private static void createAudioInputOutputNow(int sampleRate, int channels, int bitsPerSample, int recordBufferSize, boolean aecEnabled, boolean noiseSuppressorEnabled, boolean isLiveStreaming) {
         if (mAudioInputOutput == null) {
-            mAudioInputOutput = AudioInputOutput.createAudioInputOutput(sampleRate, channels, bitsPerSample, recordBufferSize, aecEnabled, noiseSuppressorEnabled, isVoipDenoiseEnabled);
+            mAudioInputOutput = AudioInputOutput.createAudioInputOutput(sampleRate, channels, bitsPerSample, recordBufferSize, aecEnabled, noiseSuppressorEnabled, isLiveStreaming);
             return;
         }
 
-        mAudioInputOutput.init(sampleRate, channels, bitsPerSample, recordBufferSize, aecEnabled, noiseSuppressorEnabled, isVoipDenoiseEnabled);
+        mAudioInputOutput.init(sampleRate, channels, bitsPerSample, recordBufferSize, aecEnabled, noiseSuppressorEnabled, isLiveStreaming);
     }
 
     /**

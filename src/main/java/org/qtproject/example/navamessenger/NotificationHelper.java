@@ -733,8 +733,6 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mBuilder.setChannelId(channelId);
         } else mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        Intent deleteIntent = new Intent(NOTIFICATION_DELETED_ACTION);
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(mContext, 0, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setSmallIcon(R.drawable.smallnotify);
         mBuilder.setAutoCancel(true);
         mBuilder.setGroup(NOTIFICATION_GROUP);
